@@ -1,0 +1,557 @@
+package com.galmeto.kkcommon.cfg;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.R;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds the remote app settings, either read from the cached config file or filled with built-in
+ * defaults.
+ */
+public class AppConfig {
+    private static final String TAG = AppConfig.class.getSimpleName();
+    /** 断网开启异常退出游戏时间 */
+    private long xmppDisconnectTime;
+    /** 展示首冲 */
+    private boolean showFirstCharge;
+    /** 是否进入应用时创建支持页 */
+    private boolean redirectEnabled;
+    /** 添加标签 */
+    private int addComment = 1;
+    /** app分享微信下载地址 */
+    private String shareAppWeixinDownloadUrl;
+    /** 微博分享文案-轻秀客户端 */
+    private String shareWeiboMeshow;
+    /** 微博分享文案-游戏 */
+    private String shareWeiboGame;
+    /** QQ、微信 分享文案 */
+    private String shareQqWechatMeshow;
+    /** 空间、朋友圈 */
+    private String shareZoneCircleMeshow;
+    /** 分享文案标题 */
+    private String shareRoomTitle;
+    /** 用户进入直播间币数不足 */
+    private String userInMsgPayment;
+    /** 展示协议 */
+    private boolean showConvention = true;
+    /**
+     * showPostDynamicEntrance 是否显示动态发表入口
+     */
+    private int showPostDynamicEntrance = 1;
+
+    private int yearCeremony;
+
+    /** 显示绑定的天数 */
+    private int daysShowBind;
+
+    /** 四周年活动 */
+    private long fourYearBeginTime;
+    private long fourYearEndTime;
+    private String fourYearUrl;
+    private String fourYearTitle;
+    private String fourYearImgUrl;
+    SplashManager splashManager;
+    /** 是否展示IM礼物 */
+    private boolean showImGift;
+    /** 房间礼物图片版本 */
+    private int roomGiftImageVersion;
+
+    /** 个人演出是否可申请 */
+    private boolean applyPersonalShow;
+    /** 横屏直播弹幕是否显示 */
+    private boolean horiDanmuShow;
+
+    /** 新人活动的开始、结束时间  样式 */
+    private long newUserActivityStart;
+    private long newUserActivityEnd;
+    private String newUserActivityH5Url;
+    private String newUserActivityTitle;
+    private String newUserActivityImgUrl;
+    /** 默认 tab 切换 */
+    private int defaultTabChannel = -1;
+    private int defaultTabDay = 7;
+    private int defaultTabCityPosition = 5;
+
+    /** IM聊天发图限制等级 */
+    private int imSendPicUserLevelLimit = 3;
+
+    /** 支持币任务开关 */
+    private int supportCoinTask = 0;
+    /** 是否展示红包 */
+    private boolean showRedPacket = false;
+    /** 包含 以逗号隔开的频道集合 */
+    private String recommendTestChannel;
+    /** 包含 自动进直播间频道 */
+    private String autoInRoomChannel = "";
+    /** 包含 以逗号隔开的频道集合 */
+    private String playTestChannel;
+    /** 应用黑名单 */
+    private String nativeBlackList;
+    /** 腾讯活动 */
+    private long tencentBeginTime;
+    private long tencentEndTime;
+    private String tencentImgUrl;
+    /** 答题赛道节目编号 */
+    private String answerProgramNo;
+
+    private ConfigData data;
+    public String getNativeBlackList() {
+        return nativeBlackList;
+    }
+
+    /** 展示首冲 */
+    public boolean isShowFirstCharge() {
+        return showFirstCharge;
+    }
+
+    public ConfigData getData() {
+        return data;
+    }
+
+    public void setData(ConfigData data) {
+        this.data = data;
+    }
+
+    /** app分享微信下载地址 */
+    public String getShareAppWeixinDownloadUrl() {
+        return shareAppWeixinDownloadUrl;
+    }
+
+    public String getUserInMsgPayment() {
+        return userInMsgPayment;
+    }
+
+    public long getXmppDisconnectTime() {
+        return xmppDisconnectTime;
+    }
+
+    public boolean isShowConvention() {
+        return showConvention;
+    }
+
+    public AppConfig() {
+
+    }
+
+    public AppConfig(Context context) {
+        // With no cache directory the constructor returns at once, and every field keeps its
+        // declared initial value rather than the defaults.
+        if (context.getCacheDir() == null || context.getCacheDir().getPath() == null) {
+            return;
+        }
+        // This must be the same file name that ConfigDownloader writes, or the cached config will
+        // never be found.
+        String path = context.getCacheDir().getPath() + "/meshow_config.txt";
+
+        File file = new File(path);
+        if (file.exists()) {
+            parseConfig(context, ConfigDownloader.readFile(file));
+        } else {
+            // With no cached file yet, the built-in defaults are used until a download succeeds.
+            applyDefaults(context);
+        }
+    }
+
+    private void applyDefaults(Context context) {
+        //断网自动退出游戏
+        xmppDisconnectTime = 5 * 60 * 1000L;
+
+        //默认不显示首冲
+        showFirstCharge = false;
+        // 默认显示协议
+        showConvention = true;
+        userInMsgPayment = context.getString(R.string.kk_room_user_in_msg_payment);
+
+        // 默认微博分享文案-轻秀客户端
+        shareWeiboMeshow = context.getString(R.string.kk_share_room_weibo_meshow);
+        // 默认微博分享文案-游戏
+        shareWeiboGame = context.getString(R.string.kk_share_room_weibo_game);
+        // 默认 QQ微信 分享文案
+        shareQqWechatMeshow = context.getString(R.string.kk_share_room_qq_wechat_meshow);
+        // 默认空间朋友圈
+        shareZoneCircleMeshow = context.getString(R.string.kk_share_room_zone_circle_meshow);
+        //默认分享标题
+        shareRoomTitle = context.getString(R.string.kk_share_room_title);
+        // app 分享微信下载地址
+        shareAppWeixinDownloadUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.galmeto.meshow&g_f=991663";
+
+        yearCeremony = -1;
+        // 默认显示绑定的天数
+        daysShowBind = 7;
+        // 默认四周年活动
+        fourYearBeginTime = 0;
+        fourYearEndTime = 0;
+        fourYearUrl = null;
+        fourYearTitle = null;
+        fourYearImgUrl = null;
+        // 默认新人活动
+        newUserActivityStart = 0;
+        newUserActivityEnd = 0;
+        newUserActivityTitle = null;
+        newUserActivityH5Url = null;
+        newUserActivityImgUrl = null;
+
+        // 默认礼物图片版本
+        roomGiftImageVersion = 0;
+        // 默认发图等级
+        imSendPicUserLevelLimit = 3;
+        // 默认 tab
+        defaultTabChannel = 0;
+        defaultTabCityPosition = 5;
+        defaultTabDay = 7;
+        // 默认体验频道的频道号
+        recommendTestChannel = "";
+        autoInRoomChannel = "";
+        // 默认免输频道的频道号
+        playTestChannel = "";
+        // The default black list is a JSON array of key and values objects, kept as a raw string
+        // for its reader to parse.
+        nativeBlackList = "[{\"key\":\"minsdk\",\"values\":[\"21\"]},{\"key\":\"miui\",\"values\":[\"V8.2.3.0\",\"V8.2.2.0\"]}]";
+        // 默认支持币任务开关
+        supportCoinTask = 0;
+
+        showRedPacket = false;
+
+        // 默认腾讯活动
+        tencentBeginTime = 0;
+        tencentEndTime = 0;
+        tencentImgUrl = null;
+
+        answerProgramNo = "";
+    }
+
+    public int getDefaultTabChannel() {
+         return defaultTabChannel;
+    }
+
+    public int getDefaultTabDay() {
+        return defaultTabDay;
+    }
+
+    public int getDefaultTabCityPosition() {
+        return defaultTabCityPosition;
+    }
+
+
+    public int getDaysShowBind() {
+        return daysShowBind;
+    }
+
+    public long getFourYearBeginTime() {
+        return fourYearBeginTime;
+    }
+
+    public long getFourYearEndTime() {
+        return fourYearEndTime;
+    }
+
+    public String getFourYearUrl() {
+        return fourYearUrl;
+    }
+
+    public String getFourYearTitle() {
+        return fourYearTitle;
+    }
+
+    public String getFourYearImgUrl() {
+        return fourYearImgUrl;
+    }
+
+    public long getNewUserActivityStart() {
+        return newUserActivityStart;
+    }
+
+    public long getNewUserActivityEnd() {
+        return newUserActivityEnd;
+    }
+
+    public String getNewUserActivityH5Url() {
+        return newUserActivityH5Url;
+    }
+
+    public String getNewUserActivityTitle() {
+        return newUserActivityTitle;
+    }
+
+    public String getNewUserActivityImgUrl() {
+        return newUserActivityImgUrl;
+    }
+
+    public int getSupportCoinTask() {
+        return supportCoinTask;
+    }
+
+    public void parseConfig(Context context, String json) {
+        try {
+            // A leading byte order mark would make JSONObject fail, so it is removed first.
+            if (json != null && json.startsWith("\uFEFF")) {
+                json = json.substring(1);
+            }
+            // Defaults are applied before parsing, so a key missing from the JSON keeps its
+            // default. If parsing fails partway, fields set before the error keep their parsed
+            // values.
+            applyDefaults(context);
+            if (json != null) {
+                JSONObject jObj = new JSONObject(json);
+                nativeBlackList = jObj.optString("kk_native_black_list", nativeBlackList);
+
+                try {
+                    // The splash block is parsed on its own and any error is swallowed, so a bad
+                    // or missing splash entry never stops the rest of the config from loading.
+                    JSONObject splashJsonObj = jObj.getJSONObject("kk_splash_url_new");
+                    if (splashManager == null) {
+                        splashManager = new SplashManager(new SplashManager.SplashListener() {
+                        });
+                    }
+                    splashManager.parseSplashList(splashJsonObj.optString("splashList"));
+                } catch (Exception e) {
+                }
+                shareAppWeixinDownloadUrl = optString(jObj, "kk_share_app_weixin_dowload", shareAppWeixinDownloadUrl);
+                // A missing key gives -1 here, not the 5 minute default set by applyDefaults.
+                xmppDisconnectTime = optInt(jObj, "kk_xmpp_disconnect_time", -1);
+
+                //默认不显示首冲
+                showFirstCharge = optBoolean(jObj, "kk_show_first_charge", false);
+                // 默认显示协议
+                showConvention = optBoolean(jObj, "kk_show_convention", true);
+
+                /** 支持页面 */
+                setRedirectEnabled(optBoolean(jObj, "kk_support_show", true));
+
+                yearCeremony = optInt(jObj, "kk_year_ceremony", -1);
+                // These two fall back to 0 when the key is absent, so their field initialisers of
+                // 1 only last when no config is parsed.
+                addComment = optInt(jObj, "kk_addcomment", 0);
+                showPostDynamicEntrance = optInt(jObj, "kk_show_postdynamic_entrance", 0);
+                // 显示绑定的天数
+                daysShowBind = optInt(jObj, "kk_days_show_bind", 7);
+
+                // 四周年活动
+                fourYearBeginTime = optLong(jObj, "kk_four_year_begin_time", 0);
+                fourYearEndTime = optLong(jObj, "kk_four_year_end_time", 0);
+                fourYearUrl = optString(jObj, "kk_four_year_url", fourYearUrl);
+                fourYearTitle = optString(jObj, "kk_four_year_title", fourYearTitle);
+                fourYearImgUrl = optString(jObj, "kk_four_year_img_url", fourYearImgUrl);
+                // This version number is used only to decide whether the read flag below must be
+                // reset.
+                int fourYearVersion = optInt(jObj, "kk_four_year_version", 0);
+                // 新人活动
+                newUserActivityStart = optLong(jObj, "kk_home_newUser_activity_start", 0);
+                newUserActivityEnd = optLong(jObj, "kk_home_newUser_activity_end", 0);
+                newUserActivityH5Url = optString(jObj, "kk_home_newUser_activity_h5URL", newUserActivityH5Url);
+                newUserActivityTitle = optString(jObj, "kk_home_newUser_activity_title", newUserActivityTitle);
+                newUserActivityImgUrl = optString(jObj, "kk_home_newUser_activity_img_url", newUserActivityImgUrl);
+                imSendPicUserLevelLimit = optInt(jObj, "kk_im_send_pic_user_level_limit", 3);
+                defaultTabChannel = optInt(jObj, "kk_default_tab_channel", defaultTabChannel);
+                defaultTabDay = optInt(jObj, "kk_default_tab_day", defaultTabDay);
+                defaultTabCityPosition = optInt(jObj, "kk_default_tab_city_position", defaultTabCityPosition);
+                // The stored read flag is reset only when the server version is strictly higher;
+                // an equal or lower version leaves it alone.
+                if (CommonSetting.getInstance().getFourYearVersion() < fourYearVersion) {
+                    // 记录新版本并重置已读
+                    CommonSetting.getInstance().setFourYearVersion(fourYearVersion);
+                    CommonSetting.getInstance().setFourYearRead(false);
+                }
+
+                tencentBeginTime = optLong(jObj, "kk_tencent_begin_time", 0);
+                tencentEndTime = optLong(jObj, "kk_tencent_end_time", 0);
+                tencentImgUrl = optString(jObj, "kk_tencent_img_url", tencentImgUrl);
+                int tencentVersion = optInt(jObj, "kk_tencent_version", 0);
+                if (CommonSetting.getInstance().getTencentVersion() < tencentVersion) {
+                    // 记录新版本并重置已读
+                    CommonSetting.getInstance().setTencentVersion(tencentVersion);
+                    CommonSetting.getInstance().setTencentRead(false);
+                }
+
+                // 是否展示IM礼物
+                showImGift = optBoolean(jObj, "kk_is_show_im_gift", false);
+                roomGiftImageVersion = optInt(jObj, "kk_room_gift_image_version", 0);
+                // 是否开启 HttpDns 代理
+                GlobalSettings.cacheEnabled = optBoolean(jObj, "kk_http_dns_parser", false);
+                // 个人演出是否可申请
+                applyPersonalShow = optBoolean(jObj, "kk_apply_personal_show", false);
+                // 直播弹幕是否显示
+                horiDanmuShow = optBoolean(jObj, "kk_hori_danmu_show", false);
+                recommendTestChannel = optString(jObj, "kk_recommend_test_channel", "");
+                autoInRoomChannel = optString(jObj, "kk_recommend_auto_in_room_channel", "");
+
+                supportCoinTask = optInt(jObj, "kk_support_cointask", 0);
+                playTestChannel = optString(jObj, "kk_play_test_channel", "");
+                // 是否展示红包
+                showRedPacket = optBoolean(jObj, "kk_show_redPacket", false);
+
+                answerProgramNo = optString(jObj, "kk_answer_program_no", "");
+            }
+        } catch (JSONException e) {
+            // A JSON error in the top-level parse is only logged; the object keeps the defaults
+            // plus whatever was parsed before the error.
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The default is used when the key is absent. A value that is present but not a boolean is
+     * logged and also falls back to the default.
+     */
+    private boolean optBoolean(JSONObject jObj, String key, boolean defaultValue) {
+        boolean result = defaultValue;
+        if (jObj.has(key)) {
+            try {
+                result = jObj.getBoolean(key);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The default is used both when the key is absent and when reading the value fails.
+     */
+    private String optString(JSONObject jObj, String key, String defaultValue) {
+        String result = null;
+        if (jObj.has(key)) {
+            try {
+                result = jObj.getString(key);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return result != null ? result : defaultValue;
+    }
+
+    /**
+     * The default is used only when the key is absent. A present but unreadable value gives 0, not
+     * the default.
+     */
+    private long optLong(JSONObject jObj, String key, long defaultValue) {
+        long result = 0;
+        if (jObj.has(key)) {
+            try {
+                result = jObj.getLong(key);
+            } catch (JSONException e) {
+                result = 0;
+                e.printStackTrace();
+            }
+        } else {
+            result = defaultValue;
+        }
+        return result;
+    }
+
+    /**
+     * Same rule as optLong: an absent key gives the default, and a present but non-integer value
+     * gives 0.
+     */
+    private int optInt(JSONObject jObj, String key, int defaultValue) {
+        int result = 0;
+        if (jObj.has(key)) {
+            try {
+                result = jObj.getInt(key);
+            } catch (JSONException e) {
+                result = 0;
+                e.printStackTrace();
+            }
+        } else {
+            result = defaultValue;
+        }
+        return result;
+    }
+
+    public String getShareRoomTitle() {
+        return shareRoomTitle;
+    }
+
+    public String getShareQqWechatMeshow() {
+        return shareQqWechatMeshow;
+    }
+
+    public String getShareZoneCircleMeshow() {
+        return shareZoneCircleMeshow;
+    }
+
+    /** 是否创建支持页 */
+    public boolean isRedirectEnabled() {
+        return redirectEnabled;
+    }
+
+    public void setRedirectEnabled(boolean redirectEnabled) {
+        this.redirectEnabled = redirectEnabled;
+    }
+
+    public int getAddComment() {
+        return addComment;
+    }
+
+    public boolean isShowImGift() {
+        return showImGift;
+    }
+
+    public boolean isImSendPicAllowed() {
+        // Allowed only when the account type is not 1 and the user level is below the limit; the
+        // second account type test repeats the first.
+        return CommonSetting.getInstance().getAccountType() != 1 &&
+                (CommonSetting.getInstance().getAccountType() != 1
+                        && CommonSetting.getInstance().getUserLevel() < imSendPicUserLevelLimit);
+    }
+
+
+    public int getShowPostDynamicEntrance() {
+        return showPostDynamicEntrance;
+    }
+
+    public long getTencentBeginTime() {
+        return tencentBeginTime;
+    }
+
+    public long getTencentEndTime() {
+        return tencentEndTime;
+    }
+
+    public String getTencentImgUrl() {
+        return tencentImgUrl;
+    }
+
+    /** 是否可开启个人演出 */
+    public boolean isApplyPersonalShow() {
+        return applyPersonalShow;
+    }
+
+    /** 横屏直播弹幕是否显示 */
+    public boolean isHoriDanmuShow() {
+        return horiDanmuShow;
+    }
+
+    /** 体验频道列表 */
+    public String[] getRecommendTestChannels() {
+        // Returns null, not an empty array, when no channels are set; split keeps empty middle
+        // entries, so "1,,2" gives three items.
+        return TextUtils.isEmpty(recommendTestChannel) ? null : recommendTestChannel.split(",");
+    }
+
+    /** 进直播间频道列表 */
+    public String[] getAutoInRoomChannels() {
+        return TextUtils.isEmpty(autoInRoomChannel) ? null : autoInRoomChannel.split(",");
+    }
+
+    /** 免输频道号 */
+    public String getPlayTestChannel() {
+        return playTestChannel;
+    }
+
+    /** 是否显示红包 */
+    public boolean isShowRedPacket() {
+        return showRedPacket;
+    }
+
+    public String getAnswerProgramNo() {
+        return answerProgramNo;
+    }
+}

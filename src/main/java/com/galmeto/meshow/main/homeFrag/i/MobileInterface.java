@@ -1,0 +1,12 @@
+package com.galmeto.meshow.main.homeFrag.i;
+
+import com.galmeto.kkcommon.mvp.MvpView;
+import com.galmeto.meshow.main.homeFrag.m.BaseModel;
+
+public class MobileInterface {
+    /**
+     * Empty model base that adds nothing to BaseModel.
+     */
+    public static abstract class IModel<V extends MvpView> extends BaseModel<V> {
+    }
+}

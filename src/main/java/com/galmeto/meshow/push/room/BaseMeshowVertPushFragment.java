@@ -1,0 +1,4021 @@
+package com.galmeto.meshow.push.room;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.AppPaths;
+import com.galmeto.kkcommon.ChatTypes;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.activity.BaseActivity;
+import com.galmeto.kkcommon.j.EventBus;
+import com.galmeto.kkcommon.server.KActionUrl;
+import com.galmeto.kkcommon.task.Callback2;
+import com.galmeto.kkcommon.parser2.ai;
+import com.galmeto.kkcommon.parser2.ao;
+import com.galmeto.kkcommon.parser2.au;
+import com.galmeto.kkcommon.parser2.aw;
+import com.galmeto.kkcommon.parser2.bb;
+import com.galmeto.kkcommon.parser2.be;
+import com.galmeto.kkcommon.parser2.bg;
+import com.galmeto.kkcommon.parser2.r;
+import com.galmeto.kkcommon.parser2.u;
+import com.galmeto.kkcommon.parser2.v;
+import com.galmeto.kkcommon.message.l;
+import com.galmeto.kkcommon.room.RoomContext;
+import com.galmeto.kkcommon.struct.AnimationsListDownloadInfo;
+import com.galmeto.kkcommon.struct.AwardInfo;
+import com.galmeto.kkcommon.struct.BoxInfo;
+import com.galmeto.kkcommon.struct.BroadcastNotice;
+import com.galmeto.kkcommon.struct.DelayRedPacket;
+import com.galmeto.kkcommon.struct.RankUser;
+import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.kkcommon.struct.ViewRuleInfo;
+import com.galmeto.kkcommon.struct.bh;
+import com.galmeto.kkcommon.struct.bp;
+import com.galmeto.kkcommon.struct.p;
+import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.kkcommon.util.Logger;
+import com.galmeto.kkcommon.util.ab;
+import com.galmeto.kkcommon.util.ap;
+import com.galmeto.kkcommon.util.s;
+import com.galmeto.kkpush.PushPreferences;
+import com.galmeto.kkpush.room.PushRoomEventReceiver;
+import com.galmeto.meshow.push.R;
+import com.galmeto.meshow.push.c.PushCallbacks;
+import com.galmeto.meshow.push.c.f;
+import com.galmeto.meshow.room.PushStatus;
+import com.galmeto.meshow.room.UI.vert.VertRoomDispatcher;
+import com.galmeto.meshow.room.UI.vert.mgr.ae;
+import com.galmeto.meshow.room.UI.vert.mgr.aj;
+import com.galmeto.meshow.room.UI.vert.mgr.at;
+import com.galmeto.meshow.room.UI.vert.mgr.bc;
+import com.galmeto.meshow.room.UI.vert.mgr.bd;
+import com.galmeto.meshow.room.UI.vert.mgr.bf;
+import com.galmeto.meshow.room.UI.vert.mgr.bk;
+import com.galmeto.meshow.room.UI.vert.mgr.bl;
+import com.galmeto.meshow.room.UI.vert.mgr.bm;
+import com.galmeto.meshow.room.UI.vert.mgr.bn;
+import com.galmeto.meshow.room.UI.vert.mgr.bo;
+import com.galmeto.meshow.room.UI.vert.mgr.bq;
+import com.galmeto.meshow.room.UI.vert.mgr.br;
+import com.galmeto.meshow.room.UI.vert.mgr.bu;
+import com.galmeto.meshow.room.UI.vert.mgr.bv;
+import com.galmeto.meshow.room.UI.vert.mgr.bw;
+import com.galmeto.meshow.room.UI.vert.mgr.bx;
+import com.galmeto.meshow.room.UI.vert.mgr.by;
+import com.galmeto.meshow.room.UI.vert.mgr.cc;
+import com.galmeto.meshow.room.UI.vert.mgr.cd;
+import com.galmeto.meshow.room.UI.vert.mgr.cf;
+import com.galmeto.meshow.room.UI.vert.mgr.cl;
+import com.galmeto.meshow.room.UI.vert.mgr.cr;
+import com.galmeto.meshow.room.UI.vert.mgr.cs;
+import com.galmeto.meshow.room.UI.vert.mgr.ct;
+import com.galmeto.meshow.room.UI.vert.mgr.n;
+import com.galmeto.meshow.room.UI.vert.mgr.y;
+import com.galmeto.meshow.room.chat.RoomPostContent;
+import com.galmeto.meshow.room.chat.SendGiftMsg;
+import com.galmeto.meshow.room.chat.q;
+import com.galmeto.meshow.room.onmic.MicTemplateManager;
+import com.galmeto.meshow.room.poplayout.RoomMemberPopup;
+import com.galmeto.meshow.room.poplayout.RoomPopupPanel;
+import com.galmeto.kkcommon.server.ServerUrl;
+import com.galmeto.meshow.room.sns.c.SnsRoomListener;
+import com.galmeto.meshow.room.sns.date.FansListParser;
+import com.galmeto.meshow.room.sns.date.RoomMemberListParser;
+import com.galmeto.meshow.room.struct.RoomEvent;
+import com.galmeto.meshow.room.struct.k;
+import com.galmeto.meshow.struct.ExpressionRainBean;
+import com.galmeto.meshow.struct.GuardInfo;
+import com.galmeto.meshow.struct.NobilityAniBean;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Abstract base for the vertical push (broadcaster) room screen. It builds the room's managers in
+ * initManagers, routes socket messages from z() to them, tracks keyboard and popup state, and
+ * drives network-loss reconnection through MessageHandler. Subclasses supply the layout through
+ * a(LayoutInflater, ViewGroup, Bundle).
+ */
+public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room.a_2
+        implements BaseActivity.KeyboardStateListener, EventBus.MessageListener, Callback2, ap.a_2 {
+
+    private static final String LOG_TAG = BaseMeshowVertPushFragment.class.getSimpleName();
+
+    protected cs giftBar;
+    protected cc chatManager;
+    protected bc micLayoutManager;
+    protected com.galmeto.meshow.push.c.c pushPanel;
+    protected bq profitManager;
+    protected Dialog memberDialog;
+    /** 宝箱信息尚未到达时暂存的展示任务 */
+    protected com.galmeto.kkcommon.util.b_2 boxShowTask;
+    at liveSettingManager;
+    cf sysMsgManager;
+    br stateManager;
+    private bl countDownManager;
+    private bn luckyBagManager;
+    private bx vipManager;
+    private ae connectManager;
+    private com.galmeto.meshow.room.UI.vert.mgr.ak memberListManager;
+    private aj linkMicManager;
+    private bu roomErrorManager;
+    private com.galmeto.meshow.room.UI.vert.mgr.bp membersManager;
+    private bd userInfoManager;
+    private y animationManager;
+    private cd pkManager;
+    private com.galmeto.meshow.push.c.j pushRefreshManager;
+    private bo roomMicbanManager;
+    /** 多人连麦时的麦位管理 */
+    private com.galmeto.meshow.room.UI.vert.mgr.c micVideoManager;
+    private bf nobilityManager;
+    private View keyboardLayout;
+    /**
+     * 上一个房间ID,房间ID发生变化时重新进房刷新状态
+     */
+    private long lastRoomId;
+    private com.galmeto.meshow.room.poplayout.y popupManager;
+    private boolean viewReused;
+    private String roomRegKey;
+    private String roomListenerKey;
+    /**
+     * loading弹层
+     */
+    private com.galmeto.kkcommon.widget.c loadingDialog;
+    /**
+     * 网络异常重连提示
+     */
+    private Dialog netErrorDialog;
+    /** 续费会员邀请请求   */
+    private k inviteVipInfo;
+    /** 被邀请续费会员确认弹窗     */
+    private Dialog inviteVipDialog;
+    private View inviteVipView;
+    private BroadcastReceiver netChangeReceiver;
+    private cr headerManager;
+    private com.galmeto.meshow.push.c.b_2 bottomPanel;
+    private PushCallbacks.b_2 pushCallback;
+    public com.galmeto.meshow.room.UI.vert.mgr.cm pkTimerManager;
+    public bw giftPanelManager;
+    protected SnsRoomListener snsManager;
+    protected View rootView;
+    /**
+     * 直播间数据
+     */
+    protected BroadcastNotice mBroadcastNotice;
+    /**
+     * 处理聊天信息
+     */
+    protected com.galmeto.meshow.push.c.a_2 msgPresenter;
+    protected n roomPresenter;
+    /**
+     * 礼物管理
+     */
+    protected ct giftManager;
+    protected f micSeatManager;
+    protected cl topInfoManager;
+    protected com.galmeto.meshow.push.d.f streamController;
+    protected com.galmeto.meshow.room.UI.vert.mgr.ap audienceManager;
+    protected com.galmeto.meshow.push.c.g gameManager;
+    /**
+     * 礼物动画
+     */
+    protected bv giftAnimManager;
+    /**
+     * 记录用户是否处于登录的状态,用来在登录状态发生改变时刷新
+     */
+    protected boolean isLoggedInFlag = !com.galmeto.meshow.d.aN().p();
+    protected Handler handler = new MessageHandler(this);
+    protected boolean keepPushAddress = false;
+    protected boolean canPlayGift = true;
+    /**
+     * 推流类型
+     */
+    protected int pushType = PushPreferences.a().aZ();
+    protected long boxTime = -1L;
+    ab keyboardHideTask = null;
+    by.c liveSettingListener = new by.c() {
+        @Override
+        public void a() {
+            streamController.f();
+        }
+
+        @Override
+        public void b() {
+            streamController.d();
+        }
+
+        @Override
+        public void a(boolean enable) {
+            giftAnimManager.f(enable);
+        }
+    };
+    by.av pkTimerListener = new by.av() {
+        @Override
+        public void a() {
+            micSeatManager.x_();
+        }
+    };
+    by.an giftPanelListener = new by.an() {
+        @Override
+        public void a() {
+            micSeatManager.x_();
+        }
+    };
+    by.aj roomErrorListener = new by.aj() {
+        @Override
+        public void a() {
+            BaseMeshowVertPushFragment.this.E().d();
+        }
+
+        @Override
+        public void b() {
+        }
+
+        @Override
+        public void c() {
+            needLogin();
+        }
+
+        @Override
+        public void d() {
+            stateManager.e();
+        }
+    };
+    by.p vipListener = new by.p() {
+        @Override
+        public void a() {
+            roomPresenter.s();
+        }
+
+        @Override
+        public void b() {
+            roomPresenter.t();
+        }
+    };
+    bl.a_2 countDownListener = new bl.a_2() {
+        @Override
+        public void a() {
+            if (micSeatManager != null) {
+                micSeatManager.e();
+            }
+            BaseMeshowVertPushFragment.this.G().D();
+        }
+    };
+    /** 房间信息到达前暂存的任务 */
+    List<com.galmeto.kkcommon.util.b_2> pendingActions = new ArrayList<>();
+    by.g headerListener = new by.g() {
+        @Override
+        public void a(int index, String name, bp item) {
+            roomPresenter.e().a(index, name, item);
+        }
+
+        @Override
+        public void a() {
+            BaseMeshowVertPushFragment.this.b.a(l.m());
+        }
+    };
+    by.al giftAnimListener = new by.al() {
+        @Override
+        public boolean a() {
+            return BaseMeshowVertPushFragment.this.ao();
+        }
+    };
+    private boolean isKeyboardShown = false;
+    private boolean isSelfWeb = false;
+    private boolean isEnterChat = false;
+    private boolean isShake = false;
+    private int reconnectingCount = 0;
+    private int netWorkState = 0;
+    private boolean isReconnecting = false;
+    by.b_2 roomActionListener = new by.b_2() {
+        @Override
+        public void a(boolean hide) {
+            if (hide) {
+                hideInfoPop();
+            } else {
+                CommonUtils.b((Context) BaseMeshowVertPushFragment.this.G());
+            }
+        }
+
+        @Override
+        public void a() {
+            headerManager.g();
+        }
+
+        @Override
+        public void b() {
+            headerManager.f();
+        }
+
+        @Override
+        public void c() {
+            hideKeyboardOrPop();
+        }
+
+        @Override
+        public void a(String content) {
+            BaseMeshowVertPushFragment.this.E().a(content);
+        }
+
+        @Override
+        public void d() {
+            if (!BaseMeshowVertPushFragment.this.E().f()) {
+            }
+        }
+
+        @Override
+        public boolean b(boolean showLogin) {
+            return needLogin(showLogin);
+        }
+    };
+    by.az gameListener = new by.az() {
+        @Override
+        public void a(String content) {
+            memberListManager.a(content, false);
+        }
+    };
+    by.ak streamListener = new by.ak() {
+        @Override
+        public boolean a() {
+            return roomPresenter.e().g();
+        }
+
+        @Override
+        public boolean b() {
+            return needLogin();
+        }
+
+        @Override
+        public void c() {
+            roomPresenter.f();
+        }
+
+        @Override
+        public void d() {
+            hideInfoPop();
+            roomPresenter.j();
+        }
+
+        @Override
+        public void a(PushStatus.b_2 status) {
+            roomPresenter.a(status);
+        }
+
+        @Override
+        public void a(boolean isLogin) {
+        }
+
+        @Override
+        public void e() {
+            giftBar.g();
+        }
+
+        @Override
+        public void f() {
+            giftBar.f();
+        }
+
+        @Override
+        public boolean g() {
+            return roomErrorManager.e();
+        }
+
+        @Override
+        public boolean h() {
+            return BaseMeshowVertPushFragment.this.ao();
+        }
+
+        @Override
+        public void i() {
+        }
+
+        @Override
+        public void j() {
+        }
+
+        @Override
+        public void k() {
+        }
+
+        @Override
+        public void l() {
+        }
+    };
+    by.r micListener = new by.r() {
+        @Override
+        public void a(long userId) {
+            showMemberInfo(userId);
+        }
+
+        @Override
+        public void b(long userId) {
+        }
+
+        @Override
+        public void a() {
+        }
+
+        @Override
+        public void c(long userId) {
+        }
+
+        @Override
+        public void d(long userId) {
+        }
+
+        @Override
+        public boolean b() {
+            return false;
+        }
+
+        @Override
+        public void a(Long userId) {
+            BaseMeshowVertPushFragment.this.b.a(ServerUrl.v(userId));
+        }
+
+        @Override
+        public void c() {
+        }
+    };
+    com.galmeto.meshow.room.UI.vert.mgr.c.b_2 micVideoListener = new com.galmeto.meshow.room.UI.vert.mgr.c.b_2() {
+        @Override
+        public void a(long userId) {
+            showMemberInfo(userId);
+        }
+
+        @Override
+        public void a(int position) {
+        }
+    };
+    PushCallbacks.c nameClickListener = new PushCallbacks.c() {
+        @Override
+        public void onNameClick() {
+            showUserInfo(mBroadcastNotice);
+        }
+    };
+    /**
+     * 聊天管理回调，处理聊天逻辑
+     */
+    com.galmeto.kkcommon.room.chat.i.b_2 chatListener = new com.galmeto.kkcommon.room.chat.i.b_2() {
+
+        protected boolean a() {
+            if (isKeyboardShown) {
+                roomPresenter.r();
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public void a(com.galmeto.kkcommon.room.chat.i chatItem) {
+            if (a()) {
+                return;
+            }
+            if (chatItem instanceof com.galmeto.kkcommon.room.chat.i.l) {
+                return;
+            } else if (chatItem instanceof com.galmeto.kkcommon.room.chat.i.k) {
+                return;
+            } else if (chatItem instanceof com.galmeto.kkcommon.room.chat.i.j) {
+                UserInfo userInfo = ((com.galmeto.kkcommon.room.chat.i.j) chatItem).b();
+                if (com.galmeto.meshow.d.aN().b(userInfo.C())) {
+                    showUserInfo(com.galmeto.meshow.d.aN().o());
+                } else {
+                    showUserInfo(userInfo);
+                }
+            }
+        }
+
+        @Override
+        public void a(UserInfo userInfo) {
+            if (a()) {
+                return;
+            }
+            if (com.galmeto.meshow.d.aN().b(userInfo.C())) {
+                showUserInfo(com.galmeto.meshow.d.aN().o());
+            } else {
+                showUserInfo(userInfo);
+            }
+        }
+
+        @Override
+        public void a(long userId) {
+            if (a()) {
+                return;
+            }
+            if (com.galmeto.meshow.d.aN().b(userId)) {
+                showUserInfo(com.galmeto.meshow.d.aN().o());
+            } else {
+                com.galmeto.kkcommon.room.i.b(new com.galmeto.kkcommon.room.i.c(userId),
+                        new com.galmeto.kkcommon.room.i.a_2() {
+                    @Override
+                    public void a(RankUser member) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showUserInfo(member);
+                            }
+                        });
+                    }
+                });
+            }
+        }
+    };
+    by.as roomInfoListener = new by.as() {
+        @Override
+        public void a() {
+            Analytics.a("300", "30035");
+            openChat();
+        }
+
+        @Override
+        public void b() {
+            Analytics.a(getContext(), "300", "30019");
+            chatManager.f();
+            micSeatManager.b();
+        }
+
+        @Override
+        public void c() {
+            micSeatManager.x_();
+        }
+
+        @Override
+        public void a(RoomEvent event) {
+            if (chatManager != null) {
+                chatManager.a(event);
+            }
+        }
+
+        @Override
+        public void a(long userId) {
+            chatListener.a(userId);
+        }
+    };
+    by.ag membersListener = new by.ag() {
+        @Override
+        public void a(int start, int count) {
+            String request = l.a(start, count);
+            BaseMeshowVertPushFragment.this.E().a(request);
+        }
+
+        @Override
+        public void a() {
+            micSeatManager.x_();
+        }
+
+        @Override
+        public void a(RankUser member) {
+            chatListener.a(member.C());
+        }
+
+        @Override
+        public void a(boolean enable) {
+        }
+
+        @Override
+        public void a(long userId, int position) {
+            com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId), new com.galmeto.kkcommon.room.i.a_2() {
+                @Override
+                public void a(RankUser member) {
+                    membersManager.b(member);
+                }
+            });
+        }
+
+        @Override
+        public boolean b() {
+            return needLogin(true);
+        }
+
+        @Override
+        public void a(int position) {
+        }
+    };
+    protected RoomMemberPopup.b_2 userMenuListener = new RoomMemberPopup.b_2() {
+        @Override
+        public void a(int action, long userId, String nickname, boolean noProfile, String extra, boolean profileFlag) {
+            if (BaseMeshowVertPushFragment.this.popupDialog != null) {
+                BaseMeshowVertPushFragment.this.popupDialog.a();
+            }
+            if (com.galmeto.meshow.d.aN().p() && action != -1 && action != 8 && action != 9 && action != 5) {
+                needLogin();
+            } else {
+                switch (action) {
+                    case -1:
+                        if (!noProfile) {
+                            CommonUtils.a(BaseMeshowVertPushFragment.this.G(), userId, true, false, "", profileFlag);
+                        }
+                        break;
+                    case 1:
+                        {
+                            String request = l.c(userId);
+                            BaseMeshowVertPushFragment.this.b.a(request);
+                            break;
+                        }
+                    case 2:
+                        {
+                            if (memberDialog != null) {
+                                memberDialog.dismiss();
+                            }
+                            String request = l.b(userId);
+                            BaseMeshowVertPushFragment.this.b.a(request);
+                            break;
+                        }
+                    case 3:
+                        {
+                            if (memberDialog != null) {
+                                memberDialog.dismiss();
+                            }
+                            String request = l.a(userId);
+                            BaseMeshowVertPushFragment.this.b.a(request);
+                            break;
+                        }
+                    case 4:
+                        if (!com.galmeto.meshow.d.aN().p() && !TextUtils.isEmpty(com.galmeto.meshow.d.aN().aw())) {
+                            try {
+                                Intent intent = new Intent(BaseMeshowVertPushFragment.this.G(),
+                                        Class.forName("com.galmeto.meshow.userreport.UserReport"));
+                                intent.putExtra("com.galmeto.meshow.room.UserReport.toUserId", userId);
+                                intent.putExtra("com.galmeto.meshow.room.UserReport.toUserName", nickname);
+                                startActivity(intent);
+                            } catch (ClassNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        break;
+                    case 5:
+                        a();
+                        giftManager.a(userId, nickname, extra);
+                        break;
+                    case 6:
+                        a();
+                        vipManager.a(userId);
+                        break;
+                    case 7:
+                        {
+                            a();
+                            roomPresenter.a(nickname, userId);
+                            isEnterChat = true;
+                            break;
+                        }
+                    case 8:
+                    case 10:
+                        if (BaseMeshowVertPushFragment.this.popupDialog != null
+                                && BaseMeshowVertPushFragment.this.popupDialog.e() instanceof RoomMemberPopup
+                                && BaseMeshowVertPushFragment.this.popupDialog.j()) {
+                            BaseMeshowVertPushFragment.this.popupDialog.a();
+                            Analytics.a(BaseMeshowVertPushFragment.this.G(), "303", "97");
+                        }
+                        break;
+                    case 9:
+                        openFamilyInfo(userId);
+                        break;
+                    case 14:
+                        {
+                            Logger.c(LOG_TAG, "llll: set admin");
+                            String request = l.f(userId);
+                            showSetAdminDialog(request);
+                            break;
+                        }
+                    case 15:
+                        {
+                            Logger.c(LOG_TAG, "llll: un set admin");
+                            String request = l.e(userId);
+                            BaseMeshowVertPushFragment.this.b.a(request);
+                            break;
+                        }
+                    default:
+                        break;
+                }
+            }
+        }
+
+        @Override
+        public void a() {
+            if (membersManager != null) {
+                membersManager.e();
+            }
+            if (connectManager != null) {
+                connectManager.f();
+            }
+            if (chatManager != null) {
+                chatManager.j();
+            }
+        }
+
+        @Override
+        public void a(p item) {
+            if (roomMicbanManager != null && BaseMeshowVertPushFragment.this.popupDialog != null) {
+                roomMicbanManager.a(item, BaseMeshowVertPushFragment.this, BaseMeshowVertPushFragment.this.popupDialog);
+            }
+        }
+
+        @Override
+        public void b(p item) {
+            if (roomMicbanManager != null && BaseMeshowVertPushFragment.this.popupDialog != null) {
+                roomMicbanManager.a(item, BaseMeshowVertPushFragment.this, BaseMeshowVertPushFragment.this.popupDialog);
+            }
+        }
+    };
+    private boolean isChangePushModeFromClick = false;
+    private int roomState = 0;
+    private boolean bPopupRoomAnimation = true;
+    private PushCallbacks.d refreshListener = new PushCallbacks.d() {
+        @Override
+        public void a() {
+            if (pushRefreshManager != null) {
+                pushRefreshManager.B_();
+            }
+        }
+    };
+    private com.galmeto.meshow.room.UI.vert.mgr.ap.a_2 audienceTitleLisenter = new com.galmeto.meshow.room.UI.vert.mgr.ap.a_2() {
+        @Override
+        public void a(AnimationsListDownloadInfo info) {
+            if (info == null) {
+                BaseMeshowVertPushFragment.this.G().a((String) null);
+            } else {
+                StringBuilder builder = new StringBuilder();
+                builder.append(s.f().s()).append(info.getAnimationPreZipName());
+                BaseMeshowVertPushFragment.this.G().a(builder.toString());
+            }
+        }
+    };
+    private com.galmeto.meshow.room.UI.vert.mgr.ap.b_2 roomBannerLisenter = new com.galmeto.meshow.room.UI.vert.mgr.ap.b_2() {
+        @Override
+        public void a() {
+            streamController.b(true);
+        }
+    };
+    private by.h memberListGiftListener = new by.h() {
+        @Override
+        public void a() {
+            giftBar.a(View.VISIBLE);
+        }
+
+        @Override
+        public void b() {
+            giftBar.a(View.GONE);
+        }
+
+        @Override
+        public void a(com.galmeto.kkcommon.room.gift.a_2 gift, RankUser member, int count) {
+        }
+    };
+    private by.h linkMicGiftListener = new by.h() {
+        @Override
+        public void a() {
+        }
+
+        @Override
+        public void b() {
+        }
+
+        @Override
+        public void a(com.galmeto.kkcommon.room.gift.a_2 gift, RankUser member, int count) {
+            giftManager.a(gift, member, count, false);
+        }
+    };
+    private RoomMemberPopup.a_2 userClickListener = new RoomMemberPopup.a_2() {
+        @Override
+        public void a(long userId) {
+            if (com.galmeto.meshow.d.aN().c(userId)) {
+                loadOwnProfile(userId);
+            } else {
+                loadUserProfile(userId);
+            }
+        }
+    };
+
+    @Override
+    public RoomContext T() {
+        return F();
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Logger.c("roomlife", "BaseMeshow onCreateView");
+        // A reused rootView is still attached to the container of the previous onCreateView. It
+        // must be detached first, because a view cannot have two parents. viewReused then stops
+        // onActivityCreated from registering listeners and building managers a second time.
+        if (rootView != null) {
+            //当前的rootView之前已经被使用过，必须先从之前的布局中移除
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            viewReused = true;
+        } else {
+            rootView = a(inflater, container, savedInstanceState);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onDestroy sets handler to null. A fragment that is started again after that needs a new
+        // handler, or every handler use below would throw.
+        if (handler == null) {
+            handler = new MessageHandler(this);
+        }
+        // This is the baseline network state that the receiver compares against. The reconnect
+        // counters start from zero on every start, so attempts from an earlier session are not
+        // counted.
+        netWorkState = CommonUtils.l(getContext());
+        reconnectingCount = 0;
+        isShake = false;
+
+        // Dialogs left open from before the stop may show stale state, so they are closed on
+        // return.
+        if (memberDialog != null && memberDialog.isShowing()) {
+            memberDialog.dismiss();
+        }
+        if (netErrorDialog != null && netErrorDialog.isShowing()) {
+            netErrorDialog.dismiss();
+        }
+        // The receiver is created once and kept. The same instance is registered here and
+        // unregistered in onStop, which keeps the register and unregister calls paired.
+        if (netChangeReceiver == null) {
+            netChangeReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    // Connectivity changes are ignored while the fragment is not shown or while
+                    // the room-info popup is up.
+                    if (BaseMeshowVertPushFragment.this.ao() && !isPopupShowing()
+                            && intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+                        int accurateNetState = CommonUtils.l(getContext());
+                        com.galmeto.kkpush.room.a_2 room = com.galmeto.kkpush.room.e.b().a();
+                        Logger.a(LOG_TAG, "llll on netWork change state before : " + String.valueOf(netWorkState) + " ,after : " + accurateNetState + " ,isShake :" + isShake);
+
+                        // Any change of network type is treated as a shake, whether it is a loss
+                        // or a switch, such as Wi-Fi to mobile. The toast appears only when
+                        // ChatTypes.d.c rejects the room's g() value and room.as() is true, but
+                        // isShake is set under the same condition.
+                        if (accurateNetState - netWorkState != 0 && !ChatTypes.d.c(room.g()) && room.as()) {
+                            CommonUtils.a(KKCommonApplication.a(), R.string.kk_live_room_net_state_shake);
+                            isShake = true;
+                        }
+
+                        // A value of 2 is treated as a connected state that gets an extra toast in
+                        // the same room condition. If a shake was pending, the 10 s dialog is
+                        // cancelled and a reconnect is scheduled.
+                        if (accurateNetState == 2) {
+                            netWorkState = accurateNetState;
+                            if (isShake) {
+                                handler.removeMessages(MessageHandler.SHOW_NET_REC_DIALOG);
+                                isShake = false;
+                                scheduleReconnect();
+                            }
+                            if (!ChatTypes.d.c(room.g()) && room.as()) {
+                                CommonUtils.a(KKCommonApplication.a(), R.string.kk_live_room_net_state_mobile_push);
+                            }
+                        } else if (accurateNetState == 1) {
+                            netWorkState = accurateNetState;
+                            if (isShake) {
+                                handler.removeMessages(MessageHandler.SHOW_NET_REC_DIALOG);
+                                isShake = false;
+                                scheduleReconnect();
+                            }
+                        } else if (accurateNetState == 0) {//断开网
+                            isShake = true;
+                            netWorkState = accurateNetState;
+                            if (!handler.hasMessages(MessageHandler.SHOW_NET_REC_DIALOG)) {
+                                // At this point nothing is queued, so this removal has no effect.
+                                // The message posted next is the only pending one.
+                                handler.removeMessages(MessageHandler.SHOW_NET_REC_DIALOG);
+                                handler.sendMessageDelayed(handler.obtainMessage(MessageHandler.SHOW_NET_REC_DIALOG), 10000L);
+                            }
+                        }
+                    }
+                }
+            };
+        }
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        // Registered on every onStart and unregistered in onStop. A start without a matching stop
+        // would leave the receiver registered twice.
+        G().registerReceiver(netChangeReceiver, filter);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        G().unregisterReceiver(netChangeReceiver);
+
+        // Pending network messages are dropped while stopped. This stops a reconnect dialog or a
+        // reconnect attempt from firing on a screen that is not visible.
+        if (handler.hasMessages(MessageHandler.SHOW_NET_REC_DIALOG)) {
+            handler.removeMessages(MessageHandler.SHOW_NET_REC_DIALOG);
+        }
+        if (handler.hasMessages(MessageHandler.NET_REC_DIALOG_RESET)) {
+            handler.removeMessages(MessageHandler.NET_REC_DIALOG_RESET);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getDispatcher().s_();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getDispatcher().t_();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Tasks waiting for room info are dropped, so they cannot run after destruction.
+        if (pendingActions != null) {
+            pendingActions.clear();
+        }
+        if (countDownManager != null) {
+            countDownManager.b();
+        }
+        // This undoes the ap.a(this) registration made in initRoomUI.
+        ap.c(this);
+        countDownManager = null;
+        G().a(this);
+        com.galmeto.meshow.room.UI.vert.mgr.av.e(g());
+        // roomRegKey and roomListenerKey are set together in onActivityCreated, so one null check
+        // covers both. Setting the key to null makes a second onDestroy skip the unregistering.
+        if (roomRegKey != null) {
+            com.galmeto.kkcommon.o.d.a_2.b().a(roomRegKey);
+            EventBus.a().a(roomListenerKey);
+            roomRegKey = null;
+        }
+        // The popup is dismissed before b() is called, then the reference is dropped.
+        // isPopupShowing and n_/z_ treat a null popupManager as having no popup.
+        if (popupManager != null) {
+            if (popupManager.isShowing()) {
+                popupManager.dismiss();
+            }
+            popupManager.b();
+            popupManager = null;
+        }
+        // All queued runnables and delayed network messages are cancelled. handler is then null,
+        // so the null-checked callbacks below skip their work after destruction. The callbacks
+        // that are not null-checked would throw.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        if (pushRefreshManager != null) {
+            pushRefreshManager.f();
+        }
+        if (roomMicbanManager != null) {
+            roomMicbanManager.c();
+        }
+    }
+
+    /**
+     * onActivityCreated在onCreateView后面调用，统一的初始化逻辑放在这里
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Registration happens only when the view was newly inflated. A reused view keeps the
+        // registrations and managers from its first creation, and those are released only in
+        // onDestroy.
+        if (!viewReused) {
+            roomRegKey = com.galmeto.kkcommon.o.d.a_2.b().a(this, "BaseKKMeshowVertRoom");
+            roomListenerKey = EventBus.a().a(this);
+            G().a(rootView, this);
+
+            // The loading dialog must exist before any message that calls loadingDialog, such as
+            // the 10005010 branch of onMsg.
+            initLoadingDialog();
+            // onVideoLoadingStart runs after initRoomUI, so overrides of it can use the managers.
+            initRoomUI();
+            onVideoLoadingStart();
+            ar();
+        }
+    }
+
+    /**
+     * 弹出键盘时调用
+     *
+     * @param keyboardHeight 键盘高度
+     */
+    @Override
+    public void a_(int keyboardHeight) {
+        Logger.c("vroom", "onKeyboardShown");
+        // Repeated "shown" callbacks are ignored until a hide resets isKeyboardShown, so
+        // onKeyboardShow runs once per show.
+        if (!isKeyboardShown) {
+            isKeyboardShown = true;
+            // The spacer view is found lazily on the first keyboard show. Later shows reuse it.
+            if (keyboardLayout == null) {
+                keyboardLayout = findView(R.id.keyboard_layout);
+                ViewGroup.LayoutParams lp = keyboardLayout.getLayoutParams();
+                // The spacer is the keyboard height minus twice AppPaths.d. For example, a
+                // keyboard of 800 with AppPaths.d of 3.0 gives 800 - 6 = 794.
+                lp.height = keyboardHeight - (int) (AppPaths.d * 2.0F);
+                keyboardLayout.setLayoutParams(lp);
+                headerManager.a(keyboardHeight);
+            } else {
+                ViewGroup.LayoutParams lp = keyboardLayout.getLayoutParams();
+                // The layout is changed only when the height moves by more than 10 px. Small
+                // jitter in the reported height then causes no relayout.
+                if (Math.abs(lp.height - keyboardHeight) > 10) {
+                    lp.height = keyboardHeight - (int) (AppPaths.d * 2.0F);
+                    keyboardLayout.setLayoutParams(lp);
+                    headerManager.a(keyboardHeight);
+                }
+            }
+
+            // This happens after any resize, so the spacer appears at its final height.
+            keyboardLayout.setVisibility(View.VISIBLE);
+            getDispatcher().a_(keyboardHeight);
+
+            onKeyboardShow();
+        }
+    }
+
+    @Override
+    public void a(boolean isShown) {
+        super.a(isShown);
+        Logger.c("vroom", "onShow isShown=" + isShown + " " + this);
+        if (isShown) {
+            getDispatcher().g(g());
+        }
+        getDispatcher().c_(isShown);
+    }
+
+    /**
+     * 隐藏键盘时调用
+     */
+    @Override
+    public void a() {
+        if (isKeyboardShown) {
+            isKeyboardShown = false;
+            Logger.c("vroom", "onKeyboardHide");
+            // Hiding is built as a task instead of being done at once. When roomPresenter.e().h()
+            // reports true, the task is kept in keyboardHideTask and hideKeyboardOrPop runs it
+            // later.
+            keyboardHideTask = new ab() {
+                @Override
+                public void a() {
+                    keyboardLayout.setVisibility(View.GONE);
+                    onKeyboardHidden();
+                    getDispatcher().a();
+                    keyboardHideTask = null;
+                }
+            };
+            // If roomPresenter is still null, the hide runs at once, because there is nothing that
+            // could hold it back.
+            if (roomPresenter == null || !roomPresenter.e().h()) {
+                keyboardHideTask.a();
+            }
+        }
+    }
+
+    @Override
+    public void n_() {
+        // The popup animation flag is changed only while the fragment is shown. a(at) reads it
+        // when it opens a new popup.
+        if (ao()) {
+            bPopupRoomAnimation = true;
+            if (popupManager != null) {
+                popupManager.c();
+            }
+        }
+    }
+
+    @Override
+    public void z_() {
+        if (ao()) {
+            bPopupRoomAnimation = false;
+            if (popupManager != null) {
+                popupManager.d();
+            }
+        }
+    }
+
+    /**
+     * 检测登录态，未登录时返回true，showLogin为true时弹出登录界面
+     */
+    public boolean needLogin(boolean showLogin) {
+        // The user counts as logged in only when p() is false and aw() is non-null. Only then does
+        // the method return false. In every other case it returns true, and when showLogin is set
+        // it first asks E() to show the login.
+        if (!com.galmeto.meshow.d.aN().p() && com.galmeto.meshow.d.aN().aw() != null) {
+            return false;
+        }
+
+        if (showLogin) {
+            E().b();
+        }
+        return true;
+    }
+
+    public boolean needLogin() {
+        return needLogin(true);
+    }
+
+    protected final void initRoomUI() {
+        // The window is set not to resize for the soft keyboard. a_(int) sizes keyboard_layout to
+        // the keyboard height instead, so the room layout is not squeezed.
+        G().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        // The dispatcher must be created before initManagers. Managers and getDispatcher() both
+        // look it up by g().
+        createDispatcher();
+        initManagers();
+        ap.a(this);
+        // The dispatcher's o() is called only after ap.a(this), so managers are registered before
+        // the dispatcher starts.
+        getDispatcher().o();
+    }
+
+    protected void createDispatcher() {
+        com.galmeto.meshow.room.UI.vert.mgr.av.f(g());
+    }
+
+    protected VertRoomDispatcher getDispatcher() {
+        return com.galmeto.meshow.room.UI.vert.mgr.av.k(g());
+    }
+
+    /**
+     * The construction order matters. popupDialog and streamController are created before the
+     * managers that receive popupDialog. createStreamController reads popupDialog. roomPresenter
+     * exists before roomPresenter.e() is used.
+     */
+    protected void initManagers() {
+        bottomPanel = createBottomPanel();
+        topInfoManager = new cl(G(), rootView, ak(), ai(), roomInfoListener, true);
+        // All room popups share this one panel. Many managers below receive the same instance.
+        popupDialog = new RoomPopupPanel(findView(R.id.room_root));
+        streamController = createStreamController();
+
+        audienceManager = new com.galmeto.meshow.room.UI.vert.mgr.ap(G(), rootView, true);
+        audienceManager.a(E());
+        audienceManager.a(roomBannerLisenter);
+        audienceManager.a(audienceTitleLisenter);
+
+        // The last argument, 3, is passed to the countdown manager as given. Its meaning is
+        // defined inside bl.
+        countDownManager = new bl(G(), rootView.findViewById(R.id.count_down_layout),
+                (ImageView) rootView.findViewById(R.id.start_live_anim_view), countDownListener, 3);
+        roomPresenter = new bk(G(), E(), rootView, chatListener);
+        roomPresenter.e().a(roomActionListener);
+        headerManager = new cr(G(), rootView, headerListener);
+        msgPresenter = createMsgPresenter(rootView, nameClickListener, G());
+        giftManager = new bm(G(), rootView, streamListener, popupDialog, memberDialog, ak(), ai(), E());
+
+        vipManager = createVipManager();
+        connectManager = new ae(G(), E(), rootView, popupDialog, createConnectListener());
+        memberListManager = new com.galmeto.meshow.room.UI.vert.mgr.ak(this, rootView, G(), memberListGiftListener);
+        linkMicManager = new aj(this, rootView, G(), linkMicGiftListener);
+        pkTimerManager = new com.galmeto.meshow.room.UI.vert.mgr.cm(rootView, G(), pkTimerListener, false);
+        luckyBagManager = new bn(G(), rootView, popupDialog, createLuckyBagListener());
+        roomErrorManager = new bu(this, roomErrorListener);
+        // Error handling is switched on right after construction, before socket messages can reach
+        // roomErrorManager.
+        roomErrorManager.d(true);
+        membersManager = new com.galmeto.meshow.room.UI.vert.mgr.bp(G(), rootView, membersListener);
+        giftPanelManager = new bw(G(), rootView, giftPanelListener);
+        giftAnimManager = new bv(G(), rootView, ak(), CommonUtils.b(G(), 83.0F), giftAnimListener, false);
+        giftAnimManager.a(getGiftAnimOption());
+        chatManager = createChatManager();
+        // The chat manager's e(true) is applied before the other managers that send to chat are
+        // built.
+        chatManager.e(true);
+
+        giftBar = new cs(G(), rootView, ak(), gameListener, false);
+        liveSettingManager = new at(G(), rootView, liveSettingListener);
+        sysMsgManager = new cf(this);
+        stateManager = new br(G());
+        micSeatManager = new f(rootView, getPushCallback());
+        // keepPushAddress is read only here and in the ai push-info callback. A subclass must set
+        // it before initManagers runs, or micSeatManager keeps the default false.
+        micSeatManager.a_(keepPushAddress);
+        // mBroadcastNotice is passed in as it is at this moment. If room info arrives later, i()
+        // changes the field, not the value already given to userInfoManager.
+        userInfoManager = new bd(G(), E(), userMenuListener, userClickListener, mBroadcastNotice, popupDialog, true);
+        animationManager = createAnimationManager();
+        // This cast relies on micLayoutManager being a com.galmeto.meshow.push.d.g. a(int) casts it
+        // back to that type.
+        micLayoutManager = new com.galmeto.meshow.push.d.g(rootView, b, am(), micListener);
+        pushRefreshManager = new com.galmeto.meshow.push.c.j(G(), refreshListener, rootView);
+        roomMicbanManager = new bo(G());
+        pushPanel = new com.galmeto.meshow.push.c.c(rootView);
+        profitManager = new bq(G(), popupDialog, rootView, createBoxListener());
+        micVideoManager = new com.galmeto.meshow.room.UI.vert.mgr.c(G(), rootView, b, micVideoListener, true);
+        nobilityManager = new bf(rootView);
+    }
+
+    /**动画数据管理*/
+    protected y createAnimationManager() {
+        return new y(rootView, G());
+    }
+
+    private by.ah createBoxListener() {
+        return new by.ah() {
+            @Override
+            public boolean a() {
+                return needLogin();
+            }
+
+            @Override
+            public void b() {
+                micSeatManager.b();
+            }
+
+            @Override
+            public void c() {
+                micSeatManager.x_();
+            }
+
+            @Override
+            public void d() {
+                BaseMeshowVertPushFragment.this.b.a(ServerUrl.r());
+            }
+        };
+    }
+
+    @NonNull
+    protected bx createVipManager() {
+        return new bx(G(), rootView, vipListener);
+    }
+
+    @NonNull
+    protected com.galmeto.meshow.push.d.f createStreamController() {
+        return com.galmeto.meshow.push.d.f.b(G(), rootView, createStreamControlListener(), popupDialog);
+    }
+
+    @NonNull
+    protected cc createChatManager() {
+        return new cc(rootView, G(), roomInfoListener, this);
+    }
+
+    @NonNull
+    protected com.galmeto.meshow.push.c.b_2 createBottomPanel() {
+        return new com.galmeto.meshow.push.c.k(rootView, createBottomListener());
+    }
+
+    @NonNull
+    protected com.galmeto.meshow.push.c.a_2 createMsgPresenter(View view, PushCallbacks.c nameClickListener, Context context) {
+        return new com.galmeto.meshow.push.c.h(view, nameClickListener, context);
+    }
+
+    private void initLoadingDialog() {
+        loadingDialog = new com.galmeto.kkcommon.widget.c(G());
+        loadingDialog.setMessage(f(R.string.kk_loading));
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                // Cancelling the loading dialog, for example with back, finishes the whole
+                // activity and not just the dialog.
+                BaseMeshowVertPushFragment.this.G().finish();
+            }
+        });
+    }
+
+    /** 正在推流时延迟200ms触发重连 */
+    public void scheduleReconnect() {
+        com.galmeto.kkpush.room.a_2 room = com.galmeto.kkpush.room.e.b().a();
+
+        // The reconnect is posted only once while one is pending. It is skipped when ChatTypes.d.c
+        // accepts the room's g() value. isReconnecting set here mutes diamond and error callbacks
+        // until reconnect() gives up.
+        if (handler != null && !handler.hasMessages(MessageHandler.NET_REC_DIALOG_RESET) && !ChatTypes.d.c(room.g())) {
+            isReconnecting = true;
+            handler.sendMessageDelayed(handler.obtainMessage(MessageHandler.NET_REC_DIALOG_RESET), 200L);
+        }
+    }
+
+    /**
+     * 尝试重连，失败三次展示重连弹窗
+     */
+    protected synchronized void reconnect() {
+        Logger.c(LOG_TAG, "llll reconnecting count = " + reconnectingCount);
+        Logger.c(LOG_TAG, "llll handler has recon dlg msg = " + handler.hasMessages(MessageHandler.SHOW_NET_REC_DIALOG) + "net shake = " + isShake);
+        if (ao()) {
+            if (!handler.hasMessages(MessageHandler.SHOW_NET_REC_DIALOG)) {
+                // Each attempt arms the 5 s reconnect dialog if it is not already pending.
+                // MessageHandler shows that dialog only if isShake is still set by then.
+                handler.sendMessageDelayed(handler.obtainMessage(MessageHandler.SHOW_NET_REC_DIALOG), 5000L);
+            }
+            // Counting runs 0 to 3. Three calls each retry G().R(), and the fourth shows the
+            // dialog, then resets the count and isReconnecting, so the next loss starts fresh.
+            if (reconnectingCount >= 3) {
+                showReconnectDialog();
+                reconnectingCount = 0;
+                isReconnecting = false;
+            } else {
+                reconnectingCount++;
+                G().R();
+            }
+        }
+    }
+
+    private void showReconnectDialog() {
+        Logger.c("llll", "showRec dlg");
+        if (ao()) {
+            // The dispatcher is told first. The dialog itself is built on the handler, so it is
+            // created from the handler's thread.
+            getDispatcher().I_();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // A dialog that is already showing is closed before a new one replaces
+                    // netErrorDialog, so only one stays on screen.
+                    if (netErrorDialog != null && netErrorDialog.isShowing()) {
+                        netErrorDialog.dismiss();
+                    }
+                    netErrorDialog = CommonUtils.a(BaseMeshowVertPushFragment.this.G(), getString(R.string.kk_room_force_exit_net_error),
+                            getString(R.string.kk_room_retry_push), getString(R.string.kk_room_leave_push), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            BaseMeshowVertPushFragment.this.G().k();
+                        }
+                    }, new CommonUtils.d() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // On retry, if there is still no network, the dialog is replaced by
+                            // the forced-exit notice. Otherwise the push is restarted through
+                            // G().R().
+                            if (CommonUtils.l(BaseMeshowVertPushFragment.this.G()) == 0) {
+                                netErrorDialog = CommonUtils.d(BaseMeshowVertPushFragment.this.G(), R.string.kk_room_force_exit_1);
+                            } else {
+                                BaseMeshowVertPushFragment.this.G().R();
+                            }
+                        }
+                    });
+                    // After the dialog, the mic layout is rebuilt and the mic list is sent again.
+                    refreshMicLayout();
+                }
+            });
+        }
+    }
+
+    private by.at createLuckyBagListener() {
+        return new by.at() {
+            @Override
+            public boolean a() {
+                return needLogin();
+            }
+
+            @Override
+            public void b() {
+                openShop(BaseMeshowVertPushFragment.this.ak(), 0);
+            }
+
+            @Override
+            public void a(long cost, com.galmeto.kkcommon.struct.bm luckyBag) {
+            }
+
+            @Override
+            public void a(com.galmeto.kkcommon.struct.bm luckyBag) {
+                micSeatManager.b();
+            }
+
+            @Override
+            public void c() {
+            }
+
+            @Override
+            public void a(int count) {
+                micSeatManager.x_();
+            }
+        };
+    }
+
+    private by.am createConnectListener() {
+        return new by.am() {
+            @Override
+            public boolean a() {
+                return needLogin();
+            }
+
+            @Override
+            public void onNameClick(long userId, String nickname) {
+                if (com.galmeto.meshow.d.aN().b(userId)) {
+                    showUserInfo(com.galmeto.meshow.d.aN().o());
+                } else {
+                    com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId),
+                            new com.galmeto.kkcommon.room.i.a_2() {
+                        @Override
+                        public void a(RankUser member) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showUserInfo(member);
+                                }
+                            });
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void b() {
+                openShop(BaseMeshowVertPushFragment.this.ak(), 2);
+            }
+
+            @Override
+            public void c() {
+                AppConfig.b().G("304");
+                CommonUtils.h(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak());
+            }
+
+            @Override
+            public void d() {
+            }
+
+            @Override
+            public void e() {
+                micSeatManager.b();
+            }
+
+            @Override
+            public void f() {
+                micSeatManager.b();
+            }
+
+            @Override
+            public void a(int position, boolean switched) {
+                micSeatManager.b();
+            }
+
+            @Override
+            public void a(int position) {
+                if (!connectManager.e()) {
+                    micSeatManager.x_();
+                }
+            }
+
+            @Override
+            public void a(long userId) {
+            }
+        };
+    }
+
+    protected void openChat() {
+        chatManager.o();
+        micSeatManager.b();
+    }
+
+    protected View findView(int id) {
+        return rootView.findViewById(id);
+    }
+
+    protected by.v createStreamControlListener() {
+        return new by.v() {
+            @Override
+            public boolean a() {
+                // The mic-related action goes ahead only for a logged-in user. It returns false
+                // when the login screen was shown instead.
+                if (needLogin()) {
+                    return false;
+                }
+                vipManager.e();
+                return true;
+            }
+
+            @Override
+            public void b() {
+                Analytics.a(BaseMeshowVertPushFragment.this.G(), "300", "30034");
+                liveSettingManager.a(BaseMeshowVertPushFragment.this);
+            }
+
+            @Override
+            public void a(int index) {
+                BaseMeshowVertPushFragment.this.G().e(index);
+            }
+
+            @Override
+            public void b(int index) {
+                BaseMeshowVertPushFragment.this.G().g(index);
+            }
+
+            @Override
+            public void c(int index) {
+                BaseMeshowVertPushFragment.this.G().h(index);
+            }
+
+            @Override
+            public void d(int index) {
+                BaseMeshowVertPushFragment.this.G().f(index);
+            }
+
+            @Override
+            public void e(int index) {
+                BaseMeshowVertPushFragment.this.G().i(index);
+            }
+
+            @Override
+            public void f(int index) {
+                BaseMeshowVertPushFragment.this.G().j(index);
+            }
+
+            @Override
+            public void c() {
+                if (luckyBagManager != null) {
+                    luckyBagManager.a(getRoomId(), BaseMeshowVertPushFragment.this.ai());
+                }
+            }
+
+            @Override
+            public void d() {
+                if (streamController != null) {
+                    streamController.o();
+                }
+            }
+
+            @Override
+            public boolean a(View view) {
+                boolean shown = false;
+                if (!needLogin()) {
+                    // When CommonUtils.t() is true, chat input is refused with a
+                    // phone-verification hint and shown stays false.
+                    if (CommonUtils.t()) {
+                        com.galmeto.meshow.room.util.c.h(BaseMeshowVertPushFragment.this.G(), R.string.kk_chat_check_phone_hint);
+                    } else {
+                        streamController.n();
+                        roomPresenter.e().d();
+                        // isEnterChat makes the next onKeyboardShow log analytics and call
+                        // roomPresenter.o() once.
+                        isEnterChat = true;
+                        shown = true;
+                    }
+                }
+                return shown;
+            }
+
+            @Override
+            public void e() {
+                if (BaseMeshowVertPushFragment.this.popupDialog != null) {
+                    BaseMeshowVertPushFragment.this.popupDialog.a();
+                }
+                if (audienceManager != null) {
+                    audienceManager.e();
+                }
+            }
+
+            @Override
+            public void f() {
+                if (BaseMeshowVertPushFragment.this.popupDialog != null) {
+                    BaseMeshowVertPushFragment.this.popupDialog.a();
+                }
+
+                // Push type 2 is mic mode. Games cannot start in it, so the stream panel is closed
+                // and a hint is shown instead.
+                if (PushPreferences.a().aZ() == 2) {
+                    streamController.n();
+                    CommonUtils.a(getContext(), getString(com.galmeto.meshow.room.R.string.kk_meshow_mic_cannot_game));
+                } else if (gameManager != null) {
+                    gameManager.y_();
+                }
+            }
+
+            @Override
+            public void g() {
+                BaseMeshowVertPushFragment.this.G().F();
+            }
+
+            @Override
+            public void h() {
+                BaseMeshowVertPushFragment.this.G().I();
+            }
+
+            @Override
+            public void i() {
+                BaseMeshowVertPushFragment.this.G().H();
+            }
+
+            @Override
+            public void j() {
+                BaseMeshowVertPushFragment.this.G().G();
+            }
+
+            @Override
+            public void a(long userId, int price) {
+                com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId), new com.galmeto.kkcommon.room.i.a_2() {
+                    @Override
+                    public void a(RankUser member) {
+                        // The price is written onto the resolved member before it is handed to the
+                        // stream controller.
+                        member.q = price;
+                        streamController.a(member);
+                    }
+                });
+            }
+
+            @Override
+            public boolean k() {
+                // A running game blocks the switch into link-mic mode.
+                if (gameManager != null && gameManager.k()) {
+                    streamController.n();
+                    CommonUtils.a(getContext(), getString(com.galmeto.meshow.room.R.string.kk_meshow_game_cannot_mic));
+                    return false;
+                }
+                // This marks the coming mode change as started by the user. The isMicMode callback
+                // in z() then applies the server's answer instead of restoring the saved push
+                // type.
+                isChangePushModeFromClick = true;
+                BaseMeshowVertPushFragment.this.b.a(ServerUrl.k(2));
+                CommonUtils.b(getContext(), R.string.kk_allow_link_mic);
+                return true;
+            }
+
+            @Override
+            public void l() {
+                isChangePushModeFromClick = true;
+                BaseMeshowVertPushFragment.this.b.a(ServerUrl.k(1));
+                CommonUtils.b(getContext(), R.string.kk_prohibit_link_mic);
+            }
+
+            /*--------------------用户列表管理员相关---------------------*/
+            @Override
+            public void a(long userId) {
+                BaseMeshowVertPushFragment.this.b.a(ServerUrl.s(userId));
+            }
+
+            @Override
+            public void b(long userId) {
+                // In multi-mic mode, ServerUrl.t is sent for this user instead of ServerUrl.v.
+                if (isMultiMicMode()) {
+                    BaseMeshowVertPushFragment.this.b.a(ServerUrl.t(userId));
+                } else {
+                    BaseMeshowVertPushFragment.this.b.a(ServerUrl.v(userId));
+                }
+            }
+
+            @Override
+            public void c(long userId) {
+                BaseMeshowVertPushFragment.this.b.a(ServerUrl.v(userId));
+            }
+
+            @Override
+            public void d(long userId) {
+                // ServerUrl.a(userId, false) is sent, then the link-mic error toast is posted
+                // through the handler.
+                BaseMeshowVertPushFragment.this.b.a(ServerUrl.a(userId, false));
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        CommonUtils.e(getContext(), R.string.kk_link_mic_error);
+                    }
+                });
+            }
+
+            @Override
+            public void a(long toUserId, boolean isForbidMic) {
+                if (isMultiMicMode()) {
+                    // In the request a forbid maps to 0 and an allow maps to 1. Outside multi-mic
+                    // mode nothing is sent.
+                    BaseMeshowVertPushFragment.this.b.a(ServerUrl.f(toUserId, isForbidMic ? 0 : 1));
+                }
+            }
+        };
+    }
+
+    public long getRoomId() {
+        return ak();
+    }
+
+    protected void onKeyboardShow() {
+        streamController.e();
+        topInfoManager.o();
+        bottomPanel.v_();
+        // isEnterChat is a one-shot flag. It is cleared before use, so a later keyboard show does
+        // not repeat the analytics call or roomPresenter.o().
+        if (isEnterChat) {
+            isEnterChat = false;
+            Analytics.a(G(), "300", "30012");
+            roomPresenter.o();
+        }
+    }
+
+    protected void onKeyboardHidden() {
+        roomPresenter.p();
+        streamController.d();
+        giftManager.a();
+        topInfoManager.l();
+        bottomPanel.b();
+    }
+
+    @NonNull
+    protected PushCallbacks.f createBottomListener() {
+        return new PushCallbacks.f() {
+            @Override
+            public void a() {
+                micSeatManager.b();
+                connectManager.a(BaseMeshowVertPushFragment.this.ak());
+                Analytics.a(BaseMeshowVertPushFragment.this.G(), "300", "30005");
+            }
+
+            @Override
+            public void b() {
+                Analytics.a(BaseMeshowVertPushFragment.this.G(), "300", "30004");
+                micSeatManager.b();
+                membersManager.f();
+            }
+
+            @Override
+            public void c() {
+                BaseMeshowVertPushFragment.this.G().Q();
+            }
+
+            @Override
+            public void d() {
+                Analytics.a(BaseMeshowVertPushFragment.this.G(), "300", "30003");
+                BaseMeshowVertPushFragment.this.E().a(0, "");
+            }
+
+            @Override
+            public void e() {
+                micSeatManager.b();
+                pkTimerManager.e();
+            }
+        };
+    }
+
+    @Override
+    public void i() {
+        Logger.a(LOG_TAG, "onRoomInfoInted ");
+        super.i();
+        mBroadcastNotice = G().d();
+        // As soon as room info arrives, the server is told the saved push type, aZ().
+        b.a(ServerUrl.k(PushPreferences.a().aZ()));
+        getDispatcher().a(mBroadcastNotice);
+        // Tasks queued while mBroadcastNotice was null run now, in the order they were queued.
+        // Each of these tasks also calls pendingActions.remove(this) when it runs.
+        for (int i = 0; i < pendingActions.size(); i++) {
+            pendingActions.get(i).a();
+        }
+    }
+
+    @Override
+    protected int am() {
+        return 0;
+    }
+
+    @Override
+    public void e(int screenSize, int roomType) {
+        getDispatcher().a(screenSize, roomType);
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void M() {
+    }
+
+    @Override
+    public void r() {
+        // The view from aw() is made visible 200 ms after loading ends, not at once.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Logger.c("vroom", "Video loading end");
+                BaseMeshowVertPushFragment.this.aw().setVisibility(View.VISIBLE);
+            }
+        }, 200L);
+    }
+
+    @Override
+    public void J() {
+        onVideoLoadingStart();
+    }
+
+    protected void onVideoLoadingStart() {
+        Logger.c("vroom", "Video loading start");
+    }
+
+    @Override
+    public void d(long userId) {
+    }
+
+    @Override
+    public void L() {
+        b.a(ServerUrl.k(PushPreferences.a().aZ()));
+    }
+
+    @Override
+    public void b(int value) {
+    }
+
+    @Override
+    public boolean b(boolean fromBackKey) {
+        // A back key press first closes the room-info popup and is consumed. Only when no popup is
+        // showing is the key passed to the dispatcher.
+        if (fromBackKey && isPopupShowing()) {
+            if (popupManager != null) {
+                popupManager.f();
+            }
+            return true;
+        }
+        return getDispatcher().b_(fromBackKey);
+    }
+
+    @Override
+    public void H() {
+    }
+
+    @Override
+    public void I() {
+    }
+
+    @Override
+    public void p_() {
+        refreshMicLayout();
+    }
+
+    /** 刷新麦位布局并同步麦上用户 */
+    private void refreshMicLayout() {
+        // The handler thread decides between two layouts. Multi-mic mode refreshes the mic video
+        // grid. Otherwise the single mic layout is rebuilt and its user list is sent without
+        // duplicates.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isMultiMicMode()) {
+                    if (micVideoManager != null) {
+                        micVideoManager.e();
+                    }
+                } else if (micLayoutManager != null) {
+                    micLayoutManager.p();
+                    if (BaseMeshowVertPushFragment.this.b != null) {
+                        BaseMeshowVertPushFragment.this.b.a(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
+                    }
+                }
+                if (streamController != null) {
+                    streamController.i();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a(Intent intent, boolean flag) {
+        if (checkLoginChanged(intent)) {
+        }
+    }
+
+    /** 登录状态或房间ID变化时返回true */
+    public boolean checkLoginChanged(Intent intent) {
+        boolean changed = false;
+        // A login change is the current logged-in state, meaning aw() is non-empty, compared with
+        // the state saved in isLoggedInFlag.
+        boolean loginChanged = !TextUtils.isEmpty(com.galmeto.meshow.d.aN().aw()) != isLoggedInFlag;
+        if (loginChanged || ak() != lastRoomId) {
+            if (loginChanged && ak() == lastRoomId) {
+            }
+            // Both the room id and the login flag are updated here. The method returns true
+            // whenever either one changed, even when the new state is logged out.
+            lastRoomId = ak();
+            if (!TextUtils.isEmpty(com.galmeto.meshow.d.aN().aw())) {
+                changed = true;
+            }
+            isLoggedInFlag = changed;
+            changed = true;
+        }
+        return changed;
+    }
+
+    @Override
+    public void a(int state, boolean flag, long id, int extra) {
+        // roomState is stored before the superclass handles the state change.
+        this.roomState = state;
+        super.a(state, flag, id, extra);
+    }
+
+    @Override
+    protected void u() {
+        getDispatcher().g();
+    }
+
+    @Override
+    protected void v() {
+        getDispatcher().h();
+    }
+
+    @Override
+    public void c(boolean enable) {
+    }
+
+    @Override
+    public void x() {
+        com.galmeto.kkcommon.m.a_2 panel = com.galmeto.kkcommon.i.e.d().a().a(G());
+        panel.a(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BaseMeshowVertPushFragment.this.popupDialog.a();
+                CommonUtils.a(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak());
+            }
+        });
+        panel.b(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BaseMeshowVertPushFragment.this.popupDialog.a();
+                CommonUtils.c(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak());
+            }
+        });
+        popupDialog.a(panel);
+        // The share panel is opened as a bottom sheet through popupDialog.b(80). 80 is the value
+        // of Gravity.BOTTOM.
+        popupDialog.b(80);
+    }
+
+    @Override
+    public void q() {
+    }
+
+    @Override
+    public void R() {
+    }
+
+    protected boolean isPopupShowing() {
+        return popupManager != null && popupManager.isShowing();
+    }
+
+    @Override
+    public void a(com.galmeto.kkcommon.struct.at info) {
+        if (ao() && popupDialog != null) {
+            // Any panel already open in popupDialog is closed before the room-info popup replaces
+            // it.
+            if (popupDialog.j()) {
+                popupDialog.a();
+            }
+            // popupManager is created once and reused for later room-info updates. onDestroy
+            // releases it.
+            if (popupManager == null) {
+                popupManager = new com.galmeto.meshow.room.poplayout.y(getContext(), popupDialog,
+                        new com.galmeto.meshow.room.UI.vert.mgr.f.a_2() {
+                    @Override
+                    public void a() {
+                        BaseMeshowVertPushFragment.this.G().k();
+                    }
+                });
+            }
+            popupManager.a(info);
+            popupManager.a(findView(R.id.room_root));
+            // The opening animation runs only when AppPaths.c() is true and n_() has not turned it
+            // off with z_().
+            if (AppPaths.c() && bPopupRoomAnimation) {
+                popupManager.c();
+            }
+        }
+    }
+
+    @Override
+    public void a(int type) {
+        Logger.a("pushroom", "BaseMeshowVertPushFragment  onPushTypeChange pushType = " + type);
+        pushType = type;
+        if (micVideoManager != null) {
+            // Push type 3 is multi-mic mode. isMultiMicMode checks the same value. In this mode
+            // the mic video layout is hidden and the broadcaster adds itself to a seat.
+            if (pushType == 3) {
+                micVideoManager.e(true);
+                rootView.findViewById(R.id.mic_video_layout).setVisibility(View.GONE);
+                addSelfToMic();
+            } else {
+                micVideoManager.e(false);
+                rootView.findViewById(R.id.mic_video_layout).setVisibility(View.VISIBLE);
+            }
+        }
+        if (micLayoutManager != null) {
+            ((com.galmeto.meshow.push.d.g) micLayoutManager).b(type);
+        }
+        if (streamController != null) {
+            streamController.b(type);
+        }
+    }
+
+    protected boolean isMultiMicMode() {
+        return pushType == 3;
+    }
+
+    @Override
+    public com.galmeto.kkcommon.o.e.i z() {
+        // The socket listener is built once and cached, so repeated calls to z() return the same
+        // instance and the same callbacks.
+        if (snsManager == null) {
+            snsManager = new SnsRoomListener(new com.galmeto.meshow.room.sns.c.f(new com.galmeto.meshow.room.sns.c.a_2() {
+                @Override
+                public void b(ArrayList<com.galmeto.kkcommon.room.chat.i> messages) {
+                    roomPresenter.a(messages, BaseMeshowVertPushFragment.this.ak());
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.a.bn syschat) {//系统消息监听
+                    if (BaseMeshowVertPushFragment.this.ao()) {
+                        sysMsgManager.c(syschat);
+                    }
+                }
+
+                @Override
+                public void b(com.galmeto.kkcommon.o.e.a.bn syschat) {
+                    if (BaseMeshowVertPushFragment.this.ao()) {
+                        sysMsgManager.b(syschat);
+                    }
+                }
+
+                @Override
+                public void c(com.galmeto.kkcommon.o.e.a.bn syschat) {
+                    if (BaseMeshowVertPushFragment.this.ao()) {
+                        sysMsgManager.a(syschat);
+                    }
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.a.bm endLive) {
+                    roomPresenter.a(endLive);
+                }
+
+                @Override
+                public void a(bb carLevelChange) {
+                    // carLevelChange.a picks the action. Values 1, 2, 3 and 7 go to roomPresenter.
+                    // Value 4 also refreshes the push panel. Value 5 only informs the PK manager.
+                    // Any other value is ignored.
+                    switch (carLevelChange.a) {
+                        case 1:
+                        case 2:
+                        case 3:
+                        case 7:
+                            roomPresenter.a(carLevelChange);
+                            break;
+                        case 4:
+                            roomPresenter.a(carLevelChange);
+                            if (pushRefreshManager != null) {
+                                pushRefreshManager.B_();
+                            }
+                            break;
+                        case 5:
+                            if (pkManager != null) {
+                                pkManager.j();
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+
+                @Override
+                public void a(u message) {
+                    RankUser fromUser = message.f();
+                    RankUser toUser = message.g();
+                    CharSequence content = com.galmeto.kkcommon.room.chat.d.b(getActivity()).a(message.h(), q.a);
+                    roomPresenter.a(fromUser, toUser, content);
+                }
+
+                @Override
+                public void b(u message) {
+                    RankUser fromUser = message.f();
+                    RankUser toUser = message.g();
+                    // -65536 is the ARGB int for opaque red, 0xFFFF0000. It is used as the text
+                    // color for this kind of message.
+                    CharSequence content = com.galmeto.kkcommon.room.chat.d.b(getActivity()).a(message.h(), -65536);
+                    roomPresenter.b(fromUser, toUser, content);
+                }
+
+                @Override
+                public void a(aw notice) {
+                }
+
+                @Override
+                public void a() {
+                    giftManager.y();
+                }
+
+                @Override
+                public void b() {
+                    giftManager.i();
+                }
+
+                @Override
+                public void d() {
+                }
+
+                @Override
+                public void c() {
+                }
+
+                @Override
+                public void i() {
+                }
+
+                @Override
+                public void a(int variableDiamond, int balanceDiamond) {
+                    if (BaseMeshowVertPushFragment.this.ao() && !isReconnecting) {
+                        roomErrorManager.b(balanceDiamond, variableDiamond);
+                    }
+                }
+
+                @Override
+                public void a(Exception e) {
+                    if (BaseMeshowVertPushFragment.this.ao() && !isReconnecting) {
+                        roomErrorManager.a(e);
+                    }
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.a.bk cancelMsg) {
+                    if (giftManager != null && cancelMsg != null) {
+                        giftManager.e(false);
+                    }
+                }
+
+                @Override
+                public void e() {
+                    giftManager.e(false);
+                }
+
+                @Override
+                public void f() {
+                    giftManager.z();
+                }
+
+                @Override
+                public void g() {
+                    giftManager.F();
+                }
+
+                @Override
+                public void h() {
+                    giftManager.w();
+                }
+
+                @Override
+                public void b(com.galmeto.kkcommon.o.e.a.bk revertMsg) {
+                    giftManager.a(revertMsg);
+                }
+
+                @Override
+                public void c(u message) {
+                    RankUser member = message.f();
+                    Logger.c("llll", "member = " + member);
+                    // A sender whose id equals AppConfig aJ() or aK() also triggers
+                    // roomPresenter.e().a() before the message is shown.
+                    if (member != null && (member.C() == AppConfig.b().aJ() || member.C() == AppConfig.b().aK())) {
+                        roomPresenter.e().a();
+                    }
+                    roomPresenter.a(message);
+                    String content = message.h();
+                    // The animation is started from the handler, away from the socket callback
+                    // thread.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            animationManager.a(content);
+                        }
+                    });
+                }
+
+                @Override
+                public void a(be gift) {
+                    com.galmeto.meshow.room.chat.b_2.b_3 listener = new com.galmeto.meshow.room.chat.b_2.b_3() {
+                        @Override
+                        public void a(int endNum, int giftId) {
+                            giftManager.b(endNum, giftId);
+                        }
+                    };
+                    SendGiftMsg sendGiftMsg = new SendGiftMsg(BaseMeshowVertPushFragment.this.G(), listener, gift.a(), gift.f(),
+                            gift.g(), gift.k(), gift.j(), gift.h(), gift.b(), gift.e(), gift.b, gift.c_3);
+                    sendGiftMsg.a(chatListener);
+
+                    // Gift bookkeeping always happens. The animation plays only while the fragment
+                    // is shown and canPlayGift is true.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            giftManager.a(sendGiftMsg);
+                            Logger.a(LOG_TAG, "onSendGift *** mCanPlayGift = " + canPlayGift + " ** isShow() = " + BaseMeshowVertPushFragment.this.ao());
+                            if (BaseMeshowVertPushFragment.this.ao() && canPlayGift) {
+                                giftAnimManager.a(gift);
+                            }
+                        }
+                    });
+                    Logger.a(LOG_TAG, "onSendGift ** parser.getSendTo() = " + gift.g());
+                    // When the gift affects this user, the balance shown is updated from gift.i().
+                    // That is the case when gift.m() is true and the gift has no recipient or is
+                    // sent to the current user.
+                    if (gift.m() && (gift.g() == null || gift.g().C() == com.galmeto.meshow.d.aN().au())) {
+                        BaseMeshowVertPushFragment.this.G().b(CommonUtils.i(gift.i()));
+                    }
+
+                    if (streamController != null) {
+                        streamController.a(gift);
+                    }
+                }
+
+                @Override
+                public void a(int myBalance) {
+                    // A balance of zero or less is ignored and does not replace the displayed
+                    // amount.
+                    if (myBalance > 0) {
+                        BaseMeshowVertPushFragment.this.G().b(CommonUtils.i(myBalance));
+                    }
+                }
+
+                @Override
+                public void a(String img, String activityName) {
+                    if (luckyBagManager != null && handler != null && BaseMeshowVertPushFragment.this.ao()) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                luckyBagManager.a(img, activityName);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.a.at message) {
+                    roomPresenter.a(message);
+                }
+
+                @Override
+                public void a(au roomMsg) {
+                    roomPresenter.a(roomMsg);
+                    updateRankPos(roomMsg.c);
+                }
+
+                @Override
+                public void b(au roomMsg) {
+                    roomPresenter.b(roomMsg);
+                }
+
+                @Override
+                public void c(au roomMsg) {
+                    roomPresenter.c(roomMsg);
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.a.ay message) {
+                    msgPresenter.a(message.a());
+                    RankUser member = message.g();
+                    // The entry message is skipped only for a member with every one of these: D()
+                    // and J() at most 0, ab and u at most 1, no h(), no c(), and a() above 5000.
+                    // If any one of these fails, the entry is shown.
+                    if (!(member.D() <= 0 && member.J() <= 0 && member.ab <= 1 && message.h() == null && member.u <= 1
+                            && !message.c() && message.a() > 5000)) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                roomPresenter.a(message, chatListener);
+                            }
+                        });
+                    }
+                    if (member.C() == com.galmeto.meshow.d.aN().au()) {
+                        // isSelfWeb is updated only from this user's own entry message. A value of
+                        // u equal to 2 sets it, and it is later passed to the user card.
+                        isSelfWeb = member.u == 2;
+                    }
+                    membersManager.a(message);
+                }
+
+                @Override
+                public void b(com.galmeto.kkcommon.o.e.a.ay message) {
+                    msgPresenter.a(message.a());
+                    membersManager.b(message);
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.a.q message) {
+                    msgPresenter.a(message.b());
+                    membersManager.a(message);
+                }
+
+                @Override
+                public void b(com.galmeto.kkcommon.o.e.a.q message) {
+                    msgPresenter.a(message.b());
+                    membersManager.b(message);
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.b_2 message) {
+                    a(message, false);
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.b_2 message, boolean disBlessing) {
+                    roomPresenter.a(message, disBlessing);
+                    if (!disBlessing) {
+                        // The status entry is recorded only when the gift message's h() is this
+                        // user's id.
+                        if (message.h() == com.galmeto.meshow.d.aN().au()) {
+                            giftManager.s().a(PushStatus.a_2.a(message));
+                        }
+                        if (message.g() >= 100 && com.galmeto.meshow.d.aN().u()) {
+                        }
+                        Logger.c("vroom", "Receive Gift & win hitTimes=" + message.d);
+                        giftManager.a(message.c, message.d, message.g());
+                    }
+                }
+
+                @Override
+                public void a(v message) {
+                    if (message.b() >= 0L) {
+                        AppConfig.b().a(message.b());
+                    }
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.a.l message) {
+                    roomErrorManager.a(message);
+                    BaseMeshowVertPushFragment.this.G().E();
+                }
+
+                @Override
+                public void a(bg message) {
+                }
+
+                /**
+                 * 租金即将到期提醒
+                 */
+                @Override
+                public void b(int remindType) {
+                    giftManager.e(remindType);
+                }
+
+                @Override
+                public void a(ao paySuccessMsg) {
+                }
+
+                @Override
+                public void b(int roomType, int cost) {
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.room.gift.a_2 gift, int roomType) {
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.a.ap message) {
+                    RankUser user = message.f();
+                    if (user != null && (user.C() == AppConfig.b().aJ()
+                            || user.C() == AppConfig.b().aK())) {
+                        roomPresenter.e().a();
+                    }
+                    roomPresenter.a(message);
+                }
+
+                @Override
+                public void a(r message) {
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.struct.bm bags) {
+                    if (BaseMeshowVertPushFragment.this.ao() && luckyBagManager != null && handler != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (luckyBagManager != null) {
+                                    luckyBagManager.a(getRoomId(), bags, BaseMeshowVertPushFragment.this.ao());
+                                }
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void a(DelayRedPacket redPacket) {
+                    if (luckyBagManager != null && handler != null && BaseMeshowVertPushFragment.this.ao()) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                luckyBagManager.a(redPacket);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void a(BoxInfo boxInfo) {
+                    if (handler != null && profitManager != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // profitManager is checked again inside the runnable, because it
+                                // may have become null between posting and running.
+                                if (profitManager != null) {
+                                    if (profitManager.j() && profitManager.k()) {
+                                    }
+                                    profitManager.f();
+                                    profitManager.a(boxInfo, false);
+                                }
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void b(BoxInfo boxInfo) {
+                    if (handler != null && profitManager != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                profitManager.b(boxInfo);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void a(JSONObject jsonObject) {
+                }
+
+                @Override
+                public void a(ArrayList<bp> list) {
+                    if (headerManager != null) {
+                        headerManager.e();
+                        headerManager.a(list);
+                    }
+                }
+
+                @Override
+                public void a(List<ViewRuleInfo> viewRules) {
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.struct.am info) {
+                }
+
+                @Override
+                public void a(ViewRuleInfo viewRuleInfo, int position) {
+                }
+
+                @Override
+                public void a(boolean setOrCancel, long userId) {
+                    Logger.c(LOG_TAG, "llll : 1001023 on set or un set admin success userId = " + userId);
+                    if (BaseMeshowVertPushFragment.this.ao()) {
+                        int tip = setOrCancel ? R.string.kk_set_admin_success_tip : R.string.kk_cancel_admin_success_tip;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                CommonUtils.a(getContext(), tip);
+                            }
+                        });
+                        com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId),
+                                new com.galmeto.kkcommon.room.i.a_2() {
+                            @Override
+                            public void a(RankUser member) {
+                                member.v = setOrCancel ? 1 : 0;
+                                membersManager.b(member);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.struct.be cfg) {
+                    getDispatcher().a(cfg);
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.a.bp data) {
+                    getDispatcher().a(data);
+                }
+
+                @Override
+                public void a(long timestamp) {
+                    getDispatcher().a(timestamp);
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.a.bo data) {
+                    getDispatcher().a(data);
+                }
+
+                @Override
+                public void b(long ruid) {
+                    getDispatcher().e(ruid);
+                }
+
+                @Override
+                public void a(long pkLongId, long startTs, String uid1, String uid2) {
+                    getDispatcher().a(pkLongId, startTs, uid1, uid2);
+                }
+
+                @Override
+                public void c(long ruid) {
+                    getDispatcher().d(ruid);
+                }
+
+                @Override
+                public void a(long pkLongId, int newScore) {
+                    getDispatcher().c(pkLongId, newScore);
+                }
+
+                @Override
+                public void b(long pkLongId, int newScore) {
+                    getDispatcher().a_(pkLongId, newScore);
+                }
+
+                @Override
+                public void c(long pkLongId, int punishId) {
+                    getDispatcher().b_(pkLongId, punishId);
+                    giftBar.e();
+                }
+
+                @Override
+                public void d(long pkLongId) {
+                    getDispatcher().b_(pkLongId);
+                }
+
+                @Override
+                public void e(long pkLongId) {
+                    getDispatcher().c(pkLongId);
+                }
+
+                @Override
+                public void j() {
+                    getDispatcher().q();
+                    if (handler != null && profitManager != null) {
+                        // With a known box time above 0, the box is shown at once with c(0) and
+                        // that time. Otherwise boxShowTask holds the same steps. Note that
+                        // boxShowTask is not run anywhere in this class.
+                        if (boxTime > 0L) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (profitManager != null) {
+                                        if (profitManager.j()) {
+                                        }
+                                        profitManager.f();
+                                        BoxInfo boxInfo = new BoxInfo();
+                                        boxInfo.c(0);
+                                        boxInfo.e(boxTime);
+                                        profitManager.a(boxInfo, true);
+                                    }
+                                }
+                            });
+                        } else {
+                            boxShowTask = new com.galmeto.kkcommon.util.b_2() {
+                                @Override
+                                public void a() {
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (profitManager != null) {
+                                                if (profitManager.j()) {
+                                                }
+                                                profitManager.f();
+                                                BoxInfo boxInfo = new BoxInfo();
+                                                boxInfo.c(0);
+                                                boxInfo.e(boxTime);
+                                                profitManager.a(boxInfo, true);
+                                            }
+                                        }
+                                    });
+                                }
+                            };
+                        }
+                    }
+                }
+
+                @Override
+                public void c(ArrayList<com.galmeto.kkcommon.struct.bf> data) {
+                    getDispatcher().a(data);
+                    if (profitManager != null) {
+                        BoxInfo boxInfo = new BoxInfo();
+                        // A non-empty winner list becomes a box with a(1) and one AwardInfo per
+                        // non-null entry. A null or empty list gives a(0) with no awards.
+                        if (data != null && data.size() != 0) {
+                            boxInfo.a(1);
+                            ArrayList<AwardInfo> awardList = new ArrayList<>();
+                            for (com.galmeto.kkcommon.struct.bf bean : data) {
+                                if (bean != null) {
+                                    AwardInfo awardInfo = new AwardInfo();
+                                    awardInfo.b(bean.b);
+                                    try {
+                                        // The cast to int keeps only the low 32 bits of bean.a.
+                                        // Any exception here is swallowed, and the award is still
+                                        // added without this value.
+                                        awardInfo.b((int) bean.a);
+                                    } catch (Exception e) {
+                                    }
+                                    awardInfo.c(bean.d);
+                                    awardInfo.a(bean.c);
+                                    awardInfo.c(bean.e);
+                                    awardList.add(awardInfo);
+                                }
+                            }
+                            boxInfo.a(awardList);
+                        } else {
+                            boxInfo.a(0);
+                        }
+                        profitManager.a(boxInfo);
+                    }
+                }
+
+                @Override
+                public void d(ArrayList<com.galmeto.kkcommon.struct.bf> winners) {
+                    getDispatcher().b(winners);
+                }
+
+                @Override
+                public void a(long pkLongId, String pkResult, long winUid, long loseUid) {
+                    getDispatcher().a(pkLongId, pkResult, winUid, loseUid);
+                }
+
+                @Override
+                public void a(long pkLongId, String lostUserName) {
+                    roomPresenter.b(getString(R.string.kk_pk_punishment_selecting_msg, lostUserName));
+                    getDispatcher().a(pkLongId, lostUserName);
+                }
+
+                @Override
+                public void e(ArrayList<com.galmeto.kkcommon.struct.bg> punishmentList) {
+                    getDispatcher().c(punishmentList);
+                }
+
+                @Override
+                public void a(long pkLongId, String winnerName, String punishmentName) {
+                    roomPresenter.b(getString(R.string.kk_pk_punishment_selected_msg, winnerName, punishmentName));
+                    getDispatcher().a(pkLongId, winnerName, punishmentName);
+                }
+
+                @Override
+                public void b(long pkLongId, String winnerName, String punishmentName) {
+                    roomPresenter.b(getString(com.galmeto.meshow.room.R.string.kk_pk_punishment_auto_selected_msg,
+                            winnerName, punishmentName));
+                    getDispatcher().b(pkLongId, winnerName, punishmentName);
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.struct.bc baseInfo, com.galmeto.kkcommon.struct.bc winnerInfo) {
+                    getDispatcher().a(baseInfo, winnerInfo);
+                }
+
+                @Override
+                public void c(int watchType) {
+                    getDispatcher().b(watchType);
+                }
+
+                @Override
+                public void k() {
+                    getDispatcher().C_();
+                }
+
+                @Override
+                public void l() {
+                    getDispatcher().e();
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.struct.q info) {
+                    getDispatcher().a(info);
+                }
+
+                @Override
+                public void a(int first, int second, int third) {
+                    getDispatcher().a(first, second, third);
+                }
+
+                @Override
+                public void d(int value) {
+                    getDispatcher().d(value);
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.struct.v baseInfo, com.galmeto.kkcommon.struct.v otherInfo) {
+                    getDispatcher().a(baseInfo, otherInfo);
+                }
+
+                @Override
+                public void a(bh info) {
+                    getDispatcher().a(info);
+                }
+
+                @Override
+                public void e(int value) {
+                    getDispatcher().a(value);
+                }
+
+                @Override
+                public void a(int code, int reason, String message) {
+                    // Code 1002 with reason 17 and code 1003 each show a failure toast. Any other
+                    // code or reason is ignored.
+                    if (code == 1002 && reason == 17) {
+                        runOnMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                CommonUtils.a(getActivity(), R.string.kk_program_change_fail_audio_mode);
+                            }
+                        });
+                    } else if (code == 1003) {
+                        runOnMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                CommonUtils.a(getActivity(), R.string.kk_program_change_fail_happy_pk);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void c(int currentPlugin, int newPlugin) {
+                    // The conflict toast appears only when a plugin is already active, meaning
+                    // currentPlugin is not 0, and the new one is different. Values 1, 2 and 3 name
+                    // mic, PK and game. Any other value leaves an empty name in the message.
+                    if (currentPlugin != 0 && currentPlugin != newPlugin) {
+                        runOnMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                String currentName = "";
+                                String newName = "";
+                                switch (currentPlugin) {
+                                    case 1:
+                                        currentName = getString(R.string.kk_mic);
+                                        break;
+                                    case 2:
+                                        currentName = getString(R.string.kk_pk);
+                                        break;
+                                    case 3:
+                                        currentName = getString(R.string.kk_game);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                switch (newPlugin) {
+                                    case 1:
+                                        newName = getString(R.string.kk_mic);
+                                        break;
+                                    case 2:
+                                        newName = getString(R.string.kk_pk);
+                                        break;
+                                    case 3:
+                                        newName = getString(R.string.kk_game);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                CommonUtils.a(getString(R.string.kk_room_plugin_different, currentName, newName));
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void m() {
+                    if (animationManager != null) {
+                        animationManager.f();
+                    }
+                }
+
+                @Override
+                public void a(ExpressionRainBean bean) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            animationManager.a(bean);
+                        }
+                    });
+                }
+
+                @Override
+                protected void a(NobilityAniBean bean) {
+                    if (nobilityManager != null) {
+                        nobilityManager.a(bean);
+                    }
+                }
+
+                @Override
+                public void a(com.galmeto.meshow.room.breakingnews.a_2.c.a_3 news) {
+                    topInfoManager.a(news.a());
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.room.flyway.f flyWay) {
+                    topInfoManager.a(flyWay);
+                }
+
+                @Override
+                public void f(ArrayList<com.galmeto.kkcommon.room.flyway.c> list) {
+                    topInfoManager.a(list);
+                }
+
+                @Override
+                public void a(String content) {
+                }
+
+                @Override
+                public void a(String img, String activityName, String activityUrl) {
+                }
+
+                @Override
+                public void a(RoomMemberListParser parser) {
+                    msgPresenter.a(parser.a());
+                    membersManager.a(parser);
+                }
+
+                @Override
+                public void a(FansListParser parser) {
+                    PushPreferences.a().b(parser.a());
+                    chatManager.a(parser);
+                }
+
+                @Override
+                public void f(long value) {
+                    if (roomPresenter != null) {
+                        roomPresenter.a(value);
+                    }
+                }
+
+                @Override
+                public void a(com.galmeto.meshow.room.sns.d.am data) {
+                    if (data != null) {
+                        // If room info has not arrived yet, the task is queued in pendingActions.
+                        // Otherwise it runs at once. i() drains the queue once mBroadcastNotice is
+                        // set.
+                        com.galmeto.kkcommon.util.b_2 task = new com.galmeto.kkcommon.util.b_2() {
+                            @Override
+                            public void a() {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (mBroadcastNotice != null && chatManager != null) {
+                                            chatManager.a(data);
+                                        }
+                                    }
+                                });
+                                pendingActions.remove(this);
+                            }
+                        };
+                        if (mBroadcastNotice == null) {
+                            pendingActions.add(task);
+                        } else {
+                            task.a();
+                        }
+                    }
+                }
+
+                @Override
+                public void b(String first, String second) {
+                }
+
+                @Override
+                public void f(int remindType) {
+                    giftManager.e(remindType);
+                }
+
+                @Override
+                public void a(RankUser fromUser, RankUser toUser, String content, int type) {
+                    if (BaseMeshowVertPushFragment.this.ao()) {
+                        roomErrorManager.a(fromUser, toUser, content, type);
+                        if (toUser.C() != com.galmeto.meshow.d.aN().au()) {
+                            roomPresenter.a(fromUser, toUser, BaseMeshowVertPushFragment.this.f(R.string.kk_kicked_out), type, 10010223);
+                        }
+                    }
+                }
+
+                @Override
+                public void a(RankUser fromUser, RankUser toUser, String content) {
+                    if (BaseMeshowVertPushFragment.this.ao()) {
+                        roomPresenter.a(fromUser, toUser, BaseMeshowVertPushFragment.this.f(R.string.kk_shuted_up), 0, 10010224);
+                    }
+                }
+
+                @Override
+                public void g(ArrayList<com.galmeto.meshow.room.struct.u> list) {
+                }
+
+                @Override
+                public void a(com.galmeto.meshow.room.struct.u item) {
+                }
+
+                @Override
+                public void b(com.galmeto.meshow.room.struct.u item) {
+                }
+
+                @Override
+                public void a(ArrayList<com.galmeto.meshow.room.struct.u> list, String roomId) {
+                }
+
+                @Override
+                public void a(k info) {
+                    inviteVipInfo = info;
+                    if (inviteVipInfo != null && BaseMeshowVertPushFragment.this.ao()) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mBroadcastNotice != null) {
+                                    showInviteVipDialog();
+                                }
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void a(String first, String second, long value) {
+                }
+
+                @Override
+                public void a(com.galmeto.meshow.room.sns.d.ae data) {
+                    // Until room info arrives, this update waits in pendingActions, because the
+                    // runnable writes into mBroadcastNotice.
+                    com.galmeto.kkcommon.util.b_2 task = new com.galmeto.kkcommon.util.b_2() {
+                        @Override
+                        public void a() {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    com.galmeto.meshow.d.aN().c(data.a());
+                                    mBroadcastNotice.l(data.a());
+                                    msgPresenter.b(data.a());
+                                }
+                            });
+                            pendingActions.remove(this);
+                            roomPresenter.a(data);
+                        }
+                    };
+                    if (mBroadcastNotice == null) {
+                        pendingActions.add(task);
+                    } else {
+                        task.a();
+                    }
+                }
+
+                @Override
+                public void n() {
+                }
+
+                @Override
+                public void g(int giftId) {
+                }
+
+                @Override
+                public void a(int type, ArrayList<RoomPostContent> list) {
+                    roomPresenter.a(type, list, true);
+                }
+
+                @Override
+                public void a(com.galmeto.meshow.room.sns.d.s newsRedDot) {
+                    roomPresenter.a(newsRedDot);
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.a.bf cost) {
+                    roomPresenter.a(cost);
+                }
+
+                @Override
+                public void a(GuardInfo guardInfo) {
+                    roomPresenter.a(guardInfo);
+                }
+
+                @Override
+                public void b(int cmd, JSONObject result) {
+                }
+
+                @Override
+                public void a(long ts, long total) {
+                    Logger.c("rankroom", ts + total + "mmmmmmmmmmmmmmm");
+                    // Room type 12 shows a fixed rank title instead of the total.
+                    if (BaseMeshowVertPushFragment.this.ai() == 12) {
+                        topInfoManager.a(BaseMeshowVertPushFragment.this.G().getString(R.string.kk_room_rank_title));
+                    } else {
+                        topInfoManager.a(total);
+                    }
+                }
+
+                @Override
+                public void o() {
+                    Logger.a(LOG_TAG, "bug 3691 onActorRightBack");
+                }
+
+                @Override
+                public void p() {
+                }
+
+                @Override
+                public void a(RankUser rankUser) {
+                }
+
+                @Override
+                public void a(com.galmeto.kkcommon.o.e.a.bl dataNotice) {
+                }
+
+                @Override
+                public void a(ai pushInfo) {
+                    // The push address from the server is applied only in single-stream mode, only
+                    // when keepPushAddress is false, and only for this broadcaster's own id.
+                    if (!isMultiMicMode() && !keepPushAddress && pushInfo.a == com.galmeto.meshow.d.aN().au()) {
+                        BaseMeshowVertPushFragment.this.b.b(pushInfo.c);
+                    }
+                }
+            }) {
+                @Override
+                public void a(DelayRedPacket redPacket) {
+                    if (luckyBagManager != null && handler != null && BaseMeshowVertPushFragment.this.ao()) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                luckyBagManager.a(redPacket);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void a(int listenerNum) {
+                }
+
+                @Override
+                public void a(String img, String activityName) {
+                    if (luckyBagManager != null && handler != null && BaseMeshowVertPushFragment.this.ao()) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                luckyBagManager.a(img, activityName);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void a(ArrayList<Long> userIds, ArrayList<Integer> values) {
+                    connectManager.a(userIds, values);
+                }
+
+                @Override
+                public void a(long gameId) {
+                    if (gameManager != null) {
+                        runOnMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (BaseMeshowVertPushFragment.this.popupDialog != null) {
+                                    BaseMeshowVertPushFragment.this.popupDialog.a();
+                                }
+                                gameManager.a(gameId);
+                                gameManager.d(gameId > 0L);
+                            }
+                        });
+                    }
+                }
+            }, ai()) {
+                @Override
+                public void a(DelayRedPacket redPacket) {
+                    if (luckyBagManager != null && handler != null && BaseMeshowVertPushFragment.this.ao()) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                luckyBagManager.a(redPacket);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void a(int listenerNum) {
+                }
+
+                @Override
+                public void a(String img, String activityName) {
+                    if (luckyBagManager != null && handler != null && BaseMeshowVertPushFragment.this.ao()) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                luckyBagManager.a(img, activityName);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void c(int code) {
+                    getDispatcher().c(code);
+                    // Code 30916 is passed on to G().e(boolean) as true. Every other code is
+                    // passed as false.
+                    BaseMeshowVertPushFragment.this.G().e(code == 30916);
+                }
+
+                @Override
+                public void a(boolean isMicMode) {
+                    if (BaseMeshowVertPushFragment.this.ao()) {
+                        getDispatcher().a(isMicMode);
+                        // The server's mic mode is compared with the saved push type, where 2
+                        // means mic mode. A change started from a click is applied. Any other
+                        // change sends the saved type back to the server. In both cases the click
+                        // flag is cleared only when it was used.
+                        boolean currentMicMode = PushPreferences.a().aZ() == 2;
+                        Logger.a("TEST",
+                                "BaseMeshowVertPushFragment **** isMicMode() **** isMicMode = " + isMicMode
+                                + " *** currentMicMode = " + currentMicMode + " ** mIsChangePushModeFromClick = " + isChangePushModeFromClick);
+                        if (currentMicMode != isMicMode) {
+                            if (isChangePushModeFromClick) {
+                                BaseMeshowVertPushFragment.this.b.a(isMicMode);
+                                isChangePushModeFromClick = false;
+                            } else {
+                                BaseMeshowVertPushFragment.this.b.a(ServerUrl.k(PushPreferences.a().aZ()));
+                            }
+                        }
+                        if (isMicMode) {
+                            giftBar.e();
+                            Logger.a("TEST", "BaseMeshowVertPushFragment *** isMicMode *** request APPID and channelId");
+                            // Entering mic mode also requests the link-mic channel details with
+                            // ServerUrl.j(40916).
+                            BaseMeshowVertPushFragment.this.b.a(ServerUrl.j(40916));
+                        }
+                    }
+                }
+
+                @Override
+                public void a(long pkLongId, ArrayList<Long> first, ArrayList<Long> second) {
+                    getDispatcher().a(pkLongId, first, second);
+                }
+
+                @Override
+                public void a(String content) {
+                    getDispatcher().a(content);
+                }
+
+                @Override
+                public void c_(int value) {
+                    getDispatcher().c_(value);
+                }
+
+                @Override
+                public void a(long userId, int value) {
+                    getDispatcher().a(userId, value);
+                }
+
+                @Override
+                public void j() {
+                    getDispatcher().j();
+                }
+
+                @Override
+                public void K_() {
+                    getDispatcher().K_();
+                }
+
+                @Override
+                public void b(String content) {
+                    getDispatcher().b(content);
+                }
+
+                @Override
+                public void b(long userId, int value) {
+                    getDispatcher().b(userId, value);
+                }
+
+                @Override
+                protected void l() {
+                    needLogin(true);
+                }
+
+                @Override
+                public void b(RankUser member) {
+                    streamController.c(member);
+                    if (micVideoManager != null) {
+                        micVideoManager.a(member);
+                    }
+                }
+
+                @Override
+                public void c(long userId, int state) {
+                    // Seat states are tracked only in multi-mic mode. A state of 0 is passed on as
+                    // true.
+                    if (isMultiMicMode()) {
+                        if (micVideoManager != null) {
+                            micVideoManager.a(userId, state == 0);
+                        }
+                        if (streamController != null) {
+                            streamController.c(userId, state);
+                        }
+                    }
+                }
+            };
+        }
+        return snsManager;
+    }
+
+    private void updateRankPos(int rankPos) {
+        // This throws if room info has not arrived and mBroadcastNotice is still null.
+        mBroadcastNotice.ab = rankPos;
+    }
+
+    /** 设置管理员确认弹窗 */
+    protected Dialog showSetAdminDialog(String request) {
+        return com.galmeto.meshow.room.util.c.a(G(), null, getString(R.string.kk_set_admin_dlg_content),
+                getString(R.string.kk_sure), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                BaseMeshowVertPushFragment.this.b.a(request);
+            }
+        }, getString(R.string.kk_cancel), null, false);
+    }
+
+    private void openFamilyInfo(long familyId) {
+        try {
+            Intent intent = new Intent(G(), Class.forName("com.galmeto.meshow.family.FamilyInfoActivity"));
+            Bundle bd = new Bundle();
+            // The family id is narrowed to int for the extra. Ids above Integer.MAX_VALUE would
+            // wrap around.
+            bd.putInt("familyId", (int) familyId);
+            intent.putExtras(bd);
+            startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected PushCallbacks.b_2 getPushCallback() {
+        // The callback is created once and cached, so every manager that receives it shares one
+        // instance.
+        if (pushCallback != null) {
+            return pushCallback;
+        }
+        pushCallback = new PushCallbacks.b_2() {
+            @Override
+            public void a() {
+                BaseMeshowVertPushFragment.this.G().Q();
+            }
+
+            @Override
+            public void b() {
+                luckyBagManager.d(false);
+                topInfoManager.j();
+            }
+
+            @Override
+            public void c() {
+                luckyBagManager.d(true);
+                topInfoManager.k();
+            }
+
+            @Override
+            public void d() {
+                hideKeyboardOrPop();
+            }
+        };
+        return pushCallback;
+    }
+
+    public void loadUserProfile(Long userId) {
+        com.galmeto.kkcommon.o.d.d.a().b(new com.galmeto.kkcommon.o.d.a.h(G(), userId, ak()));
+    }
+
+    public void loadOwnProfile(Long userId) {
+        com.galmeto.kkcommon.o.d.d.a().b(new com.galmeto.kkcommon.o.d.a.c(G(), userId));
+    }
+
+    public void showUserInfo(UserInfo userInfo) {
+        Analytics.a(getContext(), "300", "30011");
+        userInfoManager.a(userInfo, isSelfWeb, false);
+    }
+
+    public void showUserInfoById(long userId) {
+        if (chatListener != null) {
+            chatListener.a(userId);
+        }
+    }
+
+    private void hideInfoPop() {
+        roomPresenter.r();
+    }
+
+    protected void hideKeyboardOrPop() {
+        // If the presenter reports that input is active, the deferred hide task from a() runs.
+        // Otherwise only the info popup is closed.
+        if (roomPresenter.e().h()) {
+            keyboardHideTask.a();
+        } else {
+            hideInfoPop();
+        }
+    }
+
+    protected com.galmeto.kkcommon.room.gift.e.a_2 getGiftAnimOption() {
+        return null;
+    }
+
+    /**
+     * 打开商城
+     *
+     * @param roomId
+     * @param type 0.vip，2守护，其他为座驾
+     */
+    public void openShop(long roomId, int type) {
+        // When CommonUtils.B gives no intent, nothing opens. type 0 opens the VIP shop and 2 opens
+        // the guard shop. Any other value opens the car shop, and the room id is added as
+        // fromRoom. The result comes back with request code 1.
+        Intent webIntent = CommonUtils.B(G());
+        if (webIntent != null) {
+            if (type == 0) {
+                webIntent.putExtra("ActionWebview.url", KActionUrl.KK_SHOP_VIP_URL.c() + "?fromRoom=" + roomId);
+            } else if (2 == type) {
+                webIntent.putExtra("ActionWebview.url", KActionUrl.KK_SHOP_GUARD_URL.c() + "?fromRoom=" + roomId);
+            } else {
+                webIntent.putExtra("ActionWebview.url", KActionUrl.KK_SHOP_CAR_URL.c() + "?fromRoom=" + roomId);
+            }
+            webIntent.putExtra("ActionWebview.title", f(R.string.kk_kktv_shop_title));
+            webIntent.putExtra("roomId", roomId);
+            startActivityForResult(webIntent, 1);
+        }
+    }
+
+    private void showInviteVipDialog() {
+        // The dialog is not shown without an invitation or while the activity is finishing.
+        if (inviteVipInfo == null || G().isFinishing()) return;
+        // The dialog and its view are kept for reuse. refreshInviteVipDialog updates the same view
+        // in place.
+        if (inviteVipDialog == null) {
+            inviteVipDialog = new Dialog(G(), R.style.Theme_KKDialog);
+        }
+        inviteVipDialog.setCanceledOnTouchOutside(false);
+        inviteVipDialog.setCancelable(false);
+
+        if (inviteVipView == null) {
+            inviteVipView = LayoutInflater.from(G().getBaseContext()).inflate(R.layout.kk_room_be_invited_vip_dialog, null);
+        }
+        final TextView name = (TextView) inviteVipView.findViewById(R.id.name);
+        final ImageView img = (ImageView) inviteVipView.findViewById(R.id.vip_img);
+        final TextView time = (TextView) inviteVipView.findViewById(R.id.vip_time);
+        final TextView vipMoney = (TextView) inviteVipView.findViewById(R.id.vip_money);
+        final TextView overMoney = (TextView) inviteVipView.findViewById(R.id.over_money);
+        final TextView notEnoughMoney = (TextView) inviteVipView.findViewById(R.id.not_enough_money);
+        final TextView refuse = (TextView) inviteVipView.findViewById(R.id.refuse);
+        final TextView accept = (TextView) inviteVipView.findViewById(R.id.accept);
+        notEnoughMoney.setVisibility(View.GONE);
+        if (inviteVipInfo != null) {
+            name.setText(Html.fromHtml(G().getString(R.string.kk_room_be_invited_vip_name, inviteVipInfo.g())));
+            com.bumptech.glide.i_2.c(getContext().getApplicationContext()).a(inviteVipInfo.c()).h().a(img);
+            time.setText(G().getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(inviteVipInfo.b())));
+            vipMoney.setText(Html.fromHtml(G().getString(R.string.kk_room_be_invited_vip_money, CommonUtils.d(inviteVipInfo.e()))));
+            overMoney.setText(G().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(com.galmeto.meshow.d.aN().c())));
+            // The accept label requires a balance strictly greater than the price. The accept
+            // click buys when the balance is equal or greater. For example, with a balance of 100
+            // and a price of 100, the recharge label is shown, but a click buys.
+            boolean b = com.galmeto.meshow.d.aN().c() > inviteVipInfo.e();
+            if (b) {
+                notEnoughMoney.setVisibility(View.GONE);
+                accept.setText(G().getString(R.string.kk_room_be_invited_vip_accept));
+            } else {
+                notEnoughMoney.setVisibility(View.VISIBLE);
+                accept.setText(G().getString(R.string.kk_room_be_invited_vip_recharge));
+            }
+        }
+        refuse.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (inviteVipInfo != null) {
+                    // A refusal is reported with status 1. onMsg reports success as 2 and failure
+                    // as 3 with the same ids.
+                    BaseMeshowVertPushFragment.this.b.a(ServerUrl.a(10010315, 1, inviteVipInfo.f(), inviteVipInfo.d()));
+                    inviteVipDialog.dismiss();
+                }
+            }
+        });
+        accept.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (inviteVipInfo != null) {
+                    if (com.galmeto.meshow.d.aN().c() >= inviteVipInfo.e()) {
+                        com.galmeto.meshow.room.sns.c_2.a()
+                                .a(inviteVipInfo.a(), inviteVipInfo.b(), BaseMeshowVertPushFragment.this.ak(), inviteVipInfo.e());
+                        inviteVipDialog.dismiss();
+
+                        // The loading dialog stays up until the 10005010 result arrives in onMsg.
+                        loadingDialog.setMessage(BaseMeshowVertPushFragment.this.f(R.string.kk_room_invited_buy_ing));
+                        loadingDialog.show();
+                    } else if (!needLogin()) {
+                        AppConfig.b().G("329");
+                        if (!CommonUtils.h(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak())) {
+                        }
+                    }
+                }
+            }
+        });
+        inviteVipDialog.setContentView(inviteVipView);
+        inviteVipDialog.show();
+    }
+
+    /**
+     * 续费会员邀请弹窗更改金钱数量
+     */
+    private void refreshInviteVipDialog() {
+        // Only a dialog that is currently visible is refreshed. A closed or unbuilt dialog is left
+        // alone.
+        if (inviteVipView == null || inviteVipDialog == null || !inviteVipDialog.isShowing()) return;
+        final TextView overMoney = (TextView) inviteVipView.findViewById(R.id.over_money);
+        final TextView accept = (TextView) inviteVipView.findViewById(R.id.accept);
+        final TextView notEnoughMoney = (TextView) inviteVipView.findViewById(R.id.not_enough_money);
+        notEnoughMoney.setVisibility(View.GONE);
+        if (inviteVipInfo != null) {
+            overMoney.setText(G().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(com.galmeto.meshow.d.aN().c())));
+            boolean b = com.galmeto.meshow.d.aN().c() > inviteVipInfo.e();
+            if (b) {
+                notEnoughMoney.setVisibility(View.GONE);
+                accept.setText(G().getString(R.string.kk_room_be_invited_vip_accept));
+            } else {
+                notEnoughMoney.setVisibility(View.VISIBLE);
+                accept.setText(G().getString(R.string.kk_room_be_invited_vip_recharge));
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getDispatcher().a(requestCode, resultCode, data);
+        if (roomMicbanManager != null) {
+            roomMicbanManager.a(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void aa() {
+        super.aa();
+        // All pending handler work is cleared here. Unlike onDestroy, the handler itself is kept
+        // for later use.
+        handler.removeCallbacksAndMessages(null);
+        getDispatcher().u_();
+    }
+
+    /**
+     * 用于调整显示比例
+     */
+    @Override
+    public void a(float displayWidth, float displayHeight) {
+        if (!isMultiMicMode() && micLayoutManager != null) {
+            micLayoutManager.a(displayWidth, displayHeight);
+        }
+    }
+
+    @Override
+    public void ax() {
+        // This first schedules a reconnect, then notifies the dispatcher.
+        scheduleReconnect();
+        getDispatcher().k();
+    }
+
+    @Override
+    public void ay() {
+        getDispatcher().l();
+    }
+
+    @Override
+    public void a(com.galmeto.kkcommon.o.c.a.au ev) throws Exception {
+        if (ev instanceof com.galmeto.kkcommon.o.c.a.d) {
+            switch (ev.g()) {
+                case 2043:
+                    {
+                        com.galmeto.kkcommon.j.a_2 msg = (com.galmeto.kkcommon.j.a_2) ((com.galmeto.kkcommon.o.c.a.d) ev).b("AppMessage");
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Message type 3 carries user details as extras and is passed with
+                                // result -1. Any other type is passed with c() as the result and
+                                // no data.
+                                if (msg.b() == 3L) {
+                                    Intent data = new Intent();
+                                    data.putExtra("action", msg.c());
+                                    data.putExtra("userid", Long.valueOf(msg.d()));
+                                    data.putExtra("name", msg.e());
+                                    data.putExtra("ismys", (Boolean) msg.f());
+                                    getDispatcher().a(msg.b(), -1, data);
+                                } else {
+                                    getDispatcher().a(msg.b(), msg.c(), null);
+                                }
+                            }
+                        });
+                        break;
+                    }
+                default:
+                    break;
+            }
+        } else if (ev instanceof com.galmeto.kkcommon.o.c.a.q) {
+            // Only events for which h() is true reach the dispatcher. The q event passes true and
+            // the h event passes false.
+            if (ev.h()) {
+                getDispatcher().a(true, ((com.galmeto.kkcommon.o.c.a.q) ev).a());
+            }
+        } else if (ev instanceof com.galmeto.kkcommon.o.c.a.h && ev.h()) {
+            getDispatcher().a(false, ((com.galmeto.kkcommon.o.c.a.h) ev).a());
+        }
+    }
+
+    @Override
+    public void onMsg(com.galmeto.kkcommon.j.a_2 msg) {
+        switch (msg.a()) {
+            case 10091:
+            case 10005017:
+                // The invite dialog is refreshed only after a successful result, b() == 0, and
+                // only while it is showing.
+                if (msg.b() == 0L && inviteVipDialog != null && inviteVipView != null && inviteVipDialog.isShowing() && handler != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshInviteVipDialog();
+                        }
+                    });
+                }
+                break;
+            // These message codes are treated as a completed login. A toast is shown, then a
+            // reconnect runs through ax().
+            case 10001006:
+            case 40000010:
+            case 40001011:
+                CommonUtils.a(getActivity(), R.string.kk_room_http_login_success);
+                ax();
+                break;
+            case 10005010:
+                // This is the purchase result that the invite dialog waits for. The loading dialog
+                // closes first. The result 0 reports success. 5100105 is a failure with its own
+                // message. Any other value is a general failure. Every branch reads inviteVipInfo.
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                if (msg.b() == 0L) {
+                    b.a(ServerUrl.a(10010315, 2, inviteVipInfo.f(), inviteVipInfo.d()));
+                    CommonUtils.a(G(), R.string.kk_room_be_invited_vip_success);
+                    headerManager.e();
+                    roomPresenter.e().m();
+                    headerManager.h();
+                    break;
+                }
+                b.a(ServerUrl.a(10010315, 3, inviteVipInfo.f(), inviteVipInfo.d()));
+                if (msg.b() == 5100105L) {
+                    CommonUtils.a(G(), R.string.kk_room_be_invited_vip_failed_need_not);
+                    break;
+                }
+                CommonUtils.a(G(), R.string.kk_room_be_invited_vip_failed);
+                break;
+            case 10005030:
+                if (msg.b() == 0L && !TextUtils.isEmpty(msg.d())) {
+                    try {
+                        if (inviteVipDialog != null && inviteVipView != null && inviteVipDialog.isShowing()) {
+                            // A balance text that is not a number is logged and ignored. The local
+                            // balance is only ever raised to the server value, never lowered.
+                            long coin = Long.parseLong(msg.d());
+                            if (com.galmeto.meshow.d.aN().c() < coin) {
+                                com.galmeto.meshow.d.aN().a(coin);
+                            }
+                            if (handler != null) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        refreshInviteVipDialog();
+                                    }
+                                });
+                            }
+                        }
+                    } catch (NumberFormatException e) {
+                        Logger.d(LOG_TAG, e.getMessage());
+                    }
+                }
+                break;
+            case 40000025:
+                ax();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void at() {
+    }
+
+    @Override
+    public PushRoomEventReceiver F() {
+        return new com.galmeto.kkpush.room.b.a_2(this);
+    }
+
+    @Override
+    public void e() {
+        if (audienceManager != null) {
+            audienceManager.f();
+            audienceManager.g();
+        }
+        // A successful push start clears the reconnect counters and closes any network error
+        // dialog.
+        resetReconnectState();
+        if (netErrorDialog != null && netErrorDialog.isShowing()) {
+            netErrorDialog.dismiss();
+        }
+    }
+
+    private void resetReconnectState() {
+        reconnectingCount = 0;
+        isShake = false;
+    }
+
+    @Override
+    public void f() {
+        scheduleReconnect();
+    }
+
+    @Override
+    public void h(boolean show) {
+    }
+
+    @Override
+    public void j() {
+        if (streamController != null) {
+            streamController.p();
+        }
+    }
+
+    @Override
+    public void k() {
+        if (streamController != null) {
+            streamController.p();
+        }
+    }
+
+    @Override
+    public void l() {
+        if (streamController != null) {
+            streamController.q();
+        }
+    }
+
+    @Override
+    public void m() {
+        if (streamController != null) {
+            streamController.q();
+        }
+    }
+
+    /**
+     * 关闭主播端音频
+     */
+    @Override
+    public void n() {
+        // In multi-mic mode, muting also marks this user's seat as muted and sends c(1) to the
+        // server. o() does the reverse with c(0).
+        if (isMultiMicMode()) {
+            if (micVideoManager != null) {
+                micVideoManager.a(com.galmeto.meshow.d.aN().au(), false);
+            }
+            b.a(ServerUrl.c(1));
+        }
+        if (streamController != null) {
+            streamController.r();
+        }
+    }
+
+    /**
+     * 开启主播端音频
+     */
+    @Override
+    public void o() {
+        if (isMultiMicMode()) {
+            if (micVideoManager != null) {
+                micVideoManager.a(com.galmeto.meshow.d.aN().au(), true);
+            }
+            b.a(ServerUrl.c(0));
+        }
+        if (streamController != null) {
+            streamController.r();
+        }
+    }
+
+    @Override
+    public void p() {
+        if (streamController != null) {
+            streamController.s();
+        }
+        CommonUtils.a(getContext(), R.string.room_flip_tip_2);
+    }
+
+    @Override
+    public void s() {
+        if (streamController != null) {
+            streamController.s();
+        }
+        CommonUtils.a(getContext(), R.string.room_flip_tip_1);
+    }
+
+    @Override
+    public void c(int channelLost) {
+    }
+
+    @Override
+    public void i(int preRtmp) {
+    }
+
+    @Override
+    public void d(int reconnect) {
+    }
+
+    @Override
+    public void g(int url) {
+    }
+
+    @Override
+    public void h(int level) {
+    }
+
+    @Override
+    public void t() {
+        if (countDownManager != null) {
+            countDownManager.startLive();
+        }
+        if (micSeatManager != null) {
+            micSeatManager.f();
+        }
+    }
+
+    @Override
+    public void a(long userId, SurfaceView renderView) {
+        // Render views are placed only in single-stream mode and only when micLayoutManager.t() is
+        // true.
+        if (!isMultiMicMode() && micLayoutManager != null && micLayoutManager.t()) {
+            micLayoutManager.a(userId, renderView);
+            Logger.a(LOG_TAG, "onCreateRenderView");
+            if (renderView != null) {
+                micLayoutManager.a(userId, new MicTemplateManager.b_2() {
+                    @Override
+                    public void a(MicTemplateManager.Region region) {
+                        if (region != null) {
+                            // Region values are percentages and are passed on as fractions. For
+                            // example, x = 25 and w = 50 become 0.25 and 0.5.
+                            BaseMeshowVertPushFragment.this.G()
+                                    .a(userId, region.x * 1.0F / 100.0F, region.y * 1.0F / 100.0F, region.w * 1.0F / 100.0F,
+                                    region.h * 1.0F / 100.0F);
+                        }
+                    }
+                });
+                // After a new render view, the mic user list is sent without duplicates, and that
+                // user is marked as on mic.
+                b.a(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
+                b.a(ServerUrl.a(userId, true));
+            }
+        }
+    }
+
+    /** 自己在列表中时去掉重复的用户ID */
+    private ArrayList<Long> removeDuplicates(ArrayList<Long> source) {
+        // The list is copied only when it contains the current user. Duplicates are then dropped
+        // and first occurrences keep their order. For example, [5, 9, 5] with self 9 gives [5, 9].
+        // A null or empty list, or a list without self, comes back unchanged, duplicates included.
+        if (source == null || source.size() == 0 || !source.contains(com.galmeto.meshow.d.aN().au())) {
+            return source;
+        }
+        HashSet<Long> hashSet = new HashSet<>();
+        ArrayList<Long> newSource = new ArrayList<>();
+        for (int i = 0; i < source.size(); i++) {
+            if (hashSet.add(source.get(i))) {
+                newSource.add(source.get(i));
+            }
+        }
+        hashSet.clear();
+        return newSource;
+    }
+
+    @Override
+    public void a(String hungupName, int hungupId) {
+        if (isMultiMicMode()) {
+            getRoomMemberInfo((long) hungupId);
+        }
+    }
+
+    @Override
+    public void j(int id) {
+        if (isMultiMicMode()) {
+            getRoomMemberInfo((long) id);
+            b.a(ServerUrl.a(id, true));
+        }
+    }
+
+    @Override
+    public void a(long closedUserId, int switchOff) {
+        if (micLayoutManager != null && micLayoutManager.t()) {
+            // switchOff 1 also removes that member from the stream controller. The ServerUrl.u
+            // request is sent in either case.
+            if (streamController != null && switchOff == 1) {
+                com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(closedUserId), new com.galmeto.kkcommon.room.i.a_2() {
+                    @Override
+                    public void a(RankUser member) {
+                        streamController.b(member);
+                    }
+                });
+            }
+            b.a(ServerUrl.u(closedUserId));
+        }
+        if (isMultiMicMode()) {
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    if (micVideoManager != null) {
+                        micVideoManager.a(closedUserId);
+                    }
+                }
+            });
+        } else if (micLayoutManager != null && micLayoutManager.t()) {
+            // In single-stream mode, closing a seat updates the layout and sends the list again
+            // without duplicates.
+            micLayoutManager.a(closedUserId, switchOff);
+            b.a(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
+            Logger.c("vroom", "send mic msg tag = 61000016 size=" + micLayoutManager.d().size());
+        }
+    }
+
+    @Override
+    public void a(IRtcEngineEventHandler.AudioVolumeInfo[] audioVolumeInfos, int totalVolume) {
+        Logger.a(LOG_TAG, "onAudioVolumeIndication ** audioVolumeInfos = " + audioVolumeInfos.toString() + " ** i = " + totalVolume);
+        // Volume callbacks may arrive off the main thread. runOnMain moves the seat update onto
+        // it.
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (micVideoManager != null) {
+                    micVideoManager.a(audioVolumeInfos, totalVolume);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void k(int beauty) {
+    }
+
+    @Override
+    public void w() {
+    }
+
+    @Override
+    public void y() {
+    }
+
+    @Override
+    public void A() {
+    }
+
+    @Override
+    public void B() {
+    }
+
+    @Override
+    public void C() {
+    }
+
+    @Override
+    public void D() {
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void d(boolean tipsOpenBeau) {
+    }
+
+    @Override
+    public void g(boolean controlMic) {
+    }
+
+    protected void showMemberInfo(long userId) {
+        com.galmeto.kkcommon.room.i.b(new com.galmeto.kkcommon.room.i.c(userId), new com.galmeto.kkcommon.room.i.a_2() {
+            @Override
+            public void a(RankUser member) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showUserInfo(member);
+                    }
+                });
+            }
+        });
+    }
+
+    /** 在主线程执行，非主线程时通过handler抛到主线程 */
+    protected void runOnMain(Runnable runnable) {
+        // When CommonUtils.v() is true, the runnable runs at once. Otherwise it is posted to the
+        // handler, which onDestroy sets to null.
+        if (CommonUtils.v()) {
+            runnable.run();
+        } else {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    runnable.run();
+                }
+            });
+        }
+    }
+
+    public void getRoomMemberInfo(long userId) {
+        Logger.a(LOG_TAG, "getRoomMemberInfo *** userId = " + userId);
+        com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId), new com.galmeto.kkcommon.room.i.a_2() {
+            @Override
+            public void a(RankUser member) {
+                Logger.a(LOG_TAG, "getRoomMemberInfo ***onUserInfoGot  member = " + member);
+                if (member != null && isMultiMicMode()) {
+                    com.galmeto.kkcommon.struct.d micInfo = new com.galmeto.kkcommon.struct.d();
+                    // The seat is marked as the host seat when the user id equals the room id from
+                    // ak().
+                    if (userId == BaseMeshowVertPushFragment.this.ak()) {
+                        micInfo.c = true;
+                    }
+                    micInfo.a = false;
+                    micInfo.e = member.t();
+                    runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            micVideoManager.a(micInfo);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void addSelfToMic() {
+        if (isMultiMicMode()) {
+            com.galmeto.kkcommon.struct.d micInfo = new com.galmeto.kkcommon.struct.d();
+            micInfo.c = true;
+            micInfo.a = false;
+            // The local user's own seat is built from the local profile, because no member lookup
+            // is made for self.
+            micInfo.e = new RankUser(com.galmeto.meshow.d.aN().au(), com.galmeto.meshow.d.aN().i(), AppConfig.b().n());
+            micInfo.e.j(AppConfig.b().w().A());
+            micInfo.e.g(AppConfig.b().w().E());
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    micVideoManager.a(micInfo);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected abstract View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    /**
+     * Handles the two delayed network messages. It holds the fragment weakly so that a delayed
+     * message cannot keep a destroyed fragment alive, and every branch checks for a cleared
+     * reference before using it.
+     */
+    private static class MessageHandler extends Handler {
+        /** 网络断开后弹出重连提示 */
+        private static final int SHOW_NET_REC_DIALOG = 1;
+        /** 触发重连 */
+        private static final int NET_REC_DIALOG_RESET = 2;
+
+        private WeakReference<BaseMeshowVertPushFragment> fragmentRef;
+
+        public MessageHandler(BaseMeshowVertPushFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            super.handleMessage(message);
+            switch (message.what) {
+                case SHOW_NET_REC_DIALOG:
+                    // The dialog is shown only while isShake is still set. A network-recovery
+                    // broadcast or resetReconnectState clears the flag, so a dialog armed before
+                    // the recovery does nothing when it fires.
+                    if (fragmentRef.get() != null && fragmentRef.get().isShake) {
+                        fragmentRef.get().isShake = false;
+                        fragmentRef.get().showReconnectDialog();
+                    }
+                    break;
+                // Despite its name, this message starts a reconnect attempt. scheduleReconnect
+                // posts it after 200 ms.
+                case NET_REC_DIALOG_RESET:
+                    if (fragmentRef.get() != null) {
+                        fragmentRef.get().reconnect();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

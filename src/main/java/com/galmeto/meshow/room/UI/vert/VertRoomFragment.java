@@ -1,0 +1,480 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galmeto.analytics.Constants;
+import com.galmeto.analytics.EventReporter;
+import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.AppPaths;
+import com.galmeto.kkcommon.ChatTypes;
+import com.galmeto.kkcommon.net.message.MessageListener;
+import com.galmeto.kkcommon.room.BaseKKRoom;
+import com.galmeto.kkcommon.room.RoomController;
+import com.galmeto.kkcommon.room.UserInfoLoader;
+import com.galmeto.kkcommon.room.flyway.Flyway;
+import com.galmeto.kkcommon.struct.BoxInfo;
+import com.galmeto.kkcommon.struct.RedPacketInfo;
+import com.galmeto.kkcommon.struct.RankUser;
+import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.meshow.AppSettings;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.RoomPanelBase;
+import com.galmeto.meshow.room.UI.base.BaseRoomFragment;
+import com.galmeto.meshow.room.UI.vert.mgr.AbstractVertPresenter;
+import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
+import com.galmeto.meshow.room.UI.vert.mgr.ChatManager;
+import com.galmeto.meshow.room.UI.vert.mgr.GuestRankBase;
+import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
+import com.galmeto.meshow.room.UI.vert.mgr.RightMenu;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomPopupManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomPopupManager2;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomPresenter;
+import com.galmeto.meshow.room.UI.vert.mgr.ControlManager;
+import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManager2;
+import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
+import com.galmeto.meshow.room.sns.listener.SnsMessageListener;
+import com.galmeto.meshow.room.util.RoomNavigator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Portrait room fragment: wires chat, popups and rank UI onto the base room, reports how long the
+ * portrait view stayed visible, and tracks whether a red packet arrived that has not yet been
+ * closed or answered.
+ */
+public class VertRoomFragment extends BaseRoomFragment {
+
+    /**
+     * Start time in ms of the current visible period; 0 means no period is open, and
+     * reportPortraitDuration skips reporting then.
+     */
+    private long portraitStart = 0;
+    private boolean resumed = false;
+    /**
+     * Set when a red packet message arrives and cleared when the mic/state listener closes or
+     * reports a status; read through isPendingRedPacket.
+     */
+    private boolean pendingRedPacket = false;
+    protected ChatManager chatManager;
+    protected RoomPopupManager popupManager;
+
+    @Override
+    protected VertRoomManagerBase createManager() {
+        return createVertManager();
+    }
+
+    @Override
+    protected View inflateContent(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedState) {
+        return layoutInflater.inflate(R.layout.kk_meshow_vert_fragment, viewGroup, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    protected void initManagers() {
+        super.initManagers();
+        // Managers from super.initManagers() must exist before they are configured here, so the
+        // super call has to stay first.
+        topManager.setVisible(true);
+        bottomManager.setEnabled(false);
+        // The cast assumes the room context is a BaseKKRoom; any other context throws
+        // ClassCastException here.
+        chatManager = new ChatManager((BaseKKRoom) getRoomContext(), rootView);
+        // Chat gets the same top offset as the layout math in onLayoutChanged, so both must use
+        // getTopLineType.
+        chatManager.setTopOffset(getTopLineType());
+        userPopupManager = new RoomPopupManager2(getRoomContext(), rootView, roomCallback, createRoomMicListener());
+        popupManager = new RoomPopupManager(getRoomContext(), getRoomDelegate(), rootView, roomCallback, createPkHostListener());
+    }
+
+    @Override
+    protected BaseUserManager createUserManager() {
+        return new RoomPresenter(getRoomContext(), rootView, getUserContainer(), roomCallback, roomParams, getRoomId(), getRoomType(), getRoomDelegate());
+    }
+
+    protected VertRoomManager2 createVertManager() {
+        return new VertRoomManager2(getRoomContainer(), this);
+    }
+
+    @Override
+    public int getFragmentType() {
+        return ChatTypes.TypeCodeMapper.encodeCode(12);
+    }
+
+    @Override
+    protected AbstractVertPresenter createPresenter(View view) {
+        return new ControlManager((RoomController) this.getRoomDelegate(), this.getActivity(), view, roomPanelAction);
+    }
+
+    /**
+     * Room type 9 has no top line, so it gets offset 0; every other type reserves 95dp.
+     */
+    @Override
+    protected int getTopLineType() {
+        if(getRoomType() == 9) return 0;
+        return CommonUtils.dp2px(getRoomContext(), 95.0F);
+    }
+
+    @Override
+    public void onLayoutChanged(final int bottom, final int right) {
+        // Layout events for an inactive room are dropped before super runs, so base layout state
+        // is not updated either.
+        if(!isRoomActive()) return;
+        super.onLayoutChanged(bottom, right);
+        if (getRootLayout() == null) return;
+        // Posting defers the math until the root view has laid out; the root can also be null
+        // before inflation or after teardown, which is why it is checked first.
+        getRootLayout().post(new Runnable() {
+            public void run() {
+                topOffset = getTopLineType();
+                // Chat height is the design width less the top offset, the right inset and a fixed
+                // minimum; for example 1080 - 95 - 0 - 100 gives 885.
+                chatHeight = AppPaths.designWidth - topOffset - right - AppPaths.minWidthOffset;
+                updateLayoutPosition();
+                ((VertRoomManager2) roomManager).setBottomOffset(chatHeight);
+            }
+        });
+    }
+
+    /**
+     * Chat layout is posted to the handler so it runs after the current pass; nothing is done
+     * while the room is inactive.
+     */
+    protected void updateLayoutPosition() {
+        if(!isRoomActive()) return;
+        handler.post(new Runnable() {
+            public void run() {
+                chatManager.updateLayout();
+            }
+        });
+    }
+
+    @Override
+    public void onRoomPause() {
+
+        // The duration is reported before resumed is cleared, because reportPortraitDuration does
+        // nothing once resumed is false.
+        reportPortraitDuration();
+        resumed = false;
+
+        super.onRoomPause();
+    }
+
+    // reports how long the portrait room stayed visible
+    private void reportPortraitDuration() {
+        // This runs from both pause and hide; whichever comes first reports and resets the start
+        // to 0, so the other call cannot report the same period twice.
+        if (!resumed || portraitStart == 0) {
+            return;
+        }
+
+        // The field is reused to hold the elapsed ms, e.g. start 1000 and now 6000 give 5000, and
+        // it is reset to 0 below.
+        portraitStart = System.currentTimeMillis() - portraitStart;
+        try {
+            final JSONObject event = new JSONObject();
+            event.put(Constants.KEY_EVENT, "portraitDuration");
+            event.put(Constants.KEY_TIME, System.currentTimeMillis());
+            event.put(Constants.KEY_TYPE, 0);
+
+            event.put(Constants.KEY_DESC, "");
+
+            final JSONObject params = new JSONObject();
+            params.put("roomId", getRoomId());
+            params.put("duration", portraitStart);
+            event.put(Constants.KEY_DATA, params);
+            EventReporter.report("portraitDuration", event);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Reset even when JSON building failed, so a stale start time never leaks into the next
+        // period.
+        portraitStart = 0;
+    }
+
+    @Override
+    public void onRoomResume() {
+        resumed = true;
+        super.onRoomResume();
+    }
+
+    @NonNull
+    @Override
+    protected GuestRankBase createGuestRank() {
+        // Rank visibility changes are forwarded to updateVisibility after the base handling.
+        return new GuestRankBase(getRoomContext(), rootView, getRoomId(), getRoomType(), rankHost){
+            @Override
+            public void onVisibilityChanged(boolean param) {
+                super.onVisibilityChanged(param);
+                updateVisibility(param);
+            }
+        };
+    }
+
+    @Override
+    public void onFragmentVisibilityChanged(boolean isVisibleToUser) {
+        super.onFragmentVisibilityChanged(isVisibleToUser);
+        if (isVisibleToUser) {
+            if (null != chatManager) {
+                chatManager.refresh();
+            }
+
+            // Opens a new timing period; without reporting in onRoomPause, a pause that follows
+            // would leave this start in place until the next hide.
+            portraitStart = System.currentTimeMillis();
+        } else {
+            // Flyway overlays are closed whenever the fragment is hidden, before the duration is
+            // reported.
+            Flyway.getInstance().close();
+
+            reportPortraitDuration();
+        }
+    }
+
+    @Override
+    public MessageListener createSnsListener() {
+        return new SnsMessageListener(super.createSnsListener()) {
+
+            @Override
+            public void onChatMessage(JSONObject jsonObject) {
+                // Chat messages reach chatManager even while the room is inactive; only the flag
+                // passed along differs.
+                chatManager.addMessage(jsonObject, isRoomActive());
+            }
+
+            @Override
+            public void onSystemMessage(JSONObject jsonObject) {
+                chatManager.addSystemMessage(jsonObject);
+                // memberManager and currentRoom can still be null when a system message arrives,
+                // so the refresh is skipped then.
+                if (memberManager != null && currentRoom != null) {
+                    memberManager.refreshRoom(currentRoom);
+                }
+            }
+
+            @Override
+            public void onMessageUpdate(JSONObject jsonObject) {
+                if(isRoomActive()) chatManager.updateMessage(jsonObject);
+            }
+
+            @Override
+            public void onUserChanged(long userId) {
+                if(userPanel != null) userPanel.refreshUser(userId);
+            }
+
+            @Override
+            public void onRedPacket(RedPacketInfo info) {
+                super.onRedPacket(info);
+                // The base handler runs first; the flag only records that a packet arrived.
+                pendingRedPacket = true;
+            }
+
+            @Override
+            public void onBoxInfo(BoxInfo info) {
+                // do nothing.
+            }
+        };
+    }
+
+    public static abstract class RoomPanelAction extends RoomPanelBase {
+        public RoomPanelAction(PkRoomHost.RoomVisitListener listener) {
+            super(listener);
+        }
+        public abstract void onPanelClick();
+    }
+
+    /**
+     * Field initializer: it runs before any constructor body, so roomVisitListener must already be
+     * set by then.
+     */
+    RoomPanelAction roomPanelAction = new RoomPanelAction(roomVisitListener) {
+        @Override
+        public void onPanelClick() {
+            // The bottom bar is hidden before the user card opens so the two do not overlap.
+            bottomBar.hide();
+            popupManager.showUserCard(getRoomId());
+            Analytics.logEvent(getRoomContext(), "300", "30005");
+        }
+
+        @Override
+        public void onPanelOpen() {
+            showProfile(Long.valueOf(getRoomId()));
+        }
+    };
+
+    public static abstract class MenuAction extends PkRoomHost.ActionBase {
+
+        public MenuAction(PkRoomHost.ActionListener listener) {
+            super(listener);
+        }
+
+        public abstract void onMenuClick();
+    }
+
+    // 添加红包的入口
+    MenuAction menuAction = new MenuAction(actionListener) {
+        @Override
+        public void onMenuClick() {
+            Analytics.logRoomEvent("310", "31003", getRoomId(), null);
+            bottomBar.onRedPacketOpen();
+            RoomNavigator.openRedPacket(getRoomContext(), getRoomId(), getRoomType());
+        }
+
+    };
+
+    private PkRoomHost.UserCardListener createPkHostListener() {
+        return new PkRoomHost.UserCardListener() {
+            @Override
+            public boolean isEnabled() {
+                return canInteract();
+            }
+
+            @Override
+            public void onNameClick(long userId, String name) {
+                // The own profile is shown from local settings; other users are loaded
+                // asynchronously.
+                if (AppSettings.getInstance().isSelf(userId)) {
+                    showUserInfo(AppSettings.getInstance().getSelfInfo());
+                } else {
+                    UserInfoLoader.UserQuery queryUser = new UserInfoLoader.UserQuery(userId);
+                    UserInfoLoader.load(queryUser, new UserInfoLoader.Callback() {
+                        @Override
+                        public void onLoaded(RankUser info) {
+                            // The load callback may run off the main thread, so showing the info
+                            // is posted to the handler.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showUserInfo(info);
+                                }
+                            });
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onProfileClick() {
+                openPage(getRoomId(), 2);
+            }
+
+            @Override
+            public void onChatClick() {
+                // Chat only opens when the input is not already showing, so repeated taps do not
+                // open it twice.
+                if (!chatInput.isShowing()){
+                    AppConfig.getInstance().recordClick("304");
+                    CommonUtils.openChat(getRoomContext(), getRoomId());
+                }
+            }
+
+            @Override
+            public void onGiftClick() {
+                //ignore
+            }
+
+            @Override
+            public void onSeatClick() {
+                //ignore
+            }
+
+            @Override
+            public void onUserAction(long userId) {
+                memberManager.showMember(userId);
+            }
+
+            @Override
+            public void onRefresh() {
+                bottomBar.hide();
+            }
+
+            @Override
+            public void onTabSelected(int index) {
+                // The bottom bar comes back on tab change only while no popup is covering it.
+                if(!popupManager.isShowing()){
+                    bottomBar.show();
+                }
+            }
+
+            @Override
+            public void onStateChanged(int anchorId, boolean isEnterRoom) {
+                bottomBar.hide();
+            }
+        };
+    }
+
+    @Override
+    protected void onSwitchRoom() {
+        if (popupManager != null) {
+            // Reloads popup content for the new room id; popupManager is null until initManagers
+            // has run.
+            popupManager.reload(getRoomId(), 0, true, true);
+        }
+    }
+
+    @Override
+    public void onBuildMenu(RightMenu.MenuBuilder menuBuilder) {
+
+        // Menu item 4 opens the red packet entry through menuAction.
+        menuBuilder.addItem(new RightMenu.MenuItem(4,
+                ResourceUtil.getString(R.string.kk_room_menutitle_redpackage),
+                R.drawable.kk_room_menu_redpackage, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                menuAction.onMenuClick();
+            }
+        }));
+    }
+
+    private PkRoomHost.RoomStateListener createRoomMicListener() {
+        return new PkRoomHost.RoomStateListener() {
+
+            @Override
+            public void onShow() {
+                openPage(getRoomId(), 0);
+            }
+
+            @Override
+            public void onRoomEvent(long id, RedPacketInfo info) {
+                // ignore
+            }
+
+            @Override
+            public void onRoomInfo(RedPacketInfo packetInfo) {
+                bottomBar.hide();
+            }
+
+            @Override
+            public void onClose() {
+                // Closing or any status update clears the pending red packet flag.
+                pendingRedPacket = false;
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return canInteract();
+            }
+
+            @Override
+            public void onStatus(int status) {
+                bottomBar.show();
+                pendingRedPacket = false;
+            }
+        };
+    }
+
+    public boolean isPendingRedPacket() {
+        return pendingRedPacket;
+    }
+}
