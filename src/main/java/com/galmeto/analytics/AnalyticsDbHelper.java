@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.galmeto.analytics.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.log.LogUtil;
 
 /**

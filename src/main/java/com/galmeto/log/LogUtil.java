@@ -2,7 +2,7 @@ package com.galmeto.log;
 
 import android.util.Log;
 
-import com.galmeto.analytics.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 
 /**
  * Every method logs only when msg is non-null and AppConfig.isLogEnabled() is true.

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
-import com.galmeto.analytics.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -1,12 +1,16 @@
 package com.galmeto.kkcommon.cfg;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.galmeto.kkcommon.ChannelType;
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.R;
 
 import java.io.File;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -553,5 +557,93 @@ public class AppConfig {
 
     public String getAnswerProgramNo() {
         return answerProgramNo;
+    }
+
+    // ---- 用户会话设置：进程内一份，保存在 SharedPreferences "kk_app_config" ----
+
+    private static AppConfig instance;
+
+    public static synchronized AppConfig getInstance() {
+        if (instance == null) {
+            instance = new AppConfig();
+        }
+        return instance;
+    }
+
+    /** 调试环境下输出日志 */
+    public static boolean isLogEnabled() {
+        return AppEnvironment.debugMode || KKCommonApplication.debugEnabled;
+    }
+
+    private SharedPreferences prefs() {
+        return KKCommonApplication.getInstance().getSharedPreferences("kk_app_config", Context.MODE_PRIVATE);
+    }
+
+    public long getUserId() {
+        return prefs().getLong("userId", 0);
+    }
+
+    public String getToken() {
+        return prefs().getString("token", null);
+    }
+
+    public void setToken(String token) {
+        prefs().edit().putString("token", token).apply();
+    }
+
+    /** 设备标识，首次读取时生成并保存 */
+    public String getUuid() {
+        String uuid = prefs().getString("uuid", null);
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+            prefs().edit().putString("uuid", uuid).apply();
+        }
+        return uuid;
+    }
+
+    public String getChannelId() {
+        return prefs().getString("channelId", ChannelType.NONE.channelCode);
+    }
+
+    public void setMobileNumber(String mobileNumber) {
+        prefs().edit().putString("mobileNumber", mobileNumber).apply();
+    }
+
+    public void setCoinChanged(boolean coinChanged) {
+        prefs().edit().putBoolean("coinChanged", coinChanged).apply();
+    }
+
+    public void setCoinValue(long coinValue) {
+        prefs().edit().putLong("coinValue", coinValue).apply();
+    }
+
+    public int getCoinUpdateCount() {
+        return prefs().getInt("coinUpdateCount", 0);
+    }
+
+    public void setCoinUpdateCount(int coinUpdateCount) {
+        prefs().edit().putInt("coinUpdateCount", coinUpdateCount).apply();
+    }
+
+    /** 动画资源预加载方式，1 为预加载 */
+    public int getAnimationPreloadMode() {
+        return prefs().getInt("animationPreloadMode", 0);
+    }
+
+    public void setFreeUrlState(int freeUrlState) {
+        prefs().edit().putInt("freeUrlState", freeUrlState).apply();
+    }
+
+    public void setVip(int vip) {
+        prefs().edit().putInt("vip", vip).apply();
+    }
+
+    /** 签到是否关闭 */
+    public boolean isCheckinDisabled() {
+        return prefs().getBoolean("checkinDisabled", false);
+    }
+
+    public void setCityId(int cityId) {
+        prefs().edit().putInt("cityId", cityId).apply();
     }
 }

@@ -32,6 +32,9 @@ public class GlobalSettings {
 	public static boolean autoLogin = true;
 
 	public static String chatRoomKey;
+
+	/** 统计配置 */
+	public static String analyticsConfig;
 	
 	/** 程序版本 */
 	public static int[] versionCodes = new int[] { 11, 16, 22 };

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.cfg.GlobalSettings;
 import com.galmeto.kkcommon.parser2.BaseParser;
 import com.galmeto.kkcommon.net.message.parser.BoxInfoParser;

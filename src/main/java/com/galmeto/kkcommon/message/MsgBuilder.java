@@ -1,6 +1,6 @@
 package com.galmeto.kkcommon.message;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.cfg.GlobalSettings;
 import com.galmeto.kkcommon.struct.PictureOverlay;
 import com.galmeto.kkcommon.struct.RoomModeConfig;

@@ -1,6 +1,6 @@
 package com.galmeto.kkcommon.parser;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.parser;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.room.gift.AllGiftAboutInfo;
 import com.galmeto.kkcommon.room.gift.AllGiftInfo;

@@ -95,4 +95,27 @@ package com.galmeto.kkcommon.parser;
 	}
 	
 	
+
+	/*
+	 * An argument of CallbackManager.dispatchWithArgs goes to the field of its type.
+	 */
+	public void add(int count) {
+		this.count = count;
+	}
+
+	public void add(long time) {
+		this.time = time;
+	}
+
+	public void addString(String text) {
+		this.text = text;
+	}
+
+	public void add(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public void add(Object data) {
+		this.data = data;
+	}
 }

@@ -2,7 +2,7 @@ package com.galmeto.kkcommon.parser;
 
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.struct.NearbyActor;
 import com.galmeto.kkcommon.util.Logger;
 

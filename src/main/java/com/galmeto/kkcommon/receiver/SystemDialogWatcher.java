@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.galmeto.kkcommon.task.CallbackManager;
-import com.galmeto.kkcommon.event.task.command.Command;
+import com.galmeto.kkcommon.server.task.command.Command;
 
 /**
  * Listens for the close-system-dialogs broadcast to detect home and recent-apps presses; init must

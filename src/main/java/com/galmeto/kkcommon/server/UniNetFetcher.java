@@ -2,7 +2,7 @@ package com.galmeto.kkcommon.server;
 
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.cfg.GlobalSettings;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.NetEvent;
@@ -203,6 +203,6 @@ public class UniNetFetcher {
             e1.printStackTrace();
         }
         // The JSON text is appended raw to the server URL without being encoded as a whole.
-        return ServerUrl.HTTP_SERVER + url.toString();
+        return ServerUrl.HTTP_SERVER.getUrl() + url.toString();
     }
 }

@@ -141,6 +141,10 @@ public class TaskManager {
         addToAll(task);
     }
 
+    public void addTask(HttpTask<?> task) {
+        add(task);
+    }
+
     /**
      * Add a task to a group.
      *

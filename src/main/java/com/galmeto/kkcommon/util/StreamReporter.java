@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.galmeto.analytics.Analytics;
 import com.galmeto.analytics.Constants;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.KKCommonApplication;
 
 import java.util.UUID;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.i_2;
 import com.galmeto.bangim.common.log.LogUtil;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.dialog.KeyboardDialog;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.parser.CheckInParser;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.activity.impl.ActivityCallback;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.ChannelType;
 import com.galmeto.kkcommon.cfg.ConfigManager;

@@ -1,6 +1,6 @@
 package com.galmeto.meshow.main;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.mvp.BasePresenter;
 import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.parser.TagCodeParser;

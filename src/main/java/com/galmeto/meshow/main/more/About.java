@@ -10,7 +10,7 @@ import com.galmeto.bangim.BangImInitializer;
 import com.galmeto.bangim.app.common.ImManager;
 import com.galmeto.bangim.app.common.ImServerConfig;
 import com.galmeto.bangim.app.config.ImSdkConfig;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.cfg.AppEnvironment;

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.parser.LadderMatchParser;
 import com.galmeto.kkcommon.net.http.parser.UserRecordParser;
 import com.galmeto.kkcommon.struct.PkRankUser;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.galmeto.bangim.app.util.Log;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.ChatTypes;
 import com.galmeto.kkcommon.net.socket.MessageAdapter;
 import com.galmeto.kkcommon.net.socket.MessageListener;

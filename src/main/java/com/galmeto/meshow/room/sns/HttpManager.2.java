@@ -2,7 +2,7 @@ package com.galmeto.meshow.room.sns;
 
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.event.EventDispatcher;
 import com.galmeto.kkcommon.event.NetEvent;

@@ -1,7 +1,7 @@
 package com.galmeto.meshow.room.sns;
 
 import android.text.TextUtils;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.NetEvent;
 import com.galmeto.kkcommon.server.ServerTask;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmeto.game.room.R;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.net.socket.parser.TextMessageParser;
 import com.galmeto.kkcommon.parser2.MessageParser;
 import com.galmeto.kkcommon.room.chat.EmotionParser;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.i_2;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.room.chat.ChatTextUtil;
 import com.galmeto.kkcommon.struct.NearbyActor;

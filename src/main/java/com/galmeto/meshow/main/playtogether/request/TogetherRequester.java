@@ -2,7 +2,7 @@ package com.galmeto.meshow.main.playtogether.request;
 
 import android.content.Context;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.parser.RoomListParser2;
 import com.galmeto.kkcommon.parser.SeasonInfoParser;
 import com.galmeto.kkcommon.net.parser.common.UserInfoParser;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.galmeto.analytics.Constants;
 import com.galmeto.analytics.EventReporter;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.ChatTypes;
 import com.galmeto.kkcommon.net.message.MessageListener;

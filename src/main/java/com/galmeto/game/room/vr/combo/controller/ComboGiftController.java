@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import com.galmeto.game.room.R;
 import com.galmeto.game.room.vr.combo.item.ComboGiftItem;
 import com.galmeto.game.room.vr.combo.widget.ComboNumberLayout;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.net.socket.parser.SendGiftParser;
 import com.galmeto.kkcommon.room.RankFetcher;
 import com.galmeto.kkcommon.struct.RankUser;

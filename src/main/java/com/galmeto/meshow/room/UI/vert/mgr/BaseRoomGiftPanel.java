@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.bumptech.glide.i_2;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.popup.PopupHost;
 import com.galmeto.kkcommon.room.RankFetcher;
 import com.galmeto.kkcommon.room.gift.Gift;

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.galmeto.bangim.app.util.Logger;
 import com.galmeto.kkcommon.AppBootstrap;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.cfg.GlobalSettings;
 import com.galmeto.kkcommon.net.http.parser.BaseParser;
@@ -52,7 +52,7 @@ import com.galmeto.kkcommon.net.socket.parser.WhisperParser;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.net.task.req.ConfigReq;
-import com.galmeto.kkcommon.pack.PackageInfo2;
+import com.galmeto.kkcommon.model.PackageInfo2;
 import com.galmeto.kkcommon.room.RankFetcher;
 import com.galmeto.kkcommon.room.chat.ChatEmoFactory;
 import com.galmeto.kkcommon.room.chat.ChatItemView;

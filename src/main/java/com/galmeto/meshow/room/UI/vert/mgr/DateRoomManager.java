@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.parser.ChannelIdParser;
 import com.galmeto.kkcommon.net.socket.parser.DateResultParser;
 import com.galmeto.kkcommon.net.task.Callback2;

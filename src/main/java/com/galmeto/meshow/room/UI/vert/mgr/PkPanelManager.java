@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.net.socket.message.PkScoreInfo;

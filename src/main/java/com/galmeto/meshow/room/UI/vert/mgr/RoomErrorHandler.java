@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.net.socket.parser.ForceExitParser;
 import com.galmeto.kkcommon.room.RoomContext;
 import com.galmeto.kkcommon.struct.RankUser;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.popup.PopupHost;
 import com.galmeto.kkcommon.room.RankFetcher;
 import com.galmeto.kkcommon.room.gift.GiftManager2;

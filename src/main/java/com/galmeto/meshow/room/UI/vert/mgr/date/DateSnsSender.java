@@ -1,6 +1,6 @@
 package com.galmeto.meshow.room.UI.vert.mgr.date;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.message.MsgBuilder;
 import com.galmeto.kkcommon.room.RoomSender;
 import com.galmeto.meshow.room.UI.vert.RoomContext;

@@ -1,6 +1,6 @@
 package com.galmeto.meshow.room.UI.vert.mgr.date;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.struct.DateSponsorInfo;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.meshow.room.R;

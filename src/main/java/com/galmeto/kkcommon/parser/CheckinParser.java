@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.struct.CheckinInfo;
 import com.galmeto.kkcommon.struct.FirstRechargeReward;
 import com.galmeto.kkcommon.struct.NewUserTask;

@@ -1,0 +1,47 @@
+package com.galmeto.kkcommon.event;
+
+/**
+ * An event posted on the EventBus: what happened (tag), its result code, a number and two texts
+ * that go with it, and any object.
+ */
+public class NetEvent {
+	private final int tag;
+	private final long resultCode;
+	private final int arg;
+	private final String stringValue;
+	private final String extraString;
+	private final Object data;
+
+	public NetEvent(int tag, long resultCode, int arg, String stringValue, String extraString, Object data) {
+		this.tag = tag;
+		this.resultCode = resultCode;
+		this.arg = arg;
+		this.stringValue = stringValue;
+		this.extraString = extraString;
+		this.data = data;
+	}
+
+	public int getTag() {
+		return tag;
+	}
+
+	public long getResultCode() {
+		return resultCode;
+	}
+
+	public int getArg() {
+		return arg;
+	}
+
+	public String getStringValue() {
+		return stringValue;
+	}
+
+	public String getExtraString() {
+		return extraString;
+	}
+
+	public Object getData() {
+		return data;
+	}
+}

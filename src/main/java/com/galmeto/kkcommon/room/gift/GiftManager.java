@@ -1,0 +1,146 @@
+package com.galmeto.kkcommon.room.gift;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Process-wide holder of the gift catalog: the gifts by id, the mark icons, and the url
+ * prefixes/suffixes that turn a gift id into its resource urls.
+ */
+public class GiftManager {
+
+    /** Super (dance) gifts ship as zip packages. */
+    private static final int TYPE_SUPER = 6;
+
+    private static GiftManager instance;
+
+    private final Map<Integer, Gift> gifts = new LinkedHashMap<Integer, Gift>();
+    private final Map<Integer, String> markIcons = new HashMap<Integer, String>();
+
+    private int giftVersion;
+    private String grammarId;
+    private volatile boolean updatingGiftList;
+
+    private String iconPreUrl = "";
+    private String iconSufUrl = "";
+    private String smallIconPreUrl = "";
+    private String smallIconSufUrl = "";
+    private String transparentIconPreUrl = "";
+    private String transparentIconSufUrl = "";
+    private String gifPreUrl = "";
+    private String gifSufUrl = "";
+    private String zipPreUrl = "";
+    private String zipSufUrl = "";
+    private String apngPreUrl = "";
+    private String apngSufUrl = "";
+
+    private GiftManager() {
+    }
+
+    public static synchronized GiftManager getInstance() {
+        if (instance == null) {
+            instance = new GiftManager();
+        }
+        return instance;
+    }
+
+    public void setGiftVersion(int giftVersion) {
+        this.giftVersion = giftVersion;
+    }
+
+    public void setGrammarId(String grammarId) {
+        this.grammarId = grammarId;
+    }
+
+    /** Set while the gift list is being cleared and reloaded. */
+    public void setUpdatingGiftList(boolean updating) {
+        this.updatingGiftList = updating;
+    }
+
+    /** Adds a gift, replacing a gift with the same id. */
+    public synchronized void addGift(Gift gift) {
+        if (gift != null) {
+            gifts.put(gift.getGiftId(), gift);
+        }
+    }
+
+    public synchronized void clearGifts() {
+        gifts.clear();
+    }
+
+    public synchronized void addMarkIcon(int iconId, String url) {
+        markIcons.put(iconId, url);
+    }
+
+    /**
+     * Url of a gift's animation resource: the zip package for super gifts, the gif otherwise.
+     */
+    public String getResourcePath(int giftId, int giftType) {
+        if (giftType == TYPE_SUPER) {
+            return zipPreUrl + giftId + zipSufUrl;
+        }
+        return gifPreUrl + giftId + gifSufUrl;
+    }
+
+    /** In-video animations are downloaded as zip packages: prefix + giftId + suffix. */
+    public String getAnimationPreUrl() {
+        return zipPreUrl;
+    }
+
+    public String getAnimationSufUrl() {
+        return zipSufUrl;
+    }
+
+    public void setIconPreUrl(String url) {
+        iconPreUrl = nonNull(url);
+    }
+
+    public void setIconSufUrl(String url) {
+        iconSufUrl = nonNull(url);
+    }
+
+    public void setSmallIconPreUrl(String url) {
+        smallIconPreUrl = nonNull(url);
+    }
+
+    public void setSmallIconSufUrl(String url) {
+        smallIconSufUrl = nonNull(url);
+    }
+
+    public void setTransparentIconPreUrl(String url) {
+        transparentIconPreUrl = nonNull(url);
+    }
+
+    public void setTransparentIconSufUrl(String url) {
+        transparentIconSufUrl = nonNull(url);
+    }
+
+    public void setGifPreUrl(String url) {
+        gifPreUrl = nonNull(url);
+    }
+
+    public void setGifSufUrl(String url) {
+        gifSufUrl = nonNull(url);
+    }
+
+    public void setZipPreUrl(String url) {
+        zipPreUrl = nonNull(url);
+    }
+
+    public void setZipSufUrl(String url) {
+        zipSufUrl = nonNull(url);
+    }
+
+    public void setApngPreUrl(String url) {
+        apngPreUrl = nonNull(url);
+    }
+
+    public void setApngSufUrl(String url) {
+        apngSufUrl = nonNull(url);
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+}

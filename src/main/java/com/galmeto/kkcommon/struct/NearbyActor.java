@@ -1,0 +1,24 @@
+package com.galmeto.kkcommon.struct;
+
+import java.io.Serializable;
+
+/**
+ * A room/actor entry of a room list: the actor, their room and how the room is shown.
+ */
+public class NearbyActor implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public long userId;
+    public long roomId;
+    public String nickname;
+    public int gender;
+    public int actorLevel;
+    public int richLevel;
+    public String portrait;
+    public String posterUrl;
+    public int memberCount;
+    public int liveState;
+    public int roomType;
+    public int subType;
+    public int screenType;
+}

@@ -1,0 +1,6 @@
+package com.galmeto.kkcommon.struct;
+
+public class PriceInfo {
+    public long price;
+    public int unit;
+}

@@ -1,0 +1,11 @@
+package com.galmeto.kkcommon.struct;
+
+import java.util.ArrayList;
+
+/**
+ * One side of a prop transfer: the actor and the props they hold.
+ */
+public class PropTransferInfo {
+    public long actorId;
+    public ArrayList<PropInfo> propList;
+}

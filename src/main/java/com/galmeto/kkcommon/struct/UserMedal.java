@@ -1,0 +1,32 @@
+package com.galmeto.kkcommon.struct;
+
+/**
+ * A medal worn by a user: its id, type, title, whether it is lit and its icon.
+ */
+public class UserMedal {
+    private long medalId;
+    private int type;
+    private String name;
+    private int lightState;
+    private String iconUrl;
+
+    public void setMedalId(long medalId) {
+        this.medalId = medalId;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setLightState(int lightState) {
+        this.lightState = lightState;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+}

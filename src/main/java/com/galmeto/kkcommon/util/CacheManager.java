@@ -1,0 +1,35 @@
+package com.galmeto.kkcommon.util;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Owns the app's cache directory, a named folder under the context's cache dir.
+ */
+public class CacheManager {
+
+	private static CacheManager instance;
+
+	private final Context context;
+	private File cacheDir;
+
+	private CacheManager(Context context) {
+		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+	}
+
+	public static synchronized CacheManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new CacheManager(context);
+		}
+		return instance;
+	}
+
+	/** Creates (if needed) the cache folder called name under the context's cache dir. */
+	public void init(String name) {
+		cacheDir = new File(context.getCacheDir(), name);
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.galmeto.kkcommon.util;
+
+import android.content.Context;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+
+/**
+ * Looks up the app's resources by id or by name.
+ */
+public class ResourceUtil {
+
+	private static Context context() {
+		return KKCommonApplication.getInstance();
+	}
+
+	public static String getString(int resId) {
+		return context().getString(resId);
+	}
+
+	/** The application's label. */
+	public static String getAppName() {
+		return context().getApplicationInfo().loadLabel(context().getPackageManager()).toString();
+	}
+
+	/** Returns 0 when no view id has that name. */
+	public static int getViewId(String name) {
+		return context().getResources().getIdentifier(name, "id", context().getPackageName());
+	}
+
+	/** Returns 0 when no drawable has that name. */
+	public static int getDrawableId(String name) {
+		return context().getResources().getIdentifier(name, "drawable", context().getPackageName());
+	}
+}

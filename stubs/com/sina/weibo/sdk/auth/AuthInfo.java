@@ -1,0 +1,21 @@
+// Stand-in for the Weibo SDK's AuthInfo (the SDK can't be had here): the app key, redirect url
+// and scope an app authorizes with.
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+	private final String appKey;
+	private final String redirectUrl;
+	private final String scope;
+
+	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+		this.appKey = appKey;
+		this.redirectUrl = redirectUrl;
+		this.scope = scope;
+	}
+
+	public String getAppKey() {
+		return appKey;
+	}
+}
