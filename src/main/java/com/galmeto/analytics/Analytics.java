@@ -2,6 +2,9 @@ package com.galmeto.analytics;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Static entry point of the analytics module: holds the upload url, the delivery channel and the
  * config, and whether the module is initialized. Not synchronized; call it from the main thread.
@@ -13,6 +16,11 @@ public class Analytics {
 	private static Context context;
 	private static AnalyticsChannel channel;
 	private static String config;
+
+	/** Events recorded and not yet reported, oldest first. */
+	private static final List<String[]> pendingEvents = new ArrayList<String[]>();
+	private static long userId;
+	private static boolean firstLogin;
 
 	public static boolean isInitialized() {
 		return initialized;
@@ -43,5 +51,36 @@ public class Analytics {
 		context = null;
 		channel = null;
 		config = null;
+	}
+
+	/**
+	 * Records an event of a page: the page id, the action id, then optional key/value pairs.
+	 * Events are queued until reported, whether or not the module is initialized.
+	 */
+	public static void onEvent(String page, String action, String... params) {
+		int n = params == null ? 0 : params.length;
+		String[] event = new String[2 + n];
+		event[0] = page;
+		event[1] = action;
+		for (int i = 0; i < n; i++) {
+			event[2 + i] = params[i];
+		}
+		pendingEvents.add(event);
+	}
+
+	/** The user that later events belong to; firstTime marks the login that registered it. */
+	public static void onLogin(long id, boolean firstTime) {
+		userId = id;
+		firstLogin = firstTime;
+	}
+
+	/** Same as onLogin. */
+	public static void setUser(long id, boolean firstTime) {
+		onLogin(id, firstTime);
+	}
+
+	/** Same as onEvent(page, action); the context is not needed to record it. */
+	public static void onEvent(Context context, String page, String action) {
+		onEvent(page, action, new String[0]);
 	}
 }

@@ -155,6 +155,14 @@ public class FoundationTest {
         assertEquals(url.internalBetaUrl, url.getUrl());
         // An address with no beta form falls back to the plain one.
         assertEquals(ServerUrl.HTTP_SERVER_WEB_SHARE.internalUrl, ServerUrl.HTTP_SERVER_WEB_SHARE.getUrl());
+        // The galmeto.server setting points every address at one server, path kept.
+        System.setProperty("galmeto.server", "http://127.0.0.1:8090");
+        try {
+            assertEquals("http://127.0.0.1:8090/meShow/entrance?parameter=", url.getUrl());
+            assertEquals("http://127.0.0.1:8090", ServerUrl.HTTP_SERVER_WEB_SHARE.getUrl());
+        } finally {
+            System.clearProperty("galmeto.server");
+        }
     }
 
     @Test

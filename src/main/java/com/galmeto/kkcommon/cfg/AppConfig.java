@@ -8,8 +8,12 @@ import com.galmeto.kkcommon.ChannelType;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.R;
+import com.galmeto.kkcommon.model.PackageInfo2;
+import com.galmeto.kkcommon.struct.LoginInfo;
+import com.galmeto.kkcommon.struct.UserProfile;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -581,6 +585,38 @@ public class AppConfig {
 
     public long getUserId() {
         return prefs().getLong("userId", 0);
+    }
+
+    public void setUserId(long userId) {
+        prefs().edit().putLong("userId", userId).apply();
+    }
+
+    /** 当前登录会话（用户 id 与 token），未登录时为 null */
+    public LoginInfo getLoginInfo() {
+        long userId = getUserId();
+        String token = getToken();
+        if (userId <= 0 || TextUtils.isEmpty(token)) {
+            return null;
+        }
+        UserProfile user = new UserProfile();
+        user.setUserId(userId);
+        return new LoginInfo(user, token);
+    }
+
+    /** 隐身状态 */
+    public boolean isStealth() {
+        return prefs().getBoolean("stealth", false);
+    }
+
+    public void setStealth(boolean stealth) {
+        prefs().edit().putBoolean("stealth", stealth).apply();
+    }
+
+    /** 用户背包（进程内，不保存） */
+    private ArrayList<PackageInfo2> packageList = new ArrayList<PackageInfo2>();
+
+    public void setPackageList(ArrayList<PackageInfo2> packageList) {
+        this.packageList = packageList;
     }
 
     public String getToken() {

@@ -66,6 +66,16 @@ public class RoomListParser2 extends BaseParser {
 		return roomTotal;
 	}
 
+	/** Same as getRoomTotal. */
+	public int getTotal() {
+		return roomTotal;
+	}
+
+	/** The list's title line (titleName), or "" when the response has none. */
+	public String getSummary() {
+		return titleName;
+	}
+
 	@Override
 	public long parse(String jsonStr) {
 		Logger.verbose(TAG, "jsonStr->" + jsonStr);

@@ -7,6 +7,9 @@ import com.galmeto.kkcommon.struct.UserMedal;
 import com.galmeto.kkcommon.structfix.StructFixer;
 import com.galmeto.kkcommon.structfix.StructFixerFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -67,6 +70,41 @@ public class UserMedalParser {
 			return null;
 		}
 		return medals;
+	}
+
+	/** A medal list response's medals; same format and results as parseMedalList. */
+	public static ArrayList<UserMedal> parseMedals(String jsonStr) {
+		return parseMedalList(jsonStr);
+	}
+
+	/**
+	 * Reads a whole HTTP response body as UTF-8 and hands it to the parser; returns the parser's
+	 * result (its TagCode, 0 on success), or -1 when the stream is null or cannot be read. The
+	 * stream is left open for the caller to close.
+	 */
+	public static long parse(InputStream stream, BaseParser parser) {
+		if (stream == null || parser == null) {
+			return -1;
+		}
+		String body;
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = stream.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			body = out.toString("UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return -1;
+		}
+		return parser.parse(body);
+	}
+
+	/** Same as parse(InputStream, BaseParser). */
+	public static long parseStream(InputStream stream, BaseParser parser) {
+		return parse(stream, parser);
 	}
 
 	private static UserMedal parseMedal(JSONObject jo) {

@@ -109,6 +109,95 @@ public class ServerTask {
         this.state = state;
     }
 
+    // Other names the request handlers use for the same slots: the operation is the type; code,
+    // progress, start time, end time, label, detail and payload are the int, second int, long
+    // (target id), second long, string (text), second string (extra) and data arguments.
+
+    public int getType() {
+        return operation;
+    }
+
+    public int getIntArg() {
+        return code;
+    }
+
+    public int getIntParam() {
+        return code;
+    }
+
+    public int getIntValue() {
+        return code;
+    }
+
+    public int getValue() {
+        return code;
+    }
+
+    public int getSecondIntArg() {
+        return progress;
+    }
+
+    public int getSecondParam() {
+        return progress;
+    }
+
+    public long getLongArg() {
+        return startTime;
+    }
+
+    public long getLongParam() {
+        return startTime;
+    }
+
+    public void setLongParam(long value) {
+        this.startTime = value;
+    }
+
+    public long getTargetId() {
+        return startTime;
+    }
+
+    public long getSecondLongArg() {
+        return endTime;
+    }
+
+    /** A flag carried in the end-time slot; 0 when unset. */
+    public int getFlag() {
+        return (int) endTime;
+    }
+
+    public String getStringArg() {
+        return label;
+    }
+
+    public String getStringParam() {
+        return label;
+    }
+
+    public String getText() {
+        return label;
+    }
+
+    public String getSecondStringArg() {
+        return detail;
+    }
+
+    public String getExtra() {
+        return detail;
+    }
+
+    public String getExtraParam() {
+        return detail;
+    }
+
+    public void setExtra(String extra) {
+        this.detail = extra;
+    }
+
+    public Object getData() {
+        return payload;
+    }
+
     @Override
     public boolean equals(Object task) {
         if (task instanceof ServerTask) {

@@ -336,7 +336,22 @@ public enum ServerUrl {
         return ROOM_HTTP_SERVER.getUrl();
     }
 
+    /**
+     * The address to use. The system property galmeto.server (e.g. http://127.0.0.1:8090), when
+     * set, takes the place of the scheme, host and port of every address.
+     */
     public String getUrl() {
+        String url = pickUrl();
+        String server = System.getProperty("galmeto.server");
+        int hostStart = url == null ? -1 : url.indexOf("://");
+        if (TextUtils.isEmpty(server) || hostStart < 0) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', hostStart + 3);
+        return server + (pathStart < 0 ? "" : url.substring(pathStart));
+    }
+
+    private String pickUrl() {
         // 按运行环境选择地址，有Beta地址时优先使用
         if (AppEnvironment.debugMode) {
             if (GlobalSettings.offlineMode && !TextUtils.isEmpty(internalBetaUrl)) {

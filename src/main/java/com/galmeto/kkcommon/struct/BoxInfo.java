@@ -11,6 +11,7 @@ public class BoxInfo {
     private int hasAward;
     private long totalValue;
     private List<AwardInfo> awardList;
+    private boolean awardFlagMissing;
 
     public void setBoxType(int boxType) {
         this.boxType = boxType;
@@ -30,5 +31,14 @@ public class BoxInfo {
 
     public void setAwardList(List<AwardInfo> awardList) {
         this.awardList = awardList;
+    }
+
+    public void setAwards(List<AwardInfo> awards) {
+        setAwardList(awards);
+    }
+
+    /** True when the response had no isHasAward field, so hasAward 0 is only a default. */
+    public void setAwardFlagMissing(boolean awardFlagMissing) {
+        this.awardFlagMissing = awardFlagMissing;
     }
 }

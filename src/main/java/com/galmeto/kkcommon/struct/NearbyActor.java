@@ -21,4 +21,17 @@ public class NearbyActor implements Serializable {
     public int roomType;
     public int subType;
     public int screenType;
+    public String portraitOriginal;
+    public String portrait1280;
+    public String city;
+    public String liveStream;
+    public int price;
+    public long totalConsume;
+    /** The actor's lucky (靓号) id and how it is shown. */
+    public int validId;
+    public int validIdType;
+    public int newValidIdType;
+    public int validIdLight;
+    public String validIdBackIcon;
+    public int validIdIconType;
 }

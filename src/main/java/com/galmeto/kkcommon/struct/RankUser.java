@@ -16,10 +16,24 @@ public class RankUser {
     private ArrayList<UserMedal> medalList;
     private ArrayList<PropInfo> propList;
 
+    private int gender;
+    private long charmValue;
+
     public int identity;
     public int roomAdmin;
     public int actorLevel;
     public ArrayList<Integer> tops;
+    public int platform;
+    /** Online state: 2 while the user is live, -1 when unknown. */
+    public int state;
+    public int sortIndex;
+    /** The user's lucky (靓号) id and how it is shown. */
+    public int validId;
+    public int validIdType;
+    public int newValidIdType;
+    public int validIdLight;
+    public String validIdBackIcon;
+    public int validIdIconType;
 
     public void setUserId(long userId) {
         this.userId = userId;
@@ -27,6 +41,26 @@ public class RankUser {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    public void setNickName(String nickname) {
+        setNickname(nickname);
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public void setActorLevel(int actorLevel) {
+        this.actorLevel = actorLevel;
+    }
+
+    public void setCharmValue(long charmValue) {
+        this.charmValue = charmValue;
+    }
+
+    public void setRoomAdmin(int roomAdmin) {
+        this.roomAdmin = roomAdmin;
     }
 
     /** Whether the user is a mystery (神秘人) user. */
@@ -52,6 +86,10 @@ public class RankUser {
 
     public void setMedalList(ArrayList<UserMedal> medalList) {
         this.medalList = medalList;
+    }
+
+    public void setMedals(ArrayList<UserMedal> medals) {
+        setMedalList(medals);
     }
 
     public void setPropList(ArrayList<PropInfo> propList) {

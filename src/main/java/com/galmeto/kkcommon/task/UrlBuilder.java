@@ -1,7 +1,13 @@
 package com.galmeto.kkcommon.task;
 
+import android.text.TextUtils;
+
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.cfg.GlobalSettings;
+import com.galmeto.kkcommon.server.ServerUrl;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Builds the URLs of the app's HTTP requests.
@@ -19,5 +25,95 @@ public class UrlBuilder {
 		sb.append("&a=").append(GlobalSettings.appId);
 		sb.append("&c=").append(AppConfig.getInstance().getChannelId());
 		return sb.toString();
+	}
+
+	// Requests to the api entrance: one JSON parameter object naming the function (FuncTag, the
+	// same number as the request's id) with the client and session values and the request's own.
+
+	public static String getAccountInfoUrl() {
+		return entrance(params(51030104));
+	}
+
+	public static String getAppConfigUrl() {
+		return entrance(params(52050201));
+	}
+
+	public static String getUserRoomInfoUrl(int roomType, long userId) {
+		JSONObject params = params(52050202);
+		put(params, "roomType", roomType);
+		put(params, "targetUserId", userId);
+		return entrance(params);
+	}
+
+	public static String getAppSwitchUrl() {
+		return entrance(params(52050203));
+	}
+
+	public static String getUserProfileUrl(long userId) {
+		JSONObject params = params(52050204);
+		put(params, "targetUserId", userId);
+		return entrance(params);
+	}
+
+	public static String getRoomCatalogUrl(int tabId, String tabName) {
+		JSONObject params = params(52050205);
+		put(params, "tabId", tabId);
+		put(params, "tabName", tabName);
+		return entrance(params);
+	}
+
+	public static String getUserAssetUrl() {
+		return entrance(params(52050209));
+	}
+
+	public static String getRoomBannerUrl(int type, String key) {
+		JSONObject params = params(52050210);
+		put(params, "type", type);
+		put(params, "key", key);
+		return entrance(params);
+	}
+
+	public static String getRoomPropsUrl(int type, String keyword) {
+		JSONObject params = params(52050212);
+		put(params, "type", type);
+		put(params, "keyword", keyword);
+		return entrance(params);
+	}
+
+	/** The client and session values every entrance request carries. */
+	private static JSONObject params(int funcTag) {
+		JSONObject params = new JSONObject();
+		put(params, "FuncTag", funcTag);
+		put(params, "a", GlobalSettings.platformType);
+		try {
+			// A non-numeric channel id leaves out "c".
+			put(params, "c", Integer.valueOf(AppConfig.getInstance().getChannelId()));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		put(params, "platform", 2);
+		long userId = AppConfig.getInstance().getUserId();
+		if (userId > 0) {
+			put(params, "userId", userId);
+		}
+		String token = AppConfig.getInstance().getToken();
+		if (!TextUtils.isEmpty(token)) {
+			put(params, "token", token);
+		}
+		put(params, "uuid", AppConfig.getInstance().getUuid());
+		return params;
+	}
+
+	/** A null value leaves the key out. */
+	private static void put(JSONObject params, String key, Object value) {
+		try {
+			params.put(key, value);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static String entrance(JSONObject params) {
+		return ServerUrl.HTTP_SERVER.getUrl() + params.toString();
 	}
 }

@@ -59,6 +59,26 @@ public class CommonUtils {
 		return Md5Util.md5(text);
 	}
 
+	/**
+	 * The remembered form of an account login: the account, a '|', then the password in Base64,
+	 * so the login form can be filled in again.
+	 */
+	public static String formatAccount(String account, String password) {
+		String encoded = password == null ? ""
+				: android.util.Base64.encodeToString(password.getBytes(), android.util.Base64.NO_WRAP);
+		return account + "|" + encoded;
+	}
+
+	/** Keeps the user's phone number as the session's mobile number. */
+	public static void savePhoneNumber(String phone) {
+		AppConfig.getInstance().setMobileNumber(phone);
+	}
+
+	/** The version the server is told: the version name, a '.', then the version code. */
+	public static String buildVersionString(String versionName, int versionCode) {
+		return versionName + "." + versionCode;
+	}
+
 	/** The props of a JSON array, read as PropListParser reads them; an item that is not an object is skipped. */
 	public static ArrayList<PropInfo> parsePropList(JSONArray array) {
 		ArrayList<PropInfo> list = new ArrayList<PropInfo>();
@@ -75,6 +95,19 @@ public class CommonUtils {
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * Name of a city (or, with isProvince, a province) from its area id, as the app's string
+	 * resources kk_city_&lt;id&gt; / kk_province_&lt;id&gt; give it; null for an unknown id.
+	 */
+	public static String getCityName(Context context, int areaId, boolean isProvince) {
+		if (context == null || areaId <= 0) {
+			return null;
+		}
+		String name = (isProvince ? "kk_province_" : "kk_city_") + areaId;
+		int resId = context.getResources().getIdentifier(name, "string", context.getPackageName());
+		return resId == 0 ? null : context.getString(resId);
 	}
 
 	/** The whole file, or null when it can't be read. */
@@ -124,6 +157,10 @@ public class CommonUtils {
 				}
 			}
 		}
+	}
+
+	public static String getString(int resId) {
+		return ResourceUtil.getString(resId);
 	}
 
 	public static void showToast(Context context, String msg) {

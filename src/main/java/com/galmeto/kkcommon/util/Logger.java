@@ -41,6 +41,10 @@ public class Logger {
 		}
 	}
 
+	public static void e(String tag, String msg) {
+		error(tag, msg);
+	}
+
 	public static void error(String tag, String msg) {
 		if (msg != null && AppConfig.isLogEnabled()) {
 			Log.e(tag, msg);

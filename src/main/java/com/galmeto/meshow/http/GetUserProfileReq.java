@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.NonBlockingTask;
 import com.galmeto.kkcommon.task.UrlBuilder;
-import com.galmeto.meshow.http.parser.TagCodeParser;
+import com.galmeto.kkcommon.parser.TagCodeParser;
 
 /**
  * User profile request for a single user id, parsed by TagCodeParser.

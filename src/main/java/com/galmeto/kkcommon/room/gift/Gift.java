@@ -26,6 +26,35 @@ public class Gift {
         return giftId;
     }
 
+    public int getId() {
+        return giftId;
+    }
+
+    public void setId(int id) {
+        this.giftId = id;
+    }
+
+    public String getName() {
+        return giftName;
+    }
+
+    public void setName(String name) {
+        this.giftName = name;
+    }
+
+    /** Price of one gift. */
+    public long getPrice() {
+        return sendPrice;
+    }
+
+    public void setPrice(long price) {
+        this.sendPrice = price;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
     public void setGiftId(int giftId) {
         this.giftId = giftId;
     }

@@ -65,6 +65,11 @@ public class GiftManager {
         }
     }
 
+    /** The gift with this id, or null when the gift list has none. */
+    public synchronized Gift getGift(int giftId) {
+        return gifts.get(giftId);
+    }
+
     public synchronized void clearGifts() {
         gifts.clear();
     }

@@ -12,6 +12,21 @@ public abstract class Command extends HttpTask<BaseParser> {
 
 	/** The command's type, which callbacks see as the result's flag. */
 	public int getCommandType() {
+		return getResultCode();
+	}
+
+	// Other names of the command type: a subclass overrides any one of them, and each default
+	// falls through to the next, so getId() returns the overridden value.
+
+	public int getResultCode() {
+		return getType();
+	}
+
+	public int getType() {
+		return getMessageType();
+	}
+
+	public int getMessageType() {
 		return 0;
 	}
 

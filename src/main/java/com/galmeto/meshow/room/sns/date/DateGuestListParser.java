@@ -65,7 +65,7 @@ public class DateGuestListParser extends BaseParser {
 
 						// Called for every seat that has a sponsor object, so the last such seat's
 						// sponsor wins if DateState keeps only one.
-						DateState.updateSponsor(sponsor);
+						DateState.setCurrent(sponsor);
 					}
 					// Missing "type" yields 0.
 					user.type = pos.optInt("type");

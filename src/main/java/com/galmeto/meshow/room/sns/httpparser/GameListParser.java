@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.util.Logger;
-import com.galmeto.meshow.room.struct.GameInfo;
+import com.galmeto.kkcommon.struct.GameInfo;
 
 public class GameListParser extends BaseParser {
 	private static final String logTag = GameListParser.class.getSimpleName();

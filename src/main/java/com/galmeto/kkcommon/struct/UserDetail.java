@@ -1,0 +1,7 @@
+package com.galmeto.kkcommon.struct;
+
+/**
+ * The details part of a user's information, as the user info request returns it.
+ */
+public class UserDetail {
+}

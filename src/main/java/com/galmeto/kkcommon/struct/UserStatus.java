@@ -1,0 +1,7 @@
+package com.galmeto.kkcommon.struct;
+
+/**
+ * A user status sent to the server.
+ */
+public class UserStatus {
+}

@@ -1,0 +1,468 @@
+package com.galmeto.meshow;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.cfg.AppConfig;
+import com.galmeto.kkcommon.struct.NameCard;
+import com.galmeto.kkcommon.struct.UploadResultData;
+import com.galmeto.kkcommon.struct.UserProfile;
+import com.galmeto.meshow.room.struct.EmoPackage;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The app's user settings and session: one object per process (getInstance and getSettings
+ * return the same one). Plain values are kept in the SharedPreferences "meshow_settings"; the
+ * session values kkcommon also reads (user id, token, channel, mobile number) live in
+ * {@link AppConfig} only, so both sides always see one value. Objects (the user's profile, name
+ * card, emoticon packages, photos) are kept in memory.
+ */
+public class AppSettings {
+
+    private static AppSettings instance;
+
+    private UserProfile user;
+    private NameCard nameCard;
+    private List<EmoPackage> emoPackages = new ArrayList<EmoPackage>();
+    private final List<UploadResultData> photos = new ArrayList<UploadResultData>();
+    private boolean registering;
+
+    private AppSettings() {
+    }
+
+    public static synchronized AppSettings getInstance() {
+        if (instance == null) {
+            instance = new AppSettings();
+        }
+        return instance;
+    }
+
+    /** Same object as getInstance(). */
+    public static AppSettings getSettings() {
+        return getInstance();
+    }
+
+    private SharedPreferences prefs() {
+        return KKCommonApplication.getInstance().getSharedPreferences("meshow_settings", Context.MODE_PRIVATE);
+    }
+
+    private void put(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    private void put(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    private void put(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    private void put(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    // ---- session values shared with kkcommon (AppConfig) ----
+
+    public long getUserId() {
+        return AppConfig.getInstance().getUserId();
+    }
+
+    public void setUserId(long userId) {
+        AppConfig.getInstance().setUserId(userId);
+    }
+
+    /** True for the logged-in user's own id; 0 or less is nobody. */
+    public boolean isSelf(long userId) {
+        return userId > 0 && userId == getUserId();
+    }
+
+    public String getToken() {
+        return AppConfig.getInstance().getToken();
+    }
+
+    public void setToken(String token) {
+        AppConfig.getInstance().setToken(token);
+    }
+
+    /** The session token a login returned; the same value as getToken(). */
+    public void setSessionToken(String token) {
+        setToken(token);
+    }
+
+    /** The token kept from the last login, which a new login is compared against. */
+    public String getSavedToken() {
+        return getToken();
+    }
+
+    /** The install channel as a number; 0 when the channel code is not numeric. */
+    public int getChannelId() {
+        try {
+            return Integer.parseInt(AppConfig.getInstance().getChannelId());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The mobile number the carrier reported. */
+    public void setMob(String mob) {
+        AppConfig.getInstance().setMobileNumber(mob);
+    }
+
+    // ---- the logged-in user ----
+
+    /**
+     * The logged-in user's profile. After a restart it is rebuilt from the stored user id, holding
+     * that id only; null while no user is logged in.
+     */
+    public UserProfile getUser() {
+        if (user == null && getUserId() > 0) {
+            user = new UserProfile();
+            user.setUserId(getUserId());
+        }
+        return user;
+    }
+
+    /**
+     * Stores the profile a login or registration returned: its id becomes the session's user id,
+     * its money the balance and its phone the bound phone, and the user is no longer a visitor.
+     */
+    public void saveUser(UserProfile profile) {
+        user = profile;
+        if (profile == null) {
+            return;
+        }
+        setUserId(profile.getUserId());
+        setMoney(profile.getMoney());
+        if (!TextUtils.isEmpty(profile.getPhoneNum())) {
+            setBindPhone(profile.getPhoneNum());
+        }
+        setGuest(false);
+    }
+
+    /** Same as saveUser. */
+    public void setProfile(UserProfile profile) {
+        saveUser(profile);
+    }
+
+    /** Same as saveUser. */
+    public void setUserProfile(UserProfile profile) {
+        saveUser(profile);
+    }
+
+    /** A visitor has no user of its own: a guest, or nobody logged in with a token. */
+    public boolean isVisitor() {
+        return prefs().getBoolean("guest", true) || TextUtils.isEmpty(getToken());
+    }
+
+    public void setGuest(boolean guest) {
+        put("guest", guest);
+    }
+
+    public void setLoginState(boolean loggedIn) {
+        put("loginState", loggedIn);
+    }
+
+    /** False once the server has returned a different user than the one stored. */
+    public void setSessionValid(boolean valid) {
+        put("sessionValid", valid);
+    }
+
+    /** True between a registration and the first login of the new account. */
+    public void setRegistering(boolean registering) {
+        this.registering = registering;
+    }
+
+    /**
+     * Forgets the logged-in user: profile, token, balance, name card, family and bound accounts.
+     * The login account and type stay, for the next login.
+     */
+    public void clearUser() {
+        user = null;
+        nameCard = null;
+        setToken(null);
+        setMoney(0);
+        setVipType(0);
+        setNewMessageCount(0);
+        setSessionValid(true);
+        clearFamilyInfo();
+        setOtherAccountBound(false);
+        setType1Bound(false);
+        setType2Bound(false);
+        setType20Bound(false);
+    }
+
+    /** Drops what is held in memory only: emoticon packages and photos. */
+    public void clearCache() {
+        emoPackages = new ArrayList<EmoPackage>();
+        synchronized (photos) {
+            photos.clear();
+        }
+    }
+
+    // ---- login details ----
+
+    /** -1 is a token (account) login; other values name the platform or phone login used. */
+    public int getLoginType() {
+        return prefs().getInt("loginType", -1);
+    }
+
+    public void setLoginType(int type) {
+        put("loginType", type);
+    }
+
+    public String getLoginAccount() {
+        return prefs().getString("loginAccount", null);
+    }
+
+    public void setLoginAccount(String account) {
+        put("loginAccount", account);
+    }
+
+    /** The account and type of the last login. */
+    public void saveLoginInfo(String account, int type) {
+        setLoginAccount(account);
+        setLoginType(type);
+    }
+
+    /** The access token of a platform login (type 20). */
+    public void setLoginToken(String token) {
+        put("loginToken", token);
+    }
+
+    public String getDisplayName() {
+        return prefs().getString("displayName", null);
+    }
+
+    public void setDisplayName(String name) {
+        put("displayName", name);
+    }
+
+    public void setAccount(String account) {
+        put("account", account);
+    }
+
+    /** An account id (0 for none) and whether to keep the account for the next login. */
+    public void setAccount(long accountId, boolean saveAccount) {
+        setAccount(accountId == 0 ? null : String.valueOf(accountId));
+        put("saveAccount", saveAccount);
+    }
+
+    /** The open id of a platform login and the platform's login type. */
+    public void setOpenPlatform(String openId, int platform) {
+        put("openId", openId);
+        setLoginType(platform);
+    }
+
+    /** The extra id of a WeChat (type 20) login. */
+    public void setExtraId(String extraId) {
+        put("extraId", extraId);
+    }
+
+    public void setBindPhone(String phone) {
+        put("bindPhone", phone);
+    }
+
+    public void setPhoneRegistered(boolean registered) {
+        put("phoneRegistered", registered);
+    }
+
+    // ---- bound accounts ----
+
+    public void setOtherAccountBound(boolean bound) {
+        put("otherAccountBound", bound);
+    }
+
+    public void setType1Bound(boolean bound) {
+        put("type1Bound", bound);
+    }
+
+    public void setType1Name(String name) {
+        put("type1Name", name);
+    }
+
+    public void setType2Bound(boolean bound) {
+        put("type2Bound", bound);
+    }
+
+    public void setType2Name(String name) {
+        put("type2Name", name);
+    }
+
+    public void setType20Bound(boolean bound) {
+        put("type20Bound", bound);
+    }
+
+    public void setType20Name(String name) {
+        put("type20Name", name);
+    }
+
+    /** The name of the special (-4) account. */
+    public void setSpecialAccountName(String name) {
+        put("specialAccountName", name);
+    }
+
+    /**
+     * Unbinds one account: key "1", "2" or "20" clears that account type's flag and name; any
+     * other key is the other account.
+     */
+    public void removeBoundKey(String key) {
+        if ("1".equals(key)) {
+            setType1Bound(false);
+            setType1Name(null);
+        } else if ("2".equals(key)) {
+            setType2Bound(false);
+            setType2Name(null);
+        } else if ("20".equals(key)) {
+            setType20Bound(false);
+            setType20Name(null);
+        } else {
+            setOtherAccountBound(false);
+        }
+    }
+
+    // ---- money, vip, family ----
+
+    public long getMoney() {
+        return prefs().getLong("money", 0);
+    }
+
+    public void setMoney(long money) {
+        put("money", money);
+    }
+
+    /** The balance a money query returned; the same value as getMoney(). */
+    public void setShowMoney(long money) {
+        setMoney(money);
+    }
+
+    public void setVipType(int vipType) {
+        put("vipType", vipType);
+    }
+
+    public void setFirstRechargeStatus(int status) {
+        put("firstRechargeStatus", status);
+    }
+
+    public void setFirstRechargeType(int type) {
+        put("firstRechargeType", type);
+    }
+
+    /** The daily task state the last task response reported. */
+    public void setTaskState(int state) {
+        put("taskState", state);
+    }
+
+    public void clearFamilyInfo() {
+        prefs().edit().remove("familyId").remove("familyName").apply();
+    }
+
+    // ---- user content ----
+
+    public void setNewMessageCount(int count) {
+        put("newMessageCount", count);
+    }
+
+    public void setNameCard(NameCard card) {
+        nameCard = card;
+    }
+
+    public void setEmoPackages(List<EmoPackage> packages) {
+        emoPackages = packages == null ? new ArrayList<EmoPackage>() : packages;
+    }
+
+    /** Removes the photo with the same file id from the user's photos. */
+    public void removePhoto(UploadResultData photo) {
+        if (photo == null) {
+            return;
+        }
+        synchronized (photos) {
+            Iterator<UploadResultData> it = photos.iterator();
+            while (it.hasNext()) {
+                if (it.next().fileId == photo.fileId) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    public void setLotteryNotice(boolean show) {
+        put("lotteryNotice", show);
+    }
+
+    // ---- device and app ----
+
+    public void setDevicesInfoSent(boolean sent) {
+        put("devicesInfoSent", sent);
+    }
+
+    public void setDeviceKey(String key) {
+        put("deviceKey", key);
+    }
+
+    /** The key sent with client info: the client label and the user id. */
+    public void setClientKey(String key) {
+        put("clientKey", key);
+    }
+
+    public void setFirstLaunch(boolean firstLaunch) {
+        put("firstLaunch", firstLaunch);
+    }
+
+    /** The installed version name, or "" when it can't be read. */
+    public String getVersionName() {
+        PackageInfo info = packageInfo();
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    /** The installed version code, or 0 when it can't be read. */
+    public int getVersionCode() {
+        PackageInfo info = packageInfo();
+        return info == null ? 0 : info.versionCode;
+    }
+
+    private PackageInfo packageInfo() {
+        Context context = KKCommonApplication.getInstance();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public void setLatestVersionUrl(String url) {
+        put("latestVersionUrl", url);
+    }
+
+    public void setLatestVersionCode(int code) {
+        put("latestVersionCode", code);
+    }
+
+    public void setCheckResult(int result) {
+        put("checkResult", result);
+    }
+
+    public String getGameListMd5() {
+        return prefs().getString("gameListMd5", null);
+    }
+
+    public void setGameListMd5(String md5) {
+        put("gameListMd5", md5);
+    }
+
+    public void setGameListChanged(boolean changed) {
+        put("gameListChanged", changed);
+    }
+
+    /** The video host that Uni3G video addresses are built on. */
+    public String getVideoHostUrl() {
+        return prefs().getString("videoHostUrl", null);
+    }
+}

@@ -1,0 +1,12 @@
+package com.galmeto.meshow.room.struct;
+
+/**
+ * An artist of a room's artist list, with what the artist has earned.
+ */
+public class ArtistInfo {
+    public long artistId;
+    public String nickname;
+    public String poster;
+    public String profile;
+    public long earnTotal;
+}

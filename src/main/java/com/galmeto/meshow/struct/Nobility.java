@@ -1,0 +1,7 @@
+package com.galmeto.meshow.struct;
+
+/**
+ * The nobility list response, read by gson.
+ */
+public class Nobility {
+}
