@@ -83,4 +83,41 @@ public class Analytics {
 	public static void onEvent(Context context, String page, String action) {
 		onEvent(page, action, new String[0]);
 	}
+
+
+	/** Same as onEvent(context, page, action). */
+	public static void sendEvent(Context context, String page, String action) {
+		onEvent(context, page, action);
+	}
+
+
+	/** Same as onEvent(context, page, action). */
+	public static void report(Context context, String page, String action) {
+		onEvent(context, page, action);
+	}
+
+	/** Same as onEvent(context, page, action). */
+	public static void onEventWithContext(Context context, String page, String action) {
+		onEvent(context, page, action);
+	}
+
+	/** Same as onEvent(page, action). */
+	public static void reportEvent(String page, String action) {
+		onEvent(page, action);
+	}
+
+	/** Same as onEvent(page, action, params). */
+	public static void trackEvent(String page, String action, String... params) {
+		onEvent(page, action, params);
+	}
+
+	/** A click on a page; same as onEvent(context, page, action). */
+	public static void trackClick(Context context, String page, String action) {
+		onEvent(context, page, action);
+	}
+
+	/** An event that carries one value: onEvent(page, action, "value", value). */
+	public static void onEventWithValue(String page, String action, String value) {
+		onEvent(page, action, "value", value);
+	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.cfg.ConfigManager;
 import com.galmeto.kkcommon.cfg.GlobalSettings;
 import com.galmeto.kkcommon.ijkplayer.IjkPlayerManager;

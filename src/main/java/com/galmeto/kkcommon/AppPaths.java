@@ -28,6 +28,11 @@ public class AppPaths {
     public static int widthOffset;
 
 	public static int screenHeight;
+	/** The display's density (1 is mdpi), as AppBootstrap reads it at start. */
+	public static float screenDensity;
+
+	/** The display's density in dots per inch; 0 until the splash reads it. */
+	public static int deviceMetric;
 
 	public static long lastCheckTime;
 
@@ -84,6 +89,9 @@ public class AppPaths {
 
 	/** 音乐动画资源目录 */
 	public static String musicDir = danceDir + "music/";
+
+	/** 舞蹈道具资源目录 */
+	public static String danceItemDir = danceDir + "item/";
 
 	/** 底包 */
 	public static String bundleName = "v3.bundle";
@@ -283,6 +291,8 @@ public class AppPaths {
 
 		musicDir = danceDir + "music/";
 
+		danceItemDir = danceDir + "item/";
+
 		hatDir = cacheDir + "hat/";
 
 		makeFriendDir = cacheDir + "makefriend/";
@@ -333,6 +343,7 @@ public class AppPaths {
 		new File(danceDir).mkdir();
 		new File(gameDir).mkdir();
 		new File(musicDir).mkdir();
+		new File(danceItemDir).mkdir();
 
 		new File(hatDir).mkdir();
 		new File(makeFriendDir).mkdir();
@@ -379,4 +390,8 @@ public class AppPaths {
 
 		return ret;
 	}
+
+
+	/** The room open now; 0 while none is. */
+	public static long currentRoomId;
 }

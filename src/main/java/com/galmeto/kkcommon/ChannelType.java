@@ -140,6 +140,13 @@ public enum ChannelType {
          * 应用广告位UI
          */
         void applyAdLayout(Activity activity);
+
+        /**
+         * Shows the channel's ad on the entry activity; the same as applyAdLayout.
+         */
+        default void load(Activity activity) {
+            applyAdLayout(activity);
+        }
     }
 
 }

@@ -102,13 +102,9 @@ public class AppSettings {
         return getToken();
     }
 
-    /** The install channel as a number; 0 when the channel code is not numeric. */
-    public int getChannelId() {
-        try {
-            return Integer.parseInt(AppConfig.getInstance().getChannelId());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+    /** The install channel's code. */
+    public String getChannelId() {
+        return AppConfig.getInstance().getChannelId();
     }
 
     /** The mobile number the carrier reported. */
@@ -464,5 +460,412 @@ public class AppSettings {
     /** The video host that Uni3G video addresses are built on. */
     public String getVideoHostUrl() {
         return prefs().getString("videoHostUrl", null);
+    }
+
+    // ---- start-up (the splash) ----
+
+    /** The channel the app was installed from, as its channel code. */
+    public String getInstallChannel() {
+        return AppConfig.getInstance().getChannelId();
+    }
+
+    /** Whether this install puts a shortcut on the home screen at its first start. */
+    public boolean needsLauncherSetup() {
+        return prefs().getBoolean("needsLauncherSetup", true);
+    }
+
+    public boolean isLauncherSetupDone() {
+        return prefs().getBoolean("launcherSetupDone", false);
+    }
+
+    public void setLauncherSetupDone(boolean done) {
+        put("launcherSetupDone", done);
+    }
+
+    /** True once the splash has started the app's logins in this process. */
+    public void setAppStarted(boolean started) {
+        appStarted = started;
+    }
+
+    private boolean appStarted;
+
+    /** The user id the server gave this device's guest; 0 or less while there is none. */
+    public long getGuestUserId() {
+        return prefs().getLong("guestUserId", 0);
+    }
+
+    /** The open id of the last platform login. */
+    public String getOpenId() {
+        return prefs().getString("openId", null);
+    }
+
+    /** The access token of the last platform login. */
+    public String getOpenToken() {
+        return prefs().getString("loginToken", null);
+    }
+
+    /** The token a token login signs in with; the same value as getToken(). */
+    public String getAccountToken() {
+        return getToken();
+    }
+
+    /** Whether the splash is still to be shown before the main screen. */
+    public void setShowLoading(boolean show) {
+        put("showLoading", show);
+    }
+
+    /** True once a visitor has gone on to the main screen. */
+    public void setVisitorEntered(boolean entered) {
+        put("visitorEntered", entered);
+    }
+
+    /** True when the user chose not to keep the account for the next login. */
+    public boolean isSaveDisabled() {
+        return !prefs().getBoolean("saveAccount", true);
+    }
+
+    /** Forgets the login: the user is a visitor again and must sign in anew. */
+    public void clearLogin() {
+        clearUser();
+        setGuest(true);
+    }
+
+    /** The app id, package type and value, app store flag and text the server sent for this install. */
+    public void setAppId(int appId) {
+        put("appId", appId);
+    }
+
+    public int getPackageType() {
+        return prefs().getInt("packageType", 0);
+    }
+
+    public void setPackageValue(int value) {
+        put("packageValue", value);
+    }
+
+    public void setAppstoreFlag(int flag) {
+        put("appstoreFlag", flag);
+    }
+
+    public void setAppText(String text) {
+        put("appText", text);
+    }
+
+    /** Same as the flag setDevicesInfoSent stores. */
+    public boolean isDeviceInfoSent() {
+        return prefs().getBoolean("devicesInfoSent", false);
+    }
+
+
+    // ---- login screen ----
+
+    /** How the user logged in: 1 account, 2 third party; kept in AppConfig, which kkcommon reads. */
+    public void setLoginSource(int source) {
+        AppConfig.getInstance().setLoginSource(source);
+    }
+
+    /** The account name of the last account login. */
+    public String getUserName() {
+        return prefs().getString("account", null);
+    }
+
+    /** The parameter a login from a web page left; null when there was none. */
+    public String getWapLoginParam() {
+        return prefs().getString("wapLoginParam", null);
+    }
+
+    public boolean hasSentDeviceInfo() {
+        return prefs().getBoolean("devicesInfoSent", false);
+    }
+
+    /** The login record the user picked last. */
+    public void setLastRecordId(long recordId) {
+        put("lastRecordId", recordId);
+    }
+
+    /** The QQ session of a QQ login: open id, access token and its lifetime in seconds. */
+    public void saveQqToken(String openId, String accessToken, int expiresIn) {
+        put("qqOpenId", openId);
+        put("qqToken", accessToken);
+        put("qqExpiresAt", System.currentTimeMillis() + expiresIn * 1000L);
+    }
+
+    /** The Weibo session of a Weibo login: uid, access token and its lifetime in seconds. */
+    public void saveWeiboToken(String uid, String accessToken, int expiresIn) {
+        put("weiboUid", uid);
+        put("weiboToken", accessToken);
+        put("weiboExpiresAt", System.currentTimeMillis() + expiresIn * 1000L);
+    }
+
+    public String getWeiboUid() {
+        return prefs().getString("weiboUid", null);
+    }
+
+    public String getWeiboToken() {
+        return prefs().getString("weiboToken", null);
+    }
+
+    /** A third-party account was registered and is logged in: no longer a visitor. */
+    public void onRegisterSuccess() {
+        setGuest(false);
+        setLoginState(true);
+        setRegistering(false);
+    }
+
+    /** True for an account registered in this session, until the app clears it. */
+    public void setNewRegister(boolean newRegister) {
+        put("newRegister", newRegister);
+    }
+
+    /** The user must set a password before going on (the password dialog can't be closed). */
+    public boolean isPasswordRequired() {
+        return prefs().getBoolean("passwordRequired", false);
+    }
+
+
+    /** Same as isVisitor(). */
+    public boolean isGuest() {
+        return isVisitor();
+    }
+
+    /** True when an action needs a login first: the user is a visitor. */
+    public boolean needLogin() {
+        return isVisitor();
+    }
+
+    // ---- main screen (MainActivity) ----
+
+    /** Unread IM messages; notify also puts the new total on the "news" tab's badge. */
+    public void setUnreadCount(int count, boolean notify) {
+        put("unreadCount", count);
+        if (notify) {
+            com.galmeto.kkcommon.event.EventBus.getInstance().post(
+                    new com.galmeto.kkcommon.event.NetEvent(2017, 0L, getNewsCount(), "news", null, null));
+        }
+    }
+
+    /** New system messages plus unread IM messages: the "news" tab's badge. */
+    public int getNewsCount() {
+        return prefs().getInt("newMessageCount", 0) + prefs().getInt("unreadCount", 0);
+    }
+
+    /** A logged-in user is told about news on the "me" tab. */
+    public boolean shouldCheckMeBadge() {
+        return !isVisitor();
+    }
+
+    /** The room goes on playing (in the back) after it is left. */
+    public boolean isFloatPlayEnabled() {
+        return prefs().getBoolean("floatPlay", false);
+    }
+
+    /** The floating entry over the main screen is on. */
+    public boolean isFloatingEnabled() {
+        return prefs().getBoolean("floating", false);
+    }
+
+    /** The user lets the app receive push messages. */
+    public boolean isPushEnabled() {
+        return prefs().getBoolean("pushEnabled", true);
+    }
+
+    /** The app looks for a new version at start. */
+    public boolean isAutoCheckUpdate() {
+        return prefs().getBoolean("autoCheckUpdate", true);
+    }
+
+    public boolean isStealthTipShown() {
+        return prefs().getBoolean("stealthTipShown", false);
+    }
+
+    /** The stealth tip is to be shown when the user next can see it. */
+    public void setStealthTipPending(boolean pending) {
+        put("stealthTipPending", pending);
+    }
+
+    public boolean isTeaseShown() {
+        return prefs().getBoolean("teaseShown", false);
+    }
+
+    public void setTeaseShown(boolean shown) {
+        put("teaseShown", shown);
+    }
+
+    public boolean isBackPlayTipShown() {
+        return prefs().getBoolean("backPlayTipShown", false);
+    }
+
+    public void setBackPlayTipShown(boolean shown) {
+        put("backPlayTipShown", shown);
+    }
+
+    public boolean isGuideShown() {
+        return prefs().getBoolean("guideShown", false);
+    }
+
+    public void setGuideShown(boolean shown) {
+        put("guideShown", shown);
+    }
+
+    /** The user's configuration the server keeps, as its JSON text. */
+    public void setUserConfig(String config) {
+        put("userConfig", config);
+    }
+
+    /** The user's three options (the server's value, 1 when it had none). */
+    public void setFirstOption(int option) {
+        put("firstOption", option);
+    }
+
+    public void setSecondOption(int option) {
+        put("secondOption", option);
+    }
+
+    public void setThirdOption(int option) {
+        put("thirdOption", option);
+    }
+
+    /** True while a login of this session holds. */
+    public boolean isLoggedIn() {
+        return prefs().getBoolean("loginState", false);
+    }
+
+    /** The access token and open id of the last platform login. */
+    public String getThirdPartyToken() {
+        return getOpenToken();
+    }
+
+    public String getThirdPartyUid() {
+        return getOpenId();
+    }
+
+    /** The logged-in user's nickname; null while unknown. */
+    public String getNickname() {
+        UserProfile profile = getUser();
+        return profile == null ? null : profile.getNickname();
+    }
+
+    /** An actor (the user has an actor level). */
+    public boolean isActor() {
+        UserProfile profile = getUser();
+        return profile != null && profile.getActorLevel() > 0;
+    }
+
+    /** Brings the held profile up to the stored values (balance). */
+    public void refreshUserInfo() {
+        if (user != null) {
+            user.setMoney(getMoney());
+        }
+    }
+
+    /** When the user registered (milliseconds); 0 while unknown. */
+    public long getRegisterTime() {
+        return prefs().getLong("registerTime", 0);
+    }
+
+    /** Ends the session here: no longer logged in, a visitor without a token. */
+    public void logout() {
+        setLoginState(false);
+        setToken(null);
+        setGuest(true);
+    }
+
+    /** Forgets the user's data, held and stored. */
+    public void clearUserData() {
+        clearUser();
+        clearCache();
+    }
+
+    // ---- password and account ----
+
+    /** The user is to be asked to set a password. */
+    public boolean needSetPassword() {
+        return prefs().getBoolean("needSetPassword", false);
+    }
+
+    public void setNeedSetPassword(boolean need) {
+        put("needSetPassword", need);
+    }
+
+    public boolean isPasswordSet() {
+        return prefs().getBoolean("hasPassword", false);
+    }
+
+    public void setHasPassword(boolean hasPassword) {
+        put("hasPassword", hasPassword);
+    }
+
+    public void setPasswordPopShown(boolean shown) {
+        put("passwordPopShown", shown);
+    }
+
+    /** The password, encoded (CommonUtils.encodePassword). */
+    public void setPassword(String encodedPassword) {
+        put("password", encodedPassword);
+    }
+
+    /** A phone or another account is bound to the user. */
+    public boolean isAccountBound() {
+        SharedPreferences p = prefs();
+        return !TextUtils.isEmpty(p.getString("bindPhone", null)) || p.getBoolean("otherAccountBound", false)
+                || p.getBoolean("type1Bound", false) || p.getBoolean("type2Bound", false)
+                || p.getBoolean("type20Bound", false);
+    }
+
+    /** The name of the account logged in with. */
+    public String getAccountName() {
+        return getUserName();
+    }
+
+    /** What the account name is: -3 the user id, -4 an email. */
+    public int getAccountType() {
+        return prefs().getInt("accountType", 0);
+    }
+
+    public String getEmail() {
+        return prefs().getString("email", null);
+    }
+
+    // ---- stealth ----
+
+    public boolean isStealth() {
+        return AppConfig.getInstance().isStealth();
+    }
+
+    /** The dialog explaining stealth is shown on the first switch to stealth only. */
+    public boolean shouldShowStealthDialog() {
+        return prefs().getBoolean("showStealthDialog", true);
+    }
+
+    public void setShowStealthDialog(boolean show) {
+        put("showStealthDialog", show);
+    }
+
+    // ---- notice settings the server sent ----
+
+    public int getNoticeType() {
+        return prefs().getInt("noticeType", 0);
+    }
+
+    public void setNoticeType(int type) {
+        put("noticeType", type);
+    }
+
+    public void setNoticeValue(int value) {
+        put("noticeValue", value);
+    }
+
+    public void setNoticeLastId(int lastId) {
+        put("noticeLastId", lastId);
+    }
+
+    public void setNoticeContent(String content) {
+        put("noticeContent", content);
+    }
+
+    /** The logged-in user's sex (gender, 1 for a man); 0 while no user is known. */
+    public int getSex() {
+        UserProfile profile = getUser();
+        return profile == null ? 0 : profile.getGender();
     }
 }

@@ -56,9 +56,7 @@ public class AppRunner {
                 open(next);
                 continue;
             }
-            if (current != null && current.isFinishing()) {
-                dropFinished();
-            }
+            dropFinished();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -99,6 +97,19 @@ public class AppRunner {
             }
         }
         current = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1).get();
+    }
+
+    /** Destroys the activities still open, as the system does when the process ends. */
+    public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = controllers.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        controllers.clear();
+        current = null;
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Prints the screen's activity and visible texts, and draws it to target/screens. */

@@ -3,17 +3,42 @@ package com.galmeto.kkcommon.activity;
 import android.app.Activity;
 import android.content.Context;
 
+import com.galmeto.kkcommon.activity.impl.ActivityCallback;
+import com.galmeto.kkcommon.activity.impl.ActivityListAdapter;
+
 /**
  * Base of the app's screens: its base context is an ActivityTracker, so tasks and dialogs started
  * from it learn when it is destroyed.
  */
 public class BaseActivity extends Activity {
 
-    /** Told when the soft keyboard comes up or goes away. */
-    public interface KeyboardStateListener {
-        void onKeyboardShown(int keyboardHeight);
+    /** The log tag: the screen's class name. */
+    protected final String TAG = getClass().getSimpleName();
 
-        void onKeyboardHidden();
+    /**
+     * The screen's ActivityCallback: the static page id its reports carry, and the flags a screen
+     * sets as the user leaves it.
+     */
+    protected ActivityCallback callback = new ActivityListAdapter();
+
+    /**
+     * Told when the soft keyboard comes up or goes away. Listeners name these calls either way:
+     * onKeyboardShown and setKeyboardHeight are one, onKeyboardHidden and hideKeyboard are one.
+     */
+    public interface KeyboardStateListener {
+        default void onKeyboardShown(int keyboardHeight) {
+            setKeyboardHeight(keyboardHeight);
+        }
+
+        default void onKeyboardHidden() {
+            hideKeyboard();
+        }
+
+        default void setKeyboardHeight(int keyboardHeight) {
+        }
+
+        default void hideKeyboard() {
+        }
     }
 
     @Override

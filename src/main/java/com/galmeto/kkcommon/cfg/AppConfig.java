@@ -9,11 +9,16 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.model.PackageInfo2;
+import com.galmeto.kkcommon.struct.AnimationsListDownloadInfo;
+import com.galmeto.kkcommon.struct.DanceReadyInfo;
 import com.galmeto.kkcommon.struct.LoginInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -396,6 +401,17 @@ public class AppConfig {
                 showRedPacket = optBoolean(jObj, "kk_show_redPacket", false);
 
                 answerProgramNo = optString(jObj, "kk_answer_program_no", "");
+                reportSwitch = optInt(jObj, "kk_report_switch", 0);
+                // 首页 tab、提醒、首登弹窗、一起玩、促销任务（MainActivity）
+                videoChatChannels = optString(jObj, "kk_video_chat_channels", "");
+                teaseText = optString(jObj, "kk_tease_text", "");
+                teaseStartTime = optLong(jObj, "kk_tease_start_time", 0);
+                teaseEndTime = optLong(jObj, "kk_tease_end_time", 0);
+                firstLoginStartTime = optLong(jObj, "kk_first_login_start_time", 0);
+                firstLoginEndTime = optLong(jObj, "kk_first_login_end_time", 0);
+                playTogetherStartTime = optLong(jObj, "kk_play_together_start_time", 0);
+                playTogetherEndTime = optLong(jObj, "kk_play_together_end_time", 0);
+                promoTaskSwitch = optInt(jObj, "kk_promo_task_switch", 0);
             }
         } catch (JSONException e) {
             // A JSON error in the top-level parse is only logged; the object keeps the defaults
@@ -681,5 +697,314 @@ public class AppConfig {
 
     public void setCityId(int cityId) {
         prefs().edit().putInt("cityId", cityId).apply();
+    }
+
+    // ---- start-up ----
+
+    /**
+     * Loads the process's AppConfig from the cached config file (or the built-in defaults when
+     * there is none yet). The session values are kept: they live in the preferences.
+     */
+    public static synchronized void init(Context context) {
+        instance = new AppConfig(context);
+    }
+
+    /** Drops the process's AppConfig; the next getInstance() makes a bare one. */
+    public static synchronized void release() {
+        instance = null;
+    }
+
+    /** Whether a visitor has been shown the login screen once already (kept across starts). */
+    public boolean isLoginShown() {
+        return prefs().getBoolean("loginShown", false);
+    }
+
+    public void setLoginShown(boolean shown) {
+        prefs().edit().putBoolean("loginShown", shown).apply();
+    }
+
+    /** The install channel's code; the same value as getChannelId(). */
+    public String getChannelName() {
+        return getChannelId();
+    }
+
+    /** 1 when a login is to be reported to the server as the day's login task (config "kk_report_switch"). */
+    private int reportSwitch;
+
+    public int getReportSwitch() {
+        return reportSwitch;
+    }
+
+    /** 应用的 Context，供不在界面里的下载等使用 */
+    public Context getContext() {
+        return KKCommonApplication.getInstance();
+    }
+
+    /** 上次保存的舞蹈资源包（含下载状态），没有时为 null */
+    public DanceReadyInfo getDanceReadyInfo() {
+        String json = prefs().getString("danceReadyInfo", null);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, DanceReadyInfo.class);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void saveDanceReadyInfo(DanceReadyInfo info) {
+        try {
+            prefs().edit().putString("danceReadyInfo", info == null ? null : new Gson().toJson(info)).apply();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 动画列表（含下载、解压状态）：基础包、更新、表情、本地（礼物动画）四份，没有保存时为空列表 */
+    public List<AnimationsListDownloadInfo> getAnimationNewList() {
+        return readAnimationList("animationNewList");
+    }
+
+    public void saveAnimationNewList(List<AnimationsListDownloadInfo> list) {
+        writeAnimationList("animationNewList", list);
+    }
+
+    public List<AnimationsListDownloadInfo> getAnimationUpdateList() {
+        return readAnimationList("animationUpdateList");
+    }
+
+    public void saveAnimationUpdateList(List<AnimationsListDownloadInfo> list) {
+        writeAnimationList("animationUpdateList", list);
+    }
+
+    public List<AnimationsListDownloadInfo> getAnimationSaveList() {
+        return readAnimationList("animationSaveList");
+    }
+
+    public void saveAnimationSaveList(List<AnimationsListDownloadInfo> list) {
+        writeAnimationList("animationSaveList", list);
+    }
+
+    public List<AnimationsListDownloadInfo> getAnimationLocalList() {
+        return readAnimationList("animationLocalList");
+    }
+
+    public void saveAnimationLocalList(List<AnimationsListDownloadInfo> list) {
+        writeAnimationList("animationLocalList", list);
+    }
+
+    private List<AnimationsListDownloadInfo> readAnimationList(String key) {
+        String json = prefs().getString(key, null);
+        List<AnimationsListDownloadInfo> list = null;
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                list = new Gson().fromJson(json, new TypeToken<ArrayList<AnimationsListDownloadInfo>>() {
+                }.getType());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        return list != null ? list : new ArrayList<AnimationsListDownloadInfo>();
+    }
+
+    /** 下载线程也会保存，列表正被改动时这次保存跳过 */
+    private void writeAnimationList(String key, List<AnimationsListDownloadInfo> list) {
+        try {
+            prefs().edit().putString(key, list == null ? null : new Gson().toJson(new ArrayList<AnimationsListDownloadInfo>(list))).apply();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 动画列表上次检查到的最新时间（dtime） */
+    public long getLastCheckTime() {
+        return prefs().getLong("lastCheckTime", 0);
+    }
+
+    public void setLastCheckTime(long lastCheckTime) {
+        prefs().edit().putLong("lastCheckTime", lastCheckTime).apply();
+    }
+
+
+    /** 游客跳过登录（在登录页点了关闭） */
+    public void setSkipLogin(boolean skipLogin) {
+        prefs().edit().putBoolean("skipLogin", skipLogin).apply();
+    }
+
+    /** 登录来源：1 账号登录，2 第三方登录，0 未知 */
+    public int getLoginSource() {
+        return prefs().getInt("loginSource", 0);
+    }
+
+    public void setLoginSource(int loginSource) {
+        prefs().edit().putInt("loginSource", loginSource).apply();
+    }
+
+    // ---- 首页（MainActivity）读取的远程配置；未配置时为空串或 0 ----
+
+    /** 以视频聊为首个 tab 的渠道号，逗号隔开（"kk_video_chat_channels"） */
+    private String videoChatChannels = "";
+    /** 提醒弹窗的文案与展示时段（毫秒时间戳） */
+    private String teaseText = "";
+    private long teaseStartTime;
+    private long teaseEndTime;
+    /** 首登弹窗的展示时段 */
+    private long firstLoginStartTime;
+    private long firstLoginEndTime;
+    /** 一起玩提示的展示时段 */
+    private long playTogetherStartTime;
+    private long playTogetherEndTime;
+    /** 登录后上报促销任务的开关，1 为开 */
+    private int promoTaskSwitch;
+
+    public String getVideoChatChannels() {
+        return videoChatChannels;
+    }
+
+    public String getTeaseText() {
+        return teaseText;
+    }
+
+    public long getTeaseStartTime() {
+        return teaseStartTime;
+    }
+
+    public long getTeaseEndTime() {
+        return teaseEndTime;
+    }
+
+    public long getFirstLoginStartTime() {
+        return firstLoginStartTime;
+    }
+
+    public long getFirstLoginEndTime() {
+        return firstLoginEndTime;
+    }
+
+    public long getPlayTogetherStartTime() {
+        return playTogetherStartTime;
+    }
+
+    public long getPlayTogetherEndTime() {
+        return playTogetherEndTime;
+    }
+
+    public int getPromoTaskSwitch() {
+        return promoTaskSwitch;
+    }
+
+    // ---- 首页（MainActivity）读写的会话设置，保存在 "kk_app_config" ----
+
+    /** 首登弹窗是否已展示过 */
+    public boolean isFirstLoginDialogShown() {
+        return prefs().getBoolean("firstLoginDialogShown", false);
+    }
+
+    public void setFirstLoginDialogShown(boolean shown) {
+        prefs().edit().putBoolean("firstLoginDialogShown", shown).apply();
+    }
+
+    /** 当前是否在直播间里（进程内） */
+    private boolean inRoom;
+
+    public void setInRoom(boolean inRoom) {
+        this.inRoom = inRoom;
+    }
+
+    /** 红包（bonus）是否开启：即配置的 "kk_show_redPacket" */
+    public boolean isBonusEnabled() {
+        return showRedPacket;
+    }
+
+    /** 用户类型，1 的用户需要请求自己的 appId 与渠道号 */
+    public int getUserType() {
+        return prefs().getInt("userType", 0);
+    }
+
+    /** 联通免流量包：待提示退订 */
+    public boolean isWirelessQuitPending() {
+        return prefs().getBoolean("wirelessQuitPending", false);
+    }
+
+    public void setWirelessQuitPending(boolean pending) {
+        prefs().edit().putBoolean("wirelessQuitPending", pending).apply();
+    }
+
+    /** 联通免流量包的用户标识 */
+    public String getWirelessUserId() {
+        return prefs().getString("wirelessUserId", "");
+    }
+
+    public void setAppId(String appId) {
+        prefs().edit().putString("appId", appId).apply();
+    }
+
+    public void setChannelId(String channelId) {
+        prefs().edit().putString("channelId", channelId).apply();
+    }
+
+
+    /** Ids of the users the logged-in user follows, as far as this run has learned them. */
+    private final java.util.Set<Long> followedIds = new java.util.HashSet<Long>();
+
+    public synchronized boolean isFollowing(long userId) {
+        return followedIds.contains(userId);
+    }
+
+    public synchronized void setFollowing(long userId, boolean following) {
+        if (following) {
+            followedIds.add(userId);
+        } else {
+            followedIds.remove(userId);
+        }
+    }
+
+    /** A visitor has no session: no user id or no token. */
+    public boolean isVisitor() {
+        return getLoginInfo() == null;
+    }
+
+    /** An account the server has restricted may not report or post; kept with the session. */
+    public boolean isRestricted() {
+        return prefs().getBoolean("restricted", false);
+    }
+
+
+    /** The user's phone number, as kept by setMobileNumber. */
+    public String getMobileNumber() {
+        return prefs().getString("mobileNumber", null);
+    }
+
+
+    // ---- 联通免流量 (room video, IjkPlayerManager) ----
+
+    /** Whether the address being played was turned into a free-flow address. */
+    private boolean urlConverted;
+
+    public void setUrlConverted(boolean urlConverted) {
+        this.urlConverted = urlConverted;
+    }
+
+    /** The last result of the free-flow order query: 0 none, 1 and 2 as the server gives them. */
+    public int getSubscriptionResult() {
+        return prefs().getInt("subscriptionResult", 0);
+    }
+
+    /** The user's answer to playing on once the free flow is used up; null until asked (this run). */
+    private Boolean exceedAllowed;
+
+    /** The used-up tip is shown while the user has not answered it (in this run of the app). */
+    public boolean isExceedTipEnabled() {
+        return exceedAllowed == null;
+    }
+
+    public boolean isExceedAllowed() {
+        return exceedAllowed != null && exceedAllowed;
+    }
+
+    public void setExceedAllowed(boolean allowed) {
+        exceedAllowed = allowed;
     }
 }

@@ -56,4 +56,24 @@ public class EventBus {
 			}
 		});
 	}
+
+	/** The bus system events go through: the same bus as getInstance(). */
+	public static EventBus getSystemEventBus() {
+		return getInstance();
+	}
+
+	/** Same as register(listener). */
+	public String setListener(MessageListener listener) {
+		return register(listener);
+	}
+
+	/** Same as unregister(key). */
+	public void unsetListener(String key) {
+		unregister(key);
+	}
+
+	/** Same as post(event). */
+	public void fireEvent(NetEvent event) {
+		post(event);
+	}
 }

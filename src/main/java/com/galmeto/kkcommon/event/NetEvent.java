@@ -44,4 +44,49 @@ public class NetEvent {
 	public Object getData() {
 		return data;
 	}
+
+	/** Same as getStringValue(). */
+	public String getText() {
+		return stringValue;
+	}
+
+	/** Same as getExtraString(). */
+	public String getExtraText() {
+		return extraString;
+	}
+
+	/** Same as getArg(). */
+	public int getValue() {
+		return arg;
+	}
+
+	/** Same as getTag(). */
+	public int getType() {
+		return tag;
+	}
+
+	/** Same as getResultCode(). */
+	public long getRc() {
+		return resultCode;
+	}
+
+	/** Same as getArg(). */
+	public int getIntValue() {
+		return arg;
+	}
+
+	/** Same as getData(). */
+	public Object getObject() {
+		return data;
+	}
+
+	/** Same as getStringValue(). */
+	public String getMessage() {
+		return stringValue;
+	}
+
+	/** Same as getExtraString(): the reply's content that goes with the result. */
+	public String getContent() {
+		return extraString;
+	}
 }

@@ -120,4 +120,15 @@ public abstract class BaseParser {
 		return getCode() == 0;
 	}
 
+	/**
+	 * What produced this result: the id of its request, or for a Command its type (the flag).
+	 */
+	public int getResultCode() {
+		return getFlag();
+	}
+
+	/** The type of this result as callbacks see it: the same as getResultCode(). */
+	public int getType() {
+		return getResultCode();
+	}
 }

@@ -45,4 +45,8 @@ public class CoinSettingParser extends BaseParser{
 		return result;
 	}
 
+	/** The same value as getValue() (an unfollow result carries the user id there). */
+	public long getResult() {
+		return value;
+	}
 }

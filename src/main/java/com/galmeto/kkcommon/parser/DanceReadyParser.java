@@ -1,9 +1,14 @@
 package com.galmeto.kkcommon.parser;
 
+import com.galmeto.kkcommon.struct.DanceReadyInfo;
+import com.galmeto.kkcommon.struct.DanceReadyItem;
 import com.galmeto.kkcommon.util.Logger;
 import com.ta.utdid2.android.utils.StringUtils;
 
+import java.util.ArrayList;
+
 import org.json.JSONException;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -62,5 +67,42 @@ public class DanceReadyParser extends BaseParser {
 		}
 
 		return code;
+	}
+
+	private DanceReadyInfo danceReadyInfo;
+	private JSONObject danceReadyJson;
+
+	/**
+	 * The dance package of the last parsed response ("url", "version", "flag") with its "items"
+	 * (each "id", "url", "version", "flag"). Null when the response has no package url.
+	 */
+	public DanceReadyInfo getDanceReadyInfo() {
+		if (danceReadyJson != json) {
+			danceReadyJson = json;
+			danceReadyInfo = null;
+			String url = json.optString("url");
+			if (!StringUtils.isEmpty(url)) {
+				DanceReadyInfo info = new DanceReadyInfo();
+				info.url = url;
+				info.version = json.optInt("version");
+				info.flag = json.optInt("flag");
+				info.items = new ArrayList<DanceReadyItem>();
+				JSONArray array = json.optJSONArray("items");
+				int len = array == null ? 0 : array.length();
+				for (int i = 0; i < len; i++) {
+					JSONObject o = array.optJSONObject(i);
+					if (o == null)
+						continue;
+					DanceReadyItem item = new DanceReadyItem();
+					item.id = o.optLong("id");
+					item.url = o.optString("url");
+					item.version = o.optInt("version");
+					item.flag = o.optInt("flag");
+					info.items.add(item);
+				}
+				danceReadyInfo = info;
+			}
+		}
+		return danceReadyInfo;
 	}
 }

@@ -255,11 +255,11 @@ public class GiftListParser extends BaseParser {
 				}
 			}
 			if (superGifts.size() > 0 && download) {
-				DownloadManager.getInstance().getDanceListCopy(superGifts);
+				DownloadManager.getInstance().downloadGifts((ArrayList) superGifts);
 			}
 
 			if (animations.size() > 0) {
-				DownloadManager.getInstance().addAnimations(animations);
+				DownloadManager.getInstance().setAnimationLocalList(animations);
 				// Animations are always registered, but the local list is requested only in
 				// preload mode 1 and only when download is true.
 				if (AppConfig.getInstance().getAnimationPreloadMode() == 1 && download) {

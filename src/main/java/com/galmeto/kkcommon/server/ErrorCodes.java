@@ -19,6 +19,7 @@ public class ErrorCodes {
 		MESSAGES.put(92L, R.string.kk_error_io);
 		MESSAGES.put(103L, R.string.kk_error_server_rc);
 		MESSAGES.put(30001005L, R.string.kk_error_http_invalid_token);
+		MESSAGES.put(1130110L, R.string.kk_error_login_phone_black);
 	}
 
 	/** The code's text, or the "unknown error" text when it has none. */
@@ -33,5 +34,10 @@ public class ErrorCodes {
 	 */
 	public static boolean isTipError(long code, String message) {
 		return code > 103L && MESSAGES.get(code) != null && message != null;
+	}
+
+	/** Same as getErrorMessage(code). */
+	public static String getMessage(long code) {
+		return getErrorMessage(code);
 	}
 }

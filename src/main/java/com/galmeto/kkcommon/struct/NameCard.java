@@ -10,4 +10,8 @@ public class NameCard {
 	public long getUserId() {
 		return userId;
 	}
+
+	public void setUserId(long userId) {
+		this.userId = userId;
+	}
 }

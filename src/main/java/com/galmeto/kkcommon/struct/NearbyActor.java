@@ -34,4 +34,10 @@ public class NearbyActor implements Serializable {
     public int validIdLight;
     public String validIdBackIcon;
     public int validIdIconType;
+
+    /** The room's actor, its source, stream type and the entry path, for opening the room. */
+    public long actorId;
+    public int roomSource;
+    public int streamType;
+    public String enterFrom;
 }

@@ -3,7 +3,9 @@ package com.galmeto.kkcommon.struct;
 /**
  * Content of a push notification.
  */
-public class NotifyInfo {
+public class NotifyInfo implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
     public String type;
     public String goTo;
     public long id;
@@ -31,4 +33,11 @@ public class NotifyInfo {
     public String roomName;
     public long stamp;
     public String senderName;
+
+    /** What the push is about: "activity", "private", "playing", "new", "star", "peer", "dynamic", "topic", "bindBack", "resetPw", "signin". */
+    public String msgType;
+    /** The dynamic (news) item a "dynamic" push opens; 0 for none. */
+    public long newsId;
+    /** The stream type of the room a room push opens. */
+    public int streamType;
 }

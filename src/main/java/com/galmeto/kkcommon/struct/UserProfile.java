@@ -77,4 +77,9 @@ public class UserProfile {
 	public void setPhoneNum(String phoneNum) {
 		this.phoneNum = phoneNum;
 	}
+
+	/** The sex is the gender under another name. */
+	public void setSex(int sex) {
+		setGender(sex);
+	}
 }

@@ -315,4 +315,27 @@ public class CallbackManager {
             }
         }
     }
+
+    /** Commands kept by name (registerCommand), for code that dispatches them later. */
+    private final HashMap<String, com.galmeto.kkcommon.server.task.command.Command> commands =
+            new HashMap<String, com.galmeto.kkcommon.server.task.command.Command>();
+
+    /** Keeps the command under the name; a second command of that name replaces the first. */
+    public void registerCommand(String name, com.galmeto.kkcommon.server.task.command.Command command) {
+        synchronized (lock) {
+            commands.put(name, command);
+        }
+    }
+
+    /** Another name of dispatch(command). */
+    public void post(com.galmeto.kkcommon.server.task.command.Command command) {
+        dispatch(command);
+    }
+
+    /** Dispatches the command unless it is disabled. */
+    public void execute(com.galmeto.kkcommon.net.task.command.Command command) {
+        if (command != null && command.isEnabled()) {
+            dispatch(command);
+        }
+    }
 }

@@ -145,6 +145,10 @@ public class TaskManager {
         add(task);
     }
 
+    public void submit(HttpTask<?> task) {
+        add(task);
+    }
+
     /**
      * Add a task to a group.
      *
@@ -155,4 +159,14 @@ public class TaskManager {
         addToGroup(task, group);
     }
 
+    /** Same as add(task). */
+    public void execute(HttpTask<?> task) {
+        add(task);
+    }
+
+
+    /** Same as add(task, group). */
+    public void addTask(HttpTask<?> task, String group) {
+        add(task, group);
+    }
 }

@@ -116,4 +116,63 @@ public class UrlBuilder {
 	private static String entrance(JSONObject params) {
 		return ServerUrl.HTTP_SERVER.getUrl() + params.toString();
 	}
+
+	// Resource lists of the download manager.
+
+	public static String getAnimationListUrl() {
+		return entrance(params(51050101));
+	}
+
+	public static String getLessonListUrl() {
+		return entrance(params(51050102));
+	}
+
+	public static String getDanceItemListUrl() {
+		return entrance(params(51050103));
+	}
+
+	public static String getDanceReadyUrl() {
+		return entrance(params(51050104));
+	}
+
+	/** Settings of a room kind, named by its key (e.g. "newFriendRoomMakeFriend"). */
+	public static String getFriendRoomUrl(String key) {
+		JSONObject params = params(51050105);
+		put(params, "key", key);
+		return entrance(params);
+	}
+
+	// Room video addresses (IjkPlayerManager). The numbers are the requests' ids too.
+
+	// FuncTag not known from the code
+	public static final int PREVIEW_STREAM = 10003040;
+	// FuncTag not known from the code
+	public static final int ROOM_SOCKET = 10003041;
+	// FuncTag not known from the code; the same free-flow video request as SnsUrlBuilder.getUni3GVideoUrl
+	public static final int UNI3G_VIDEO = 10007014;
+
+	/** A room's pull stream address, for the room type the screen shows. */
+	public static String getPreviewStreamUrl(long roomId, int roomType) {
+		JSONObject params = params(PREVIEW_STREAM);
+		put(params, "roomId", roomId);
+		put(params, "roomType", roomType);
+		return entrance(params);
+	}
+
+	/** The address of a room's message socket. */
+	public static String getRoomSocketUrl(long roomId) {
+		JSONObject params = params(ROOM_SOCKET);
+		put(params, "roomId", roomId);
+		return entrance(params);
+	}
+
+	/** The free-flow address of a stream, for the user of the carrier's plan; a null url is left out. */
+	public static String getUni3gVideoUrl(long roomId, String videoLiveUrl, String videoProgramUrl) {
+		JSONObject params = params(UNI3G_VIDEO);
+		put(params, "roomId", roomId);
+		put(params, "uniUserId", AppConfig.getInstance().getWirelessUserId());
+		put(params, "videoLiveUrl", videoLiveUrl);
+		put(params, "videoProgramUrl", videoProgramUrl);
+		return entrance(params);
+	}
 }

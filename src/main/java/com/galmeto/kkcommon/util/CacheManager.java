@@ -32,4 +32,18 @@ public class CacheManager {
 			cacheDir.mkdirs();
 		}
 	}
+
+	/** Same as getInstance(context). */
+	public static CacheManager get(Context context) {
+		return getInstance(context);
+	}
+
+	/** Drops this manager (a screen that used it is gone); the next get() makes a new one. */
+	public void release() {
+		synchronized (CacheManager.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
+	}
 }

@@ -203,4 +203,626 @@ public class CommonUtils {
 		AppConfig.getInstance().setToken(null);
 		EventBus.getInstance().post(new NetEvent(2036, 0L, 0, null, null, null));
 	}
+
+	/** Deletes a file, or a directory with everything in it. */
+	public static void deleteFile(File file) {
+		if (file == null || !file.exists()) {
+			return;
+		}
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteFile(child);
+			}
+		}
+		if (!file.delete()) {
+			Logger.error(TAG, "deleteFile failed: " + file);
+		}
+	}
+
+	/**
+	 * Folder in the dance item directory that an archive of this name is unpacked into: the name
+	 * without its extension.
+	 */
+	public static String getLocalPath(String archiveName) {
+		if (archiveName == null) {
+			return null;
+		}
+		int dot = archiveName.lastIndexOf('.');
+		String folder = dot > 0 ? archiveName.substring(0, dot) : archiveName;
+		return AppPaths.danceItemDir + folder + "/";
+	}
+
+	/**
+	 * Unpacks dir/zipName into dir/name/, replacing an older unpacked copy; false when the zip is
+	 * missing or broken.
+	 */
+	public static boolean unzipFile(String dir, String name, String zipName) {
+		if (dir == null || name == null || zipName == null) {
+			return false;
+		}
+		String target = dir + name + "/";
+		deleteFile(new File(target));
+		boolean ok = ZipHelper.unzip(dir, target, zipName);
+		if (!ok) {
+			deleteFile(new File(target));
+		}
+		return ok;
+	}
+
+	/**
+	 * Removes what an older copy of a gift resource left in the gift directory: the folder it was
+	 * unpacked into (the resource name without its extension), so the new download is used.
+	 */
+	public static void deleteGiftFile(String resourceName) {
+		if (resourceName == null || resourceName.length() == 0) {
+			return;
+		}
+		int dot = resourceName.lastIndexOf('.');
+		if (dot <= 0) {
+			return;
+		}
+		deleteFile(new File(AppPaths.giftDir + resourceName.substring(0, dot)));
+	}
+
+	// ---- screen and device ----
+
+	/**
+	 * How many pixels the app's window is shorter than the whole display along its long side (the
+	 * navigation bar, say); 0 when it has the whole display.
+	 */
+	public static int getWidthOffset(Context context) {
+		android.util.DisplayMetrics real = getRealMetrics(context);
+		android.util.DisplayMetrics app = context.getResources().getDisplayMetrics();
+		int offset = Math.max(real.widthPixels, real.heightPixels) - Math.max(app.widthPixels, app.heightPixels);
+		return Math.max(offset, 0);
+	}
+
+	/** The display's whole height in pixels, system bars included. */
+	public static int getScreenHeight(Context context) {
+		return getRealMetrics(context).heightPixels;
+	}
+
+	private static android.util.DisplayMetrics getRealMetrics(Context context) {
+		android.util.DisplayMetrics dm = new android.util.DisplayMetrics();
+		android.view.WindowManager wm = (android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		if (wm != null) {
+			wm.getDefaultDisplay().getRealMetrics(dm);
+		} else {
+			dm.setTo(context.getResources().getDisplayMetrics());
+		}
+		return dm;
+	}
+
+	/** The status bar's height as the system gives it, else 25dp. */
+	public static int getStatusBarHeight(Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		if (id > 0) {
+			return context.getResources().getDimensionPixelSize(id);
+		}
+		return dip2px(context, 25);
+	}
+
+	/** The display's density in dots per inch (160 is mdpi). */
+	public static int getDeviceMetric(Context context) {
+		return context.getResources().getDisplayMetrics().densityDpi;
+	}
+
+	/**
+	 * The network the device is on: 0 none, 1 Wi-Fi, 2 mobile, 3 any other (Ethernet, say).
+	 */
+	public static int getNetworkType(Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (cm == null) {
+			return 0;
+		}
+		android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return 0;
+		}
+		switch (info.getType()) {
+			case android.net.ConnectivityManager.TYPE_WIFI:
+				return 1;
+			case android.net.ConnectivityManager.TYPE_MOBILE:
+				return 2;
+			default:
+				return 3;
+		}
+	}
+
+	/** An activity that is neither finishing nor destroyed; any other context that is there. */
+	public static boolean isContextActive(Context context) {
+		if (context instanceof android.app.Activity) {
+			android.app.Activity activity = (android.app.Activity) context;
+			return !activity.isFinishing() && !activity.isDestroyed();
+		}
+		return context != null;
+	}
+
+	// ---- text, toasts and dialogs ----
+
+	/** A text that is there and not empty. */
+	public static boolean checkString(String s) {
+		return !android.text.TextUtils.isEmpty(s);
+	}
+
+	public static void showToastRes(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	/** The message with one OK button, whose click goes to onOk. */
+	public static AlertDialog showMessageDialog(Context context, String msg, DialogInterface.OnClickListener onOk, boolean cancelable) {
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(ResourceUtil.getAppName()).setMessage(msg)
+				.setCancelable(cancelable).setPositiveButton(android.R.string.ok, onOk).create();
+		dialog.show();
+		return dialog;
+	}
+
+
+	// ---- login screen ----
+
+	/** Intent extra keys asking the login screen to open with the more-login panel, WeChat or QQ at once. */
+	public static final String moreLoginKey = "moreLoginKey";
+	public static final String weChatLoginKey = "weChatLoginKey";
+	public static final String qqLoginKey = "qqLoginKey";
+
+	public static void showToast(Context context, int resId) {
+		showToast(context, context.getString(resId));
+	}
+
+	/** Same as showToast(context, msg). */
+	public static void showToastMessage(Context context, String msg) {
+		showToast(context, msg);
+	}
+
+	public static void showLongToast(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+	}
+
+	/** A short tip: shown as a toast. */
+	public static void showTip(Context context, int resId) {
+		showToast(context, resId);
+	}
+
+	/** Same as isContextActive: the activity is neither finishing nor destroyed. */
+	public static boolean isActivityAlive(android.app.Activity activity) {
+		return activity != null && isContextActive(activity);
+	}
+
+	/** Brings up the soft keyboard for whatever view has the focus. */
+	public static void showSoftInput(Context context) {
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED,
+					android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
+		}
+	}
+
+	/** Puts the soft keyboard away from the view's window. */
+	public static void hideSoftInput(Context context, android.view.View view) {
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null && view != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	/**
+	 * A password the app accepts: 6 to 16 characters, letters, digits and ASCII symbols (no spaces).
+	 * Otherwise the user is told why with a toast, and false is returned.
+	 */
+	public static boolean checkPassword(String password, Context context) {
+		if (password == null || password.length() < 6 || password.length() > 16) {
+			showToast(context, R.string.kk_password_length_error);
+			return false;
+		}
+		for (int i = 0; i < password.length(); i++) {
+			char c = password.charAt(i);
+			if (c <= ' ' || c > '~') {
+				showToast(context, R.string.kk_password_char_error);
+				return false;
+			}
+		}
+		return true;
+	}
+
+	// ---- main screen (MainActivity) ----
+
+	/** dip2px for whole dips. */
+	public static int dp2px(Context context, int dp) {
+		return dip2px(context, (float) dp);
+	}
+
+	/** True while now lies in [start, end] (milliseconds); an unset window (end 0) is never in range. */
+	public static boolean isInTimeRange(long start, long end) {
+		long now = System.currentTimeMillis();
+		return end > 0 && start <= now && now <= end;
+	}
+
+	/** True when at least days whole days have passed since the time given (milliseconds). */
+	public static boolean isDaysPassed(long since, int days) {
+		return System.currentTimeMillis() - since >= days * 24L * 60 * 60 * 1000;
+	}
+
+	/** A notice at the top of the screen. */
+	public static void showTopNotice(Context context, String msg) {
+		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+		toast.setGravity(android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL, 0,
+				dip2px(context, 60f));
+		toast.show();
+	}
+
+	/** The message with one OK button. */
+	public static AlertDialog showNoticeDialog(Context context, String msg) {
+		return showMessageDialog(context, ResourceUtil.getAppName(), msg, true);
+	}
+
+	/**
+	 * True when the activity is the one the user sees: the top of its task, or (where the system
+	 * does not say) an activity that is not finishing.
+	 */
+	public static boolean isTopActivity(android.app.Activity activity) {
+		if (activity == null || activity.isFinishing()) {
+			return false;
+		}
+		android.app.ActivityManager am = (android.app.ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+		java.util.List<android.app.ActivityManager.RunningTaskInfo> tasks = am == null ? null : am.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null) {
+			return true;
+		}
+		return activity.getClass().getName().equals(tasks.get(0).topActivity.getClassName());
+	}
+
+	/** The session has expired (20001006): the token is dropped and the user is told. */
+	public static void onSessionExpired(Context context) {
+		onKickOff(context);
+	}
+
+	/**
+	 * The stored form of a password, keyed by the account (name, id or email) it belongs to: its
+	 * bytes XOR the key's, in Base64. Null for a null password.
+	 */
+	public static String encodePassword(String key, String password) {
+		if (password == null) {
+			return null;
+		}
+		byte[] data = password.getBytes();
+		byte[] k = key == null ? new byte[0] : key.getBytes();
+		for (int i = 0; k.length > 0 && i < data.length; i++) {
+			data[i] ^= k[i % k.length];
+		}
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+
+	/** The room screen (KKRoomActivity, found by name); ClassNotFoundException while it is not in the app. */
+	public static android.content.Intent createRoomIntent(Context context, long roomId, long actorId, int roomSource,
+			int streamType, String enterFrom) throws ClassNotFoundException {
+		android.content.Intent intent = new android.content.Intent(context,
+				Class.forName("com.galmeto.kkcommon.activity.KKRoomActivity"));
+		intent.putExtra("roomId", roomId);
+		intent.putExtra("actorId", actorId);
+		intent.putExtra("roomSource", roomSource);
+		intent.putExtra("streamType", streamType);
+		intent.putExtra("enterFrom", enterFrom);
+		return intent;
+	}
+
+	/** Starts the room screen, in a new task when context is not an activity. */
+	public static void startRoomActivity(Context context, android.content.Intent intent, android.os.Bundle options) {
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent, options);
+	}
+
+	public static void startRoom(Context context, android.content.Intent intent) {
+		startRoomActivity(context, intent, null);
+	}
+
+	/** Opens a room found through a search (hiidoSearchKey) on a platform (platformId, the room source). */
+	public static void enterRoom(Context context, long roomId, long actorId, int hiidoSearchKey, int platformId) {
+		try {
+			android.content.Intent intent = createRoomIntent(context, roomId, actorId, platformId, 0, null);
+			intent.putExtra("searchKey", hiidoSearchKey);
+			startRoom(context, intent);
+		} catch (ClassNotFoundException e) {
+			Logger.error(TAG, "no room screen: " + e);
+		}
+	}
+
+	/** Opens a room known by its id only (the actor is the room's owner, same id). */
+	public static void enterRoomById(Context context, long roomId, boolean landscape, boolean audio, String enterFrom,
+			boolean newTask) {
+		try {
+			android.content.Intent intent = createRoomIntent(context, roomId, roomId, 0, 0, enterFrom);
+			intent.putExtra("landscape", landscape);
+			intent.putExtra("audio", audio);
+			if (newTask) {
+				intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
+			startRoom(context, intent);
+		} catch (ClassNotFoundException e) {
+			Logger.error(TAG, "no room screen: " + e);
+		}
+	}
+
+	/** Told the outcome of a share to QQ: posted as share event 10085 (rc 0 done, -1 failed). */
+	public static final com.tencent.tauth.IUiListener qqShareListener = new ShareListener(10085);
+	/** Told the outcome of a share to QQ Zone: posted as share event 10086. */
+	public static final com.tencent.tauth.IUiListener qzoneShareListener = new ShareListener(10086);
+
+	private static class ShareListener implements com.tencent.tauth.IUiListener {
+		private final int type;
+
+		ShareListener(int type) {
+			this.type = type;
+		}
+
+		@Override
+		public void onComplete(Object response) {
+			EventBus.getInstance().post(new NetEvent(type, 0L, 0, null, null, new com.galmeto.kkcommon.struct.ShareInfo()));
+		}
+
+		@Override
+		public void onError(com.tencent.tauth.UiError error) {
+			EventBus.getInstance().post(new NetEvent(type, -1L, 0, null, null, null));
+		}
+
+		@Override
+		public void onCancel() {
+		}
+	}
+
+
+	// ---- news (新鲜事) screens ----
+
+	/** Same as showToast(context, msg). */
+	public static void showToastText(Context context, String msg) {
+		showToast(context, msg);
+	}
+
+	/** A toast from the application's context. */
+	public static void showToastMessage(String msg) {
+		showToast(KKCommonApplication.getInstance(), msg);
+	}
+
+	/** dip2px with the application's display metrics. */
+	public static int dpToPx(float dp) {
+		return dip2px(dp);
+	}
+
+	/** A logged-in user without a phone number must bind one before commenting. */
+	public static boolean needBindPhone() {
+		return !AppConfig.getInstance().isVisitor()
+				&& android.text.TextUtils.isEmpty(AppConfig.getInstance().getMobileNumber());
+	}
+
+	/** Tells the user (message msgRes) that a phone number must be bound first. */
+	public static AlertDialog showBindPhoneDialog(Context context, int msgRes) {
+		return showMessageDialog(context, ResourceUtil.getAppName(), context.getString(msgRes), true);
+	}
+
+	/** Tells a restricted account (AppConfig.isRestricted) that it may not do this. */
+	public static void showRestrictedHint(Context context) {
+		showToast(context, R.string.kk_account_restricted);
+	}
+
+	/** Asks a visitor to log in first; the button opens the login screen. */
+	public static AlertDialog showLoginTip(final Context context) {
+		return showConfirmDialog(context, null, context.getString(R.string.kk_login_first),
+				context.getString(R.string.kk_login), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						android.content.Intent intent = new android.content.Intent();
+						intent.setClassName(context, "com.galmeto.meshow.account.UserLogin");
+						context.startActivity(intent);
+					}
+				}, context.getString(R.string.kk_cancel), null, true);
+	}
+
+	/**
+	 * A dialog with a message, a positive and a negative button; a button's listener may be null.
+	 * The title is left out when null.
+	 */
+	public static AlertDialog showConfirmDialog(Context context, String title, String msg, String positive,
+			DialogInterface.OnClickListener onPositive, String negative, DialogInterface.OnClickListener onNegative,
+			boolean cancelable) {
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+				.setPositiveButton(positive, onPositive).setNegativeButton(negative, onNegative)
+				.setCancelable(cancelable).create();
+		dialog.show();
+		return dialog;
+	}
+
+	/** Same as showConfirmDialog. */
+	public static AlertDialog showTwoButtonDialog(Context context, String title, String msg, String positive,
+			DialogInterface.OnClickListener onPositive, String negative, DialogInterface.OnClickListener onNegative,
+			boolean cancelable) {
+		return showConfirmDialog(context, title, msg, positive, onPositive, negative, onNegative, cancelable);
+	}
+
+	/** Remembers that the user reported this target (ReportInfo.getTargetInfo). */
+	public static void markReported(Context context, String target) {
+		if (context == null || target == null) {
+			return;
+		}
+		android.content.SharedPreferences prefs = context.getSharedPreferences("kk_reported", Context.MODE_PRIVATE);
+		prefs.edit().putLong(target, System.currentTimeMillis()).apply();
+	}
+
+	/** Dims (alpha below 1) or restores the window of an activity context. */
+	public static void setWindowAlpha(Context context, float alpha) {
+		if (context instanceof android.app.Activity) {
+			android.view.Window window = ((android.app.Activity) context).getWindow();
+			android.view.WindowManager.LayoutParams lp = window.getAttributes();
+			lp.alpha = alpha;
+			window.setAttributes(lp);
+		}
+	}
+
+	/** A news item that can be shown: it has an id. */
+	public static boolean isValid(com.galmeto.kkcommon.struct.ServerConfig news) {
+		return news != null && news.newsId > 0;
+	}
+
+	/** An audio news item (mediaType 2). */
+	public static boolean isAudioNews(com.galmeto.kkcommon.struct.ServerConfig news) {
+		return news != null && news.mediaType == 2;
+	}
+
+	/**
+	 * The time as the news screens show it: how long ago (e.g. "5 minutes ago"), or with
+	 * absolute the date and time.
+	 */
+	public static CharSequence formatTime(Context context, long time, boolean absolute) {
+		if (absolute) {
+			return java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(time));
+		}
+		return android.text.format.DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(),
+				android.text.format.DateUtils.MINUTE_IN_MILLIS);
+	}
+
+	public static CharSequence formatTime(Context context, long time) {
+		return formatTime(context, time, false);
+	}
+
+	/** The address of a web page of the site: base (the site when null) and the page's key. */
+	public static String getConfigUrl(String base, String key) {
+		String site = base != null ? base : com.galmeto.kkcommon.server.ServerUrl.HTTP_SERVER_WEB.getUrl();
+		return site + "/" + key;
+	}
+
+	/** Opens the web page url, titled title, for a topic (topicId) of the user's news. */
+	public static void openWebPage(Context context, long userId, long actorId, long topicId, String title, String url) {
+		if (url == null) {
+			return;
+		}
+		android.net.Uri uri = android.net.Uri.parse(url).buildUpon()
+				.appendQueryParameter("topicId", String.valueOf(topicId))
+				.appendQueryParameter("userId", String.valueOf(userId)).build();
+		android.content.Intent intent = new android.content.Intent();
+		intent.setClassName(context, "com.galmeto.meshow.ActionWebview");
+		intent.putExtra("ActionWebview.url", uri.toString());
+		intent.putExtra("ActionWebview.title", title);
+		context.startActivity(intent);
+	}
+
+	/** Opens the page of a user (name card). */
+	public static void openUserPage(Context context, long userId, boolean fromRoom, boolean fromIm, String avatarUrl,
+			int roomSource) {
+		android.content.Intent intent = new android.content.Intent();
+		intent.setClassName(context, "com.galmeto.meshow.main.mynamecard.NameCard");
+		intent.putExtra("userId", userId);
+		intent.putExtra("avatarUrl", avatarUrl);
+		intent.putExtra("roomSource", roomSource);
+		context.startActivity(intent);
+	}
+
+	/** Shows the share menu of a news item in host; from tells the screen it opens from. */
+	public static void showSharePopup(final Context context, final com.galmeto.kkcommon.popup.PopupHost host,
+			final com.galmeto.kkcommon.struct.ServerConfig news, int from) {
+		final com.galmeto.kkcommon.popup.MenuPopup menu = new com.galmeto.kkcommon.popup.MenuPopup(context);
+		menu.addItem(context.getString(R.string.kk_share_news), new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+				send.setType("text/plain");
+				send.putExtra(android.content.Intent.EXTRA_TEXT, news.nickname + ": " + news.content);
+				context.startActivity(android.content.Intent.createChooser(send, context.getString(R.string.kk_share_news)));
+				host.dismiss();
+			}
+		});
+		host.setContent(menu);
+		host.show(android.view.Gravity.BOTTOM);
+	}
+
+	/** The more menu of a news item: the share menu. */
+	public static void showNewsMorePopup(Context context, com.galmeto.kkcommon.popup.PopupHost host,
+			com.galmeto.kkcommon.struct.ServerConfig news, int from) {
+		showSharePopup(context, host, news, from);
+	}
+
+	// ---- phone login (StartPhoneLogin) ----
+
+	/** The text as a JSON object; null for an empty text or one that is not a JSON object. */
+	public static JSONObject parseJson(String text) {
+		if (android.text.TextUtils.isEmpty(text)) {
+			return null;
+		}
+		try {
+			return new JSONObject(text);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** dip2px for fractional dips. */
+	public static int dp2px(Context context, float dp) {
+		return dip2px(context, dp);
+	}
+
+	/** The message with one OK button, under the app's name. */
+	public static AlertDialog showMessageDialog(Context context, String msg) {
+		return showMessageDialog(context, ResourceUtil.getAppName(), msg, true);
+	}
+
+	public static void showLongToast(Context context, int resId) {
+		showLongToast(context, context.getString(resId));
+	}
+
+	/**
+	 * A name holding a series of numbers: 5 or more digits in a row (such a name could pass for
+	 * a user id or a phone number).
+	 */
+	public static boolean isSeriesNumber(String text) {
+		return text != null && java.util.regex.Pattern.compile("[0-9]{5,}").matcher(text).find();
+	}
+
+
+	/** True on a mobile (cellular) network, see getNetworkType. */
+	public static boolean isMobileNetwork(Context context) {
+		return getNetworkType(context) == 2;
+	}
+
+	/** IPv4 addresses of the hosts convertUrl has looked up. */
+	private static final java.util.Map<String, String> resolvedHosts =
+			new java.util.concurrent.ConcurrentHashMap<String, String>();
+
+	/**
+	 * The address with its host name replaced by the host's IPv4 address (the HTTP DNS option,
+	 * GlobalSettings.cacheEnabled). No HTTP DNS service is had here, so hosts are looked up with the
+	 * platform's resolver, in the background: a host not looked up yet is returned as it is this
+	 * time. Addresses that already name an IP, or have no host, are returned as they are.
+	 */
+	public static String convertUrl(String url, Context context) {
+		if (url == null || url.length() == 0) {
+			return url;
+		}
+		final String host = android.net.Uri.parse(url).getHost();
+		if (host == null || host.length() == 0 || host.matches("[0-9.]+") || host.indexOf(':') >= 0) {
+			return url;
+		}
+		String ip = resolvedHosts.get(host);
+		if (ip == null) {
+			BackgroundExecutor.getInstance().execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						for (java.net.InetAddress address : java.net.InetAddress.getAllByName(host)) {
+							if (address instanceof java.net.Inet4Address) {
+								resolvedHosts.put(host, address.getHostAddress());
+								return;
+							}
+						}
+					} catch (java.net.UnknownHostException e) {
+						Logger.warn(TAG, "cannot resolve " + host);
+					}
+				}
+			});
+			return url;
+		}
+		int start = url.indexOf(host);
+		return url.substring(0, start) + ip + url.substring(start + host.length());
+	}
 }

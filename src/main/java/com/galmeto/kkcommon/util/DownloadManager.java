@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.parser.ApngInfoParser;
 import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.net.parser.impl.DanceItemParser;
-import com.galmeto.kkcommon.net.parser.impl.DanceReadyParser;
+import com.galmeto.kkcommon.parser.DanceReadyParser;
 import com.galmeto.kkcommon.net.parser.impl.FriendRoomParser;
 import com.galmeto.kkcommon.parser2.AnimationsListParser;
 import com.galmeto.kkcommon.task.Callback2;
@@ -184,6 +184,11 @@ public class DownloadManager {
      * The parsed list is handed to handler case 2, which marks file status, deletes stale files,
      * saves the list and starts downloads. A failed parse is dropped silently, with no callback.
      */
+    /** Takes up again the downloads that waited for the user to sign in. */
+    public void resumeTask() {
+        requestAnimationUpdateList();
+    }
+
     public void requestAnimationUpdateList() {
         TaskManager.getInstance().submit(new AnimationListRequest(new Callback2<AnimationsListParser>() {
             @Override

@@ -31,4 +31,17 @@ public class ResourceUtil {
 	public static int getDrawableId(String name) {
 		return context().getResources().getIdentifier(name, "drawable", context().getPackageName());
 	}
+
+	/** The string resource with that name; "" when there is none. */
+	public static String getStringByName(String name) {
+		int id = context().getResources().getIdentifier(name, "string", context().getPackageName());
+		return id == 0 ? "" : context().getString(id);
+	}
+
+
+	/** The drawable of that name; null when there is none. */
+	public static android.graphics.drawable.Drawable getDrawable(String name) {
+		int id = getDrawableId(name);
+		return id == 0 ? null : context().getDrawable(id);
+	}
 }

@@ -34,7 +34,7 @@ import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.CallbackManager;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.net.task.command.Command;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.widget.LoadingDialog;

@@ -30,7 +30,7 @@ import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.CallbackManager;
 import com.galmeto.kkcommon.struct.DeviceInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.DownloadManager;
 import com.galmeto.kkcommon.util.Logger;
@@ -68,6 +68,8 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Eve
      */
     public  static String loginFromKey = "loginFrom";
     public static String needGuideKey = "needGuide";
+    public static String passThroughFlag = "passThrough";
+    public static String thirdPartyLoginTag = "thirdPartyLogin";
     public static String moreLoginAction = "MoreLogin";
     private String messageListenerId;
     private String networkListenerId;
@@ -658,7 +660,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Eve
                 AppSettings.getInstance().setLoginSource(1);
             }
             if (ret == 0) {
-                String oldLoginUserId = AppSettings.getInstance().getUserId();
+                String oldLoginUserId = String.valueOf(AppSettings.getInstance().getUserId());
                 String newLoginUserId = e.getStringValue();
                 // This local shadows the field. From here on, a bare loginType means the type
                 // carried by the event, while this.loginType is the button the user pressed.

@@ -23,10 +23,10 @@ import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.dialog.KeyboardDialog;
 import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.parser.CoinSettingParser;
-import com.galmeto.kkcommon.net.parser.base.FollowParser;
+import com.galmeto.kkcommon.net.parser.common.FollowParser;
 import com.galmeto.kkcommon.parser.ResultHolder;
 import com.galmeto.kkcommon.parser.TagCodeParser;
-import com.galmeto.kkcommon.task.Callback2;
+import com.galmeto.kkcommon.net.task.Callback2;
 import com.galmeto.kkcommon.task.CallbackManager;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.net.task.command.Command;
@@ -37,7 +37,7 @@ import com.galmeto.kkcommon.struct.CommentPayload;
 import com.galmeto.kkcommon.struct.NewsComment;
 import com.galmeto.kkcommon.struct.ReportParams;
 import com.galmeto.kkcommon.struct.ServerConfig;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.util.UiHelper;
@@ -62,7 +62,7 @@ import com.galmeto.meshow.room.sns.request.NewsDetailRequest;
 import com.galmeto.meshow.room.sns.request.StateArrayRequest;
 import com.galmeto.meshow.room.sns.request.UnzanNewsRequest;
 import com.galmeto.meshow.room.sns.request.ZanNewsRequest;
-import com.galmeto.meshow.struct.NewsTag;
+import com.galmeto.meshow.struct.NewsState;
 import com.galmeto.meshow.widget.AddCommentView;
 import com.galmeto.pdb.R;
 
@@ -548,7 +548,7 @@ public class DynamicDetailDialog implements BaseActivity.KeyboardStateListener, 
             @Override
             public void onResponse(StateArrayParser result) {
                 if (result.isSuccess()) {
-                    ArrayList<NewsTag> states = result.states;
+                    ArrayList<NewsState> states = result.states;
                     if (states != null && states.size() > 0 && states.get(0) != null && states.get(0).state == 1) {
                     }
                 }
@@ -991,4 +991,15 @@ public class DynamicDetailDialog implements BaseActivity.KeyboardStateListener, 
         menuHelper = null;
     }
 
+
+    /** Same as setNews(news). */
+    public DynamicDetailDialog setData(ServerConfig news) {
+        return setNews(news);
+    }
+
+
+    /** Same as show2(). */
+    public void show() {
+        show2();
+    }
 }

@@ -19,8 +19,8 @@ import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.ChannelType;
 import com.galmeto.kkcommon.cfg.ConfigManager;
 import com.galmeto.kkcommon.db.ConfigDatabase;
-import com.galmeto.kkcommon.message.EventBus;
-import com.galmeto.kkcommon.message.NetEvent;
+import com.galmeto.kkcommon.event.EventBus;
+import com.galmeto.kkcommon.event.NetEvent;
 import com.galmeto.kkcommon.server.ErrorCodes;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.http.task.req.ReportReq;
@@ -109,6 +109,9 @@ public class Loading extends BaseActivity implements EventBus.MessageListener {
     static class LaunchParams {
         String key;
         String value;
+        /** The page a launch (a pushed or ad link) opens, and its title. */
+        String url;
+        String title;
     }
 
     /**
@@ -235,7 +238,7 @@ public class Loading extends BaseActivity implements EventBus.MessageListener {
                 if (20 == loginType) {
                     HttpManager.getInstance().createPairRequest(loginType, AppSettings.getInstance().getOpenId(), AppSettings.getInstance().getOpenToken());
                 } else {
-                    HttpManager.getInstance().requestSetNickname(loginType, AppSettings.getInstance().getOpenId());
+                    HttpManager.getInstance().loginThirdParty(loginType, AppSettings.getInstance().getOpenId());
                 }
                 Logger.info(TAG, "openPlatformLogin");
             } else {

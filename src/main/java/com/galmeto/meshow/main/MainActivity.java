@@ -67,7 +67,7 @@ import com.galmeto.kkcommon.struct.NearbyActor;
 import com.galmeto.kkcommon.struct.NotifyInfo;
 import com.galmeto.kkcommon.struct.ServerConfig;
 import com.galmeto.kkcommon.struct.ShareInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.AnimationUtil;
 import com.galmeto.kkcommon.util.BackgroundExecutor;
 import com.galmeto.kkcommon.util.CommonUtils;

@@ -223,4 +223,14 @@ public class NicknameDialog {
             }
         }
     }
+
+    /** The request is answered: the form comes back from loading. */
+    public void hideLoading() {
+        showIdle();
+    }
+
+    /** The dialog is no longer needed. */
+    public void release() {
+        dismiss();
+    }
 }

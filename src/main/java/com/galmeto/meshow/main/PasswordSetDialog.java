@@ -289,4 +289,15 @@ public class PasswordSetDialog {
     public interface CloseCallback{
         void onClose();
     }
+
+
+    /** Same as showForm(): the loading view goes, the form comes back. */
+    public void hideLoading() {
+        showForm();
+    }
+
+    /** The dialog is no longer needed: it is dismissed. */
+    public void release() {
+        dismiss();
+    }
 }

@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.room.gift;
 /**
  * A gift of the gift catalog.
  */
-public class Gift {
+public class Gift extends GiftResource {
     private int giftId;
     private long sendPrice;
     private String giftName;
@@ -142,5 +142,11 @@ public class Gift {
     /** Key under which the gift's downloaded resource is found. */
     public void setResourceKey(String resourceKey) {
         this.resourceKey = resourceKey;
+    }
+
+    /** Url of the gift's resource, from the url prefixes and suffixes GiftManager holds. */
+    @Override
+    public String getResourceUrl() {
+        return GiftManager.getInstance().getResourcePath(giftId, giftType);
     }
 }

@@ -148,4 +148,10 @@ public class GiftManager {
     private static String nonNull(String s) {
         return s == null ? "" : s;
     }
+
+    /** Lets go of the catalog held (gifts and mark icons); it is filled again from the next gift list. */
+    public synchronized void release() {
+        gifts.clear();
+        markIcons.clear();
+    }
 }

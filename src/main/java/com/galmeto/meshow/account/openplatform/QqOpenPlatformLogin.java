@@ -119,6 +119,12 @@ public class QqOpenPlatformLogin implements OpenPlatformLogin {
 		HttpManager.getInstance().registerOpenPlatformUser(userInfo);
 	}
 
+	/** Signs in to the server again with the QQ open id and token kept from the last QQ sign-in. */
+	public void login() {
+		HttpManager.getInstance().createPairRequest(getPlatformType(), AppSettings.getInstance().getOpenId(),
+				AppSettings.getInstance().getOpenToken());
+	}
+
 	public void reportLogin() {
 		// 1 is the same platform type returned by getPlatformType.
 		HttpManager.getInstance().reportOpenPlatformLogin(1, AppSettings.getInstance().getUserId(),

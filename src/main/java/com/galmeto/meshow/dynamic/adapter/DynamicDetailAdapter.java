@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.i_2.Glide;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.parser.ResultHolder;
@@ -662,5 +662,221 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
         }
+    }
+
+    // ---- as the detail dialog (DynamicDetailDialog2) drives it ----
+
+    /** The detail dialog's actions, told from the header and the comment rows. */
+    public interface OnActionListener {
+        void onCommentZan(NewsComment comment, int position);
+
+        void onNewsZan();
+
+        void onCommentClick();
+
+        /** The share button: the dialog opens its share (more) popup. */
+        void onMoreClick();
+
+        /** The more button: the dialog opens its item menu (delete, report, minimize). */
+        void onMenuClick();
+
+        void onDeleteClick();
+
+        void onNextClick();
+
+        void onTopicClick();
+
+        /** Whether the dialog may be swiped sideways now. */
+        void onDraggableChanged(boolean draggable);
+    }
+
+    /** Set before setNews: the header re-reads the item (its video starts over) on its next bind. */
+    public boolean needRefresh;
+    /** Where (ms) the header's video starts; setNews sets it, the first start uses it up. */
+    private long startPosition;
+    private boolean minimized;
+    private boolean pausedByHost;
+
+    /** Hands the header's and the rows' clicks on to the listener (through setActionListener). */
+    public void setOnActionListener(final OnActionListener l) {
+        setActionListener(l == null ? null : new DynamicActionListener() {
+            @Override
+            public void onFollowClick() {
+                l.onNewsZan();
+            }
+
+            @Override
+            public void onZanClick(NewsComment newsComment, int position) {
+                l.onCommentZan(newsComment, position);
+            }
+
+            @Override
+            public void onCommentClick() {
+                l.onCommentClick();
+            }
+
+            @Override
+            public void onShareClick() {
+                l.onMoreClick();
+            }
+
+            @Override
+            public void onMoreClick() {
+                l.onMenuClick();
+            }
+        });
+    }
+
+    /**
+     * Shows news with no comments yet (they follow by addComments); its video starts at
+     * startPosition ms. darkHeader is the dialog's top bar style; the rows look the same either way.
+     */
+    public void setNews(ServerConfig news, long startPosition, boolean darkHeader) {
+        this.startPosition = startPosition;
+        dynamic = news;
+        comments.clear();
+        hasMore = true;
+        dataStale = needRefresh;
+        needRefresh = false;
+        notifyDataSetChanged();
+    }
+
+    /** The item's detail (or the item again): the header is bound anew. */
+    public void updateNewsDetail(ServerConfig news) {
+        dynamic = news;
+        news.liked = news.zanned;
+        news.likeCount = news.zanCount;
+        notifyItemChanged(0);
+    }
+
+    /** The item's zan state changed (zanned, zanCount): the header shows it without a refresh. */
+    public void updateNews(ServerConfig news) {
+        dataStale = false;
+        updateNewsDetail(news);
+    }
+
+    /** Same as updateNewsDetail(news). */
+    public void bindHeader(ServerConfig news) {
+        updateNewsDetail(news);
+    }
+
+    /** A comment just written: it goes on top. */
+    public void addComment(NewsComment comment) {
+        upsertComment(comment);
+    }
+
+    /** One more page of comments; an empty page means there are no more. */
+    public void addComments(List<NewsComment> page) {
+        appendComments(page, !page.isEmpty());
+    }
+
+    /** A listed comment's zan state changed (zanState, zanCount); one not listed is left out. */
+    public void updateComment(NewsComment comment) {
+        if (findComment(comment) != null) {
+            comment.liked = comment.zanState;
+            comment.likeCount = comment.zanCount;
+            upsertComment(comment);
+        }
+    }
+
+    /** The comment was zanned: its heart pulses once on its next bind. */
+    public void onCommentZanned(long commentId) {
+        addPendingLike(commentId);
+    }
+
+    /** The state of the header's video (TextureVideoPlayer's: 4 paused, 7 completed), 0 with none. */
+    public int getPlayState() {
+        TextureVideoPlayer player = headerPlayer();
+        return player == null ? 0 : player.getCurrentState();
+    }
+
+    public void pausePlay() {
+        TextureVideoPlayer player = headerPlayer();
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    /** A paused video plays on; one not started yet starts, while play is allowed. */
+    public void resumePlay() {
+        TextureVideoPlayer player = headerPlayer();
+        if (player == null || !videoListener.isPlayAllowed()) {
+            return;
+        }
+        if (player.isPaused() || player.isBufferingPaused()) {
+            player.resume();
+        } else if (player.isIdle() && player.getUrl() != null) {
+            player.startFromPosition(startPosition);
+            startPosition = 0;
+        }
+    }
+
+    /** The host went away (or a call rings): a playing video pauses until onResume. */
+    public void onPause() {
+        TextureVideoPlayer player = headerPlayer();
+        pausedByHost = player != null && (player.isPlaying() || player.isBuffering());
+        pausePlay();
+    }
+
+    public void onResume() {
+        if (pausedByHost) {
+            pausedByHost = false;
+            resumePlay();
+        }
+    }
+
+    /** Ends the header video's playback. */
+    public void stopPlay() {
+        TextureVideoPlayer player = headerPlayer();
+        if (player != null && !player.isIdle()) {
+            player.release();
+        }
+    }
+
+    /** Same as stopPlay(). */
+    public void stop() {
+        stopPlay();
+    }
+
+    /** The dialog is minimized: the playing media is handed to PlayerCache and keeps on after release(). */
+    public void minimize() {
+        TextureVideoPlayer player = headerPlayer();
+        if (player != null) {
+            player.saveAndRelease();
+        }
+        minimized = true;
+    }
+
+    /** The dialog closed: playback ends (unless minimized) and the listeners are let go. */
+    public void release() {
+        if (!minimized) {
+            stopPlay();
+        }
+        minimized = false;
+        pausedByHost = false;
+        actionListener = null;
+        commentLongClickListener = null;
+    }
+
+    /** userId was followed: the shown item, if it is theirs, is marked followed. */
+    public void updateFollowState(long userId) {
+        if (dynamic != null && dynamic.userId == userId) {
+            dynamic.followState = 1;
+            notifyItemChanged(0);
+        }
+    }
+
+    /** The video player of the header row, if it is bound and shows a video. */
+    private TextureVideoPlayer headerPlayer() {
+        RecyclerView.ViewHolder holder = recyclerView == null ? null : recyclerView.findViewHolderForAdapterPosition(0);
+        if (holder instanceof DynamicHeaderViewHolder) {
+            DynamicContentView view = ((DynamicHeaderViewHolder) holder).contentView;
+            for (int i = 0; i < view.getChildCount(); i++) {
+                if (view.getChildAt(i) instanceof TextureVideoPlayer) {
+                    return (TextureVideoPlayer) view.getChildAt(i);
+                }
+            }
+        }
+        return null;
     }
 }

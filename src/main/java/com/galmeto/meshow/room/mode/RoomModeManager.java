@@ -44,4 +44,19 @@ public class RoomModeManager {
 			}
 		}
 	}
+
+	private android.content.Context context;
+
+	/** Keeps the application context the modes are read with. */
+	public synchronized void init(android.content.Context context) {
+		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+	}
+
+	/**
+	 * The user's data is being loaded anew: the events kept for the former session are dropped, so
+	 * the modes come from the results that arrive next.
+	 */
+	public synchronized void loadModes() {
+		latest.clear();
+	}
 }

@@ -1,5 +1,8 @@
 package com.galmeto.meshow.room.sns;
 
+import com.galmeto.kkcommon.parser.GiftListParser;
+import com.galmeto.kkcommon.task.HttpTask;
+import com.galmeto.kkcommon.task.TaskManager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -34,6 +37,7 @@ import com.galmeto.kkcommon.struct.LoginCredential;
 import com.galmeto.kkcommon.struct.LoginInfo;
 import com.galmeto.kkcommon.struct.NameCard;
 import com.galmeto.kkcommon.struct.PlatformRegisterInfo;
+import com.galmeto.kkcommon.struct.RegisterInfo;
 import com.galmeto.kkcommon.struct.StatusInfo;
 import com.galmeto.kkcommon.struct.UploadResultData;
 import com.galmeto.kkcommon.struct.UserDetail;
@@ -487,6 +491,9 @@ public class HttpManager implements Callback2
 	        	break;
 	        case 40000025:
 	        	verifyRegisterCode(item);
+	        	break;
+	        case 10001037:
+	        	setPassword(item);
 	        	break;
 	        default:
 	        	break;
@@ -1608,6 +1615,56 @@ public class HttpManager implements Callback2
      * Refreshes the balance of the user just stored (operation 10002046); the user id rides in the
      * long param and comes back as text with the result.
      */
+    /** Open-platform sign-in with the platform's token and the user's id there (type 20). */
+    public ServerTask loginThirdPartyWithUid(int type, String token, String uid) {
+        return createPairRequest(type, token, uid);
+    }
+
+    /** Open-platform sign-in with the platform's token. */
+    public ServerTask loginThirdParty(int type, String token) {
+        return createSimpleRequest(type, token);
+    }
+
+    /** Sign-in with the kept account token (operation 40000021, not saving an account). */
+    public ServerTask login(String accountToken, boolean iswait) {
+        return requestAppConfig(accountToken, iswait);
+    }
+
+    /** The user's fans count comes with the money refresh (operation 10002046). */
+    public ServerTask requestFansCount() {
+        return createMoneyRequest();
+    }
+
+    /** The actor's own room information (operation 10005001). */
+    public ServerTask requestActorInfo() {
+        return requestRoomPresence(AppSettings.getInstance().getUserId());
+    }
+
+    public ServerTask requestTaskList() {
+        ServerTask task = new ServerTask(10005020);
+        return enqueueTask(task) ? task : null;
+    }
+
+    /** The gift catalogue: GiftListParser keeps it in GiftManager and in the gift cache file. */
+    public void requestGiftList() {
+        TaskManager.getInstance().addTask(new HttpTask<GiftListParser>() {
+            @Override
+            public String getUrl() {
+                return SnsUrlBuilder.getGiftListUrl();
+            }
+
+            @Override
+            public int getId() {
+                return 10005017;
+            }
+
+            @Override
+            public GiftListParser createResult() {
+                return new GiftListParser();
+            }
+        });
+    }
+
     public ServerTask createMoneyRequest() {
         ServerTask task = new ServerTask(10002046);
         task.setLongParam(AppSettings.getInstance().getUserId());
@@ -1649,6 +1706,15 @@ public class HttpManager implements Callback2
             task = null;
         }
         return task;
+    }
+
+    /** Sends the user's nickname and sex as a profile update (operation 10005002). */
+    public ServerTask updateProfile(com.galmeto.kkcommon.struct.UserProfile profile) {
+        UserInfo info = new UserInfo();
+        info.getDetail().userId = profile.getUserId();
+        info.getDetail().nickname = profile.getNickname();
+        info.getDetail().gender = profile.getGender();
+        return requestUpdateProfile(info);
     }
 
     public ServerTask requestUpdateProfile(UserInfo myInfo) {
@@ -2192,8 +2258,8 @@ public class HttpManager implements Callback2
         // and any other id is sent as itself.
         task.setProgress(-2);
         task.setStartTime(iswait ? 1 : 0);
-        if (AppSettings.getInstance().getChannelId() != 0) {
-            task.setProgress(AppSettings.getInstance().getChannelId());
+        if (!"0".equals(AppSettings.getInstance().getChannelId())) {
+            task.setProgress(Integer.parseInt(AppSettings.getInstance().getChannelId()));
         } else {
             task.setProgress(-2);
         }
@@ -2545,6 +2611,29 @@ public class HttpManager implements Callback2
             task = null;
         }
         return task;
+    }
+
+    /**
+     * Registers the open-platform account signed in on this device: the server knows it by its
+     * open id, and fills the profile from the platform.
+     */
+    public ServerTask registerOpenPlatformUser(RegisterInfo info) {
+        PlatformRegisterInfo platform = new PlatformRegisterInfo();
+        platform.openId = AppSettings.getInstance().getOpenId();
+        ServerTask task = new ServerTask(10001006);
+        task.setPayload(platform);
+        return enqueueTask(task) ? task : null;
+    }
+
+    /** Tells the server that the user signed in through the platform, with the session token. */
+    public ServerTask reportOpenPlatformLogin(int platform, long userId, String token) {
+        return createPairRequest(platform, String.valueOf(userId), token);
+    }
+
+    public ServerTask setPassword(String password) {
+        ServerTask task = new ServerTask(10001037);
+        task.setLabel(password);
+        return enqueueTask(task) ? task : null;
     }
 
     public ServerTask requestLoginInfo(LoginInfo info) {
@@ -6270,7 +6359,7 @@ public class HttpManager implements Callback2
                             requestQueue.remove(task);
                             break;
                         case 10001006:
-                            handleNoop(task);
+                            openPlatformRegister(task);
                             task.setState(ServerTask.STATE_DONE);
                             requestQueue.remove(task);
                             break;
@@ -6386,7 +6475,7 @@ public class HttpManager implements Callback2
                             requestQueue.remove(task);
                             break;
                         case 10005020:
-                            handleNoop(task);
+                            loadTaskList(task);
                             task.setState(ServerTask.STATE_DONE);
                             requestQueue.remove(task);
                             break;
@@ -6631,12 +6720,12 @@ public class HttpManager implements Callback2
                             requestQueue.remove(task);
                             break;
                         case 40000021:
-                            handleNoop(task);
+                            loginViaPassword(task);
                             task.setState(ServerTask.STATE_DONE);
                             requestQueue.remove(task);
                             break;
                         case 40000022:
-                            handleNoop(task);
+                            loginViaVerify(task);
                             task.setState(ServerTask.STATE_DONE);
                             requestQueue.remove(task);
                             break;
@@ -6702,5 +6791,35 @@ public class HttpManager implements Callback2
                 }
             }
         }
+    }
+
+
+    /** Asks the server for a guest user id for this device (operation 40000016); same as requestAccountDetail(). */
+    public ServerTask createGuestUser() {
+        return requestAccountDetail();
+    }
+
+    /** Logs the device's guest user in (operation 10007006); same as requestAvatar(). */
+    public ServerTask guestLogin() {
+        return requestAvatar();
+    }
+
+    /** requestRoomInfo for a room id held as a long (a user's own room has the user's id). */
+    public ServerTask requestRoomInfo(long roomId) {
+        return requestRoomInfo((int) roomId);
+    }
+
+
+    /** The details of the user logged in (operation 80001001); same as createLogoutRequest(). */
+    public ServerTask requestUserInfo() {
+        return createLogoutRequest();
+    }
+
+    /**
+     * The logged-in user's profile; same as requestFlagged(flagged), which the login that the first
+     * commit's HttpManager pieces show calls as requestUserProfile(false).
+     */
+    public ServerTask requestUserProfile(boolean flagged) {
+        return requestFlagged(flagged);
     }
 }

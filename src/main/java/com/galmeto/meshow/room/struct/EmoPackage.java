@@ -16,4 +16,12 @@ public class EmoPackage {
     public int getVersion() {
         return version;
     }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
 }

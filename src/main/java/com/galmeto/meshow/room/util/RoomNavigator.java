@@ -1,11 +1,16 @@
 package com.galmeto.meshow.room.util;
+import com.galmeto.kkcommon.AppPaths;
 
 import com.galmeto.kkcommon.struct.PropInfo;
 import com.galmeto.kkcommon.util.CommonUtils;
+import java.io.File;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Room-side helpers shared by the room screens and their parsers.
@@ -32,5 +37,107 @@ public class RoomNavigator {
             return prefix + path.substring(1);
         }
         return prefix + path;
+    }
+
+
+    /**
+     * Opens the room (KKRoomActivity, found by name) for a result with the given request code. If
+     * the room screen is not in this build, only a log line is written.
+     */
+    public static void enterRoom(android.app.Activity activity, com.galmeto.kkcommon.struct.RoomEntryInfo info, int requestCode) {
+        if (activity == null || info == null) {
+            return;
+        }
+        try {
+            android.content.Intent intent = new android.content.Intent(activity,
+                    Class.forName("com.galmeto.kkcommon.activity.KKRoomActivity"));
+            intent.putExtra("roomId", info.roomId);
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ClassNotFoundException e) {
+            com.galmeto.kkcommon.util.Logger.error("RoomNavigator", "no room screen: " + e);
+        }
+    }
+
+    /**
+     * The emoticon packages on disk, each as "id_version": a folder of AppPaths.emoDir named by
+     * the package id, whose emo.cfg (JSON) gives the version. Folders without a readable emo.cfg
+     * are left out.
+     */
+    public static List<String> getLocalEmoList() {
+        List<String> list = new ArrayList<String>();
+        File[] dirs = new File(AppPaths.emoDir).listFiles();
+        if (dirs == null) {
+            return list;
+        }
+        for (File dir : dirs) {
+            String cfg = dir.isDirectory() ? CommonUtils.readFile(dir.getPath(), "emo.cfg") : null;
+            if (cfg == null) {
+                continue;
+            }
+            try {
+                list.add(dir.getName() + "_" + new JSONObject(cfg).getInt("version"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return list;
+    }
+
+
+    /** App id the QQ open platform knows the app by. */
+    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+
+    private static com.tencent.tauth.Tencent tencent;
+
+    /** The app's one QQ open-platform handle, made on first use. */
+    public static synchronized com.tencent.tauth.Tencent getTencent() {
+        if (tencent == null) {
+            tencent = com.tencent.tauth.Tencent.createInstance(QQ_APP_ID,
+                    com.galmeto.kkcommon.KKCommonApplication.getInstance());
+        }
+        return tencent;
+    }
+
+    /** Asks QQ for the logged-in QQ user's profile; the answer goes to the listener. */
+    public static void requestQqUserInfo(android.content.Context context, com.tencent.tauth.IUiListener listener) {
+        new com.tencent.connect.UserInfo(context, getTencent().getQQToken()).getUserInfo(listener);
+    }
+
+    /** A short message to the user, as a toast. */
+    public static void showMessage(android.content.Context context, String message) {
+        CommonUtils.showToast(context, message);
+    }
+
+
+    /** Back to the main screen: the one already open is brought up, the screens over it closed. */
+    public static void goHome(android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(context, "com.galmeto.meshow.main.MainActivity");
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the login screen, from wherever the app is. */
+    public static void gotoLogin() {
+        android.content.Context context = com.galmeto.kkcommon.KKCommonApplication.getInstance();
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(context, "com.galmeto.meshow.account.UserLogin");
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** A login the server held back for account protection (402101): the user is told to verify it. */
+    public static void showAccountProtect(android.content.Context context, com.galmeto.kkcommon.struct.AccountProtectInfo info) {
+        CommonUtils.showNoticeDialog(context, context.getString(com.galmeto.pdb.R.string.kk_account_protect_tip));
+    }
+
+    /** A room was shared (event type, the share's value, the room's actor and room, title and link). */
+    public static void onShareSuccess(android.content.Context context, int type, int value, long actorId, long roomId,
+                                      String title, String url) {
+        com.galmeto.kkcommon.util.Logger.info("RoomNavigator", "shared room " + roomId + " of " + actorId
+                + " (event " + type + ", " + value + "): " + title + " " + url);
     }
 }

@@ -1,0 +1,10 @@
+package com.galmeto.kkcommon.activity.impl;
+
+/**
+ * The page id of the screen in front: each screen sets its own in onResume, and the statistics
+ * reports sent meanwhile carry it.
+ */
+public class ActivityCallback {
+
+    public static String pageId;
+}

@@ -1,0 +1,8 @@
+package com.galmeto.kkcommon.callback;
+
+/**
+ * The room screen as the video player sees it; handed to the player through
+ * IjkPlayerManager.setCallback/clearCallback and kept by the video view.
+ */
+public interface RoomCallback {
+}

@@ -1,0 +1,71 @@
+package com.galmeto.kkcommon.popup;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Shows one PopupContent at a time in a popup window over the screen that holds the anchor view.
+ */
+public class PopupHost {
+
+    private final View anchor;
+    private PopupContent content;
+    private PopupWindow window;
+    private PopupWindow.OnDismissListener dismissListener;
+
+    public PopupHost(View anchor) {
+        this.anchor = anchor;
+    }
+
+    /** The content to show next; a popup that shows is closed first. */
+    public void setContent(PopupContent content) {
+        dismiss();
+        this.content = content;
+    }
+
+    public PopupContent getContent() {
+        return content;
+    }
+
+    /** Told each time a popup of this host closes. */
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        dismissListener = listener;
+    }
+
+    /** Shows the content at gravity in the anchor's window, moved by its location. */
+    public void show(int gravity) {
+        if (content == null || anchor == null) {
+            return;
+        }
+        final PopupContent shown = content;
+        window = new PopupWindow(shown.getView(), shown.getWidth(), shown.getHeight(), true);
+        Drawable background = shown.getBackground();
+        window.setBackgroundDrawable(background != null ? background : new ColorDrawable(Color.TRANSPARENT));
+        window.setOutsideTouchable(shown.isOutsideTouchable());
+        window.setAnimationStyle(shown.getAnimationStyle());
+        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                shown.release();
+                if (dismissListener != null) {
+                    dismissListener.onDismiss();
+                }
+            }
+        });
+        window.showAtLocation(anchor, gravity, shown.getLocationX(), shown.getLocationY());
+    }
+
+    public boolean isShowing() {
+        return window != null && window.isShowing();
+    }
+
+    public void dismiss() {
+        if (window != null && window.isShowing()) {
+            window.dismiss();
+        }
+        window = null;
+    }
+}

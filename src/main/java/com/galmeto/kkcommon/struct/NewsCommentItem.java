@@ -1,0 +1,7 @@
+package com.galmeto.kkcommon.struct;
+
+/**
+ * Same as CommentPayload.
+ */
+public class NewsCommentItem extends CommentPayload {
+}

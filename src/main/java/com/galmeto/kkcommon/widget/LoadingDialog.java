@@ -1,0 +1,25 @@
+package com.galmeto.kkcommon.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.R;
+
+/**
+ * A small dialog with a spinner and one line of text, shown while a request runs.
+ */
+public class LoadingDialog extends Dialog {
+
+    private final TextView messageView;
+
+    public LoadingDialog(Context context) {
+        super(context, R.style.Theme_KKDialog);
+        setContentView(R.layout.kk_loading_dialog);
+        messageView = (TextView) findViewById(R.id.kk_loading_message);
+    }
+
+    public void setMessage(CharSequence message) {
+        messageView.setText(message);
+    }
+}

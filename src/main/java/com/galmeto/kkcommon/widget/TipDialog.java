@@ -1,0 +1,230 @@
+package com.galmeto.kkcommon.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.R;
+
+/**
+ * The app's message dialog: an optional title, a message and up to two buttons. A button click
+ * runs its listener and then closes the dialog. Built with {@link AlertDialogBuilder}.
+ */
+public class TipDialog extends Dialog {
+
+    private TipDialog(Context context) {
+        super(context, R.style.Theme_KKDialog);
+    }
+
+    /**
+     * Collects what the dialog shows. create() builds a new dialog from the settings as they are
+     * then; show() builds one and shows it. isShowing() tells about the last dialog built.
+     */
+    public static class AlertDialogBuilder {
+        private final Context context;
+        private CharSequence title;
+        private CharSequence message;
+        private int positiveText;
+        private int negativeText;
+        private DialogInterface.OnClickListener positiveListener;
+        private DialogInterface.OnClickListener negativeListener;
+        private int positiveColorRes;
+        private boolean cancelable = true;
+        private boolean cancelOutside = true;
+        private TipDialog dialog;
+        private DialogInterface.OnDismissListener dismissListener;
+
+        /** Told when the dialog goes away, by a button or otherwise. */
+        public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            dismissListener = listener;
+            return this;
+        }
+
+        public AlertDialogBuilder(Context context) {
+            this.context = context;
+        }
+
+        public AlertDialogBuilder setTitle(int resId) {
+            return setTitle(context.getString(resId));
+        }
+
+        public AlertDialogBuilder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public AlertDialogBuilder setMessage(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
+        public AlertDialogBuilder setMessage(int resId) {
+            return setMessage(context.getString(resId));
+        }
+
+        public AlertDialogBuilder setMessageRes(int resId) {
+            return setMessage(resId);
+        }
+
+        public AlertDialogBuilder setMessageText(CharSequence message) {
+            return setMessage(message);
+        }
+
+        /** The message with its spans (colours ...) kept. */
+        public AlertDialogBuilder setSpannableMessage(CharSequence message) {
+            return setMessage(message);
+        }
+
+        public AlertDialogBuilder setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
+            positiveText = textRes;
+            positiveListener = listener;
+            return this;
+        }
+
+        public AlertDialogBuilder setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
+            negativeText = textRes;
+            negativeListener = listener;
+            return this;
+        }
+
+        /** Colour resource of the positive button's text. */
+        public AlertDialogBuilder setPositiveColor(int colorRes) {
+            positiveColorRes = colorRes;
+            return this;
+        }
+
+        /** Same as setPositiveColor. */
+        public AlertDialogBuilder setButtonColor(int colorRes) {
+            return setPositiveColor(colorRes);
+        }
+
+        public AlertDialogBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        /** Whether a touch outside the dialog closes it; null leaves the setting as it is. */
+        public AlertDialogBuilder setCancelOutside(Boolean cancelOutside) {
+            if (cancelOutside != null) {
+                this.cancelOutside = cancelOutside;
+            }
+            return this;
+        }
+
+        public TipDialog create() {
+            final TipDialog d = new TipDialog(context);
+            d.setContentView(R.layout.kk_tip_dialog);
+            TextView titleView = (TextView) d.findViewById(R.id.kk_tip_title);
+            if (TextUtils.isEmpty(title)) {
+                titleView.setVisibility(View.GONE);
+            } else {
+                titleView.setText(title);
+            }
+            ((TextView) d.findViewById(R.id.kk_tip_message)).setText(message);
+            bindButton(d, (Button) d.findViewById(R.id.kk_tip_positive), positiveText, positiveListener,
+                    DialogInterface.BUTTON_POSITIVE);
+            bindButton(d, (Button) d.findViewById(R.id.kk_tip_negative), negativeText, negativeListener,
+                    DialogInterface.BUTTON_NEGATIVE);
+            if (positiveColorRes != 0) {
+                ((Button) d.findViewById(R.id.kk_tip_positive))
+                        .setTextColor(context.getResources().getColor(positiveColorRes));
+            }
+            d.setCancelable(cancelable);
+            d.setCanceledOnTouchOutside(cancelable && cancelOutside);
+            if (dismissListener != null) {
+                d.setOnDismissListener(dismissListener);
+            }
+            dialog = d;
+            return d;
+        }
+
+        private void bindButton(final TipDialog d, Button button, int textRes,
+                                final DialogInterface.OnClickListener listener, final int which) {
+            if (textRes == 0) {
+                button.setVisibility(View.GONE);
+                return;
+            }
+            button.setText(textRes);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onClick(d, which);
+                    }
+                    d.dismiss();
+                }
+            });
+        }
+
+        public TipDialog show() {
+            TipDialog d = create();
+            d.show();
+            return d;
+        }
+
+        public boolean isShowing() {
+            return dialog != null && dialog.isShowing();
+        }
+    }
+
+    /** Anything the caller keeps with the dialog (the room address a network tip is about ...). */
+    private Object extraData;
+
+    public void setExtraData(Object extraData) {
+        this.extraData = extraData;
+    }
+
+    /**
+     * An AlertDialogBuilder whose buttons may also be labelled with text instead of a string
+     * resource.
+     */
+    public static class Builder extends AlertDialogBuilder {
+        private CharSequence positiveLabel;
+        private CharSequence negativeLabel;
+
+        public Builder(Context context) {
+            super(context);
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            // Any resource makes the button show; its text is replaced in create().
+            super.setPositiveButton(android.R.string.ok, listener);
+            positiveLabel = text;
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            super.setNegativeButton(android.R.string.cancel, listener);
+            negativeLabel = text;
+            return this;
+        }
+
+        @Override
+        public AlertDialogBuilder setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
+            positiveLabel = null;
+            return super.setPositiveButton(textRes, listener);
+        }
+
+        @Override
+        public AlertDialogBuilder setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
+            negativeLabel = null;
+            return super.setNegativeButton(textRes, listener);
+        }
+
+        @Override
+        public TipDialog create() {
+            TipDialog d = super.create();
+            if (positiveLabel != null) {
+                ((Button) d.findViewById(R.id.kk_tip_positive)).setText(positiveLabel);
+            }
+            if (negativeLabel != null) {
+                ((Button) d.findViewById(R.id.kk_tip_negative)).setText(negativeLabel);
+            }
+            return d;
+        }
+    }
+}

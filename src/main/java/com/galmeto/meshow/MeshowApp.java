@@ -1,0 +1,66 @@
+package com.galmeto.meshow;
+
+import android.app.Application;
+
+import com.galmeto.kkcommon.AppBootstrap;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.cfg.AppEnvironment;
+import com.galmeto.kkcommon.cfg.GlobalSettings;
+import com.galmeto.kkcommon.util.Logger;
+
+/**
+ * The meshow application. It starts the app (AppBootstrap) when it is created; the splash does it
+ * instead if it finds the app not started yet, and exit() undoes it.
+ */
+public class MeshowApp extends KKCommonApplication {
+    private static final String TAG = MeshowApp.class.getSimpleName();
+
+    /** The platform type meshow runs as: AppBootstrap then sets meshow's app id and chat room. */
+    private static final int PLATFORM_TYPE = 1;
+
+    private boolean initialized;
+
+    public static MeshowApp getInstance() {
+        return (MeshowApp) KKCommonApplication.getInstance();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        init(this);
+    }
+
+    public synchronized boolean isInitialized() {
+        return initialized;
+    }
+
+    /**
+     * Runs both start-up phases once: the settings, config and player (AppBootstrap.init), then
+     * the global managers and storage folders (AppBootstrap.initAfterPermissions).
+     */
+    public synchronized void init(Application app) {
+        if (initialized) {
+            return;
+        }
+        Logger.info(TAG, "init");
+        AppBootstrap.setStartTime(System.currentTimeMillis());
+        AppBootstrap.init(app, PLATFORM_TYPE, AppEnvironment.debugMode);
+        AppBootstrap.initAfterPermissions(GlobalSettings.platformType);
+        AppBootstrap.initialized = true;
+        initialized = true;
+    }
+
+    /**
+     * Leaves the app: every open screen is finished and what init started is released, so the
+     * next launch starts the app again.
+     */
+    public synchronized void exit() {
+        Logger.info(TAG, "exit");
+        exitApp();
+        if (initialized) {
+            AppBootstrap.release();
+            AppBootstrap.initialized = false;
+            initialized = false;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.galmeto.meshow.room.sns.httpparser;
+
+import com.galmeto.kkcommon.parser.BaseParser;
+import com.galmeto.kkcommon.parser.UserMedalParser;
+import com.galmeto.kkcommon.struct.NearbyActor;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Reads one page of a province's new actors ("actorList").
+ */
+public class NewActorsParser extends BaseParser {
+
+	public ArrayList<NearbyActor> actors = new ArrayList<NearbyActor>();
+
+	@Override
+	public long parse(String jsonStr) {
+		long tagCode = parseTagCode(jsonStr);
+		if (tagCode != 0) {
+			return tagCode;
+		}
+		try {
+			json = new JSONObject(jsonStr);
+			actors.addAll(UserMedalParser.parseActors(getString("actorList"), getString("pathPrefix")));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return -1;
+		}
+		return tagCode;
+	}
+
+	/** Drops the parsed reply; a list already handed out stays as it is. */
+	public void release() {
+		json = null;
+		actors = new ArrayList<NearbyActor>();
+	}
+}

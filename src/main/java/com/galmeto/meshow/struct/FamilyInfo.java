@@ -1,0 +1,10 @@
+package com.galmeto.meshow.struct;
+
+/**
+ * A family: its id, name and level.
+ */
+public class FamilyInfo {
+    public int familyId;
+    public String familyName;
+    public int familyLevel;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Tencent QQ open SDK's UiError (the SDK can't be had here): why a QQ request
+// failed.
+package com.tencent.tauth;
+
+public class UiError {
+	public int errorCode;
+	public String errorMessage;
+	public String errorDetail;
+
+	public UiError(int errorCode, String errorMessage, String errorDetail) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+		this.errorDetail = errorDetail;
+	}
+}

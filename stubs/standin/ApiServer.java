@@ -1,0 +1,199 @@
+/*
+ * Stand-in for the app's HTTP API server (ServerUrl.HTTP_SERVER: meShow/entrance?parameter=<json
+ * with a FuncTag>), whose hosts can't be reached here. It listens on this machine only, serves the
+ * accounts of a small data file (api-data.json beside this file) and keeps what requests change in
+ * its own memory. It answers the FuncTags that the app sends at start and at sign-in; any other
+ * FuncTag gets HTTP 404, which the app reads as a failed request.
+ *
+ * Start: mvn -q compile exec:java -Dexec.mainClass=standin.ApiServer [-Dexec.args="PORT DATAFILE"]
+ * then point the app at it with -Dgalmeto.server=http://127.0.0.1:PORT.
+ */
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ApiServer {
+    /** Wrong password: the code the login screen handles with its "wrong account or password" text. */
+    static final String WRONG_PASSWORD = "1070103";
+    /** No such account. */
+    static final String NO_ACCOUNT = "1070101";
+    /** The request's token is not a live session. */
+    static final String BAD_TOKEN = "30001005";
+
+    private final JsonObject data;
+    /** Session token to user id, filled by each sign-in. */
+    private final Map<String, Long> sessions = new ConcurrentHashMap<>();
+    /** Changes made by requests, over the data file's values, by user id. */
+    private final Map<Long, JsonObject> changes = new ConcurrentHashMap<>();
+    private ServerSocket socket;
+
+    public ApiServer(String dataFile) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+    }
+
+    /** Listens on 127.0.0.1 (port 0 picks a free one) and serves on a background thread; returns the port. */
+    public int start(int port) throws IOException {
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(this::serve, "api-stand-in");
+        thread.setDaemon(true);
+        thread.start();
+        return socket.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        socket.close();
+    }
+
+    private void serve() {
+        while (!socket.isClosed()) {
+            try (Socket client = socket.accept()) {
+                handle(client);
+            } catch (IOException e) {
+                if (!socket.isClosed()) {
+                    System.err.println("[api] " + e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads one request. The app sends its JSON raw in the query, quotes and braces included, so the
+     * request line is taken apart by hand rather than as a URI.
+     */
+    private void handle(Socket client) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+        String requestLine = in.readLine();
+        if (requestLine == null) {
+            return;
+        }
+        String line;
+        while ((line = in.readLine()) != null && !line.isEmpty()) {
+            // headers are not used
+        }
+        String[] parts = requestLine.split(" ");
+        String target = parts.length > 2 ? requestLine.substring(parts[0].length() + 1, requestLine.lastIndexOf(' ')) : "";
+        int status = 404;
+        String body = "";
+        int at = target.indexOf("parameter=");
+        if (target.startsWith("/meShow/entrance") && at >= 0) {
+            String parameter = target.substring(at + "parameter=".length());
+            if (parameter.startsWith("%")) {
+                parameter = URLDecoder.decode(parameter, "UTF-8");
+            }
+            JsonObject reply = null;
+            try {
+                reply = answer(JsonParser.parseString(parameter).getAsJsonObject());
+            } catch (RuntimeException e) {
+                System.err.println("[api] bad parameter " + parameter + ": " + e);
+            }
+            if (reply != null) {
+                status = 200;
+                body = reply.toString();
+            }
+        }
+        System.out.println("[api] " + target + " -> " + status + " " + body);
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        OutputStream out = client.getOutputStream();
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: application/json; charset=utf-8\r\n"
+                + "Content-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(bytes);
+        out.flush();
+    }
+
+    /** The reply to one request, or null for a FuncTag this stand-in does not serve. */
+    JsonObject answer(JsonObject params) {
+        int funcTag = params.has("FuncTag") ? params.get("FuncTag").getAsInt() : 0;
+        switch (funcTag) {
+            case 10001013:
+                return login(params);
+            default:
+                return null;
+        }
+    }
+
+    /** Sign-in with an account and its password: a new session token and the user's profile. */
+    private JsonObject login(JsonObject params) {
+        JsonObject account = findAccount(text(params, "username"));
+        if (account == null) {
+            return code(NO_ACCOUNT);
+        }
+        if (!account.get("password").getAsString().equals(text(params, "password"))) {
+            return code(WRONG_PASSWORD);
+        }
+        long userId = account.get("userId").getAsLong();
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, userId);
+        JsonObject reply = profile(userId);
+        reply.addProperty("TagCode", "0");
+        reply.addProperty("token", token);
+        return reply;
+    }
+
+    /** The user's profile fields: the data file's, with what requests have changed since. */
+    private JsonObject profile(long userId) {
+        JsonObject user = new JsonObject();
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject account = e.getAsJsonObject();
+            if (account.get("userId").getAsLong() == userId) {
+                for (Map.Entry<String, JsonElement> field : account.entrySet()) {
+                    if (!field.getKey().equals("password") && !field.getKey().equals("username")) {
+                        user.add(field.getKey(), field.getValue());
+                    }
+                }
+            }
+        }
+        JsonObject changed = changes.get(userId);
+        if (changed != null) {
+            for (Map.Entry<String, JsonElement> field : changed.entrySet()) {
+                user.add(field.getKey(), field.getValue());
+            }
+        }
+        return user;
+    }
+
+    private JsonObject findAccount(String username) {
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject account = e.getAsJsonObject();
+            if (account.get("username").getAsString().equals(username)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private static String text(JsonObject params, String key) {
+        return params.has(key) && !params.get(key).isJsonNull() ? params.get(key).getAsString() : null;
+    }
+
+    private static JsonObject code(String tagCode) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("TagCode", tagCode);
+        return reply;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+        String dataFile = args.length > 1 ? args[1] : "stubs/standin/api-data.json";
+        int bound = new ApiServer(dataFile).start(port);
+        System.out.println("[api] stand-in API server on http://127.0.0.1:" + bound + " (data " + dataFile + ")");
+        Thread.currentThread().join();
+    }
+}
