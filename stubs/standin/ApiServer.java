@@ -2,8 +2,11 @@
  * Stand-in for the app's HTTP API server (ServerUrl.HTTP_SERVER: meShow/entrance?parameter=<json
  * with a FuncTag>), whose hosts can't be reached here. It listens on this machine only, serves the
  * accounts of a small data file (api-data.json beside this file) and keeps what requests change in
- * its own memory. It answers the FuncTags that the app sends at start and at sign-in; any other
- * FuncTag gets HTTP 404, which the app reads as a failed request.
+ * its own memory. It answers the FuncTags that the app sends at start and at sign-in: 10001013
+ * sign-in, 40000016 a visitor's guest id, 10001039 a user's profile, 10002046 the user's money,
+ * 10005002 a profile update (which later profiles and sign-ins read). Requests for the signed-in
+ * user must carry the token of a live session. Any other FuncTag gets HTTP 404, which the app
+ * reads as a failed request.
  *
  * Start: mvn -q compile exec:java -Dexec.mainClass=standin.ApiServer [-Dexec.args="PORT DATAFILE"]
  * then point the app at it with -Dgalmeto.server=http://127.0.0.1:PORT.
@@ -28,6 +31,7 @@ import java.nio.file.Paths;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class ApiServer {
     /** Wrong password: the code the login screen handles with its "wrong account or password" text. */
@@ -42,6 +46,7 @@ public class ApiServer {
     private final Map<String, Long> sessions = new ConcurrentHashMap<>();
     /** Changes made by requests, over the data file's values, by user id. */
     private final Map<Long, JsonObject> changes = new ConcurrentHashMap<>();
+    private final AtomicLong nextGuestId = new AtomicLong(90000001);
     private ServerSocket socket;
 
     public ApiServer(String dataFile) throws IOException {
@@ -124,9 +129,64 @@ public class ApiServer {
         switch (funcTag) {
             case 10001013:
                 return login(params);
+            case 40000016:
+                return guest();
+            case 10001039:
+                return userInfo(params);
+            case 10002046:
+                return session(params) < 0 ? code(BAD_TOKEN) : money(session(params));
+            case 10005002:
+                return updateProfile(params);
             default:
                 return null;
         }
+    }
+
+    /** A visitor's first start: a new guest user id. */
+    private JsonObject guest() {
+        JsonObject reply = code("0");
+        reply.addProperty("userId", nextGuestId.getAndIncrement());
+        reply.addProperty("status", 0);
+        return reply;
+    }
+
+    /** The signed-in user of the request (its token must be a live session for its userId), or -1. */
+    private long session(JsonObject params) {
+        Long userId = sessions.get(String.valueOf(text(params, "token")));
+        return userId != null && userId.toString().equals(text(params, "userId")) ? userId : -1;
+    }
+
+    /** Another user's (or one's own) profile, as it stands now. */
+    private JsonObject userInfo(JsonObject params) {
+        String target = text(params, "targetUserId");
+        JsonObject user = target == null ? null : profile(Long.parseLong(target));
+        if (user == null || user.size() == 0) {
+            return code(NO_ACCOUNT);
+        }
+        user.addProperty("TagCode", "0");
+        return user;
+    }
+
+    private JsonObject money(long userId) {
+        JsonObject reply = code("0");
+        reply.addProperty("money", profile(userId).get("money").getAsString());
+        return reply;
+    }
+
+    /** The signed-in user's new nickname and sex; later profiles and sign-ins read them. */
+    private JsonObject updateProfile(JsonObject params) {
+        long userId = session(params);
+        if (userId < 0) {
+            return code(BAD_TOKEN);
+        }
+        JsonObject changed = changes.computeIfAbsent(userId, id -> new JsonObject());
+        if (params.has("nickname")) {
+            changed.add("nickname", params.get("nickname"));
+        }
+        if (params.has("gender")) {
+            changed.add("gender", params.get("gender"));
+        }
+        return code("0");
     }
 
     /** Sign-in with an account and its password: a new session token and the user's profile. */

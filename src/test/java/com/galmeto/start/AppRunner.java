@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.ApiServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -23,7 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs the app as Android would under Robolectric: the manifest's launcher activity is started,
+ * Runs the app as Android would under Robolectric: unless -Dgalmeto.server points the app's
+ * addresses somewhere, the stand-in API server is started on this machine and the addresses point
+ * at it; then the manifest's launcher activity is started,
  * the main looper runs, and each activity that gets started is started in turn. Each screen that
  * opens is reported (activity and visible texts) and drawn to a PNG under target/screens.
  */
@@ -31,8 +35,17 @@ public class AppRunner {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private Activity current;
     private int shots;
+    private ApiServer server;
 
     public Activity launch() {
+        if (System.getProperty("galmeto.server") == null) {
+            try {
+                server = new ApiServer("stubs/standin/api-data.json");
+                System.setProperty("galmeto.server", "http://127.0.0.1:" + server.start(0));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("stand-in API server", e);
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return open(launcher);
@@ -110,6 +123,15 @@ public class AppRunner {
         controllers.clear();
         current = null;
         shadowOf(Looper.getMainLooper()).idle();
+        if (server != null) {
+            try {
+                server.stop();
+            } catch (java.io.IOException e) {
+                // already closed
+            }
+            server = null;
+            System.clearProperty("galmeto.server");
+        }
     }
 
     /** Prints the screen's activity and visible texts, and draws it to target/screens. */
