@@ -3,12 +3,13 @@
  * with a FuncTag>), whose hosts can't be reached here. It listens on this machine only, serves the
  * accounts of a small data file (api-data.json beside this file) and keeps what requests change in
  * its own memory. It answers the FuncTags that the app sends at start and at sign-in: 10001013
- * sign-in, 40000016 a visitor's guest id, 10001039 a user's profile, 10002046 the user's money,
+ * sign-in, 40000016 a visitor's guest id, 10007006 a guest's sign-in (for a device that has a
+ * guest id), 10007003 device information (acknowledged), 10001039 a user's profile, 10002046 the user's money,
  * 10005002 a profile update (which later profiles and sign-ins read). Requests for the signed-in
  * user must carry the token of a live session. Any other FuncTag gets HTTP 404, which the app
  * reads as a failed request.
  *
- * Start: mvn -q compile exec:java -Dexec.mainClass=standin.ApiServer [-Dexec.args="PORT DATAFILE"]
+ * Start: mvn -q compile exec:java -Dexec.mainClass=standin.ApiServer [-Dstandin.port=8090]
  * then point the app at it with -Dgalmeto.server=http://127.0.0.1:PORT.
  */
 package standin;
@@ -47,6 +48,8 @@ public class ApiServer {
     /** Changes made by requests, over the data file's values, by user id. */
     private final Map<Long, JsonObject> changes = new ConcurrentHashMap<>();
     private final AtomicLong nextGuestId = new AtomicLong(90000001);
+    /** Guest user id by device uuid. */
+    private final Map<String, Long> guests = new ConcurrentHashMap<>();
     private ServerSocket socket;
 
     public ApiServer(String dataFile) throws IOException {
@@ -130,7 +133,11 @@ public class ApiServer {
             case 10001013:
                 return login(params);
             case 40000016:
-                return guest();
+                return guest(params);
+            case 10007006:
+                return guests.containsKey(String.valueOf(text(params, "uuid"))) ? code("0") : code(NO_ACCOUNT);
+            case 10007003:
+                return code("0");
             case 10001039:
                 return userInfo(params);
             case 10002046:
@@ -142,10 +149,10 @@ public class ApiServer {
         }
     }
 
-    /** A visitor's first start: a new guest user id. */
-    private JsonObject guest() {
+    /** A visitor's first start: the guest user id of the device (uuid), new the first time. */
+    private JsonObject guest(JsonObject params) {
         JsonObject reply = code("0");
-        reply.addProperty("userId", nextGuestId.getAndIncrement());
+        reply.addProperty("userId", guests.computeIfAbsent(String.valueOf(text(params, "uuid")), uuid -> nextGuestId.getAndIncrement()));
         reply.addProperty("status", 0);
         return reply;
     }
@@ -250,8 +257,8 @@ public class ApiServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
-        String dataFile = args.length > 1 ? args[1] : "stubs/standin/api-data.json";
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("standin.port", "8090"));
+        String dataFile = args.length > 1 ? args[1] : System.getProperty("standin.data", "stubs/standin/api-data.json");
         int bound = new ApiServer(dataFile).start(port);
         System.out.println("[api] stand-in API server on http://127.0.0.1:" + bound + " (data " + dataFile + ")");
         Thread.currentThread().join();
