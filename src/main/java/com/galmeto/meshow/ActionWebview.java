@@ -29,7 +29,7 @@ public class ActionWebview extends BaseActivity {
         title.setTextSize(18);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         title.setPadding(pad, pad, pad, pad);
-        title.setText(getIntent().getStringExtra("ActionWebview.title"));
+        title.setText(getIntent().getStringExtra(titleKey()));
         root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -39,7 +39,7 @@ public class ActionWebview extends BaseActivity {
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
-        String url = getIntent().getStringExtra("ActionWebview.url");
+        String url = getIntent().getStringExtra(urlKey());
         if (url != null) {
             webView.loadUrl(url);
         }
@@ -61,5 +61,14 @@ public class ActionWebview extends BaseActivity {
             webView = null;
         }
         super.onDestroy();
+    }
+
+    /** The intent extras that carry the title and the address. */
+    protected String titleKey() {
+        return "ActionWebview.title";
+    }
+
+    protected String urlKey() {
+        return "ActionWebview.url";
     }
 }

@@ -81,7 +81,8 @@ public class UrlBuilder {
 	}
 
 	/** The client and session values every entrance request carries. */
-	private static JSONObject params(int funcTag) {
+	/** The request's parameter object: its FuncTag with the client and session values. */
+	public static JSONObject params(int funcTag) {
 		JSONObject params = new JSONObject();
 		put(params, "FuncTag", funcTag);
 		put(params, "a", GlobalSettings.platformType);
@@ -105,7 +106,7 @@ public class UrlBuilder {
 	}
 
 	/** A null value leaves the key out. */
-	private static void put(JSONObject params, String key, Object value) {
+	public static void put(JSONObject params, String key, Object value) {
 		try {
 			params.put(key, value);
 		} catch (JSONException e) {
@@ -113,8 +114,17 @@ public class UrlBuilder {
 		}
 	}
 
-	private static String entrance(JSONObject params) {
+	public static String entrance(JSONObject params) {
 		return ServerUrl.HTTP_SERVER.getUrl() + params.toString();
+	}
+
+	/** The api entrance for the FuncTag, with the request's own keys and values in pairs. */
+	public static String entrance(int funcTag, Object... keyValues) {
+		JSONObject params = params(funcTag);
+		for (int i = 0; i + 1 < keyValues.length; i += 2) {
+			put(params, (String) keyValues[i], keyValues[i + 1]);
+		}
+		return entrance(params);
 	}
 
 	// Resource lists of the download manager.

@@ -1,16 +1,12 @@
 package com.galmeto.meshow.room.sns;
 
-import android.text.TextUtils;
-
-import com.galmeto.kkcommon.cfg.AppConfig;
-import com.galmeto.kkcommon.cfg.GlobalSettings;
-import com.galmeto.kkcommon.server.ServerUrl;
 import com.galmeto.kkcommon.struct.DeviceInfo;
 import com.galmeto.kkcommon.struct.FeedbackInfo;
 import com.galmeto.kkcommon.struct.LoginCredential;
 import com.galmeto.kkcommon.struct.PlatformRegisterInfo;
 import com.galmeto.kkcommon.struct.UserDetail;
 import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.kkcommon.task.UrlBuilder;
 import com.galmeto.meshow.room.struct.ColumnComposition;
 import com.galmeto.meshow.room.struct.RoomCdn;
 import com.galmeto.meshow.userreport.ReportInfo;
@@ -42,34 +38,11 @@ public class SnsUrlBuilder {
 
     /** The client and session values every request carries. */
     private static JSONObject newParams(int funcTag) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("FuncTag", funcTag);
-            params.put("a", GlobalSettings.platformType);
-            try {
-                // A non-numeric channel id leaves out "c".
-                params.put("c", Integer.valueOf(AppConfig.getInstance().getChannelId()));
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            }
-            params.put("platform", 2);
-            long userId = AppConfig.getInstance().getUserId();
-            if (userId > 0) {
-                params.put("userId", userId);
-            }
-            String token = AppConfig.getInstance().getToken();
-            if (!TextUtils.isEmpty(token)) {
-                params.put("token", token);
-            }
-            params.put("uuid", AppConfig.getInstance().getUuid());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return params;
+        return UrlBuilder.params(funcTag);
     }
 
     private static String build(JSONObject params) {
-        return ServerUrl.HTTP_SERVER.getUrl() + params.toString();
+        return UrlBuilder.entrance(params);
     }
 
     public static String buildLoginUrl(String accessToken, String name, String psw, int type, boolean saveAccount) {

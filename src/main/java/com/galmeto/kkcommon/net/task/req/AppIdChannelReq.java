@@ -3,6 +3,7 @@ package com.galmeto.kkcommon.net.task.req;
 import com.galmeto.kkcommon.parser.ChannelIdParser;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.NonBlockingTask;
+import com.galmeto.kkcommon.task.UrlBuilder;
 
 /**
  * Asks for the app id and channel id that a user of a room source is served under.
@@ -20,7 +21,7 @@ public class AppIdChannelReq extends NonBlockingTask<ChannelIdParser> {
 
     @Override
     public String getUrl() {
-        return RequestUrls.entrance(getId(), "targetUserId", userId, "roomSource", roomSource);
+        return UrlBuilder.entrance(getId(), "targetUserId", userId, "roomSource", roomSource);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galmeto.kkcommon.net.http.parser.TaskParser;
 import com.galmeto.kkcommon.task.NonBlockingTask;
+import com.galmeto.kkcommon.task.UrlBuilder;
 
 /**
  * Reports a promotion task (for example the check-in task 10000027) for the logged-in user. It has
@@ -20,7 +21,7 @@ public class PromoTaskReq extends NonBlockingTask<TaskParser> {
 
     @Override
     public String getUrl() {
-        return RequestUrls.entrance(getId(), "taskId", taskId);
+        return UrlBuilder.entrance(getId(), "taskId", taskId);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galmeto.kkcommon.net.http.parser.UserConfigParser;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.NonBlockingTask;
+import com.galmeto.kkcommon.task.UrlBuilder;
 
 /**
  * Asks for the logged-in user's configuration.
@@ -17,7 +18,7 @@ public class UserConfigReq extends NonBlockingTask<UserConfigParser> {
 
     @Override
     public String getUrl() {
-        return RequestUrls.entrance(getId());
+        return UrlBuilder.entrance(getId());
     }
 
     @Override
