@@ -2,8 +2,9 @@ package com.galmeto.analytics;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.galmeto.log.LogUtil;
+
+import java.util.Arrays;
 
 /**
  * Static entry point of the analytics module: holds the upload url, the delivery channel and the
@@ -17,8 +18,6 @@ public class Analytics {
 	private static AnalyticsChannel channel;
 	private static String config;
 
-	/** Events recorded and not yet reported, oldest first. */
-	private static final List<String[]> pendingEvents = new ArrayList<String[]>();
 	private static long userId;
 	private static boolean firstLogin;
 
@@ -54,8 +53,8 @@ public class Analytics {
 	}
 
 	/**
-	 * Records an event of a page: the page id, the action id, then optional key/value pairs.
-	 * Events are queued until reported, whether or not the module is initialized.
+	 * Records an event of a page: the page id, the action id, then optional key/value pairs. The
+	 * analytics store joins the build with the app services; until then events go to the log.
 	 */
 	public static void onEvent(String page, String action, String... params) {
 		int n = params == null ? 0 : params.length;
@@ -65,7 +64,7 @@ public class Analytics {
 		for (int i = 0; i < n; i++) {
 			event[2 + i] = params[i];
 		}
-		pendingEvents.add(event);
+		LogUtil.logDebug("Analytics", Arrays.toString(event));
 	}
 
 	/** The user that later events belong to; firstTime marks the login that registered it. */
