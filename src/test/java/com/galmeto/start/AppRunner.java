@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -170,7 +171,9 @@ public class AppRunner {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
-                texts.add(text.toString());
+                // A password field is reported as it shows, not as typed.
+                boolean password = ((TextView) view).getTransformationMethod() instanceof PasswordTransformationMethod;
+                texts.add(password ? text.toString().replaceAll(".", "•") : text.toString());
             }
         }
         if (view instanceof ViewGroup) {
