@@ -27,7 +27,6 @@ public class RecyclerView extends ViewGroup {
 
     private Adapter adapter;
     private LayoutManager layoutManager;
-    private ItemAnimator itemAnimator;
     private final List<ItemDecoration> decorations = new ArrayList<ItemDecoration>();
     private final List<OnScrollListener> scrollListeners = new ArrayList<OnScrollListener>();
     private OnScrollListener scrollListener;
@@ -98,10 +97,6 @@ public class RecyclerView extends ViewGroup {
         rebuild();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     public void setLayoutManager(LayoutManager layout) {
         if (layoutManager != null) {
             layoutManager.recyclerView = null;
@@ -118,16 +113,6 @@ public class RecyclerView extends ViewGroup {
         return layoutManager;
     }
 
-    public void setItemAnimator(ItemAnimator animator) {
-        itemAnimator = animator;
-    }
-
-    public void addItemDecoration(ItemDecoration decoration) {
-        decorations.add(decoration);
-        setWillNotDraw(false);
-        requestLayout();
-    }
-
     /** The one listener of the old API; it is told along with those added. */
     public void setOnScrollListener(OnScrollListener listener) {
         scrollListener = listener;
@@ -137,14 +122,6 @@ public class RecyclerView extends ViewGroup {
         scrollListeners.add(listener);
     }
 
-    public void removeOnScrollListener(OnScrollListener listener) {
-        scrollListeners.remove(listener);
-    }
-
-    public int getScrollState() {
-        return scrollState;
-    }
-
     public int getChildAdapterPosition(View child) {
         for (int i = 0; i < holders.size(); i++) {
             if (holders.get(i).itemView == child) {
@@ -152,10 +129,6 @@ public class RecyclerView extends ViewGroup {
             }
         }
         return NO_POSITION;
-    }
-
-    public int getChildLayoutPosition(View child) {
-        return getChildAdapterPosition(child);
     }
 
     public ViewHolder findViewHolderForAdapterPosition(int position) {
@@ -571,14 +544,6 @@ public class RecyclerView extends ViewGroup {
             return NO_POSITION;
         }
 
-        public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            observers.add(observer);
-        }
-
-        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            observers.remove(observer);
-        }
-
         public final void notifyDataSetChanged() {
             for (AdapterDataObserver o : new ArrayList<AdapterDataObserver>(observers)) {
                 o.onChanged();
@@ -594,22 +559,6 @@ public class RecyclerView extends ViewGroup {
                 o.onItemRangeChanged(positionStart, itemCount);
             }
         }
-
-        public final void notifyItemInserted(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
     }
 
     public abstract static class ViewHolder {
@@ -622,14 +571,6 @@ public class RecyclerView extends ViewGroup {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
-        }
-
-        public final int getAdapterPosition() {
-            return position;
-        }
-
-        public final int getLayoutPosition() {
-            return position;
         }
 
         /** The old name of getLayoutPosition. */
@@ -648,14 +589,6 @@ public class RecyclerView extends ViewGroup {
      */
     public abstract static class LayoutManager {
         RecyclerView recyclerView;
-
-        public boolean canScrollVertically() {
-            return isVertical();
-        }
-
-        public boolean canScrollHorizontally() {
-            return !isVertical();
-        }
 
         abstract boolean isVertical();
 
@@ -694,10 +627,6 @@ public class RecyclerView extends ViewGroup {
 
         public void onDrawOver(Canvas c, RecyclerView parent, State state) {
         }
-    }
-
-    /** Animates the changes of the items; the stand-in shows changes at once. */
-    public abstract static class ItemAnimator {
     }
 
     public abstract static class OnScrollListener {

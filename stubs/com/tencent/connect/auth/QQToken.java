@@ -24,10 +24,6 @@ public class QQToken {
 		this.openId = openId;
 	}
 
-	public String getAccessToken() {
-		return accessToken;
-	}
-
 	/** expiresIn in seconds; a value that is not a number leaves the token already expired. */
 	public void setAccessToken(String accessToken, String expiresIn) {
 		this.accessToken = accessToken;

@@ -99,16 +99,6 @@ public class KKFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
         addTab(tabSpec);
     }
 
-    /** The fragment of the tab with this tag, or null while it was not made yet. */
-    public Fragment getFragment(String tag) {
-        for (TabInfo info : tabs) {
-            if (info.tag.equals(tag)) {
-                return info.fragment;
-            }
-        }
-        return null;
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -13,15 +13,7 @@ public class UploadTask {
         return filePath;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
-    }
-
     public int getFileType() {
         return fileType;
-    }
-
-    public void setFileType(int fileType) {
-        this.fileType = fileType;
     }
 }
