@@ -1,40 +1,20 @@
 package com.galmeto.meshow.room.sns.httpparser;
 
-import com.galmeto.kkcommon.parser.BaseParser;
-
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Reads a user's cars ("carList") on success.
  */
-public class CarListParser extends BaseParser {
+public class CarListParser extends ObjectListParser {
 
 	/** The entries of "carList", as they came. */
 	public ArrayList<JSONObject> cars = new ArrayList<JSONObject>();
 
 	@Override
 	public long parse(String jsonStr) {
-		long tagCode = parseTagCode(jsonStr);
-		if (tagCode != 0) {
-			return tagCode;
-		}
-		try {
-			json = new JSONObject(jsonStr);
-			JSONArray list = json.optJSONArray("carList");
-			for (int i = 0; list != null && i < list.length(); i++) {
-				JSONObject item = list.optJSONObject(i);
-				if (item != null) {
-					cars.add(item);
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return -1;
-		}
-		return tagCode;
+		return parseObjects(jsonStr, "carList", cars);
 	}
 
 	/** Drops the parsed reply; a list already handed out stays as it is. */

@@ -1,16 +1,13 @@
 package com.galmeto.meshow.room.sns.httpparser;
 
-import com.galmeto.kkcommon.parser.BaseParser;
-
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Reads one page of families ("familyList") and the family total on success.
  */
-public class FamilyListParser extends BaseParser {
+public class FamilyListParser extends ObjectListParser {
 
 	/** The entries of "familyList", as they came. */
 	public ArrayList<JSONObject> families = new ArrayList<JSONObject>();
@@ -18,23 +15,9 @@ public class FamilyListParser extends BaseParser {
 
 	@Override
 	public long parse(String jsonStr) {
-		long tagCode = parseTagCode(jsonStr);
-		if (tagCode != 0) {
-			return tagCode;
-		}
-		try {
-			json = new JSONObject(jsonStr);
+		long tagCode = parseObjects(jsonStr, "familyList", families);
+		if (tagCode == 0) {
 			total = getInt("total");
-			JSONArray list = json.optJSONArray("familyList");
-			for (int i = 0; list != null && i < list.length(); i++) {
-				JSONObject item = list.optJSONObject(i);
-				if (item != null) {
-					families.add(item);
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return -1;
 		}
 		return tagCode;
 	}

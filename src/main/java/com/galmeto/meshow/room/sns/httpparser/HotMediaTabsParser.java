@@ -1,40 +1,20 @@
 package com.galmeto.meshow.room.sns.httpparser;
 
-import com.galmeto.kkcommon.parser.BaseParser;
-
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Reads the tabs of the hot media page ("tabList") on success.
  */
-public class HotMediaTabsParser extends BaseParser {
+public class HotMediaTabsParser extends ObjectListParser {
 
 	/** The entries of "tabList", as they came. */
 	public ArrayList<JSONObject> tabs = new ArrayList<JSONObject>();
 
 	@Override
 	public long parse(String jsonStr) {
-		long tagCode = parseTagCode(jsonStr);
-		if (tagCode != 0) {
-			return tagCode;
-		}
-		try {
-			json = new JSONObject(jsonStr);
-			JSONArray list = json.optJSONArray("tabList");
-			for (int i = 0; list != null && i < list.length(); i++) {
-				JSONObject item = list.optJSONObject(i);
-				if (item != null) {
-					tabs.add(item);
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return -1;
-		}
-		return tagCode;
+		return parseObjects(jsonStr, "tabList", tabs);
 	}
 
 	/** Drops the parsed reply; a list already handed out stays as it is. */

@@ -1,16 +1,13 @@
 package com.galmeto.meshow.room.sns.httpparser;
 
-import com.galmeto.kkcommon.parser.BaseParser;
-
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Reads one page of the user's message box ("messageList") and the message total on success.
  */
-public class MessageBoxParser extends BaseParser {
+public class MessageBoxParser extends ObjectListParser {
 
 	/** The entries of "messageList", as they came. */
 	public ArrayList<JSONObject> messages = new ArrayList<JSONObject>();
@@ -18,23 +15,9 @@ public class MessageBoxParser extends BaseParser {
 
 	@Override
 	public long parse(String jsonStr) {
-		long tagCode = parseTagCode(jsonStr);
-		if (tagCode != 0) {
-			return tagCode;
-		}
-		try {
-			json = new JSONObject(jsonStr);
+		long tagCode = parseObjects(jsonStr, "messageList", messages);
+		if (tagCode == 0) {
 			total = getInt("total");
-			JSONArray list = json.optJSONArray("messageList");
-			for (int i = 0; list != null && i < list.length(); i++) {
-				JSONObject item = list.optJSONObject(i);
-				if (item != null) {
-					messages.add(item);
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return -1;
 		}
 		return tagCode;
 	}
