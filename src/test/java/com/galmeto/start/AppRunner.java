@@ -9,13 +9,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 
@@ -36,6 +43,7 @@ public class AppRunner {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private Activity current;
     private int shots;
+    private int toasts;
     private ApiServer server;
 
     public Activity launch() {
@@ -135,11 +143,213 @@ public class AppRunner {
         }
     }
 
+    /**
+     * Does a user's steps, separated by ';', on the screen on top (the top window: a popup window,
+     * a dialog or the activity), each followed by a moment of the looper and the app's background
+     * work, then reports the screen and the windows over it:
+     * tap:TEXT, tap:@id_name, tap:#N (N-th item of the visible list), type:@id_name=TEXT, back,
+     * wait:MS, tab:TAG (MainActivity's tab with that tag).
+     */
+    public void steps(String steps) {
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("[step] " + step);
+            long wait = 1500;
+            if (!step(step)) {
+                System.out.println("[step] nothing to act on: " + step);
+            }
+            if (step.startsWith("wait:")) {
+                wait = Long.parseLong(step.substring(5).trim());
+            }
+            run(wait);
+            printToasts();
+            if (current != null) {
+                report(current);
+            }
+            View base = current == null ? null : current.getWindow().getDecorView();
+            List<View> windows = windows();
+            for (int i = windows.indexOf(base) + 1; i < windows.size(); i++) {
+                View window = windows.get(i);
+                report(window, window.getClass().getSimpleName().startsWith("Popup") ? "popup" : "dialog");
+            }
+        }
+    }
+
+    private boolean step(String step) {
+        View top = topWindow();
+        if (step.equals("back")) {
+            if (top == null) {
+                return false;
+            }
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return true;
+        }
+        if (step.startsWith("wait:")) {
+            return true;
+        }
+        if (step.startsWith("tab:")) {
+            TabHost host = current == null ? null : current.findViewById(android.R.id.tabhost);
+            if (host == null) {
+                return false;
+            }
+            host.setCurrentTabByTag(step.substring(4));
+            return true;
+        }
+        if (step.startsWith("type:@")) {
+            int eq = step.indexOf('=');
+            View field = eq < 0 ? null : findById(step.substring(6, eq));
+            if (!(field instanceof TextView)) {
+                return false;
+            }
+            ((TextView) field).setText(step.substring(eq + 1));
+            return true;
+        }
+        if (step.startsWith("tap:#")) {
+            return tapItem(Integer.parseInt(step.substring(5).trim()));
+        }
+        if (step.startsWith("tap:@")) {
+            View view = findById(step.substring(5));
+            return view != null && click(view);
+        }
+        if (step.startsWith("tap:")) {
+            View view = findByText(step.substring(4));
+            return view != null && click(view);
+        }
+        return false;
+    }
+
+    /** The windows that show, bottom to top: activities, dialogs and popup windows. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        try {
+            java.lang.reflect.Field field = WindowManagerGlobal.class.getDeclaredField("mViews");
+            field.setAccessible(true);
+            for (View view : (List<View>) field.get(WindowManagerGlobal.getInstance())) {
+                if (view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE) {
+                    shown.add(view);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return shown;
+    }
+
+    private View topWindow() {
+        List<View> windows = windows();
+        return windows.isEmpty() ? null : windows.get(windows.size() - 1);
+    }
+
+    /** The first view that matches, searching the windows from the top one down. */
+    private View find(java.util.function.Predicate<View> match) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View findById(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(name, "id", "android");
+        }
+        final int wanted = id;
+        return id == 0 ? null : find(v -> v.getId() == wanted && onScreen(v));
+    }
+
+    private View findByText(String text) {
+        View exact = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())) && onScreen(v));
+        return exact != null ? exact
+                : find(v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text) && onScreen(v));
+    }
+
+    private static boolean onScreen(View view) {
+        return view.getGlobalVisibleRect(new Rect()) || view.getWidth() == 0;
+    }
+
+    /** Clicks the view or its nearest clickable parent; an item of a list is clicked as the list's item. */
+    private static boolean click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AbsListView) {
+                AbsListView list = (AbsListView) v.getParent();
+                int position = list.getPositionForView(v);
+                return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            }
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                return v.performClick();
+            }
+        }
+        return view.performClick();
+    }
+
+    /** Taps the N-th item (0 = first) of the visible list or grid. */
+    private boolean tapItem(int n) {
+        View list = find(v -> (v instanceof AbsListView || v instanceof RecyclerView) && onScreen(v));
+        if (list instanceof AbsListView) {
+            AbsListView items = (AbsListView) list;
+            if (n >= items.getCount()) {
+                return false;
+            }
+            View child = items.getChildAt(n - items.getFirstVisiblePosition());
+            return items.performItemClick(child, n, items.getItemIdAtPosition(n));
+        }
+        if (list instanceof RecyclerView) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
+            if (holder == null) {
+                return false;
+            }
+            View target = find(holder.itemView, View::hasOnClickListeners);
+            return (target != null ? target : holder.itemView).performClick();
+        }
+        return false;
+    }
+
+    private void printToasts() {
+        int shown = ShadowToast.shownToastCount();
+        if (shown > toasts) {
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        toasts = shown;
+    }
+
     /** Prints the screen's activity and visible texts, and draws it to target/screens. */
     public List<String> report(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        return report(activity.getWindow().getDecorView(), activity.getClass().getName());
+    }
+
+    /** Prints a window's visible texts under the name, and draws it to target/screens. */
+    public List<String> report(View root, String name) {
         List<String> texts = visibleTexts(root);
-        System.out.println("[screen] " + activity.getClass().getName() + " " + texts);
+        System.out.println("[screen] " + name + " " + texts);
         try {
             int w = Math.max(root.getWidth(), 1);
             int h = Math.max(root.getHeight(), 1);
@@ -147,7 +357,7 @@ public class AppRunner {
             root.draw(new Canvas(bitmap));
             File dir = new File("target/screens");
             dir.mkdirs();
-            File file = new File(dir, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+            File file = new File(dir, String.format("%02d-%s.png", ++shots, name.substring(name.lastIndexOf('.') + 1)));
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

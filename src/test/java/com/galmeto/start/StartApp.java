@@ -16,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The README's start: the app from its launcher under Robolectric, against the stand-in API
  * server on this machine (unless -Dgalmeto.server points elsewhere). Every screen that opens is printed
  * and drawn to target/screens. With -Dstart.account and -Dstart.password it signs in on the login
- * screen with them, as a user would.
+ * screen with them, as a user would. -Dstart.steps takes a user's steps (see AppRunner.steps),
+ * done in order from the first screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,11 @@ public class StartApp {
                 runner.report(login);
                 login.findViewById(R.id.kk_kk_login_btn).performClick();
                 screen = runner.run(4000);
+            }
+            String steps = System.getProperty("start.steps");
+            if (steps != null) {
+                runner.steps(steps);
+                screen = runner.current();
             }
             System.out.println("[start] on top: " + (screen == null ? "nothing" : screen.getClass().getName()));
             if (screen != null) {
