@@ -29,6 +29,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,9 +54,19 @@ public class ApiServer {
     private final Map<String, Long> guests = new ConcurrentHashMap<>();
     private ServerSocket socket;
 
+    /** One area's FuncTags (home lists, the me tab, rooms ...), served beside the sign-in ones. */
+    interface Area {
+        /** The reply to one request, or null for a FuncTag the area does not serve. */
+        JsonObject answer(int funcTag, JsonObject params);
+    }
+
+    /** The areas that serve the FuncTags that the sign-in part does not, asked in order. */
+    private final List<Area> areas = new ArrayList<>();
+
     public ApiServer(String dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        // One line an area: areas.add(new SomeAreaApi(this));
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one) and serves on a background thread; returns the port. */
@@ -145,6 +157,12 @@ public class ApiServer {
             case 10005002:
                 return updateProfile(params);
             default:
+                for (Area area : areas) {
+                    JsonObject reply = area.answer(funcTag, params);
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 return null;
         }
     }
@@ -157,8 +175,13 @@ public class ApiServer {
         return reply;
     }
 
+    /** The data file's part of that name (an area's rooms, lists ...), or an empty one. */
+    JsonObject data(String name) {
+        return data.has(name) ? data.getAsJsonObject(name) : new JsonObject();
+    }
+
     /** The signed-in user of the request (its token must be a live session for its userId), or -1. */
-    private long session(JsonObject params) {
+    long session(JsonObject params) {
         Long userId = sessions.get(String.valueOf(text(params, "token")));
         return userId != null && userId.toString().equals(text(params, "userId")) ? userId : -1;
     }
@@ -215,7 +238,7 @@ public class ApiServer {
     }
 
     /** The user's profile fields: the data file's, with what requests have changed since. */
-    private JsonObject profile(long userId) {
+    JsonObject profile(long userId) {
         JsonObject user = new JsonObject();
         for (JsonElement e : data.getAsJsonArray("accounts")) {
             JsonObject account = e.getAsJsonObject();
@@ -246,11 +269,11 @@ public class ApiServer {
         return null;
     }
 
-    private static String text(JsonObject params, String key) {
+    static String text(JsonObject params, String key) {
         return params.has(key) && !params.get(key).isJsonNull() ? params.get(key).getAsString() : null;
     }
 
-    private static JsonObject code(String tagCode) {
+    static JsonObject code(String tagCode) {
         JsonObject reply = new JsonObject();
         reply.addProperty("TagCode", tagCode);
         return reply;
