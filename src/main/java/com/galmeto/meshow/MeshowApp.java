@@ -2,6 +2,7 @@ package com.galmeto.meshow;
 
 import android.app.Application;
 
+import com.galmeto.bangim.BangImInitializer;
 import com.galmeto.kkcommon.AppBootstrap;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.cfg.AppEnvironment;
@@ -36,7 +37,8 @@ public class MeshowApp extends KKCommonApplication {
 
     /**
      * Runs both start-up phases once: the settings, config and player (AppBootstrap.init), then
-     * the global managers and storage folders (AppBootstrap.initAfterPermissions).
+     * the global managers and storage folders (AppBootstrap.initAfterPermissions); then the IM,
+     * which signs in after the user does.
      */
     public synchronized void init(Application app) {
         if (initialized) {
@@ -47,6 +49,7 @@ public class MeshowApp extends KKCommonApplication {
         AppBootstrap.init(app, PLATFORM_TYPE, AppEnvironment.debugMode);
         AppBootstrap.initAfterPermissions(GlobalSettings.platformType);
         AppBootstrap.initialized = true;
+        BangImInitializer.init(app);
         initialized = true;
     }
 

@@ -17,6 +17,10 @@ public class ResourceUtil {
 		return context().getString(resId);
 	}
 
+	public static int getColor(int resId) {
+		return context().getResources().getColor(resId, null);
+	}
+
 	/** The application's label. */
 	public static String getAppName() {
 		return context().getApplicationInfo().loadLabel(context().getPackageManager()).toString();

@@ -1,0 +1,17 @@
+// Stand-in for the Tencent IM SDK (which can't be had here): one part of a message, held as data.
+package com.tencent;
+
+public abstract class TIMElem {
+    private final TIMElemType type;
+
+    TIMElem(TIMElemType type) {
+        this.type = type;
+    }
+
+    public TIMElemType getType() {
+        return type;
+    }
+
+    /** The same element for another message (what the receiver gets). */
+    abstract TIMElem copy();
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Tencent IM SDK (which can't be had here): a face (emoticon) element; its data
+// is what the sender put in.
+package com.tencent;
+
+public class TIMFaceElem extends TIMElem {
+    private byte[] data;
+
+    public TIMFaceElem() {
+        super(TIMElemType.Face);
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    @Override
+    TIMElem copy() {
+        TIMFaceElem elem = new TIMFaceElem();
+        elem.data = data == null ? null : data.clone();
+        return elem;
+    }
+}
