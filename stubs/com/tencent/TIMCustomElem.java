@@ -15,11 +15,4 @@ public class TIMCustomElem extends TIMElem {
     public byte[] getData() {
         return data;
     }
-
-    @Override
-    TIMElem copy() {
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.data = data == null ? null : data.clone();
-        return elem;
-    }
 }

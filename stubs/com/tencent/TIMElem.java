@@ -1,7 +1,7 @@
 // Stand-in for the Tencent IM SDK (which can't be had here): one part of a message, held as data.
 package com.tencent;
 
-public abstract class TIMElem {
+public abstract class TIMElem implements Cloneable {
     private final TIMElemType type;
 
     TIMElem(TIMElemType type) {
@@ -13,5 +13,11 @@ public abstract class TIMElem {
     }
 
     /** The same element for another message (what the receiver gets). */
-    abstract TIMElem copy();
+    TIMElem copy() {
+        try {
+            return (TIMElem) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

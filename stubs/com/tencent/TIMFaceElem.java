@@ -16,11 +16,4 @@ public class TIMFaceElem extends TIMElem {
     public byte[] getData() {
         return data;
     }
-
-    @Override
-    TIMElem copy() {
-        TIMFaceElem elem = new TIMFaceElem();
-        elem.data = data == null ? null : data.clone();
-        return elem;
-    }
 }

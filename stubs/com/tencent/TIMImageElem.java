@@ -17,12 +17,4 @@ public class TIMImageElem extends TIMElem {
     public void setLevel(int level) {
         this.level = level;
     }
-
-    @Override
-    TIMElem copy() {
-        TIMImageElem elem = new TIMImageElem();
-        elem.path = path;
-        elem.level = level;
-        return elem;
-    }
 }

@@ -15,11 +15,4 @@ public class TIMTextElem extends TIMElem {
     public String getText() {
         return text;
     }
-
-    @Override
-    TIMElem copy() {
-        TIMTextElem elem = new TIMTextElem();
-        elem.text = text;
-        return elem;
-    }
 }
