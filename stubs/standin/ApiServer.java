@@ -45,6 +45,8 @@ public class ApiServer {
     static final String BAD_TOKEN = "30001005";
 
     private final JsonObject data;
+    /** The images folder beside the data file (avatars and the like). */
+    private final java.nio.file.Path images;
     /** Session token to user id, filled by each sign-in. */
     private final Map<String, Long> sessions = new ConcurrentHashMap<>();
     /** Changes made by requests, over the data file's values, by user id. */
@@ -58,6 +60,14 @@ public class ApiServer {
     interface Area {
         /** The reply to one request, or null for a FuncTag the area does not serve. */
         JsonObject answer(int funcTag, JsonObject params);
+
+        /**
+         * The reply to a POST of the body to the path, or null for a path the area does not serve;
+         * IllegalArgumentException refuses the body (HTTP 400).
+         */
+        default JsonObject post(String path, String body) {
+            return null;
+        }
     }
 
     /** The areas that serve the FuncTags that the sign-in part does not, asked in order. */
@@ -66,7 +76,19 @@ public class ApiServer {
     public ApiServer(String dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        images = Paths.get(dataFile).toAbsolutePath().getParent().resolve("images");
         // One line an area: areas.add(new SomeAreaApi(this));
+        areas.add(new AnalyticsApi());
+    }
+
+    /** The area of that class that this server asks (a test reads what it keeps). */
+    public <T> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one) and serves on a background thread; returns the port. */
@@ -96,7 +118,8 @@ public class ApiServer {
 
     /**
      * Reads one request. The app sends its JSON raw in the query, quotes and braces included, so the
-     * request line is taken apart by hand rather than as a URI.
+     * request line is taken apart by hand rather than as a URI. A POST's body is handed to the areas
+     * with its path; a GET of /images/NAME serves that file of the images folder beside the data file.
      */
     private void handle(Socket client) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
@@ -105,13 +128,18 @@ public class ApiServer {
             return;
         }
         String line;
+        int length = 0;
         while ((line = in.readLine()) != null && !line.isEmpty()) {
-            // headers are not used
+            if (line.toLowerCase().startsWith("content-length:")) {
+                length = Integer.parseInt(line.substring(15).trim());
+            }
         }
         String[] parts = requestLine.split(" ");
         String target = parts.length > 2 ? requestLine.substring(parts[0].length() + 1, requestLine.lastIndexOf(' ')) : "";
         int status = 404;
         String body = "";
+        byte[] file = null;
+        String posted = null;
         int at = target.indexOf("parameter=");
         if (target.startsWith("/meShow/entrance") && at >= 0) {
             String parameter = target.substring(at + "parameter=".length());
@@ -128,14 +156,52 @@ public class ApiServer {
                 status = 200;
                 body = reply.toString();
             }
+        } else if (parts[0].equals("POST")) {
+            posted = readBody(in, length);
+            for (Area area : areas) {
+                try {
+                    JsonObject reply = area.post(target, posted);
+                    if (reply != null) {
+                        status = 200;
+                        body = reply.toString();
+                        break;
+                    }
+                } catch (IllegalArgumentException e) {
+                    status = 400;
+                    body = code("400").toString();
+                    break;
+                }
+            }
+        } else if (target.startsWith("/images/")) {
+            java.nio.file.Path path = images.resolve(Paths.get(target.substring(8)).getFileName());
+            if (Files.isRegularFile(path)) {
+                status = 200;
+                file = Files.readAllBytes(path);
+            }
         }
-        System.out.println("[api] " + target + " -> " + status + " " + body);
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        System.out.println("[api] " + target + (posted != null ? " " + posted : "") + " -> " + status + " " + (file != null ? file.length + " bytes" : body));
+        byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+        String type = file != null ? "image/png" : "application/json; charset=utf-8";
         OutputStream out = client.getOutputStream();
-        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: application/json; charset=utf-8\r\n"
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : status == 400 ? " Bad Request" : " Not Found") + "\r\nContent-Type: " + type + "\r\n"
                 + "Content-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);
         out.flush();
+    }
+
+    /** A request body of the given length in bytes, read as UTF-8 text. */
+    private static String readBody(BufferedReader in, int length) throws IOException {
+        StringBuilder body = new StringBuilder();
+        int read = 0;
+        while (read < length) {
+            int c = in.read();
+            if (c < 0) {
+                break;
+            }
+            body.append((char) c);
+            read += c < 0x80 ? 1 : c < 0x800 || Character.isSurrogate((char) c) ? 2 : 3;
+        }
+        return body.toString();
     }
 
     /** The reply to one request, or null for a FuncTag this stand-in does not serve. */

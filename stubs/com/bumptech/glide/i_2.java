@@ -1,11 +1,30 @@
 // Stand-in for glide's Glide class as a shrunk build names it (com.bumptech.glide.i_2): c(context)
-// is Glide.with(context), and the request it gives hands each call on to the served glide 3.7.0.
+// is Glide.with(context), and the request it gives hands each call on to the served glide 3.7.0;
+// an instance is the Glide that a module registers its components with.
 package com.bumptech.glide;
 
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+
 public class i_2 {
+    private final com.bumptech.glide.Glide glide;
+
+    public i_2(com.bumptech.glide.Glide glide) {
+        this.glide = glide;
+    }
+
+    /**
+     * register(model, resource, factory); the shrunk GlideUrl (load.c.d) stands for GlideUrl, the
+     * model of every network load.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public <T, Y> void a(Class<T> model, Class<Y> resource, ModelLoaderFactory factory) {
+        Class type = model == com.bumptech.glide.load.c.d.class ? GlideUrl.class : model;
+        glide.register(type, resource, factory);
+    }
 
     /** Glide.with(context). */
     public static Requests c(Context context) {

@@ -4,11 +4,25 @@ import android.content.Context;
 
 import com.galmeto.log.LogUtil;
 
-import java.util.Arrays;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Static entry point of the analytics module: holds the upload url, the delivery channel and the
- * config, and whether the module is initialized. Not synchronized; call it from the main thread.
+ * config, and whether the module is initialized. Events are stored by AnalyticsStore; then the
+ * stored ones are posted to the upload url as one JSON array, on the store's worker thread, and
+ * removed once the server has taken them. A send that fails keeps them for the next one.
  */
 public class Analytics {
 
@@ -21,6 +35,13 @@ public class Analytics {
 	private static long userId;
 	private static boolean firstLogin;
 
+	private static AnalyticsStore store;
+	/** A send is under way; events recorded meanwhile wait, so that the send removes only what it sent. */
+	private static boolean sending;
+	private static final List<String[]> waiting = new ArrayList<String[]>();
+	private static final OkHttpClient client = new OkHttpClient.Builder()
+			.connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
+
 	public static boolean isInitialized() {
 		return initialized;
 	}
@@ -29,10 +50,13 @@ public class Analytics {
 		serverUrl = url;
 	}
 
-	public static void init(Context ctx, AnalyticsChannel ch) {
+	/** Opens the store; what an earlier run stored and did not send (a crash log) is sent first. */
+	public static synchronized void init(Context ctx, AnalyticsChannel ch) {
 		context = ctx;
 		channel = ch;
+		store = AnalyticsStore.getInstance(ctx);
 		initialized = true;
+		send();
 	}
 
 	public static void setConfig(String cfg) {
@@ -53,18 +77,111 @@ public class Analytics {
 	}
 
 	/**
-	 * Records an event of a page: the page id, the action id, then optional key/value pairs. The
-	 * analytics store joins the build with the app services; until then events go to the log.
+	 * Records an event of a page: the page id, the action id, then optional key/value pairs, stored
+	 * as one JSON object with the signed-in user's id.
 	 */
 	public static void onEvent(String page, String action, String... params) {
-		int n = params == null ? 0 : params.length;
-		String[] event = new String[2 + n];
-		event[0] = page;
-		event[1] = action;
-		for (int i = 0; i < n; i++) {
-			event[2 + i] = params[i];
+		JSONObject event = new JSONObject();
+		try {
+			event.put("page", page);
+			event.put("action", action);
+			for (int i = 0; params != null && i + 1 < params.length; i += 2) {
+				event.put(params[i], params[i + 1]);
+			}
+			if (userId > 0) {
+				event.put("userId", userId);
+			}
+		} catch (JSONException e) {
+			LogUtil.logDebug("Analytics", "bad event " + page + " " + action + ": " + e);
+			return;
 		}
-		LogUtil.logDebug("Analytics", Arrays.toString(event));
+		store(page, event.toString());
+	}
+
+	/**
+	 * Same as onEvent(page, action); a record of RAW_EVENT_TYPE carries plain text instead (a crash
+	 * log), which is sent as it is.
+	 */
+	public static void record(String page, String action) {
+		if (Constants.RAW_EVENT_TYPE.equals(page)) {
+			store(page, action);
+		} else {
+			onEvent(page, action);
+		}
+	}
+
+	/**
+	 * Stores an event and then sends what is stored; before init, or after stop, the event only
+	 * goes to the log.
+	 */
+	private static synchronized void store(String eventType, String data) {
+		if (!initialized) {
+			LogUtil.logDebug("Analytics", eventType + " " + data);
+			return;
+		}
+		if (sending) {
+			waiting.add(new String[] { eventType, data });
+			return;
+		}
+		// a constant channel sends each event at once; batched ones wait 20 s in the store
+		store.insertEvent(new AnalyticsStore.InsertCallback() {
+			@Override
+			public void onInserted(long id) {
+				send();
+			}
+		}, eventType, data, channel != AnalyticsChannel.constantly);
+	}
+
+	/**
+	 * Posts the stored events that are due as one batch; once the server has taken it, the store
+	 * drops the rows it read (its 100 newest).
+	 */
+	private static synchronized void send() {
+		if (sending || !initialized) {
+			return;
+		}
+		sending = true;
+		final String url = serverUrl;
+		store.queryPendingAsync(new AnalyticsStore.PendingCallback() {
+			@Override
+			public void onResult(JSONArray batch) {
+				if (batch.length() > 0 && post(url, batch)) {
+					store.trimAsync(new AnalyticsStore.TrimCallback() {
+						@Override
+						public void onCleared() {
+							sent();
+						}
+					});
+				} else {
+					sent();
+				}
+			}
+		});
+	}
+
+	/** The send is over: the events that waited for it are stored now. */
+	private static synchronized void sent() {
+		sending = false;
+		List<String[]> events = new ArrayList<String[]>(waiting);
+		waiting.clear();
+		for (String[] event : events) {
+			store(event[0], event[1]);
+		}
+	}
+
+	/** True when the server answered the batch with success. */
+	private static boolean post(String url, JSONArray batch) {
+		try {
+			Request request = new Request.Builder().url(url)
+					.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), batch.toString()))
+					.build();
+			Response response = client.newCall(request).execute();
+			response.close();
+			return response.isSuccessful();
+		} catch (Exception e) {
+			LogUtil.logDebug("Analytics", "send failed: " + e);
+			return false;
+		}
 	}
 
 	/** The user that later events belong to; firstTime marks the login that registered it. */

@@ -6,6 +6,7 @@ import com.galmeto.kkcommon.struct.WalletInfo;
 import com.galmeto.kkcommon.struct.UploadResultData;
 import com.galmeto.kkcommon.struct.TagInfo;
 import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.kkcommon.cfg.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,6 +2,7 @@ package com.galmeto.meshow;
 
 import android.app.Application;
 
+import com.galmeto.crash.CrashHandler;
 import com.galmeto.kkcommon.AppBootstrap;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.cfg.AppEnvironment;
@@ -27,6 +28,8 @@ public class MeshowApp extends KKCommonApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // a crash of any thread is written to the crash log (analytics) before the process ends
+        CrashHandler.getInstance().init(this);
         init(this);
     }
 
@@ -47,6 +50,8 @@ public class MeshowApp extends KKCommonApplication {
         AppBootstrap.init(app, PLATFORM_TYPE, AppEnvironment.debugMode);
         AppBootstrap.initAfterPermissions(GlobalSettings.platformType);
         AppBootstrap.initialized = true;
+        // the events the app reports go to the analytics store, and from there to its server
+        initAnalytics();
         initialized = true;
     }
 
@@ -59,6 +64,7 @@ public class MeshowApp extends KKCommonApplication {
         exitApp();
         if (initialized) {
             AppBootstrap.release();
+            stopAnalytics();
             AppBootstrap.initialized = false;
             initialized = false;
         }

@@ -24,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.galmeto.analytics.Analytics;
+import com.galmeto.kkcommon.server.ServerUrl;
+
 import standin.ApiServer;
 
 import java.io.File;
@@ -55,6 +58,8 @@ public class AppRunner {
                 throw new IllegalStateException("stand-in API server", e);
             }
         }
+        // the app was created before the server was known: its analytics upload address is taken again
+        Analytics.setServerUrl(ServerUrl.KK_ANALYTICS_URL.getUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return open(launcher);

@@ -12,7 +12,11 @@ import com.galmeto.kkcommon.model.PackageInfo2;
 import com.galmeto.kkcommon.struct.AnimationsListDownloadInfo;
 import com.galmeto.kkcommon.struct.DanceReadyInfo;
 import com.galmeto.kkcommon.struct.LoginInfo;
+import com.galmeto.kkcommon.struct.TagInfo;
+import com.galmeto.kkcommon.struct.UploadResultData;
+import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
+import com.galmeto.kkcommon.struct.WalletInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -697,6 +701,704 @@ public class AppConfig {
 
     public void setCityId(int cityId) {
         prefs().edit().putInt("cityId", cityId).apply();
+    }
+
+    // ---- the user's session as UserSessionFacade reads and writes it; values are kept in
+    // "kk_app_config" under their names, lists and objects in memory for this run ----
+
+    /** The version of the app's own databases (kk_analytics.db). */
+    public static final int DB_VERSION = 1;
+
+    private ArrayList<UploadResultData> photos = new ArrayList<UploadResultData>();
+    private List<TagInfo> tags;
+    private final List<String> filters = new ArrayList<String>();
+    private WalletInfo wallet;
+    private UserInfo roomInfo;
+
+    private void put(String key, Object value) {
+        SharedPreferences.Editor editor = prefs().edit();
+        if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value == null) {
+            editor.remove(key);
+        } else {
+            editor.putString(key, value.toString());
+        }
+        editor.apply();
+    }
+
+    public void setPlaybackOptions(boolean enabled, boolean look, boolean share, int bufMin, int bufSec, int fbMin, int fbSec, boolean fix, boolean diag, boolean loop) {
+        prefs().edit().putBoolean("playback.enabled", enabled).putBoolean("playback.look", look)
+                .putBoolean("playback.share", share).putInt("playback.bufMin", bufMin).putInt("playback.bufSec", bufSec)
+                .putInt("playback.fbMin", fbMin).putInt("playback.fbSec", fbSec).putBoolean("playback.fix", fix)
+                .putBoolean("playback.diag", diag).putBoolean("playback.loop", loop).apply();
+    }
+
+    public void setLayoutParams(boolean enabled, int x, int y, int w, int h) {
+        prefs().edit().putBoolean("layout.enabled", enabled).putInt("layout.x", x).putInt("layout.y", y)
+                .putInt("layout.w", w).putInt("layout.h", h).apply();
+    }
+
+    public void setMediaInfo(String url, String token, int size) {
+        prefs().edit().putString("media.url", url).putString("media.token", token).putInt("media.size", size).apply();
+    }
+
+    public void setCachedMediaInfo(String url, String token, int size) {
+        prefs().edit().putString("cachedMedia.url", url).putString("cachedMedia.token", token)
+                .putInt("cachedMedia.size", size).apply();
+    }
+
+    public void setUserType(int type) {
+        put("userType", type);
+    }
+
+    public int getRoomType() {
+        return prefs().getInt("roomType", 0);
+    }
+
+    public int getFansCount() {
+        return prefs().getInt("fansCount", 0);
+    }
+
+    public int getFollowCount() {
+        return prefs().getInt("followCount", 0);
+    }
+
+    public String getNickname() {
+        return prefs().getString("nickname", null);
+    }
+
+    public String getAvatarUrl() {
+        return prefs().getString("avatarUrl", null);
+    }
+
+    public String getSignature() {
+        return prefs().getString("signature", null);
+    }
+
+    public void setSessionToken(String token) {
+        setToken(token);
+    }
+
+    public void setSessionKey(String key) {
+        put("sessionKey", key);
+    }
+
+    public boolean isVip() {
+        return prefs().getInt("vip", 0) > 0;
+    }
+
+    public void setAvatarUrl(String url) {
+        put("avatarUrl", url);
+    }
+
+    public void setSignature(String sig) {
+        put("signature", sig);
+    }
+
+    public void setFansCount(int fans) {
+        put("fansCount", fans);
+    }
+
+    public int getScore() {
+        return prefs().getInt("score", 0);
+    }
+
+    /** Appends the session's user (id and type) to a report. */
+    public void appendInfo(StringBuilder sb) {
+        sb.append("userId=").append(getUserId()).append(" userType=").append(getUserType());
+    }
+
+    public boolean isBlocked(long uid) {
+        return prefs().getBoolean("blocked" + uid, false);
+    }
+
+    public String getRegion() {
+        return prefs().getString("region", null);
+    }
+
+    public ArrayList<UploadResultData> getPhotos() {
+        return photos;
+    }
+
+    public void addPhoto(UploadResultData photo) {
+        photos.add(photo);
+    }
+
+    public void setPhotos(ArrayList<UploadResultData> photos) {
+        this.photos = photos != null ? photos : new ArrayList<UploadResultData>();
+    }
+
+    public void setRoomTypeValue(int type) {
+        put("roomTypeValue", type);
+    }
+
+    public WalletInfo getWallet() {
+        return wallet;
+    }
+
+    public void setLastLoginTime(long time) {
+        put("lastLoginTime", time);
+    }
+
+    public void setCoinCount(int coins) {
+        setCoinValue(coins);
+    }
+
+    public void setVipLevel(int level) {
+        setVip(level);
+    }
+
+    public void setGuardLevel(int level) {
+        put("guardLevel", level);
+    }
+
+    public void setRoomInfo(UserInfo info) {
+        roomInfo = info;
+    }
+
+    public void setWalletInfo(WalletInfo info) {
+        wallet = info;
+    }
+
+    public boolean isNewUser() {
+        return prefs().getBoolean("newUser", false);
+    }
+
+    public boolean isGuest() {
+        return isVisitor();
+    }
+
+    public void setGender(int gender) {
+        put("gender", gender);
+    }
+
+    public int getExpLevel() {
+        return prefs().getInt("expLevel", 0);
+    }
+
+    public void setMuted(boolean muted) {
+        put("muted", muted);
+    }
+
+    public void setPrivate(boolean priv) {
+        put("private", priv);
+    }
+
+    public void setNotifyEnabled(boolean enabled) {
+        put("notifyEnabled", enabled);
+    }
+
+    public boolean isOnline() {
+        return prefs().getBoolean("online", false);
+    }
+
+    public boolean isAnchor() {
+        return prefs().getBoolean("anchor", false);
+    }
+
+    public boolean isAdmin() {
+        return prefs().getBoolean("admin", false);
+    }
+
+    public boolean isBanned() {
+        return prefs().getBoolean("banned", false);
+    }
+
+    public boolean isVerified() {
+        return prefs().getBoolean("verified", false);
+    }
+
+    public boolean isRecording() {
+        return prefs().getBoolean("recording", false);
+    }
+
+    public boolean isMicOn() {
+        return prefs().getBoolean("micOn", false);
+    }
+
+    public boolean isCameraOn() {
+        return prefs().getBoolean("cameraOn", false);
+    }
+
+    public boolean isSpeakerOn() {
+        return prefs().getBoolean("speakerOn", false);
+    }
+
+    public boolean isLiveStarted() {
+        return prefs().getBoolean("liveStarted", false);
+    }
+
+    public boolean isRoomLocked() {
+        return prefs().getBoolean("roomLocked", false);
+    }
+
+    public int getMicLevel() {
+        return prefs().getInt("micLevel", 0);
+    }
+
+    public int getCameraMode() {
+        return prefs().getInt("cameraMode", 0);
+    }
+
+    public int getSeatIndex() {
+        return prefs().getInt("seatIndex", 0);
+    }
+
+    public int getRoomMode() {
+        return prefs().getInt("roomMode", 0);
+    }
+
+    /** Forgets the room the user was in. */
+    public void resetRoom() {
+        inRoom = false;
+        roomInfo = null;
+        prefs().edit().remove("roomName").remove("roomTitle").remove("roomCover").apply();
+    }
+
+    public boolean isInRoom() {
+        return inRoom;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        put("autoPlay", autoPlay);
+    }
+
+    public boolean isSubscribed() {
+        return prefs().getBoolean("subscribed", false);
+    }
+
+    public void setShowTips(boolean show) {
+        put("showTips", show);
+    }
+
+    public void setAutoRefresh(boolean auto) {
+        put("autoRefresh", auto);
+    }
+
+    public String getRoomName() {
+        return prefs().getString("roomName", null);
+    }
+
+    public String getRoomTitle() {
+        return prefs().getString("roomTitle", null);
+    }
+
+    public void setRoomName(String name) {
+        put("roomName", name);
+    }
+
+    public void setRoomTitle(String title) {
+        put("roomTitle", title);
+    }
+
+    public void setRoomCover(String cover) {
+        put("roomCover", cover);
+    }
+
+    public void setRecordingEnabled(boolean enabled) {
+        put("recordingEnabled", enabled);
+    }
+
+    public boolean isPushing() {
+        return prefs().getBoolean("pushing", false);
+    }
+
+    public void setPushEnabled(boolean enabled) {
+        put("pushEnabled", enabled);
+    }
+
+    public String getStreamUrl() {
+        return prefs().getString("streamUrl", null);
+    }
+
+    public String getPlayUrl() {
+        return prefs().getString("playUrl", null);
+    }
+
+    public void setCameraEnabled(boolean enabled) {
+        put("cameraEnabled", enabled);
+    }
+
+    public boolean isWatching() {
+        return prefs().getBoolean("watching", false);
+    }
+
+    public void setLanguage(String lang) {
+        put("language", lang);
+    }
+
+    public void setMuteAll(boolean muteAll) {
+        put("muteAll", muteAll);
+    }
+
+    public String getRoomCover() {
+        return prefs().getString("roomCover", null);
+    }
+
+    public String getRoomCategory() {
+        return prefs().getString("roomCategory", null);
+    }
+
+    public boolean isLiveEnded() {
+        return prefs().getBoolean("liveEnded", false);
+    }
+
+    public void setNoticeShown(boolean shown) {
+        put("noticeShown", shown);
+    }
+
+    public boolean isSilent() {
+        return prefs().getBoolean("silent", false);
+    }
+
+    public void setHeadphone(boolean enabled) {
+        put("headphone", enabled);
+    }
+
+    public boolean isFirstTime() {
+        return prefs().getBoolean("firstTime", false);
+    }
+
+    public void setLoopPlay(boolean loop) {
+        put("loopPlay", loop);
+    }
+
+    public boolean isHost() {
+        return prefs().getBoolean("host", false);
+    }
+
+    public void setShareEnabled(boolean enabled) {
+        put("shareEnabled", enabled);
+    }
+
+    public String getShareUrl() {
+        return prefs().getString("shareUrl", null);
+    }
+
+    public void setDeviceId(String imei) {
+        put("deviceId", imei);
+    }
+
+    public int getBitrate() {
+        return prefs().getInt("bitrate", 0);
+    }
+
+    public boolean isHdEnabled() {
+        return prefs().getBoolean("hdEnabled", false);
+    }
+
+    public void setMirror(boolean mirror) {
+        put("mirror", mirror);
+    }
+
+    public boolean isEffectsOn() {
+        return prefs().getBoolean("effectsOn", false);
+    }
+
+    public void setBeautyOn(boolean on) {
+        put("beautyOn", on);
+    }
+
+    public void setFlashOn(boolean on) {
+        put("flashOn", on);
+    }
+
+    public boolean isSubscribedToNotify() {
+        return prefs().getBoolean("subscribedToNotify", false);
+    }
+
+    public boolean isTrial() {
+        return prefs().getBoolean("trial", false);
+    }
+
+    public void setDebugMode(boolean debug) {
+        put("debugMode", debug);
+    }
+
+    public void setCompact(boolean compact) {
+        put("compact", compact);
+    }
+
+    public boolean isReconnecting() {
+        return prefs().getBoolean("reconnecting", false);
+    }
+
+    public String getAccessToken() {
+        return getToken();
+    }
+
+    /** Signs the user out of this device: no user id and no token, as a visitor. */
+    public void clearSession() {
+        prefs().edit().remove("userId").remove("token").apply();
+    }
+
+    public void setRegionCode(String code) {
+        put("regionCode", code);
+    }
+
+    public String getLocale() {
+        return prefs().getString("locale", null);
+    }
+
+    public int getTimezoneOffset() {
+        return prefs().getInt("timezoneOffset", 0);
+    }
+
+    public String getAppVersion() {
+        return prefs().getString("appVersion", null);
+    }
+
+    public void setNetworkType(int net) {
+        put("networkType", net);
+    }
+
+    public int getPingMs() {
+        return prefs().getInt("pingMs", 0);
+    }
+
+    public String getDeviceModel() {
+        return prefs().getString("deviceModel", null);
+    }
+
+    public void setChannel(String ch) {
+        put("channel", ch);
+    }
+
+    public int getQuality() {
+        return prefs().getInt("quality", 0);
+    }
+
+    public void setBufferSize(int buf) {
+        put("bufferSize", buf);
+    }
+
+    public String getCdnHost() {
+        return prefs().getString("cdnHost", null);
+    }
+
+    public void setCdnPath(String path) {
+        put("cdnPath", path);
+    }
+
+    public String getSdkVersion() {
+        return prefs().getString("sdkVersion", null);
+    }
+
+    public String getOpenId() {
+        return prefs().getString("openId", null);
+    }
+
+    public void setUnionId(String id) {
+        put("unionId", id);
+    }
+
+    public String getAuthCode() {
+        return prefs().getString("authCode", null);
+    }
+
+    public void setKeyValue(String key, int val) {
+        put(key, val);
+    }
+
+    public void setDefaultFlagPlaceholder(boolean f) {
+        put("defaultFlagPlaceholder", f);
+    }
+
+    public boolean isRoomOwner() {
+        return prefs().getBoolean("roomOwner", false);
+    }
+
+    public void setSubscribedFlag(boolean f) {
+        put("subscribedFlag", f);
+    }
+
+    public boolean isPlaying() {
+        return prefs().getBoolean("playing", false);
+    }
+
+    public boolean isPaused() {
+        return prefs().getBoolean("paused", false);
+    }
+
+    public void setPaused(boolean paused) {
+        put("paused", paused);
+    }
+
+    public int getRetryCount() {
+        return prefs().getInt("retryCount", 0);
+    }
+
+    public long getDurationMs() {
+        return prefs().getLong("durationMs", 0);
+    }
+
+    public long getTimestamp() {
+        return prefs().getLong("timestamp", 0);
+    }
+
+    public void setReferrer(String ref) {
+        put("referrer", ref);
+    }
+
+    public String getEnvTag() {
+        return prefs().getString("envTag", null);
+    }
+
+    public int getMaxRetry() {
+        return prefs().getInt("maxRetry", 0);
+    }
+
+    public void setSampleRate(int rate) {
+        put("sampleRate", rate);
+    }
+
+    public void setChannelCount(int count) {
+        put("channelCount", count);
+    }
+
+    public int getMinBitrate() {
+        return prefs().getInt("minBitrate", 0);
+    }
+
+    public String getUserAgent() {
+        return prefs().getString("userAgent", null);
+    }
+
+    public void setTagList(List<TagInfo> tags) {
+        this.tags = tags;
+    }
+
+    public void setAutoSave(boolean auto) {
+        put("autoSave", auto);
+    }
+
+    public List<String> getFilters() {
+        return filters;
+    }
+
+    public void setFilterKey(String key) {
+        put("filterKey", key);
+    }
+
+    /** Drops what the session holds in memory only. */
+    public void clearCache() {
+        photos = new ArrayList<UploadResultData>();
+        tags = null;
+        filters.clear();
+        wallet = null;
+    }
+
+    public void setPriority(int p) {
+        put("priority", p);
+    }
+
+    /** A session as after sign-out: no user, no room, nothing held in memory. */
+    public void reset() {
+        clearSession();
+        resetRoom();
+        clearCache();
+    }
+
+    public int getCacheSize() {
+        return prefs().getInt("cacheSize", 0);
+    }
+
+    public void setWindowSize(int s) {
+        put("windowSize", s);
+    }
+
+    public void setDefaultFlag(Boolean f) {
+        put("defaultFlag", f);
+    }
+
+    /** Writes the values set so far to storage now. */
+    public void flushPending() {
+        prefs().edit().commit();
+    }
+
+    public int getPendingCount() {
+        return prefs().getInt("pendingCount", 0);
+    }
+
+    public void setSlotEnabled(int slot, boolean enabled) {
+        put("slotEnabled" + slot, enabled);
+    }
+
+    public void setServerTime(long time) {
+        put("serverTime", time);
+    }
+
+    public String getServerHost() {
+        return prefs().getString("serverHost", null);
+    }
+
+    public void setProxyHost(String host) {
+        put("proxyHost", host);
+    }
+
+    public void setProxyUser(String user) {
+        put("proxyUser", user);
+    }
+
+    public void setProxyPassword(String pwd) {
+        put("proxyPassword", pwd);
+    }
+
+    public void setLocalPath(String path) {
+        put("localPath", path);
+    }
+
+    public void setLocalPort(int port) {
+        put("localPort", port);
+    }
+
+    public void setRemotePort(int port) {
+        put("remotePort", port);
+    }
+
+    public boolean isRemoteEnabled() {
+        return prefs().getBoolean("remoteEnabled", false);
+    }
+
+    public void setRemoteEnabled(boolean enabled) {
+        put("remoteEnabled", enabled);
+    }
+
+    public void setSampleRatePlaceholder(int r) {
+        put("sampleRatePlaceholder", r);
+    }
+
+    public int getChannelCount() {
+        return prefs().getInt("channelCount", 0);
+    }
+
+    public void setChannelCountPlaceholder(int c) {
+        put("channelCountPlaceholder", c);
+    }
+
+    public int getBitDepth() {
+        return prefs().getInt("bitDepth", 0);
+    }
+
+    public void setBitDepthPlaceholder(int d) {
+        put("bitDepthPlaceholder", d);
+    }
+
+    public int getFrameRate() {
+        return prefs().getInt("frameRate", 0);
+    }
+
+    public void setFrameTimestamp(long t) {
+        put("frameTimestamp", t);
+    }
+
+    public long getFrameTimestamp() {
+        return prefs().getLong("frameTimestamp", 0);
     }
 
     // ---- start-up ----
