@@ -704,7 +704,8 @@ public class AppConfig {
     }
 
     // ---- the user's session as UserSessionFacade reads and writes it; values are kept in
-    // "kk_app_config" under their names, lists and objects in memory for this run ----
+    // "kk_app_config" under their names (a setter named ...Value, ...Flag or ...Placeholder writes
+    // the value its getter reads), lists and objects in memory for this run ----
 
     /** The version of the app's own databases (kk_analytics.db). */
     public static final int DB_VERSION = 1;
@@ -834,7 +835,7 @@ public class AppConfig {
     }
 
     public void setRoomTypeValue(int type) {
-        put("roomTypeValue", type);
+        put("roomType", type);
     }
 
     public WalletInfo getWallet() {
@@ -1206,7 +1207,7 @@ public class AppConfig {
     }
 
     public void setDefaultFlagPlaceholder(boolean f) {
-        put("defaultFlagPlaceholder", f);
+        put("defaultFlag", f);
     }
 
     public boolean isRoomOwner() {
@@ -1214,7 +1215,7 @@ public class AppConfig {
     }
 
     public void setSubscribedFlag(boolean f) {
-        put("subscribedFlag", f);
+        put("subscribed", f);
     }
 
     public boolean isPlaying() {
@@ -1370,7 +1371,7 @@ public class AppConfig {
     }
 
     public void setSampleRatePlaceholder(int r) {
-        put("sampleRatePlaceholder", r);
+        put("sampleRate", r);
     }
 
     public int getChannelCount() {
@@ -1378,7 +1379,7 @@ public class AppConfig {
     }
 
     public void setChannelCountPlaceholder(int c) {
-        put("channelCountPlaceholder", c);
+        put("channelCount", c);
     }
 
     public int getBitDepth() {
@@ -1386,7 +1387,7 @@ public class AppConfig {
     }
 
     public void setBitDepthPlaceholder(int d) {
-        put("bitDepthPlaceholder", d);
+        put("bitDepth", d);
     }
 
     public int getFrameRate() {
