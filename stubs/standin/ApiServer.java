@@ -78,6 +78,7 @@ public class ApiServer {
                 .getAsJsonObject();
         images = Paths.get(dataFile).toAbsolutePath().getParent().resolve("images");
         // One line an area: areas.add(new SomeAreaApi(this));
+        areas.add(new RoomApi(this));
         areas.add(new AnalyticsApi());
     }
 
@@ -98,6 +99,11 @@ public class ApiServer {
         thread.setDaemon(true);
         thread.start();
         return socket.getLocalPort();
+    }
+
+    /** The address it serves at (http://127.0.0.1:PORT). */
+    String address() {
+        return "http://127.0.0.1:" + socket.getLocalPort();
     }
 
     public void stop() throws IOException {
@@ -348,8 +354,13 @@ public class ApiServer {
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("standin.port", "8090"));
         String dataFile = args.length > 1 ? args[1] : System.getProperty("standin.data", "stubs/standin/api-data.json");
-        int bound = new ApiServer(dataFile).start(port);
+        ApiServer api = new ApiServer(dataFile);
+        int bound = api.start(port);
         System.out.println("[api] stand-in API server on http://127.0.0.1:" + bound + " (data " + dataFile + ")");
+        // The room stand-in beside it, on the next port; its address is what the API gives for room sockets.
+        int roomPort = new RoomServer(api).start(bound + 1);
+        System.setProperty("galmeto.roomserver", "ws://127.0.0.1:" + roomPort);
+        System.out.println("[room] stand-in room server on ws://127.0.0.1:" + roomPort);
         Thread.currentThread().join();
     }
 }

@@ -103,6 +103,16 @@ public class i_2 {
             return this;
         }
 
+        /** fitCenter(): the picture fits the view, whole (the room's overlay pictures load so). */
+        public Request a() {
+            if (builder instanceof DrawableRequestBuilder) {
+                builder = ((DrawableRequestBuilder) builder).fitCenter();
+            } else if (builder instanceof BitmapRequestBuilder) {
+                builder = ((BitmapRequestBuilder) builder).fitCenter();
+            }
+            return this;
+        }
+
         /** placeholder(resource id). */
         public Request a(int resId) {
             builder = builder.placeholder(resId);

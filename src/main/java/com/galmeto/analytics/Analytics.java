@@ -236,4 +236,45 @@ public class Analytics {
 	public static void onEventWithValue(String page, String action, String value) {
 		onEvent(page, action, "value", value);
 	}
+
+	/** Same as onEvent(context, page, action). */
+	public static void logEvent(Context context, String page, String action) {
+		onEvent(context, page, action);
+	}
+
+	/** Same as onEvent(context, page, action). */
+	public static void track(Context context, String page, String action) {
+		onEvent(context, page, action);
+	}
+
+	/** An event in a room: onEvent(page, action, "roomId", roomId), with extra as "extra" when given. */
+	public static void logRoomEvent(String page, String action, long roomId, String extra) {
+		if (extra == null) {
+			onEvent(page, action, "roomId", String.valueOf(roomId));
+		} else {
+			onEvent(page, action, "roomId", String.valueOf(roomId), "extra", extra);
+		}
+	}
+
+	/** An emotion picked in the room (its name; null: none). */
+	public static void trackEmotion(String name) {
+		onEvent("emotion", "select", "name", String.valueOf(name));
+	}
+
+	/** The broadcaster's beauty levels as they set them. */
+	public static void recordSoftenLevel(int level) {
+		onEvent("beauty", "soften", "level", String.valueOf(level));
+	}
+
+	public static void recordWhiteLevel(int level) {
+		onEvent("beauty", "white", "level", String.valueOf(level));
+	}
+
+	public static void recordFaceLiftLevel(int level) {
+		onEvent("beauty", "faceLift", "level", String.valueOf(level));
+	}
+
+	public static void recordBigEyeLevel(int level) {
+		onEvent("beauty", "bigEye", "level", String.valueOf(level));
+	}
 }

@@ -868,4 +868,108 @@ public class AppSettings {
         UserProfile profile = getUser();
         return profile == null ? 0 : profile.getGender();
     }
+
+    // ---- the room ----
+
+    /** The logged-in user as the room shows users; null while no profile is held. */
+    public com.galmeto.kkcommon.struct.RankUser getSelfInfo() {
+        UserProfile profile = getUser();
+        if (profile == null) {
+            return null;
+        }
+        com.galmeto.kkcommon.struct.RankUser self = new com.galmeto.kkcommon.struct.RankUser();
+        self.setUserId(profile.getUserId());
+        self.setNickname(profile.getNickname());
+        self.setPortrait(profile.getPortrait());
+        self.setGender(profile.getGender());
+        self.actorLevel = profile.getActorLevel();
+        return self;
+    }
+
+    /** The user's standing kept for a room; none is kept. */
+    public com.galmeto.kkcommon.struct.RoomUser getRoomUser(long roomId) {
+        return null;
+    }
+
+    /** The tip that rooms can be slid through shows until the user has slid into a room once. */
+    public boolean isSlideTipEnabled() {
+        return prefs().getBoolean("slideTip", true);
+    }
+
+    public void setSlideTipEnabled(boolean enabled) {
+        put("slideTip", enabled);
+    }
+
+    /** Whether the user came into that room by sliding from another one. */
+    public boolean isSlideRoom(long roomId) {
+        return prefs().getLong("slideRoom", 0) == roomId && roomId > 0;
+    }
+
+    /** How often the user has recharged, and sent gifts; the first-gift prompt is for those who did neither. */
+    public int getRechargeCount() {
+        return prefs().getInt("rechargeCount", 0);
+    }
+
+    public int getSendGiftCount() {
+        return prefs().getInt("sendGiftCount", 0);
+    }
+
+    /** Whether the first-gift prompt may show. */
+    public boolean isGiftPromptEnabled() {
+        return prefs().getBoolean("giftPrompt", true);
+    }
+
+    /** The picture overlay the user picked (its id; 0 none), and what is kept of it. */
+    public int getCurrentTietuId() {
+        return prefs().getInt("tietuId", 0);
+    }
+
+    public com.galmeto.kkcommon.struct.TietuInfo getTietuInfo(long id) {
+        if (id <= 0 || id != getCurrentTietuId()) {
+            return null;
+        }
+        com.galmeto.kkcommon.struct.TietuInfo info = new com.galmeto.kkcommon.struct.TietuInfo();
+        info.id = id;
+        info.path = prefs().getString("tietuPath", null);
+        return info;
+    }
+
+    /** The emotion picked in the room's emotion list (its index; 0 none), kept for the next time. */
+    public void setSelectedIndex(int index) {
+        put("emotionIndex", index);
+    }
+
+    public int getLastSavedIndex() {
+        return prefs().getInt("emotionIndex", 0);
+    }
+
+    /** The logged-in user's portrait address; null while unknown. */
+    public String getAvatarUrl() {
+        UserProfile profile = getUser();
+        return profile == null ? null : profile.getPortrait();
+    }
+
+    /** Same as getNickname(). */
+    public String getNickName() {
+        return getNickname();
+    }
+
+    /** The phone number bound to the account; null when none. */
+    public String getPhoneNumber() {
+        return prefs().getString("bindPhone", null);
+    }
+
+    public int getRichLevel() {
+        UserProfile profile = getUser();
+        return profile == null ? 0 : profile.getRichLevel();
+    }
+
+    public int getVipType() {
+        return prefs().getInt("vipType", 0);
+    }
+
+    /** The tickets the user has, as a page of the room last told. */
+    public void setTickets(int tickets) {
+        put("tickets", tickets);
+    }
 }

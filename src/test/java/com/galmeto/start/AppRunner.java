@@ -22,12 +22,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.server.ServerUrl;
+import com.galmeto.kkcommon.util.CommonUtils;
 
 import standin.ApiServer;
+import standin.RoomServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +51,8 @@ public class AppRunner {
     private int shots;
     private int toasts;
     private ApiServer server;
+    private RoomServer roomServer;
+    private final List<RoomClient> visitors = new ArrayList<>();
 
     public Activity launch() {
         if (System.getProperty("galmeto.server") == null) {
@@ -57,7 +62,17 @@ public class AppRunner {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException("stand-in API server", e);
             }
+            if (System.getProperty("galmeto.roomserver") == null) {
+                try {
+                    roomServer = new RoomServer(server);
+                    System.setProperty("galmeto.roomserver", "ws://127.0.0.1:" + roomServer.start(0));
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException("stand-in room server", e);
+                }
+            }
         }
+        // the player's streams are the stand-in's addresses: Robolectric's media player plays any of them
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         // the app was created before the server was known: its analytics upload address is taken again
         Analytics.setServerUrl(ServerUrl.KK_ANALYTICS_URL.getUrl());
         Application app = RuntimeEnvironment.getApplication();
@@ -137,6 +152,19 @@ public class AppRunner {
         controllers.clear();
         current = null;
         shadowOf(Looper.getMainLooper()).idle();
+        for (RoomClient visitor : visitors) {
+            visitor.close();
+        }
+        visitors.clear();
+        if (roomServer != null) {
+            try {
+                roomServer.stop();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            roomServer = null;
+            System.clearProperty("galmeto.roomserver");
+        }
         if (server != null) {
             try {
                 server.stop();
@@ -153,7 +181,9 @@ public class AppRunner {
      * a dialog or the activity), each followed by a moment of the looper and the app's background
      * work, then reports the screen and the windows over it:
      * tap:TEXT, tap:@id_name, tap:#N (N-th item of the visible list), type:@id_name=TEXT, back,
-     * wait:MS, tab:TAG (MainActivity's tab with that tag).
+     * wait:MS, tab:TAG (MainActivity's tab with that tag), room:ROOMID (opens the room as a tap on
+     * it does), visit:ACCOUNT=PASSWORD (that user enters the room on top from another client of the
+     * room stand-in), say:TEXT (the last such user says it in the room).
      */
     public void steps(String steps) {
         for (String step : steps.split(";")) {
@@ -194,6 +224,35 @@ public class AppRunner {
             return true;
         }
         if (step.startsWith("wait:")) {
+            return true;
+        }
+        if (step.startsWith("room:")) {
+            // opens a room as a tap on it in a list does (the home lists' intent)
+            long roomId = Long.parseLong(step.substring(5).trim());
+            try {
+                CommonUtils.startRoom(current, CommonUtils.createRoomIntent(current, roomId, roomId, 1, 0, "start"));
+            } catch (ClassNotFoundException e) {
+                return false;
+            }
+            return true;
+        }
+        if (step.startsWith("visit:")) {
+            // another user (account=password) enters the room on top, from another phone
+            String[] account = step.substring(6).split("=");
+            try {
+                visitors.add(RoomClient.enter(account[0], account[1], current.getIntent().getLongExtra("roomId", 0)));
+            } catch (Exception e) {
+                System.out.println("[step] " + e);
+                return false;
+            }
+            return true;
+        }
+        if (step.startsWith("say:")) {
+            // the last of those users says something in the room
+            if (visitors.isEmpty()) {
+                return false;
+            }
+            visitors.get(visitors.size() - 1).say(step.substring(4));
             return true;
         }
         if (step.startsWith("tab:")) {

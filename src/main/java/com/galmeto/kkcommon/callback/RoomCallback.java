@@ -5,4 +5,6 @@ package com.galmeto.kkcommon.callback;
  * IjkPlayerManager.setCallback/clearCallback and kept by the video view.
  */
 public interface RoomCallback {
+    /** The room screens of this build are portrait ones. */
+    boolean isVertical = true;
 }

@@ -12,6 +12,7 @@ import com.galmeto.kkcommon.model.PackageInfo2;
 import com.galmeto.kkcommon.struct.AnimationsListDownloadInfo;
 import com.galmeto.kkcommon.struct.DanceReadyInfo;
 import com.galmeto.kkcommon.struct.LoginInfo;
+import com.galmeto.kkcommon.struct.RedPacketItem;
 import com.galmeto.kkcommon.struct.TagInfo;
 import com.galmeto.kkcommon.struct.UploadResultData;
 import com.galmeto.kkcommon.struct.UserInfo;
@@ -1709,5 +1710,66 @@ public class AppConfig {
 
     public void setExceedAllowed(boolean allowed) {
         exceedAllowed = allowed;
+    }
+
+    /** The red packets of the room the user is in, as the room server last listed them (not saved). */
+    private ArrayList<RedPacketItem> redPacketList;
+
+    public void saveRedPacketList(ArrayList<RedPacketItem> list) {
+        redPacketList = list;
+    }
+
+    /** A user with a session (not a visitor). */
+    public boolean isLoggedIn() {
+        return !isVisitor();
+    }
+
+    /** The user is hidden in rooms (stealth): same as isStealth(). */
+    public boolean isOutHiderMode() {
+        return isStealth();
+    }
+
+    /** Whether the server was asked in this run whether the user may hide. */
+    private boolean hiderChecked;
+
+    public boolean hasCheckedHider() {
+        return hiderChecked;
+    }
+
+    public void setHiderChecked(boolean checked) {
+        hiderChecked = checked;
+    }
+
+    /** The tip about hiding shows until it has been shown once (false: shown). */
+    public boolean isStealthTipNeeded() {
+        return prefs().getBoolean("stealthTip", true);
+    }
+
+    public void setStealthTipShown(boolean needed) {
+        prefs().edit().putBoolean("stealthTip", needed).apply();
+    }
+
+    /** Records a click on an entry of the app (its id), as an analytics event. */
+    public void recordClick(String id) {
+        com.galmeto.analytics.Analytics.onEvent("click", id);
+    }
+
+    /** Records an event of the app (its name), as an analytics event. */
+    public void reportEvent(String name) {
+        com.galmeto.analytics.Analytics.onEvent("event", name);
+    }
+
+    /** Records a click on an item of the room's menu (its id), as an analytics event. */
+    public void reportMenuClick(long id) {
+        com.galmeto.analytics.Analytics.onEvent("menu", String.valueOf(id));
+    }
+
+    /** Whether the room's banner page opens by itself (on by default). */
+    public boolean isBannerAutoShow() {
+        return prefs().getBoolean("bannerAutoShow", true);
+    }
+
+    public void setBannerAutoShow(boolean autoShow) {
+        prefs().edit().putBoolean("bannerAutoShow", autoShow).apply();
     }
 }

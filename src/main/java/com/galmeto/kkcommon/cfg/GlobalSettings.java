@@ -9,6 +9,8 @@ import com.galmeto.kkcommon.server.ErrorCodes2;
 public class GlobalSettings {
 	/** 使用测试服务器 */
 	public static boolean testServer = false;
+	/** A debug build: pages of the room get the session token whatever their host. */
+	public static boolean debug = false;
 	/** 离线模式 */
 	public static boolean offlineMode = false;
 	/** 聊天室模式 */

@@ -89,4 +89,9 @@ public class NetEvent {
 	public String getContent() {
 		return extraString;
 	}
+
+	/** Same as getResultCode(). */
+	public long getCode() {
+		return resultCode;
+	}
 }

@@ -396,9 +396,9 @@ public class InMessageThread extends MessageThread {
 					// The two tags share one parser, and the tag chooses between the list result
 					// and the single-rule result.
 					if (msgTag == 10010450) {
-						listener.onViewRuleList(viewRuleParser.getViewRuleList());
+						listener.onViewRuleList(viewRuleParser.getViewRules());
 					} else {
-						listener.onViewRuleInfo(viewRuleParser.getViewRuleInfo(), viewRuleParser.getCount());
+						listener.onViewRuleInfo(viewRuleParser.getSingleViewRule(), viewRuleParser.getCount());
 					}
 				}
 				viewRuleParser.clear();

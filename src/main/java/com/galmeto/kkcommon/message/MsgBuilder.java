@@ -41,7 +41,7 @@ public class MsgBuilder {
             }
             // A guest with a positive user id also gets guestId. When the token is set it carries
             // the same value as userId.
-            if(AppConfig.getInstance().isGuest() && AppConfig.getInstance().getUserId() > 0){
+            if(AppConfig.getInstance().isVisitor() && AppConfig.getInstance().getUserId() > 0){
                 jo.put("guestId", AppConfig.getInstance().getUserId());
             }
 			// appId is filled from GlobalSettings.platformType and softVersion from
@@ -55,7 +55,7 @@ public class MsgBuilder {
 			if (SourceTracker.getInstance().getFrom() > 0) {
 				jo.put("from", SourceTracker.getInstance().getFrom());
 			}
-			jo.put("c", AppConfig.getInstance().getChannel());
+			jo.put("c", AppConfig.getInstance().getChannelId());
 			jo.put("V", CommonUtils.getAppVersion());
 
 		} catch (Exception e) {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * by parse().
  */
 public class RoomNoticeMsg {
-    private final JSONObject json;
+    private JSONObject json;
 
     private String title;
     private String content;
@@ -26,5 +26,10 @@ public class RoomNoticeMsg {
         content = json.optString("content");
         link = json.optString("link");
         linkType = json.optInt("linkType");
+    }
+
+    /** Lets go of the message JSON; the fields read stay. */
+    public void clear() {
+        json = null;
     }
 }

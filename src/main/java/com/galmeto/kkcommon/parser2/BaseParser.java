@@ -59,4 +59,20 @@ public abstract class BaseParser {
 	protected long getLong(String key) {
 		return readLong(key);
 	}
+
+	/** The message's tag (its "MsgTag"), or -1 for a null message or one without a tag. */
+	public static int parseTag(JSONObject message) {
+		return message == null ? -1 : message.optInt("MsgTag", -1);
+	}
+
+	/** Reads the message's fields; a message whose fields nobody reads has nothing to do. */
+	public void parse() {
+	}
+
+	/** Lets go of the message: every key reads as missing afterwards. */
+	public void clear() {
+		jsonObject = null;
+		json = null;
+		jo = null;
+	}
 }

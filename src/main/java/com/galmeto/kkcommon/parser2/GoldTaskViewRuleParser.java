@@ -32,6 +32,13 @@ public class GoldTaskViewRuleParser extends BaseParser {
     //有些任务的查看规则是一个对象或者没有查看规则则为null
     private ViewRuleInfo singleViewRule;
 
+    /** The message's "count" (0 when absent). */
+    private int count;
+
+    public int getCount() {
+        return count;
+    }
+
 
     public GoldTaskViewRuleParser(JSONObject json) {
         super(json);
@@ -53,6 +60,7 @@ public class GoldTaskViewRuleParser extends BaseParser {
         Logger.debug(TAG, "GoldTaskViewRuleParser Parser = " + jsonObject.toString());
         try {
             tagCode = jsonObject.optInt(tagCodeKey);
+            count = jsonObject.optInt("count");
             parseViewRules();
         } catch (Exception e) {
             e.printStackTrace();

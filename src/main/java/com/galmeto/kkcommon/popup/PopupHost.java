@@ -1,5 +1,6 @@
 package com.galmeto.kkcommon.popup;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -41,11 +42,18 @@ public class PopupHost {
             return;
         }
         final PopupContent shown = content;
-        window = new PopupWindow(shown.getView(), shown.getWidth(), shown.getHeight(), true);
+        if (window == null || window.isShowing()) {
+            window = new PopupWindow(shown.getView(), shown.getWidth(), shown.getHeight(), true);
+        }
         Drawable background = shown.getBackground();
         window.setBackgroundDrawable(background != null ? background : new ColorDrawable(Color.TRANSPARENT));
         window.setOutsideTouchable(shown.isOutsideTouchable());
-        window.setAnimationStyle(shown.getAnimationStyle());
+        if (shown.getAnimationStyle() != -1) {
+            window.setAnimationStyle(shown.getAnimationStyle());
+        }
+        if (statPage != null) {
+            com.galmeto.analytics.Analytics.onEvent(statPage, "show");
+        }
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -67,5 +75,23 @@ public class PopupHost {
             window.dismiss();
         }
         window = null;
+    }
+
+    /** The page id that each show of this host is recorded under (analytics); none by default. */
+    private String statPage;
+
+    public void setStatistics(String event, String page, Context context) {
+        statPage = page;
+    }
+
+    /**
+     * The window the next show uses (or the one that shows): made for the content now, so that its
+     * animation can be set before it shows.
+     */
+    public PopupWindow getPopupWindow() {
+        if (window == null && content != null) {
+            window = new PopupWindow(content.getView(), content.getWidth(), content.getHeight(), true);
+        }
+        return window;
     }
 }

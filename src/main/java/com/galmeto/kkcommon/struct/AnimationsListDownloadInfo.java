@@ -5,6 +5,9 @@ package com.galmeto.kkcommon.struct;
  */
 public class AnimationsListDownloadInfo {
     public int animationId;
+    /** While the emotion list downloads it, and whether the user picked it there. */
+    public boolean isDownloading;
+    public boolean isSelected;
     public String animationName;
     public String downLoadUrl;
     public String previewUrl;

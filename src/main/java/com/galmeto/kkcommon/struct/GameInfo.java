@@ -4,6 +4,10 @@ package com.galmeto.kkcommon.struct;
  * A game of the game list: how it is shown and where its package is downloaded from.
  */
 public class GameInfo {
+    /** The game's id (0: none), its title and its icon's address, as the room's menu shows them. */
+    public long id;
+    public String title;
+    public String iconUrl;
     private int recommendType;
     private int roomSource;
     private int type;

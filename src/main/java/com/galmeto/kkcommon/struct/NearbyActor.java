@@ -15,6 +15,8 @@ public class NearbyActor implements Serializable {
     public int actorLevel;
     public int richLevel;
     public String portrait;
+    /** The address of the actor's avatar as the room slide shows it. */
+    public String avatarUrl;
     public String posterUrl;
     public int memberCount;
     public int liveState;

@@ -34,6 +34,26 @@ public class RankUser {
     public int validIdLight;
     public String validIdBackIcon;
     public int validIdIconType;
+    /** The user's role in the room (2: a user a gift may be selected for). */
+    public int role;
+    /** Kept in the room's gift users even when they leave the room. */
+    public boolean keepCached;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public String getNickName() {
+        return nickname;
+    }
+
+    public String getPortrait() {
+        return portrait;
+    }
+
+    public int getRichLevel() {
+        return richLevel;
+    }
 
     public void setUserId(long userId) {
         this.userId = userId;

@@ -7,6 +7,8 @@ import java.util.ArrayList;
  */
 public class RedPacketInfo {
     public String sendId;
+    /** The message tag it came with: 10010800 or 10010898. */
+    public int msgTag;
     public long userId;
     public int gender;
     public String nickName;

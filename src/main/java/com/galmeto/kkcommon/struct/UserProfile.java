@@ -54,6 +54,10 @@ public class UserProfile {
 		this.actorLevel = actorLevel;
 	}
 
+	public int getRichLevel() {
+		return richLevel;
+	}
+
 	public void setRichLevel(int richLevel) {
 		this.richLevel = richLevel;
 	}

@@ -1,7 +1,8 @@
 package com.galmeto.kkcommon.util;
 
-import android.view.animation.Animation;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
@@ -27,6 +28,14 @@ public class AnimationUtil {
     public static ScaleAnimation createScale(long duration, float fromX, float toX, float fromY, float toY) {
         ScaleAnimation animation = new ScaleAnimation(fromX, toX, fromY, toY,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setDuration(duration);
+        return animation;
+    }
+
+    /** Rotates between fromDegrees and toDegrees about the pivot (fractions of the view's size). */
+    public static RotateAnimation createRotateAnimation(long duration, float fromDegrees, float toDegrees, float pivotX, float pivotY) {
+        RotateAnimation animation = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, pivotX,
+                Animation.RELATIVE_TO_SELF, pivotY);
         animation.setDuration(duration);
         return animation;
     }

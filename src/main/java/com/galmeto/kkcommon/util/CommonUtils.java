@@ -495,11 +495,11 @@ public class CommonUtils {
 		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
 	}
 
-	/** The room screen (KKRoomActivity, found by name); ClassNotFoundException while it is not in the app. */
+	/** The room screen (KKRoomActivity) for the room; callers still catch ClassNotFoundException, which it no longer throws. */
 	public static android.content.Intent createRoomIntent(Context context, long roomId, long actorId, int roomSource,
 			int streamType, String enterFrom) throws ClassNotFoundException {
 		android.content.Intent intent = new android.content.Intent(context,
-				Class.forName("com.galmeto.kkcommon.activity.KKRoomActivity"));
+				com.galmeto.kkcommon.activity.KKRoomActivity.class);
 		intent.putExtra("roomId", roomId);
 		intent.putExtra("actorId", actorId);
 		intent.putExtra("roomSource", roomSource);
@@ -824,5 +824,121 @@ public class CommonUtils {
 		}
 		int start = url.indexOf(host);
 		return url.substring(0, start) + ip + url.substring(start + host.length());
+	}
+
+	/** The app's version name, as the package manager has it; "" when it can't be read. */
+	public static String getAppVersion() {
+		Context context = KKCommonApplication.getInstance();
+		try {
+			String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			return name == null ? "" : name;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	// ---- the room ----
+
+	/** dp to pixels for the context's screen; same as dip2px. */
+	public static int dpToPx(Context context, float dp) {
+		return dip2px(context, dp);
+	}
+
+	/** Same as dip2px. */
+	public static int dipToPx(Context context, float dp) {
+		return dip2px(context, dp);
+	}
+
+	/** Same as dip2px(dp), for the app's screen. */
+	public static int dp2px(int dp) {
+		return dip2px(dp);
+	}
+
+	/** The room's bottom bar keeps this much room below it in game mode. */
+	public static int getBottomBarMargin() {
+		return dip2px(10);
+	}
+
+	/** The account was put out of the room for good (force exit tag 17): the session ends. */
+	public static void onForcedExit() {
+		relogin();
+	}
+
+	/** Whether the user is in that room now. */
+	public static boolean isInRoom(Context context, long roomId) {
+		com.galmeto.kkcommon.struct.RoomInfo room = com.galmeto.kkcommon.room.RoomSession.getInstance().getCurrentRoom();
+		return room != null && room.getRoomId() == roomId;
+	}
+
+	/** The session is no longer valid: tells so, and OK signs in again. */
+	public static AlertDialog showReLoginDialog(com.galmeto.kkcommon.room.RoomContext room, String title, String msg, boolean cancelable) {
+		AlertDialog dialog = new AlertDialog.Builder(room.getContext()).setTitle(title).setMessage(msg).setCancelable(cancelable)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						relogin();
+					}
+				}).create();
+		dialog.show();
+		return dialog;
+	}
+
+	/** An error dialog with the text of a string resource. */
+	public static AlertDialog showErrorDialog(Context context, int resId) {
+		return showErrorDialog(context, context.getString(resId));
+	}
+
+	/** The private chats (IM) of the user, for chatting with that user. */
+	public static void openChat(Context context, long userId) {
+		android.content.Intent intent = new android.content.Intent(context, com.galmeto.meshow.news.PrivateMsgActivity.class);
+		intent.putExtra("userId", userId);
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** How much a landscape room scales what the actor placed on a portrait screen: screen width over design width. */
+	public static float getScaleRatio() {
+		return AppPaths.designWidth > 0 ? AppPaths.screenWidth / (float) AppPaths.designWidth : 1f;
+	}
+
+	/** The landscape room's video starts this far from the left: half the width it leaves free. */
+	public static int getLeftOffset() {
+		return AppPaths.widthOffset / 2;
+	}
+
+	public static int getRightOffset() {
+		return AppPaths.widthOffset / 2;
+	}
+
+	public static int getTopOffset() {
+		return 0;
+	}
+
+	public static int getBottomOffset() {
+		return 0;
+	}
+
+	/** Same as dip2px(dp). */
+	public static int dp(float dp) {
+		return dip2px(dp);
+	}
+
+	/** Same as dip2px(dp). */
+	public static int dpToPxInt(int dp) {
+		return dip2px(dp);
+	}
+
+	/** Invites a friend to register with the user's invite code: the code goes out as text. */
+	public static void inviteFriend(String inviteCode) {
+		Context context = KKCommonApplication.getInstance();
+		android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(android.content.Intent.EXTRA_TEXT, inviteCode);
+		android.content.Intent chooser = android.content.Intent.createChooser(send, null);
+		chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(chooser);
 	}
 }

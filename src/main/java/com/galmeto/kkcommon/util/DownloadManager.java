@@ -748,10 +748,28 @@ public class DownloadManager {
         void onFailure(AnimationsListDownloadInfo info);
     }
 
+    /** Told of a download: ready (downloaded), done (unzipped), error; each has a second name. */
     public interface UnzipCallback {
-        void onReady();
-        void onDone();
-        void onError();
+        default void onReady() {
+            onDownloadSuccess();
+        }
+
+        default void onDone() {
+            onZipSuccess();
+        }
+
+        default void onError() {
+            onFail();
+        }
+
+        default void onDownloadSuccess() {
+        }
+
+        default void onZipSuccess() {
+        }
+
+        default void onFail() {
+        }
     }
 
     public interface DanceListener {

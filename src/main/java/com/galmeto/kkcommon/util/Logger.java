@@ -50,4 +50,14 @@ public class Logger {
 			Log.e(tag, msg);
 		}
 	}
+
+	/** Same as verbose. */
+	public static void v(String tag, String msg) {
+		verbose(tag, msg);
+	}
+
+	/** Same as info. */
+	public static void i(String tag, String msg) {
+		info(tag, msg);
+	}
 }

@@ -48,4 +48,9 @@ public class ResourceUtil {
 		int id = getDrawableId(name);
 		return id == 0 ? null : context().getDrawable(id);
 	}
+
+	/** The app's icon. */
+	public static int getDefaultIcon() {
+		return com.galmeto.kkcommon.R.drawable.app_icon;
+	}
 }

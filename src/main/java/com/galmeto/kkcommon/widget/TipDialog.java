@@ -33,6 +33,7 @@ public class TipDialog extends Dialog {
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
         private int positiveColorRes;
+        private int messageColorRes;
         private boolean cancelable = true;
         private boolean cancelOutside = true;
         private TipDialog dialog;
@@ -97,6 +98,17 @@ public class TipDialog extends Dialog {
             return this;
         }
 
+        /** Colour resource of the message's text. */
+        public AlertDialogBuilder setTextColor(int colorRes) {
+            messageColorRes = colorRes;
+            return this;
+        }
+
+        /** An icon for the dialog: the dialog shows none, so it is not kept. */
+        public AlertDialogBuilder setIcon(int iconRes) {
+            return this;
+        }
+
         /** Same as setPositiveColor. */
         public AlertDialogBuilder setButtonColor(int colorRes) {
             return setPositiveColor(colorRes);
@@ -129,6 +141,9 @@ public class TipDialog extends Dialog {
                     DialogInterface.BUTTON_POSITIVE);
             bindButton(d, (Button) d.findViewById(R.id.kk_tip_negative), negativeText, negativeListener,
                     DialogInterface.BUTTON_NEGATIVE);
+            if (messageColorRes != 0) {
+                ((TextView) d.findViewById(R.id.kk_tip_message)).setTextColor(context.getResources().getColor(messageColorRes));
+            }
             if (positiveColorRes != 0) {
                 ((Button) d.findViewById(R.id.kk_tip_positive))
                         .setTextColor(context.getResources().getColor(positiveColorRes));

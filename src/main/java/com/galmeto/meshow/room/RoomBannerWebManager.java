@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.cfg.GlobalSettings;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.popup.PopupHost;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.widget.CustomIndicator;

@@ -112,6 +112,14 @@ public class SnsUrlBuilder {
         return build(newParams(10005057));
     }
 
+    // FuncTag not known from the code
+    /** Whether the user (targetUserId) may hide in rooms, and whether they are hidden now. */
+    public static String getHiderStateUrl(long userId) {
+        JSONObject params = newParams(10005058);
+        put(params, "targetUserId", userId);
+        return build(params);
+    }
+
     public static String getHornVolumeUrl(String label) {
         JSONObject params = newParams(10002008);
         put(params, "label", label);

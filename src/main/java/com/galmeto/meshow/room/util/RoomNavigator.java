@@ -41,21 +41,16 @@ public class RoomNavigator {
 
 
     /**
-     * Opens the room (KKRoomActivity, found by name) for a result with the given request code. If
-     * the room screen is not in this build, only a log line is written.
+     * Opens the room (KKRoomActivity) for a result with the given request code.
      */
     public static void enterRoom(android.app.Activity activity, com.galmeto.kkcommon.struct.RoomEntryInfo info, int requestCode) {
         if (activity == null || info == null) {
             return;
         }
-        try {
-            android.content.Intent intent = new android.content.Intent(activity,
-                    Class.forName("com.galmeto.kkcommon.activity.KKRoomActivity"));
-            intent.putExtra("roomId", info.roomId);
-            activity.startActivityForResult(intent, requestCode);
-        } catch (ClassNotFoundException e) {
-            com.galmeto.kkcommon.util.Logger.error("RoomNavigator", "no room screen: " + e);
-        }
+        android.content.Intent intent = new android.content.Intent(activity,
+                com.galmeto.kkcommon.activity.KKRoomActivity.class);
+        intent.putExtra("roomId", info.roomId);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -139,5 +134,54 @@ public class RoomNavigator {
                                       String title, String url) {
         com.galmeto.kkcommon.util.Logger.info("RoomNavigator", "shared room " + roomId + " of " + actorId
                 + " (event " + type + ", " + value + "): " + title + " " + url);
+    }
+
+    /** The red packet screen of the room (sending one), when the red packets are in this build. */
+    public static void openRedPacket(android.content.Context context, long roomId, int roomType) {
+        try {
+            android.content.Intent intent = new android.content.Intent(context,
+                    Class.forName("com.galmeto.meshow.room.redpackage.RedPacketActivity"));
+            intent.putExtra("roomId", roomId);
+            intent.putExtra("roomType", roomType);
+            context.startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            com.galmeto.kkcommon.util.Logger.error("RoomNavigator", "no red packet screen: " + e);
+        }
+    }
+
+    /**
+     * The user was put out of the room: the notice (args: forceTitle, forceMsg) in a dialog that
+     * can't be cancelled; OK leaves the room.
+     */
+    public static android.app.Dialog showForceExitDialog(final com.galmeto.kkcommon.room.RoomContext room, long roomId,
+            android.os.Bundle args) {
+        final android.content.Context context = room.getContext();
+        com.galmeto.kkcommon.widget.TipDialog.AlertDialogBuilder builder = new com.galmeto.kkcommon.widget.TipDialog.AlertDialogBuilder(context);
+        CharSequence title = args.getCharSequence("forceTitle");
+        builder.setTitle(title != null ? title : com.galmeto.kkcommon.util.ResourceUtil.getAppName());
+        builder.setMessage(args.getCharSequence("forceMsg"));
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(android.content.DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (context instanceof android.app.Activity) {
+                    ((android.app.Activity) context).finish();
+                }
+            }
+        });
+        android.app.Dialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** Shares a page (its title, text and address) through the apps that take text, from the host. */
+    public static void share(final android.content.Context context, final com.galmeto.kkcommon.popup.PopupHost host,
+            String shareId, final String title, final String text, final String url) {
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
+        send.putExtra(android.content.Intent.EXTRA_TEXT, (text == null ? title : text) + " " + url);
+        context.startActivity(android.content.Intent.createChooser(send, title));
     }
 }

@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.struct.AnimationsListDownloadInfo;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.net.task.request.EmotionListTask;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.DownloadManager;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.AppSettings;

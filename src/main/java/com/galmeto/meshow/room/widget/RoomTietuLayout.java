@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.i_2;
-import com.galmeto.kkcommon.room.RoomCallback;
+import com.galmeto.kkcommon.callback.RoomCallback;
 import com.galmeto.kkcommon.struct.PictureOverlay;
 import com.galmeto.kkcommon.struct.TietuInfo;
 import com.galmeto.kkcommon.util.CommonUtils;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.AppPaths;
-import com.galmeto.kkcommon.util.AnimatorListenerAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.chat.ChatUser;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import com.galmeto.bangim.common.util.LogUtil;
+import com.galmeto.bangim.common.log.LogUtil;
 import com.galmeto.kkcommon.net.message.data.RoomPacket;
 import com.galmeto.kkcommon.net.message.data.RoomRequest;
 import com.galmeto.kkcommon.parser.BaseParser;

@@ -11,7 +11,7 @@ import com.galmeto.analytics.EventReporter;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.ChatTypes;
-import com.galmeto.kkcommon.net.message.MessageListener;
+import com.galmeto.kkcommon.message.MessageListener;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.RoomController;
 import com.galmeto.kkcommon.room.UserInfoLoader;
@@ -19,7 +19,7 @@ import com.galmeto.kkcommon.room.flyway.Flyway;
 import com.galmeto.kkcommon.struct.BoxInfo;
 import com.galmeto.kkcommon.struct.RedPacketInfo;
 import com.galmeto.kkcommon.struct.RankUser;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.meshow.AppSettings;
@@ -34,7 +34,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.meshow.room.UI.vert.mgr.RightMenu;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomPopupManager;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomPopupManager2;
-import com.galmeto.meshow.room.UI.vert.mgr.RoomPresenter;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.ControlManager;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManager2;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
@@ -99,7 +99,7 @@ public class VertRoomFragment extends BaseRoomFragment {
 
     @Override
     protected BaseUserManager createUserManager() {
-        return new RoomPresenter(getRoomContext(), rootView, getUserContainer(), roomCallback, roomParams, getRoomId(), getRoomType(), getRoomDelegate());
+        return new RoomUserManager(getRoomContext(), rootView, getUserContainer(), roomCallback, roomParams, getRoomId(), getRoomType(), getRoomDelegate());
     }
 
     protected VertRoomManager2 createVertManager() {
@@ -302,7 +302,7 @@ public class VertRoomFragment extends BaseRoomFragment {
         @Override
         public void onPanelClick() {
             // The bottom bar is hidden before the user card opens so the two do not overlap.
-            bottomBar.hide();
+            bottomBar.hideBar();
             popupManager.showUserCard(getRoomId());
             Analytics.logEvent(getRoomContext(), "300", "30005");
         }
@@ -396,20 +396,20 @@ public class VertRoomFragment extends BaseRoomFragment {
 
             @Override
             public void onRefresh() {
-                bottomBar.hide();
+                bottomBar.hideBar();
             }
 
             @Override
             public void onTabSelected(int index) {
                 // The bottom bar comes back on tab change only while no popup is covering it.
-                if(!popupManager.isShowing()){
-                    bottomBar.show();
+                if(!popupManager.isPopupShowing()){
+                    bottomBar.showBar();
                 }
             }
 
             @Override
             public void onStateChanged(int anchorId, boolean isEnterRoom) {
-                bottomBar.hide();
+                bottomBar.hideBar();
             }
         };
     }
@@ -452,7 +452,7 @@ public class VertRoomFragment extends BaseRoomFragment {
 
             @Override
             public void onRoomInfo(RedPacketInfo packetInfo) {
-                bottomBar.hide();
+                bottomBar.hideBar();
             }
 
             @Override
@@ -468,7 +468,7 @@ public class VertRoomFragment extends BaseRoomFragment {
 
             @Override
             public void onStatus(int status) {
-                bottomBar.show();
+                bottomBar.showBar();
                 pendingRedPacket = false;
             }
         };

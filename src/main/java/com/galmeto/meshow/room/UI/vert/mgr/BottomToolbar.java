@@ -417,6 +417,11 @@ public class BottomToolbar extends BaseRoomManager
         super.onRoomLeave();
     }
 
+    /** The red packet screen opened over the room: the gift shake stops meanwhile. */
+    public void onRedPacketOpen() {
+        cancelAutoHide();
+    }
+
     public void cancelAutoHide() {
         autoHideHandler.removeCallbacksAndMessages(null);
     }

@@ -32,7 +32,7 @@ import com.galmeto.kkcommon.room.RoomContext;
 import com.galmeto.kkcommon.room.RoomRefresher;
 import com.galmeto.kkcommon.struct.GameInfo;
 import com.galmeto.kkcommon.struct.RoomInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.kkcommon.widget.LoadingDialog;
@@ -212,7 +212,7 @@ public class RightMenu extends BaseRoomManager implements EventBus.MessageListen
                         progressDialog.show();
                     }
 
-                    HttpManager.getInstance().createViewRequest();
+                    HttpManager.getInstance().requestSetStealth();
                 }
             }
         });

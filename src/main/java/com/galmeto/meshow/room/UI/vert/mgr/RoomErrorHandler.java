@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.net.socket.parser.ForceExitParser;
 import com.galmeto.kkcommon.room.RoomContext;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.kkcommon.widget.TipDialog;

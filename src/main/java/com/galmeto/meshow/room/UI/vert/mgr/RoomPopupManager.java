@@ -73,7 +73,7 @@ public class RoomPopupManager extends BaseRoomManager implements RoomEventListen
             public void dismissProfile() {
                 // Dismisses the host only while it is showing a profile, so other popups on the
                 // same host stay open.
-                if (RoomPopupManager.this.popupHost != null && RoomPopupManager.this.popupHost.getPopup() instanceof ProfilePopup && RoomPopupManager.this.popupHost.isShowing()) {
+                if (RoomPopupManager.this.popupHost != null && RoomPopupManager.this.popupHost.getContent() instanceof ProfilePopup && RoomPopupManager.this.popupHost.isShowing()) {
                     RoomPopupManager.this.popupHost.dismiss();
                 }
             }
@@ -126,7 +126,7 @@ public class RoomPopupManager extends BaseRoomManager implements RoomEventListen
     }
 
     public boolean isPopupShowing() {
-        return (popupHost != null && popupHost.getPopup() instanceof ProfilePopup && popupHost.isShowing())
+        return (popupHost != null && popupHost.getContent() instanceof ProfilePopup && popupHost.isShowing())
                 || (userCardPopup != null && userCardPopup.isShowing())
                 || (secondaryPopup != null && secondaryPopup.isShowing());
     }
@@ -174,7 +174,7 @@ public class RoomPopupManager extends BaseRoomManager implements RoomEventListen
         if (currentUserId != userId || profilePopup == null) {
             currentUserId = userId;
             profilePopup = new ProfilePopup(context, userId, from, fromRoom, open69Id);
-            popupHost.setPopup(profilePopup);
+            popupHost.setContent(profilePopup);
             popupHost.setStatistics(null, "305", context);
             profilePopup.setListener(userCardListener);
             profilePopup.setPopupWindow(popupHost.getPopupWindow());
@@ -210,6 +210,11 @@ public class RoomPopupManager extends BaseRoomManager implements RoomEventListen
             userCardPopup = new UserCardPopup(context, rankFetcher, currentUserId, rootView, userCardListener);
         }
         userCardPopup.showPopup();
+    }
+
+    /** The room became another one: the popups of the last one close. */
+    public void reload(long roomId, int from, boolean keepProfile, boolean keepCard) {
+        dismissAll();
     }
 
     public void updateUserList(ArrayList<Long> userIds, ArrayList<Integer> types) {

@@ -1,0 +1,52 @@
+package com.galmeto.kkcommon.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.FrameLayout;
+
+import com.galmeto.kkcommon.cfg.AppConfig;
+import com.galmeto.kkcommon.room.BaseKKRoom;
+import com.galmeto.kkcommon.util.SourceTracker;
+import com.galmeto.meshow.room.UI.base.BaseRoomFragment;
+import com.galmeto.meshow.room.UI.vert.VertRoomFragment;
+
+/**
+ * The room screen that a tap on a room opens (CommonUtils.createRoomIntent: roomId, actorId,
+ * roomSource, streamType, enterFrom): the portrait room (VertRoomFragment) fills it. Back goes to
+ * the room first (a popup closes), and leaves the room when nothing took it.
+ */
+public class KKRoomActivity extends BaseKKRoom {
+
+	private BaseRoomFragment roomFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		FrameLayout container = new FrameLayout(this);
+		container.setId(com.galmeto.pdb.R.id.kk_room_container);
+		setContentView(container);
+		SourceTracker.getInstance().setSource(getIntent().getStringExtra("enterFrom"), getIntent().getIntExtra("from", 0));
+		AppConfig.getInstance().setInRoom(true);
+		Fragment existing = getSupportFragmentManager().findFragmentById(com.galmeto.pdb.R.id.kk_room_container);
+		if (existing instanceof BaseRoomFragment) {
+			roomFragment = (BaseRoomFragment) existing;
+		} else {
+			roomFragment = new VertRoomFragment();
+			getSupportFragmentManager().beginTransaction().add(com.galmeto.pdb.R.id.kk_room_container, roomFragment).commit();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (roomFragment != null && roomFragment.onBackPressed(true)) {
+			return;
+		}
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppConfig.getInstance().setInRoom(false);
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,7 @@
+package com.galmeto.kkcommon.net.message.data;
+
+/**
+ * A PK request as the PK state listeners receive it; no built code reads its fields yet.
+ */
+public class RoomRequest {
+}

@@ -1,0 +1,15 @@
+package com.galmeto.kkcommon.net.message.parser;
+
+import com.galmeto.kkcommon.parser2.BaseParser;
+
+import org.json.JSONObject;
+
+/**
+ * A room message (10010383) whose fields no built code reads yet: it is routed by its tag alone.
+ */
+public class Tag10010383Parser extends BaseParser {
+
+	public Tag10010383Parser(JSONObject json) {
+		super(json);
+	}
+}

@@ -1,0 +1,9 @@
+package com.galmeto.kkcommon.room;
+
+/**
+ * The room screen as its managers drive it: they send the room server a message (an action) through it.
+ */
+public interface RoomController extends RoomHost {
+	/** Sends a room message (built by MsgBuilder); one that can't be sent is reported as a send error. */
+	void sendAction(String message);
+}

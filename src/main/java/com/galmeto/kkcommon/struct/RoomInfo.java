@@ -1,0 +1,114 @@
+package com.galmeto.kkcommon.struct;
+
+/**
+ * A live room as the room server describes it on entering: its id, its actor (the room's owner,
+ * also called its user), where it comes from (source), its mode, whether it is live, and how many
+ * users and guests watch it.
+ */
+public class RoomInfo {
+    private long roomId;
+    private long userId;
+    private String nickname;
+    private String portrait;
+    private int roomSource;
+    private int roomMode;
+    private int liveState;
+    private int level;
+    private int userCount;
+    private int guestCount;
+    /** The actor's share coffers, as FetchCoffersTask last read them. */
+    public long coffersAmount;
+    public long coffersLimit;
+
+    public long getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(long roomId) {
+        this.roomId = roomId;
+    }
+
+    /** The actor's user id. */
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    /** The room's owner: its actor. */
+    public long getOwnerId() {
+        return userId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getPortrait() {
+        return portrait;
+    }
+
+    public void setPortrait(String portrait) {
+        this.portrait = portrait;
+    }
+
+    public int getRoomSource() {
+        return roomSource;
+    }
+
+    public void setRoomSource(int roomSource) {
+        this.roomSource = roomSource;
+    }
+
+    public int getRoomMode() {
+        return roomMode;
+    }
+
+    public void setRoomMode(int roomMode) {
+        this.roomMode = roomMode;
+    }
+
+    /** 1 while the actor is live. */
+    public boolean isLive() {
+        return liveState == 1;
+    }
+
+    public void setLiveState(int liveState) {
+        this.liveState = liveState;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getUserCount() {
+        return userCount;
+    }
+
+    public void setUserCount(int userCount) {
+        this.userCount = userCount;
+    }
+
+    public int getGuestCount() {
+        return guestCount;
+    }
+
+    public void setGuestCount(int guestCount) {
+        this.guestCount = guestCount;
+    }
+
+    /** Everyone who watches: users and guests. */
+    public int getAudienceCount() {
+        return userCount + guestCount;
+    }
+}

@@ -1,0 +1,193 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import com.galmeto.kkcommon.struct.GameInfo;
+import com.galmeto.kkcommon.struct.RedPacketInfo;
+import com.galmeto.meshow.room.struct.RoomEvent;
+
+/**
+ * What the room (its fragment) gives its managers: the listeners through which a manager tells
+ * the room of the user's actions.
+ */
+public interface PkRoomHost {
+
+	/**
+	 * Told of what the user does on a user's card and the popups around it. The room screen and
+	 * the popup manager each handle a part, so every callback does nothing unless overridden.
+	 */
+	interface UserCardListener {
+		/** Whether the card's actions may be used now. */
+		default boolean isEnabled() {
+			return true;
+		}
+
+		default boolean isAvailable() {
+			return isEnabled();
+		}
+
+		default void onNameClick(long userId, String name) {
+		}
+
+		default void onProfileClick() {
+		}
+
+		default void onChatClick() {
+		}
+
+		default void onGiftClick() {
+		}
+
+		default void onSeatClick() {
+		}
+
+		default void onUserAction(long userId) {
+		}
+
+		default void onRefresh() {
+		}
+
+		default void onTabSelected(int index) {
+		}
+
+		default void onStateChanged(int anchorId, boolean isEnterRoom) {
+		}
+
+		default void onPopupShown() {
+		}
+
+		default void onPopupHidden() {
+		}
+
+		default void dismissProfile() {
+		}
+
+		default void onShowUserCard() {
+		}
+
+		default void onShowGift() {
+		}
+
+		default void onShowProfile(int from, boolean sendGift) {
+		}
+
+		/** from: 1 the user card closed, 2 the gift popup. */
+		default void onPopupDismiss(int from) {
+		}
+
+		default void onSelectUser(long userId) {
+		}
+	}
+
+	interface RoomVisitListener extends RoomCallbacks.RoomVisitListener {
+	}
+
+	interface ActionListener {
+	}
+
+	/** An action of the room, told to its listener. */
+	abstract class ActionBase {
+		protected final ActionListener listener;
+
+		public ActionBase(ActionListener listener) {
+			this.listener = listener;
+		}
+	}
+
+	/** Told of the room's state: a popup over it showed or closed, a red packet event. */
+	interface RoomStateListener {
+		default boolean isEnabled() {
+			return true;
+		}
+
+		default void onShow() {
+		}
+
+		default void onRoomEvent(long id, RedPacketInfo info) {
+		}
+
+		default void onRoomInfo(RedPacketInfo packetInfo) {
+		}
+
+		default void onClose() {
+		}
+
+		default void onStatus(int status) {
+		}
+	}
+
+	/** Told of the rank panel: opened, refreshed, closed, a user tapped in it. */
+	interface GuestRankListener {
+		default void onOpen() {
+		}
+
+		default void onRefresh() {
+		}
+
+		default void onClose() {
+		}
+
+		default void onEvent(RoomEvent event) {
+		}
+
+		default void onUserClick(long userId) {
+		}
+	}
+
+	/** What the bottom bar's buttons ask of the room. */
+	interface BottomBarCallback {
+		default boolean canOpenPublicChat() {
+			return true;
+		}
+
+		default boolean canOpenPrivateChat() {
+			return true;
+		}
+
+		default void openPublicChat() {
+		}
+
+		default void openPrivateChat() {
+		}
+
+		default void onMoreClick() {
+		}
+
+		default void onGiftClick() {
+		}
+
+		default void onGameClick(GameInfo gameInfo) {
+		}
+
+		default void onMicSwitchClick() {
+		}
+	}
+
+	interface InputEventListener extends BottomBarCallback {
+	}
+
+	interface InputListener {
+	}
+
+	/** What the room's error handler asks of the room. */
+	interface ErrorCallback {
+		/** An error that ends the room: the room closes. */
+		default void onErrorExit() {
+		}
+
+		/** The server put the user out of the room. */
+		default void onForceExit() {
+		}
+
+		default void onNotLoggedIn() {
+		}
+
+		/** Instead of the recharge dialog, the first-gift prompt. */
+		default void onShowGiftPrompt() {
+		}
+	}
+
+	interface ImCallback {
+	}
+
+	interface PopupDismissCallback {
+	}
+}

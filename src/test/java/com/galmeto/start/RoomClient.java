@@ -1,0 +1,88 @@
+package com.galmeto.start;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A second user in a room, as another phone would be: signs in at the API stand-in, opens the
+ * room's socket at the room stand-in and enters the room; keeps what the room server sends it.
+ */
+public class RoomClient extends WebSocketClient {
+    final List<JsonObject> received = new CopyOnWriteArrayList<>();
+    private final JsonObject enter = new JsonObject();
+
+    private RoomClient(URI uri) {
+        super(uri);
+    }
+
+    /** Signs the account in, then enters the room (the room server's address from galmeto.roomserver). */
+    public static RoomClient enter(String account, String password, long roomId) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("FuncTag", 10001013);
+        login.addProperty("username", account);
+        login.addProperty("password", password);
+        String url = System.getProperty("galmeto.server") + "/meShow/entrance?parameter="
+                + URLEncoder.encode(login.toString(), "UTF-8");
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        JsonObject user;
+        try (InputStream in = connection.getInputStream()) {
+            user = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        RoomClient client = new RoomClient(new URI(System.getProperty("galmeto.roomserver")));
+        client.enter.addProperty("MsgTag", 10010201);
+        client.enter.addProperty("roomId", roomId);
+        client.enter.add("userId", user.get("userId"));
+        client.enter.add("token", user.get("token"));
+        if (!client.connectBlocking(5, TimeUnit.SECONDS)) {
+            throw new IllegalStateException("room stand-in not reached");
+        }
+        return client;
+    }
+
+    /** Says something in the room, as the app's chat message does. */
+    public void say(String content) {
+        JsonObject chat = new JsonObject();
+        chat.addProperty("MsgTag", 10010209);
+        chat.addProperty("chatType", 1);
+        chat.addProperty("dUserId", 0);
+        chat.addProperty("contentType", 1);
+        chat.addProperty("content", content);
+        send(chat.toString());
+    }
+
+    /** The messages of that tag received so far. */
+    public long count(int msgTag) {
+        return received.stream().filter(m -> m.get("MsgTag").getAsInt() == msgTag).count();
+    }
+
+    @Override
+    public void onOpen(ServerHandshake handshake) {
+        send(enter.toString());
+    }
+
+    @Override
+    public void onMessage(String message) {
+        received.add(JsonParser.parseString(message).getAsJsonObject());
+    }
+
+    @Override
+    public void onClose(int code, String reason, boolean remote) {
+    }
+
+    @Override
+    public void onError(Exception e) {
+    }
+}

@@ -1,0 +1,69 @@
+/*
+ * The API stand-in's room requests (part of the API stand-in, see ApiServer): a room's message
+ * socket address (10003041: ErrTag 0, roomId, ws; the room stand-in's address from the setting
+ * galmeto.roomserver), and a room's stream address (10003040: TagCode 0, liveStream, the API
+ * stand-in's address with the room's "stream" path). A room that is not in the data file, or a
+ * socket address with no room stand-in set, is answered with an error code.
+ */
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+class RoomApi implements ApiServer.Area {
+    /** No such room. */
+    static final String NO_ROOM = "10003001";
+
+    private final ApiServer api;
+
+    RoomApi(ApiServer api) {
+        this.api = api;
+    }
+
+    @Override
+    public JsonObject answer(int funcTag, JsonObject params) {
+        switch (funcTag) {
+            case 10003041:
+                return socketAddress(params);
+            case 10003040:
+                return stream(params);
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject room(JsonObject params) {
+        String roomId = ApiServer.text(params, "roomId");
+        for (JsonElement e : api.data("room").getAsJsonArray("rooms")) {
+            if (e.getAsJsonObject().get("roomId").getAsString().equals(roomId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject socketAddress(JsonObject params) {
+        JsonObject room = room(params);
+        String address = System.getProperty("galmeto.roomserver");
+        JsonObject reply = new JsonObject();
+        if (room == null || address == null) {
+            reply.addProperty("ErrTag", room == null ? NO_ROOM : "1");
+            return reply;
+        }
+        reply.addProperty("ErrTag", 0);
+        reply.add("roomId", room.get("roomId"));
+        reply.addProperty("screenType", 1);
+        reply.addProperty("ws", address);
+        return reply;
+    }
+
+    private JsonObject stream(JsonObject params) {
+        JsonObject room = room(params);
+        if (room == null) {
+            return ApiServer.code(NO_ROOM);
+        }
+        JsonObject reply = ApiServer.code("0");
+        reply.addProperty("liveStream", api.address() + "/" + room.get("stream").getAsString());
+        return reply;
+    }
+}
