@@ -5,7 +5,8 @@
  * its own memory. It answers the FuncTags that the app sends at start and at sign-in: 10001013
  * sign-in, 40000016 a visitor's guest id, 10007006 a guest's sign-in (for a device that has a
  * guest id), 10007003 device information (acknowledged), 10001039 a user's profile, 10002046 the user's money,
- * 10005002 a profile update (which later profiles and sign-ins read). Requests for the signed-in
+ * 10005002 a profile update (which later profiles and sign-ins read); AccountApi serves phone
+ * sign-in and password retrieval. Requests for the signed-in
  * user must carry the token of a live session. Any other FuncTag gets HTTP 404, which the app
  * reads as a failed request.
  *
@@ -53,6 +54,7 @@ public class ApiServer {
     /** Guest user id by device uuid. */
     private final Map<String, Long> guests = new ConcurrentHashMap<>();
     private ServerSocket socket;
+    private final AccountApi account = new AccountApi(this);
 
     /** One area's FuncTags (home lists, the me tab, rooms ...), served beside the sign-in ones. */
     interface Area {
@@ -67,6 +69,12 @@ public class ApiServer {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         // One line an area: areas.add(new SomeAreaApi(this));
+        areas.add(account);
+    }
+
+    /** The verify code last "sent" by SMS, as the user reads it off their phone; null before any. */
+    public String lastSms() {
+        return account.lastCode();
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one) and serves on a background thread; returns the port. */
@@ -225,16 +233,28 @@ public class ApiServer {
         if (account == null) {
             return code(NO_ACCOUNT);
         }
-        if (!account.get("password").getAsString().equals(text(params, "password"))) {
+        long userId = account.get("userId").getAsLong();
+        JsonObject changed = changes.get(userId);
+        JsonElement password = changed != null && changed.has("password") ? changed.get("password") : account.get("password");
+        if (!password.getAsString().equals(text(params, "password"))) {
             return code(WRONG_PASSWORD);
         }
-        long userId = account.get("userId").getAsLong();
+        return newSession(userId);
+    }
+
+    /** A new session for the user: its token and the user's profile. */
+    JsonObject newSession(long userId) {
         String token = UUID.randomUUID().toString();
         sessions.put(token, userId);
         JsonObject reply = profile(userId);
         reply.addProperty("TagCode", "0");
         reply.addProperty("token", token);
         return reply;
+    }
+
+    /** The user's new password, which later sign-ins take instead of the data file's. */
+    void setPassword(long userId, String password) {
+        changes.computeIfAbsent(userId, id -> new JsonObject()).addProperty("password", password);
     }
 
     /** The user's profile fields: the data file's, with what requests have changed since. */
@@ -253,7 +273,9 @@ public class ApiServer {
         JsonObject changed = changes.get(userId);
         if (changed != null) {
             for (Map.Entry<String, JsonElement> field : changed.entrySet()) {
-                user.add(field.getKey(), field.getValue());
+                if (!field.getKey().equals("password")) {
+                    user.add(field.getKey(), field.getValue());
+                }
             }
         }
         return user;
@@ -263,6 +285,17 @@ public class ApiServer {
         for (JsonElement e : data.getAsJsonArray("accounts")) {
             JsonObject account = e.getAsJsonObject();
             if (account.get("username").getAsString().equals(username)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account whose phone number that is, or null. */
+    JsonObject accountByPhone(String phone) {
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject account = e.getAsJsonObject();
+            if (account.has("phoneNum") && account.get("phoneNum").getAsString().equals(phone)) {
                 return account;
             }
         }

@@ -126,6 +126,11 @@ public class AppSettings {
         return user;
     }
 
+    /** Same as getUser(). */
+    public UserProfile getProfile() {
+        return getUser();
+    }
+
     /**
      * Stores the profile a login or registration returned: its id becomes the session's user id,
      * its money the balance and its phone the bound phone, and the user is no longer a visitor.

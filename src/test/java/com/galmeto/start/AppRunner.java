@@ -60,6 +60,11 @@ public class AppRunner {
         return open(launcher);
     }
 
+    /** The stand-in API server this runner started, or null when -Dgalmeto.server points elsewhere. */
+    public ApiServer server() {
+        return server;
+    }
+
     /** The activity on top. */
     public Activity current() {
         return current;
@@ -148,7 +153,9 @@ public class AppRunner {
      * a dialog or the activity), each followed by a moment of the looper and the app's background
      * work, then reports the screen and the windows over it:
      * tap:TEXT, tap:@id_name, tap:#N (N-th item of the visible list), type:@id_name=TEXT, back,
-     * wait:MS, tab:TAG (MainActivity's tab with that tag).
+     * wait:MS, tab:TAG (MainActivity's tab with that tag). A tap on a view that is not enabled does
+     * nothing. type: types one character at a time; {sms} in its TEXT stands for the verify code
+     * the stand-in server last sent by SMS, as the user reads it off their phone.
      */
     public void steps(String steps) {
         for (String step : steps.split(";")) {
@@ -205,21 +212,39 @@ public class AppRunner {
             if (!(field instanceof TextView)) {
                 return false;
             }
-            ((TextView) field).setText(step.substring(eq + 1));
+            String text = step.substring(eq + 1);
+            if (text.contains("{sms}") && server != null) {
+                text = text.replace("{sms}", String.valueOf(server.lastSms()));
+            }
+            type((TextView) field, text);
             return true;
         }
         if (step.startsWith("tap:#")) {
             return tapItem(Integer.parseInt(step.substring(5).trim()));
         }
-        if (step.startsWith("tap:@")) {
-            View view = findById(step.substring(5));
-            return view != null && click(view);
-        }
         if (step.startsWith("tap:")) {
-            View view = findByText(step.substring(4));
+            View view = step.startsWith("tap:@") ? findById(step.substring(5)) : findByText(step.substring(4));
+            if (view != null && !view.isEnabled()) {
+                System.out.println("[step] not enabled, nothing happens: " + step);
+                return true;
+            }
             return view != null && click(view);
         }
         return false;
+    }
+
+    /** Types the text into the field one character at a time, as a keyboard does, after clearing it. */
+    private static void type(TextView field, String text) {
+        field.setText("");
+        if (!(field.getText() instanceof android.text.Editable)) {
+            field.setText(text);
+            return;
+        }
+        for (char c : text.toCharArray()) {
+            android.text.Editable editable = (android.text.Editable) field.getText();
+            int at = Math.max(android.text.Selection.getSelectionEnd(editable), 0);
+            editable.insert(Math.min(at, editable.length()), String.valueOf(c));
+        }
     }
 
     /** The windows that show, bottom to top: activities, dialogs and popup windows. */

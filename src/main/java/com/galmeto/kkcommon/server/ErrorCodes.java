@@ -20,6 +20,10 @@ public class ErrorCodes {
 		MESSAGES.put(103L, R.string.kk_error_server_rc);
 		MESSAGES.put(30001005L, R.string.kk_error_http_invalid_token);
 		MESSAGES.put(1130110L, R.string.kk_error_login_phone_black);
+		MESSAGES.put(1070101L, R.string.kk_error_not_user);
+		MESSAGES.put(1220005L, R.string.kk_error_not_phone);
+		MESSAGES.put(1440008L, R.string.kk_error_code);
+		MESSAGES.put(1440009L, R.string.kk_verify_code_overtime);
 	}
 
 	/** The code's text, or the "unknown error" text when it has none. */

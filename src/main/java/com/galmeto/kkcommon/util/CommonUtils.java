@@ -743,7 +743,27 @@ public class CommonUtils {
 		showSharePopup(context, host, news, from);
 	}
 
-	// ---- phone login (StartPhoneLogin) ----
+	// ---- phone login (StartPhoneLogin) and password retrieval ----
+
+	/** An 11-digit phone number as the phone login shows it, "138 1234 5678"; any other text as it is. */
+	public static String formatPhoneNumber(String phone) {
+		if (phone == null || phone.length() != 11) {
+			return phone;
+		}
+		return phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7);
+	}
+
+	/** Opens the customer service screen (its phone, QQ and WeChat), which the me tab's area brings in. */
+	public static void openCustomerService(Context context) {
+		android.content.Intent intent = new android.content.Intent();
+		intent.setClassName(context, "com.galmeto.meshow.main.more.CustomerServiceActivity");
+		context.startActivity(intent);
+	}
+
+	/** Opens a room with the room intent made by the caller. */
+	public static void enterRoom(Context context, android.content.Intent intent) {
+		context.startActivity(intent);
+	}
 
 	/** The text as a JSON object; null for an empty text or one that is not a JSON object. */
 	public static JSONObject parseJson(String text) {

@@ -107,6 +107,11 @@ public class TipDialog extends Dialog {
             return this;
         }
 
+        /** Same as setCancelOutside. */
+        public AlertDialogBuilder setCanceledOnTouchOutside(boolean cancelOutside) {
+            return setCancelOutside(cancelOutside);
+        }
+
         /** Whether a touch outside the dialog closes it; null leaves the setting as it is. */
         public AlertDialogBuilder setCancelOutside(Boolean cancelOutside) {
             if (cancelOutside != null) {

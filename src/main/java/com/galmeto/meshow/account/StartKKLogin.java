@@ -1,5 +1,6 @@
 package com.galmeto.meshow.account;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,6 +11,7 @@ import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.NetEvent;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.widget.LoadingDialog;
+import com.galmeto.meshow.retrievepw.ForgotPassWordActivity;
 import com.galmeto.meshow.room.sns.HttpManager;
 import com.galmeto.pdb.R;
 
@@ -17,7 +19,8 @@ import com.galmeto.pdb.R;
  * Login with a KK account (user name, KK number or phone number) and its password. An empty
  * account or password is refused with its message. The login result comes as event 10001013: the
  * login screen underneath (UserLogin) tells the user the outcome and moves on, this screen closes
- * on success and stays for another try on failure.
+ * on success and stays for another try on failure. Its "forgot password" link retrieves the
+ * password by phone.
  */
 public class StartKKLogin extends BaseActivity implements EventBus.MessageListener {
 
@@ -36,6 +39,16 @@ public class StartKKLogin extends BaseActivity implements EventBus.MessageListen
             @Override
             public void onClick(View v) {
                 login();
+            }
+        });
+        findViewById(R.id.kk_kk_login_forget).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Password retrieval by phone; VerifyCodeActivity titles it by this screen's name.
+                Intent intent = new Intent(StartKKLogin.this, ForgotPassWordActivity.class);
+                intent.putExtra("from", StartKKLogin.class.getSimpleName());
+                intent.putExtra("phoneSmsType", 40000010);
+                startActivity(intent);
             }
         });
         findViewById(R.id.kk_kk_login_back).setOnClickListener(new View.OnClickListener() {

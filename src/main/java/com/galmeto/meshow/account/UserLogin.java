@@ -71,6 +71,8 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Eve
     public static String passThroughFlag = "passThrough";
     public static String thirdPartyLoginTag = "thirdPartyLogin";
     public static String moreLoginAction = "MoreLogin";
+    /** The account (for a password retrieval, the phone number) that a screen hands on. */
+    public static final String EXTRA_ACCOUNT = "account";
     private String messageListenerId;
     private String networkListenerId;
     private LoadingDialog loadingDialog;

@@ -27,7 +27,7 @@ import com.galmeto.kkcommon.server.ErrorCodes;
 import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.CallbackManager;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.kkcommon.widget.TipDialog;
@@ -374,7 +374,7 @@ public class VerifyCodeActivity extends BaseActivity implements Callback2<BasePa
                 mForgetPasswordintent.putExtra("backclass",getIntent().getStringExtra("backclass"));
                 mForgetPasswordintent.putExtra("from_verify",forTo);
                 startActivity(mForgetPasswordintent);
-                String userId = AppSettings.getInstance().getUserId();
+                String userId = String.valueOf(AppSettings.getInstance().getUserId());
                 AccountDatabase accountDatabase = AccountDatabase.getInstance(getApplicationContext());
                 // Both account updates run after the next activity is started and before this one
                 // finishes; the number arguments are passed to AccountDatabase as they stand.

@@ -2636,6 +2636,14 @@ public class HttpManager implements Callback2
         return enqueueTask(task) ? task : null;
     }
 
+    /** The new password of the account of the phone whose retrieval code was checked (operation 10001036). */
+    public ServerTask requestResetPassword(String phoneNum, String password) {
+        ServerTask task = new ServerTask(10001036);
+        task.setLabel(phoneNum);
+        task.setDetail(password);
+        return enqueueTask(task) ? task : null;
+    }
+
     public ServerTask requestLoginInfo(LoginInfo info) {
         ServerTask task = new ServerTask(10001006);
         task.setPayload(info);
@@ -5025,8 +5033,8 @@ public class HttpManager implements Callback2
     }
 
     /**
-     * Verifies a login code. On success the steps run in this order: store the profile, set login
-     * type -3, request the money balance, send the flagged request, store the user id as the login
+     * Verifies a login code. On success the steps run in this order: store the profile and the
+     * session token, set login type -3, request the money balance, send the flagged request, store the user id as the login
      * account, then send a heartbeat. The user id is read after the profile has been stored, so
      * the id comes from the new profile.
      */
@@ -5040,6 +5048,7 @@ public class HttpManager implements Callback2
                 long code = UserMedalParser.parse(holder.getStream(), parser);
                 if (code == 0) {
                     AppSettings.getInstance().setUserProfile(parser.getProfile());
+                    AppSettings.getInstance().setSessionToken(parser.token);
                     AppSettings.getInstance().setLoginType(-3);
                     getInstance().createMoneyRequest();
                     requestFlagged(false);
@@ -6380,6 +6389,11 @@ public class HttpManager implements Callback2
                             break;
                         case 10001022:
                             sendSms(task);
+                            task.setState(ServerTask.STATE_DONE);
+                            requestQueue.remove(task);
+                            break;
+                        case 10001036:
+                            resetPassword(task);
                             task.setState(ServerTask.STATE_DONE);
                             requestQueue.remove(task);
                             break;

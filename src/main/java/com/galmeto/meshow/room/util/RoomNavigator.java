@@ -120,6 +120,15 @@ public class RoomNavigator {
         context.startActivity(intent);
     }
 
+    /**
+     * The screen to apply for broadcasting, opened once a phone is verified for it
+     * (VerifyCodeActivity, backclass "ApplyLiveHelper"). No such screen, and no caller that
+     * passes that backclass, is in this program, so nothing opens; the caller then closes.
+     */
+    public static void startApplyLive(android.app.Activity activity) {
+        com.galmeto.kkcommon.util.Logger.log("RoomNavigator", "no apply-live screen in this program");
+    }
+
     /** Opens the login screen, from wherever the app is. */
     public static void gotoLogin() {
         android.content.Context context = com.galmeto.kkcommon.KKCommonApplication.getInstance();

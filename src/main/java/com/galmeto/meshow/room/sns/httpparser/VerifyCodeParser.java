@@ -6,13 +6,15 @@ import com.galmeto.kkcommon.struct.UserProfile;
 import org.json.JSONObject;
 
 /**
- * Reads the reply to a verify-code login: the user's profile (read as a login reply), the
- * server's message, and whether the account is banned.
+ * Reads the reply to a verify-code login: the user's profile and session token (read as a login
+ * reply), the server's message, and whether the account is banned.
  */
 public class VerifyCodeParser extends BaseParser {
 
 	private UserProfile profile;
 	public long userId;
+	/** The session token the sign-in gives. */
+	public String token;
 	public String message;
 	public boolean banned;
 
@@ -29,6 +31,7 @@ public class VerifyCodeParser extends BaseParser {
 			if (login.parse(jsonStr) == 0) {
 				profile = login.loginInfo.profile;
 				userId = profile.getUserId();
+				token = login.token;
 			}
 			banned = getInt("banned") == 1;
 		} catch (Exception e) {
