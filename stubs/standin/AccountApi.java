@@ -8,8 +8,8 @@
  * their phone numbers are ApiServer's (api-data.json "accounts"); the "account" part of the data
  * file holds how long a code lives and how many one phone may get.
  *
- * FuncTags: 10001022 send a code (smsType 8 phone sign-in, 2 password retrieval, 30 the signed-in
- * user's own phone), 40000010 sign in with phone and code, 10001038 check a retrieval code,
+ * FuncTags: 10001022 send a code (smsType 8 phone sign-in and 2 password retrieval, to an
+ * account's phone; 30 to the signed-in user's own phone; others to any phone), 40000010 sign in with phone and code, 10001038 check a retrieval code,
  * 10001036 reset the password of a phone whose retrieval code was checked, 10001023 check the
  * signed-in user's own phone code.
  */
@@ -22,7 +22,7 @@ import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-class AccountApi implements ApiServer.Area {
+public class AccountApi implements ApiServer.Area {
     /** Not a phone number (11 digits, the first a 1). */
     static final String BAD_PHONE = "1220005";
     /** The phone has had as many codes as it may get. */
@@ -80,7 +80,7 @@ class AccountApi implements ApiServer.Area {
     }
 
     /** The code last sent to any phone (as a user reads it off their phone), or null. */
-    String lastCode() {
+    public String lastCode() {
         return lastCode;
     }
 
@@ -94,7 +94,7 @@ class AccountApi implements ApiServer.Area {
             if (userId < 0 || account == null || account.get("userId").getAsLong() != userId) {
                 return ApiServer.code(NOT_OWN_PHONE);
             }
-        } else if (account == null) {
+        } else if (account == null && ("8".equals(smsType) || "2".equals(smsType))) {
             return ApiServer.code(ApiServer.NO_ACCOUNT);
         }
         int count = counts.merge(phone, 1, Integer::sum);

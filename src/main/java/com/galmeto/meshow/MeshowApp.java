@@ -3,6 +3,7 @@ package com.galmeto.meshow;
 import android.app.Application;
 
 import com.galmeto.bangim.BangImInitializer;
+import com.galmeto.crash.CrashHandler;
 import com.galmeto.kkcommon.AppBootstrap;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.cfg.AppEnvironment;
@@ -28,6 +29,8 @@ public class MeshowApp extends KKCommonApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // a crash of any thread is written to the crash log (analytics) before the process ends
+        CrashHandler.getInstance().init(this);
         init(this);
     }
 
@@ -50,6 +53,8 @@ public class MeshowApp extends KKCommonApplication {
         AppBootstrap.initAfterPermissions(GlobalSettings.platformType);
         AppBootstrap.initialized = true;
         BangImInitializer.init(app);
+        // the events the app reports go to the analytics store, and from there to its server
+        initAnalytics();
         initialized = true;
     }
 
@@ -62,6 +67,7 @@ public class MeshowApp extends KKCommonApplication {
         exitApp();
         if (initialized) {
             AppBootstrap.release();
+            stopAnalytics();
             AppBootstrap.initialized = false;
             initialized = false;
         }

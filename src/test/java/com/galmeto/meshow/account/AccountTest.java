@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.AccountApi;
+
 /** Phone sign-in and password retrieval, from the launcher, against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -64,7 +66,7 @@ public class AccountTest {
         assertEquals(runner.current().getString(R.string.kk_phone_login_phone_hint), toast());
         runner.steps("type:@kk_forgot_pwd_phone=1380000;tap:获取验证码");
         assertEquals(runner.current().getString(R.string.kk_error_not_phone), toast());
-        assertNull(runner.server().lastSms());
+        assertNull(runner.server().area(AccountApi.class).lastCode());
     }
 
     @Test
