@@ -11,6 +11,7 @@
  *            richLevel, index in the member list, userCount, guestCount); leaving (the socket
  *            closes) sends them 10010205 with the same fields.
  *   any other tag from a client that has not entered a room is answered with 20020101.
+ *   10010209 chat: see RoomChat.
  * Areas add their own messages through RoomServer.Area (one line in the constructor, as for the
  * API stand-in), and may use the room's members and broadcast. The rooms are the API stand-in's
  * ("room" in api-data.json); sessions and profiles are the API stand-in's too.
@@ -80,6 +81,7 @@ public class RoomServer {
     public RoomServer(ApiServer api) {
         this.api = api;
         // One line an area: areas.add(new SomeAreaRoom(this));
+        areas.add(new RoomChat(this));
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one); returns the port once it listens. */
