@@ -67,6 +67,7 @@ public class ApiServer {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         // One line an area: areas.add(new SomeAreaApi(this));
+        areas.add(new HomeApi(this));
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one) and serves on a background thread; returns the port. */

@@ -1,5 +1,6 @@
 // Stand-in for glide's Glide class as a shrunk build names it (com.bumptech.glide.i_2): c(context)
 // is Glide.with(context), and the request it gives hands each call on to the served glide 3.7.0.
+// RequestManager is glide's RequestManager under those names.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -8,8 +9,8 @@ import android.widget.ImageView;
 public class i_2 {
 
     /** Glide.with(context). */
-    public static Requests c(Context context) {
-        return new Requests(com.bumptech.glide.Glide.with(context));
+    public static RequestManager c(Context context) {
+        return new RequestManager(com.bumptech.glide.Glide.with(context));
     }
 
     /**
@@ -20,20 +21,25 @@ public class i_2 {
         private Glide() {
         }
 
-        public static Requests with(Context context) {
+        public static RequestManager with(Context context) {
             return c(context);
+        }
+
+        /** Same as with(context). */
+        public static RequestManager c(Context context) {
+            return i_2.c(context);
         }
     }
 
     /** The RequestManager of a context. */
-    public static class Requests {
+    public static class RequestManager {
         /** onLowMemory(): the memory caches of the loads are let go. */
         public void f() {
             manager.onLowMemory();
         }
-        private final RequestManager manager;
+        private final com.bumptech.glide.RequestManager manager;
 
-        Requests(RequestManager manager) {
+        RequestManager(com.bumptech.glide.RequestManager manager) {
             this.manager = manager;
         }
 
@@ -72,6 +78,58 @@ public class i_2 {
                 typeRequest = null;
             }
             return this;
+        }
+
+        /** asGif(). */
+        public Request i() {
+            if (typeRequest != null) {
+                builder = typeRequest.asGif();
+                typeRequest = null;
+            }
+            return this;
+        }
+
+        public Request diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+            builder = builder.diskCacheStrategy(strategy);
+            return this;
+        }
+
+        /** placeholder(drawable). */
+        public Request a(android.graphics.drawable.Drawable drawable) {
+            builder = builder.placeholder(drawable);
+            return this;
+        }
+
+        /** error(drawable). */
+        public Request b(android.graphics.drawable.Drawable drawable) {
+            builder = builder.error(drawable);
+            return this;
+        }
+
+        /** dontAnimate(). */
+        public Request a() {
+            builder = builder.dontAnimate();
+            return this;
+        }
+
+        /** transform(transformations): a drawable load's or, after h(), a bitmap load's. */
+        public Request a(com.bumptech.glide.load.g... transformations) {
+            if (builder instanceof DrawableRequestBuilder) {
+                builder = ((DrawableRequestBuilder) builder).transform(transformations);
+            } else if (builder instanceof BitmapRequestBuilder) {
+                builder = ((BitmapRequestBuilder) builder).transform(transformations);
+            }
+            return this;
+        }
+
+        /** into(target). */
+        public void a(com.bumptech.glide.request.target.Target target) {
+            builder.into(target);
+        }
+
+        /** Same as a(target). */
+        public void into(com.bumptech.glide.request.target.Target target) {
+            a(target);
         }
 
         /** centerCrop(). */

@@ -67,6 +67,46 @@ public class Analytics {
 		LogUtil.logDebug("Analytics", Arrays.toString(event));
 	}
 
+	/** Same as onEvent(page, action). */
+	public static void track(String page, String action) {
+		onEvent(page, action);
+	}
+
+	/** Same as onEvent(page, action, params). */
+	public static void trackWithParams(String page, String action, String[] params) {
+		onEvent(page, action, params);
+	}
+
+	/** Same as onEvent(context, page, action). */
+	public static void trackEvent(Context context, String page, String action) {
+		onEvent(context, page, action);
+	}
+
+	/** An event about a room (roomId) with one more key and value. */
+	public static void trackEvent(Context context, String page, String action, long roomId, String key, String value) {
+		onEvent(page, action, "roomId", String.valueOf(roomId), key, value);
+	}
+
+	/** Same as trackEvent(context, page, action). */
+	public static void logEvent(Context context, String page, String action) {
+		onEvent(context, page, action);
+	}
+
+	/** Same as trackEvent(context, page, action, roomId, key, value). */
+	public static void logEvent(Context context, String page, String action, long roomId, String key, String value) {
+		trackEvent(context, page, action, roomId, key, value);
+	}
+
+	/** An event about a user. */
+	public static void trackUserEvent(Context context, String page, String action, long userId) {
+		onEvent(page, action, "userId", String.valueOf(userId));
+	}
+
+	/** An event with the place of the user. */
+	public static void trackLocation(String page, String action, double latitude, double longitude) {
+		onEvent(page, action, "latitude", String.valueOf(latitude), "longitude", String.valueOf(longitude));
+	}
+
 	/** The user that later events belong to; firstTime marks the login that registered it. */
 	public static void onLogin(long id, boolean firstTime) {
 		userId = id;

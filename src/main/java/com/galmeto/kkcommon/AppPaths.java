@@ -46,6 +46,8 @@ public class AppPaths {
 	public static float density = 0;
 
 	public static int stubFlag = 0;
+	/** Where the room now opening was entered from (11: the home list's week star row). */
+	public static int roomEnterFrom = 0;
 
 	public static int maxRetry = 9;
 

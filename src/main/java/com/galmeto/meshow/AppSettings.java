@@ -707,6 +707,76 @@ public class AppSettings {
         put("guideShown", shown);
     }
 
+    /** The guide's hint is shown; same as setGuideShown(true). */
+    public void markGuideShown() {
+        setGuideShown(true);
+    }
+
+    // ---- home screen ----
+
+    /** The first-visit tip over the home screen waits to be confirmed. */
+    public boolean isFirstTipPending() {
+        return !prefs().getBoolean("firstTipShown", false);
+    }
+
+    public void markFirstTipShown() {
+        put("firstTipShown", true);
+    }
+
+    /** The "start your live here" guide still pops up over the home screen until it is tapped. */
+    public boolean hasPendingPopup() {
+        return prefs().getBoolean("topGuideEnabled", true);
+    }
+
+    public void setTopGuideEnabled(boolean enabled) {
+        put("topGuideEnabled", enabled);
+    }
+
+    public boolean isLocationPromptShown() {
+        return prefs().getBoolean("locationPromptShown", false);
+    }
+
+    public void setLocationPromptShown(boolean shown) {
+        put("locationPromptShown", shown);
+    }
+
+    /** The user who was logged in last (0 after a logout). */
+    public long getLastUserId() {
+        return prefs().getLong("lastUserId", 0);
+    }
+
+    public void setLastUserId(long userId) {
+        put("lastUserId", userId);
+    }
+
+    /** The area the user picked for the city tab (AreaSelectActivity), over the located one. */
+    public boolean isAreaSelected() {
+        return getSelectedAreaId() > 0;
+    }
+
+    public int getSelectedAreaId() {
+        return prefs().getInt("selectedAreaId", 0);
+    }
+
+    public String getSelectedAreaName() {
+        return prefs().getString("selectedAreaName", null);
+    }
+
+    public void setSelectedArea(int areaId, String name) {
+        put("selectedAreaId", areaId);
+        put("selectedAreaName", name);
+    }
+
+    /** The city tab's title when no city was located: the picked area's name. */
+    public String getCityName() {
+        return getSelectedAreaName();
+    }
+
+    /** A room's sound plays on after the room was left (the float player is on). */
+    public boolean isBackPlaying() {
+        return prefs().getBoolean("backPlaying", false);
+    }
+
     /** The user's configuration the server keeps, as its JSON text. */
     public void setUserConfig(String config) {
         put("userConfig", config);

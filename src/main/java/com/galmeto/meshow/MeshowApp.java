@@ -7,6 +7,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.cfg.AppEnvironment;
 import com.galmeto.kkcommon.cfg.GlobalSettings;
 import com.galmeto.kkcommon.util.Logger;
+import com.galmeto.meshow.main.homeFrag.FollowManager;
 
 /**
  * The meshow application. It starts the app (AppBootstrap) when it is created; the splash does it
@@ -46,6 +47,7 @@ public class MeshowApp extends KKCommonApplication {
         AppBootstrap.setStartTime(System.currentTimeMillis());
         AppBootstrap.init(app, PLATFORM_TYPE, AppEnvironment.debugMode);
         AppBootstrap.initAfterPermissions(GlobalSettings.platformType);
+        FollowManager.init();
         AppBootstrap.initialized = true;
         initialized = true;
     }
@@ -58,6 +60,9 @@ public class MeshowApp extends KKCommonApplication {
         Logger.info(TAG, "exit");
         exitApp();
         if (initialized) {
+            if (FollowManager.getInstance() != null) {
+                FollowManager.getInstance().destroy();
+            }
             AppBootstrap.release();
             AppBootstrap.initialized = false;
             initialized = false;

@@ -100,10 +100,17 @@ public class AppRunner {
     @SuppressWarnings("unchecked")
     private Activity open(Intent intent) {
         Class<? extends Activity> type;
+        if (intent.getComponent() == null) {
+            // A system screen (the runtime permission request, say) is reported, not opened.
+            System.out.println("[screen] system screen: " + intent.getAction());
+            return current;
+        }
         try {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("no activity " + intent.getComponent(), e);
+            // A screen that another part of the app brings (the room screen, say) is reported, not opened.
+            System.out.println("[screen] not in this build: " + intent.getComponent().getClassName() + " " + intent.getExtras());
+            return current;
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
@@ -148,7 +155,7 @@ public class AppRunner {
      * a dialog or the activity), each followed by a moment of the looper and the app's background
      * work, then reports the screen and the windows over it:
      * tap:TEXT, tap:@id_name, tap:#N (N-th item of the visible list), type:@id_name=TEXT, back,
-     * wait:MS, tab:TAG (MainActivity's tab with that tag).
+     * wait:MS, tab:TAG (MainActivity's tab with that tag), scroll:end (the visible list, not a RecyclerView, to its last item).
      */
     public void steps(String steps) {
         for (String step : steps.split(";")) {
@@ -207,6 +214,13 @@ public class AppRunner {
             }
             ((TextView) field).setText(step.substring(eq + 1));
             return true;
+        }
+        if (step.equals("scroll:end")) {
+            View list = find(v -> v instanceof AbsListView && onScreen(v));
+            if (list != null) {
+                ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
+            }
+            return list != null;
         }
         if (step.startsWith("tap:#")) {
             return tapItem(Integer.parseInt(step.substring(5).trim()));
@@ -276,6 +290,22 @@ public class AppRunner {
         return null;
     }
 
+    /** The first view in reading order (parents before children) that takes taps. */
+    private static View firstClickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstClickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private View findById(String name) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
@@ -320,7 +350,21 @@ public class AppRunner {
                 return false;
             }
             View child = items.getChildAt(n - items.getFirstVisiblePosition());
-            return items.performItemClick(child, n, items.getItemIdAtPosition(n));
+            if (child == null) {
+                // An item below or above the screen is scrolled to first, as a user would.
+                items.setSelection(n);
+                shadowOf(Looper.getMainLooper()).idle();
+                child = items.getChildAt(n - items.getFirstVisiblePosition());
+            }
+            if (child == null) {
+                return false;
+            }
+            if (items.performItemClick(child, n, items.getItemIdAtPosition(n))) {
+                return true;
+            }
+            // A row whose parts take the taps (two rooms side by side, say): its first part.
+            View target = firstClickable(child);
+            return target != null && target.performClick();
         }
         if (list instanceof RecyclerView) {
             RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
@@ -375,7 +419,8 @@ public class AppRunner {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // A view off the screen (a pager's page beside the one shown, say) is not reported.
+        if (view.getVisibility() != View.VISIBLE || !onScreen(view)) {
             return;
         }
         if (view instanceof TextView) {

@@ -619,6 +619,46 @@ public class AppConfig {
         return new LoginInfo(user, token);
     }
 
+    /** A user of this device is logged in: a user id with its session token. */
+    public boolean isLogin() {
+        return getLoginInfo() != null;
+    }
+
+    // Home channels (FollowManager): the first maxFollowers channels keep their place, the rest are
+    // sorted by how often they are visited; how many channels a user may follow and pin.
+    private int maxFollowers = 4;
+    private int maxFollowing = 20;
+    private int maxFollowQuota = 8;
+    /** Channel names shown highlighted, and names kept out of the channel list. */
+    private String[] highlightNames = new String[0];
+    private String[] excludedNames = new String[0];
+    /** Whether PK (actor battles) and its ranks are shown. */
+    private boolean pkEnabled = true;
+
+    public int getMaxFollowers() {
+        return maxFollowers;
+    }
+
+    public int getMaxFollowing() {
+        return maxFollowing;
+    }
+
+    public int getMaxFollowQuota() {
+        return maxFollowQuota;
+    }
+
+    public String[] getHighlightNames() {
+        return highlightNames;
+    }
+
+    public String[] getExcludedNames() {
+        return excludedNames;
+    }
+
+    public boolean isPkEnabled() {
+        return pkEnabled;
+    }
+
     /** 隐身状态 */
     public boolean isStealth() {
         return prefs().getBoolean("stealth", false);

@@ -32,7 +32,7 @@ public class BannerListParser extends BaseParser {
 					// is 0.
 					JSONArray valueArray = json.optJSONArray(valueKey);
 					if(valueArray != null){
-						bannerList = new ArrayList<BannerInfo>();
+						bannerList = banners = new ArrayList<BannerInfo>();
 						for (int i = 0; i < valueArray.length(); i++) {
 							// A non-object element throws JSONException, and the whole parse then
 							// returns -1.
@@ -41,7 +41,7 @@ public class BannerListParser extends BaseParser {
 								BannerInfo bannerInfo = new BannerInfo();
 								bannerInfo.name = bannerObject.optString(nameKey);
 								bannerInfo.linkUrl = bannerObject.optString(linkUrlKey);
-								bannerInfo.image = bannerObject.optString(imageKey);
+								bannerInfo.imageUrl = bannerObject.optString(imageKey);
 								bannerList.add(bannerInfo);
 							}
 						}
@@ -54,6 +54,9 @@ public class BannerListParser extends BaseParser {
 		}
 		return result;
 	}
+
+	/** The banners as a list that the home models keep; null like getBannerList(). */
+	public ArrayList<BannerInfo> banners;
 
 	public List<BannerInfo> getBannerList() {
 		return bannerList;

@@ -160,8 +160,8 @@ public class UserMedalParser {
 				if (room.roomId <= 0) {
 					continue;
 				}
-				room.posterUrl = joinPath(pathPrefix, jo.optString(posterKey));
-				room.memberCount = jo.optInt(onlineCountKey);
+				room.posterUrl = room.thumbUrl = room.poster = joinPath(pathPrefix, jo.optString(posterKey));
+				room.memberCount = room.onlineCount = jo.optInt(onlineCountKey);
 				rooms.add(fixer.fix(room));
 			}
 		} catch (JSONException e) {
@@ -175,14 +175,22 @@ public class UserMedalParser {
 		actor.userId = jo.optLong(userIdKey);
 		// A room is the actor's own unless the entry names another.
 		actor.roomId = jo.optLong(roomIdKey, actor.userId);
-		actor.nickname = jo.optString(nicknameKey);
+		actor.nickname = actor.nickName = jo.optString(nicknameKey);
 		// As in the other user lists, a missing gender means 1.
-		actor.gender = jo.optInt(genderKey, 1);
+		actor.gender = actor.sex = jo.optInt(genderKey, 1);
 		actor.actorLevel = jo.optInt(actorLevelKey);
 		actor.richLevel = jo.optInt(richLevelKey);
-		actor.portrait = joinPath(pathPrefix, jo.optString(portraitKey));
-		actor.liveState = jo.optInt(liveTypeKey);
-		actor.roomType = jo.optInt(roomSourceKey);
+		actor.portrait = actor.avatarUrl = joinPath(pathPrefix, jo.optString(portraitKey));
+		actor.liveState = actor.liveStatus = actor.liveType = jo.optInt(liveTypeKey);
+		actor.roomType = actor.roomSource = jo.optInt(roomSourceKey);
+		actor.actorId = actor.userId;
+		actor.city = actor.cityName = jo.optString("city", null);
+		actor.sunCount = jo.optLong("sunCount");
+		actor.roomName = jo.optString("roomName", null);
+		actor.signature = jo.optString("signature", null);
+		actor.tabText = jo.optString("tabText", null);
+		actor.tabColor = actor.tabColorType = jo.optInt("tabColor");
+		actor.listType = actor.tabType = jo.optInt("listType");
 		actor.subType = jo.optInt(roomModeKey);
 		actor.screenType = jo.optInt(screenTypeKey);
 		return actor;

@@ -4,9 +4,39 @@ package com.galmeto.kkcommon.receiver;
  * Callbacks for an activity's start, stop and final release.
  */
 public interface ActivityStateListener {
-    public void onStart();
+    // The screens' listeners name these calls in three ways; a listener gives one name of each, and
+    // each default passes on to the next: onStart, onResume, onActivityResume are one.
 
-    public void onStop();
+    public default void onStart() {
+        onResume();
+    }
 
-    public void onRelease();
+    public default void onStop() {
+        onPause();
+    }
+
+    public default void onRelease() {
+        onDestroy();
+    }
+
+    default void onResume() {
+        onActivityResume();
+    }
+
+    default void onPause() {
+        onActivityPause();
+    }
+
+    default void onDestroy() {
+        onActivityDestroy();
+    }
+
+    default void onActivityResume() {
+    }
+
+    default void onActivityPause() {
+    }
+
+    default void onActivityDestroy() {
+    }
 }

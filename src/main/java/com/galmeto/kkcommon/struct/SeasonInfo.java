@@ -5,4 +5,9 @@ public class SeasonInfo {
     public String seasonName;
     public long remainingTime;
     public long goldPool;
+
+    /** The season has ended when no time of it remains. */
+    public boolean isOver() {
+        return remainingTime <= 0;
+    }
 }

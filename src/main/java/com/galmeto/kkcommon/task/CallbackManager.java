@@ -287,6 +287,16 @@ public class CallbackManager {
         }
     }
 
+    /** Same as dispatchTo(alias, command). */
+    public void dispatch(String alias, com.galmeto.kkcommon.server.task.command.Command command) {
+        dispatchTo(alias, command);
+    }
+
+    /** Same as dispatchTo(alias, command). */
+    public void sendCommand(String alias, com.galmeto.kkcommon.server.task.command.Command command) {
+        dispatchTo(alias, command);
+    }
+
     private String generateId() {
         // Seeded from the current milliseconds, so calls within the same millisecond yield the
         // same id; register's retry loop then spins until the clock moves on.

@@ -547,6 +547,197 @@ public class CommonUtils {
 		}
 	}
 
+	/**
+	 * The room screen's intent, named by its class (com.galmeto.kkcommon.activity.KKRoomActivity)
+	 * so that a room can be opened from a list whether or not the room screen is in this build.
+	 */
+	public static android.content.Intent roomIntent(Context context, long roomId, long actorId, int roomSource,
+			int streamType, String enterFrom) {
+		android.content.Intent intent = new android.content.Intent();
+		intent.setClassName(context, "com.galmeto.kkcommon.activity.KKRoomActivity");
+		intent.putExtra("roomId", roomId);
+		intent.putExtra("actorId", actorId);
+		intent.putExtra("roomSource", roomSource);
+		intent.putExtra("streamType", streamType);
+		intent.putExtra("enterFrom", enterFrom);
+		return intent;
+	}
+
+	/** Opens a room of a room list; enterFrom is the list it was opened from (its cfKey). */
+	public static void enterRoom(Context context, com.galmeto.kkcommon.struct.NearbyActor room) {
+		android.content.Intent intent = roomIntent(context, room.roomId, room.userId, room.roomSource, room.streamType,
+				room.cfKey);
+		intent.putExtra("screenType", room.screenType);
+		startRoom(context, intent);
+	}
+
+	/** Opens the room of an actor (its id is the actor's), shown as screenType. */
+	public static void enterRoom(Context context, long userId, int roomSource, int screenType, int streamType,
+			String enterFrom) {
+		android.content.Intent intent = roomIntent(context, userId, userId, roomSource, streamType, enterFrom);
+		intent.putExtra("screenType", screenType);
+		startRoom(context, intent);
+	}
+
+	/** Opens the room of a user (roomId the user's) that may not be live now. */
+	public static void openRoom(Context context, long userId, boolean landscape, boolean audio, long actorId,
+			String enterFrom) {
+		android.content.Intent intent = roomIntent(context, userId, actorId, 0, 0, enterFrom);
+		intent.putExtra("landscape", landscape);
+		intent.putExtra("audio", audio);
+		startRoom(context, intent);
+	}
+
+	/** Same as createRoomIntent(context, roomId, userId, roomType, liveMode, enterFrom). */
+	public static android.content.Intent buildRoomIntent(Context context, long userId, long roomId, int roomType,
+			int liveMode, String enterFrom) throws ClassNotFoundException {
+		return createRoomIntent(context, roomId, userId, roomType, liveMode, enterFrom);
+	}
+
+	/** Starts the activity of the intent; a null intent (one that could not be made) starts nothing. */
+	public static void startActivity(Context context, android.content.Intent intent) {
+		if (context != null && intent != null) {
+			if (!(context instanceof android.app.Activity)) {
+				intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
+			context.startActivity(intent);
+		}
+	}
+
+	/** Same as openUserPage: the page of a user. */
+	public static void openUserProfile(Context context, long userId, boolean fromRoom, boolean fromIm, String avatarUrl,
+			int roomSource) {
+		openUserPage(context, userId, fromRoom, fromIm, avatarUrl, roomSource);
+	}
+
+	/** The page of an actor (the screen type of their room is not needed to show it). */
+	public static void showActorInfo(Context context, long userId, boolean fromRoom, boolean fromIm, int roomSource,
+			int screenType) {
+		openUserPage(context, userId, fromRoom, fromIm, null, roomSource);
+	}
+
+	/** The login screen (com.galmeto.meshow.account.UserLogin). */
+	public static void showLogin(Context context) {
+		android.content.Intent intent = new android.content.Intent();
+		intent.setClassName(context, "com.galmeto.meshow.account.UserLogin");
+		startActivity(context, intent);
+	}
+
+	/** Same as showLogin. */
+	public static void startLogin(android.app.Activity activity) {
+		showLogin(activity);
+	}
+
+	/** Same as showMessageDialog(context, title, msg, cancelable). */
+	public static AlertDialog showAlertDialog(android.app.Activity activity, String title, String msg, boolean cancelable) {
+		return showMessageDialog(activity, title, msg, cancelable);
+	}
+
+	/** Same as getNetworkType: 0 without a network. */
+	public static int getNetworkState(Context context) {
+		return getNetworkType(context);
+	}
+
+	public static int dipToPx(Context context, int dp) {
+		return dip2px(context, (float) dp);
+	}
+
+	public static int dp2px(float dp) {
+		return dip2px(dp);
+	}
+
+	public static int dpToPx(Context context, float dp) {
+		return dip2px(context, dp);
+	}
+
+	/** The key of a list a room is opened from: its channel, then the part of it. */
+	public static String buildCfKey(String channel, String part) {
+		return part == null ? channel : channel + "." + part;
+	}
+
+	/** The entry path of a room opened from a page's part. */
+	public static String buildEnterFrom(String page, String part) {
+		return page + "." + part;
+	}
+
+	/** The entry path of a room opened from a source (a list's id). */
+	public static String formatSource(String sourceId) {
+		return "source." + sourceId;
+	}
+
+	/** A count as the lists show it: as is below 10000, else in 万 with one decimal (12345 → 1.2万). */
+	public static String formatCount(long count) {
+		if (count < 10000) {
+			return String.valueOf(count);
+		}
+		return String.format(java.util.Locale.US, "%.1f万", count / 10000.0);
+	}
+
+	/** Same as formatCount. */
+	public static String formatOnlineCount(int count) {
+		return formatCount(count);
+	}
+
+	/** A number with thousands separators (1234567 → 1,234,567). */
+	public static String formatNumber(long number) {
+		return String.format(java.util.Locale.US, "%,d", number);
+	}
+
+	/** Same as formatNumber. */
+	public static String formatMoney(long money) {
+		return formatNumber(money);
+	}
+
+	/** The time left (ms) as mm:ss, or H:mm:ss from an hour on. */
+	public static String formatCountdown(long millis) {
+		long seconds = Math.max(0, millis) / 1000;
+		long h = seconds / 3600;
+		long m = seconds / 60 % 60;
+		long sec = seconds % 60;
+		return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, m, sec)
+				: String.format(java.util.Locale.US, "%02d:%02d", m, sec);
+	}
+
+	/** When next comes: its time of day when it is on now's day, else its date and time. */
+	public static String formatNextTime(long now, long next) {
+		java.util.Calendar a = java.util.Calendar.getInstance();
+		a.setTimeInMillis(now);
+		java.util.Calendar b = java.util.Calendar.getInstance();
+		b.setTimeInMillis(next);
+		boolean sameDay = a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR)
+				&& a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR);
+		return new java.text.SimpleDateFormat(sameDay ? "HH:mm" : "MM-dd HH:mm", java.util.Locale.US).format(b.getTime());
+	}
+
+	/** The length of a text with each character beyond ASCII counted twice. */
+	public static int getCharLength(String text) {
+		int length = 0;
+		for (int i = 0; text != null && i < text.length(); i++) {
+			length += text.charAt(i) > 0x7f ? 2 : 1;
+		}
+		return length;
+	}
+
+	/** The width of a text in wide characters: two ASCII characters are one. */
+	public static int getStringWidth(String text) {
+		return (getCharLength(text) + 1) / 2;
+	}
+
+	/** The icon of an actor's level; -1 for no level. */
+	public static int getActorLevelIcon(int level) {
+		return level > 0 ? R.drawable.kk_actor_level_icon : -1;
+	}
+
+	/** The icon of a user's rich level; -1 for no level. */
+	public static int getRichLevelIcon(int level) {
+		return level > 0 ? R.drawable.kk_rich_level_icon : -1;
+	}
+
+	/** The icon of a PK dan level, in a size (1 small, 2 large). */
+	public static int getDanIconRes(int danLevel, int size) {
+		return R.drawable.kk_pk_dan_icon;
+	}
+
 	/** Told the outcome of a share to QQ: posted as share event 10085 (rc 0 done, -1 failed). */
 	public static final com.tencent.tauth.IUiListener qqShareListener = new ShareListener(10085);
 	/** Told the outcome of a share to QQ Zone: posted as share event 10086. */

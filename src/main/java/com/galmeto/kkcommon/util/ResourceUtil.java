@@ -17,6 +17,25 @@ public class ResourceUtil {
 		return context().getString(resId);
 	}
 
+	/** The string with its format arguments filled in. */
+	public static String getString(int resId, Object... args) {
+		return context().getString(resId, args);
+	}
+
+	public static android.graphics.drawable.Drawable getDrawable(int resId) {
+		return context().getDrawable(resId);
+	}
+
+	/** The image shown while a poster of a play-together category's type loads (one for every type). */
+	public static int getPlaceholder(int type) {
+		return com.galmeto.kkcommon.R.drawable.kk_live_room_bg_4;
+	}
+
+	/** Same as getPlaceholder: the image of a poster not loaded yet. */
+	public static int getDefaultImage(int type) {
+		return getPlaceholder(type);
+	}
+
 	/** The application's label. */
 	public static String getAppName() {
 		return context().getApplicationInfo().loadLabel(context().getPackageManager()).toString();

@@ -12,6 +12,11 @@ public class LogUtil {
         Logger.debug(tag, msg);
     }
 
+    /** Same as debug. */
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
     public static void info(String tag, String msg) {
         Logger.info(tag, msg);
     }

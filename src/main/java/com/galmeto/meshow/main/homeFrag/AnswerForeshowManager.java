@@ -12,7 +12,7 @@ import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.CallbackManager;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.net.task.command.Command;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.AppSettings;
@@ -151,7 +151,7 @@ public class AnswerForeshowManager {
                 new GetAnswerActivityInfoReq(
                         new Callback2<AnswerActivityInfoParser>() {
                             @Override
-                            public void onResponse(AnswerActivityInfoParser parser) throws Exception {
+                            public void onResult(AnswerActivityInfoParser parser) throws Exception {
                                 if (parser.isSuccess()) {
                                     showInfo(parser.getInfo());
                                 } else {
@@ -330,5 +330,10 @@ public class AnswerForeshowManager {
 
     public void refresh() {
         requestInfo();
+    }
+
+    /** Same as refresh: the preview is asked for again (after a login). */
+    public void reload() {
+        refresh();
     }
 }

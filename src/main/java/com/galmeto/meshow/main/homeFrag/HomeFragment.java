@@ -1,5 +1,6 @@
 package com.galmeto.meshow.main.homeFrag;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -28,7 +29,7 @@ import com.galmeto.kkcommon.parser.ResultHolder;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.CallbackManager;
 import com.galmeto.kkcommon.net.task.command.Command;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.util.ResourceUtil;
@@ -856,6 +857,11 @@ public class HomeFragment extends Fragment implements Callback2<BaseParser>, Hom
                         }
                     });
         }
+    }
+
+    /** The activity; the support library's Fragment here has no getContext of its own. */
+    public Context getContext() {
+        return getActivity();
     }
 
     static class HomePagerAdapter extends FragmentStatePagerAdapter {

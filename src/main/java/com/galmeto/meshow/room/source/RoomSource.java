@@ -6,4 +6,7 @@ package com.galmeto.meshow.room.source;
 public class RoomSource {
     /** The entry path; 0 is a new user's guided entry. */
     public static int enterType;
+    /** The room's place in the list it was opened from; position is its other name. */
+    public static int listPosition;
+    public static int position;
 }

@@ -40,6 +40,14 @@ public class RoomNavigator {
     }
 
 
+    /** Opens the user's own room, to show live in it (the home screen's start button). */
+    public static void enterRoom(android.app.Activity activity) {
+        long userId = com.galmeto.kkcommon.cfg.AppConfig.getInstance().getUserId();
+        android.content.Intent intent = CommonUtils.roomIntent(activity, userId, userId, 0, 0, "start");
+        intent.putExtra("startLive", true);
+        CommonUtils.startRoom(activity, intent);
+    }
+
     /**
      * Opens the room (KKRoomActivity, found by name) for a result with the given request code. If
      * the room screen is not in this build, only a log line is written.

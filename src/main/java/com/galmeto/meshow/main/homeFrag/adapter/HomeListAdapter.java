@@ -66,6 +66,31 @@ public abstract class HomeListAdapter extends RoomGridAdapter {
     this.clickListener = clickListener;
   }
 
+  /** Same as setClickListener: the listener of the banners. */
+  public void setActionListener(View.OnClickListener listener) {
+    setClickListener(listener);
+  }
+
+  /** Same as setOnItemClickListener: the listener of the rooms. */
+  public void setItemListener(OnItemClickListener listener) {
+    setOnItemClickListener(listener);
+  }
+
+  /** The list's channel, which decides what a room shows under its name (setFilterType). */
+  public void setChannelId(int channelId) {
+    setFilterType(channelId);
+  }
+
+  /** Whether the list is the page the home pager shows; its banners turn only while it is. */
+  public void setPresenting(boolean presenting) {
+    if (presentedPager != null) {
+      presentedPager.setAutoStartSwitch(presenting);
+    }
+  }
+
+  /** The banner pager last bound. */
+  private CustomViewPager presentedPager;
+
   /**
    * Replaces any existing ad row with one holding adList; a null or empty list leaves the current
    * ad row in place.
@@ -467,6 +492,7 @@ public abstract class HomeListAdapter extends RoomGridAdapter {
               vh.vFlipper.setCurrentItem(adCount * 100);
               vh.vFlipper.setViewCount(adCount);
               vh.vFlipper.setAutoStartSwitch(true);
+              presentedPager = vh.vFlipper;
             } else {
               Logger.error(TAG,
                   "getView ColumnItem.ITEM_TYPE_ADVIEW  mADList is null!!!");

@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.receiver.ActivityStateListener;
 import com.galmeto.kkcommon.struct.NearbyActor;
 import com.galmeto.kkcommon.struct.WeekStarRank;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.main.rank.RankActivity;
@@ -52,7 +52,7 @@ public class HomeListAdapter2 extends HomeListAdapter implements ActivityStateLi
 	
 	@Override
 	protected int[] createItemTypes() {
-		return new int[] { 1 };
+		return new int[] { 1, 5 };
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.i_2.Glide;
+import com.bumptech.glide.i_2.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -76,7 +76,7 @@ public abstract class RoomGridAdapter<T extends NearbyActor> extends LoadMoreAda
 
     protected abstract T getRightItem(int position);
 
-    protected abstract int getItemPosition(T item);
+    protected abstract int indexOfRoom(T item);
 
     protected abstract void bindItemViews(int position, View itemView, View leftItem, View rightItem);
 
@@ -376,7 +376,7 @@ public abstract class RoomGridAdapter<T extends NearbyActor> extends LoadMoreAda
                     // The position is looked up when the click happens instead of using the
                     // captured row position, since each row holds two rooms and data may change
                     // after binding.
-                    int position = getItemPosition(room);
+                    int position = indexOfRoom(room);
                     listener.onItemClick(room, position);
                 }
             }

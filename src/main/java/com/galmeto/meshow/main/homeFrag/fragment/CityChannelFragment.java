@@ -3,7 +3,7 @@ package com.galmeto.meshow.main.homeFrag.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.galmeto.bangim.app.util.LogUtil;
+import com.galmeto.bangim.common.log.LogUtil;
 import com.galmeto.meshow.main.homeFrag.BaseHomeFragment;
 import com.galmeto.meshow.main.homeFrag.m.ChannelCityModel;
 
@@ -32,6 +32,11 @@ public class CityChannelFragment extends ChannelListFragment<ChannelCityModel> {
         if (requestCode == 11 && resultCode == 10) {
             getModel().loadChannels(channelId, false, 0);
         }
+    }
+
+    /** The city changed: its rooms are loaded again (same as reloadChannels). */
+    public void initViews() {
+        reloadChannels();
     }
 
     public void reloadChannels() {

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.galmeto.kkcommon.struct.BannerInfo;
 import com.galmeto.kkcommon.struct.NearbyActor;
-import com.galmeto.kkcommon.struct.RankItem;
+import com.galmeto.kkcommon.struct.WeekStarRank;
 import com.galmeto.meshow.main.homeFrag.BaseHomeFragment;
 import com.galmeto.meshow.main.homeFrag.adapter.HomeListAdapter2;
 import com.galmeto.meshow.main.homeFrag.adapter.LoadMoreAdapter;
@@ -95,14 +95,14 @@ public class HotFragment extends BaseHomeFragment<HotModel> implements HotInterf
      * Banner and rank updates end the refresh state, while room updates end the loading state.
      */
     public void updateItems(ArrayList<BannerInfo> items) {
-        adapter.sortColumns(items);
+        adapter.appendAdData(items);
         finishRefresh();
     }
 
     /**
      * Each rank column is added under its type.
      */
-    public void updateList(int type, List<RankItem> items) {
+    public void updateList(int type, List<WeekStarRank> items) {
         adapter.addRankColumn(type, items);
         finishRefresh();
     }

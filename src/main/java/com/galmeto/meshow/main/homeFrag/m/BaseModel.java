@@ -2,13 +2,13 @@ package com.galmeto.meshow.main.homeFrag.m;
 
 import android.content.Context;
 
-import com.galmeto.meshow.main.homeFrag.i.BaseView;
+import com.galmeto.kkcommon.mvp.MvpView;
 
 /**
  * Base for the home-tab models; the view and context are injected by setters and stay null until
  * set, so callbacks assume both were set first.
  */
-public abstract class BaseModel<V extends BaseView> {
+public abstract class BaseModel<V extends MvpView> {
     protected V view;
     protected Context context;
 
@@ -26,5 +26,10 @@ public abstract class BaseModel<V extends BaseView> {
 
     public Context getContext() {
         return context;
+    }
+
+    /** Same as setContext. */
+    public void init(Context context) {
+        setContext(context);
     }
 }

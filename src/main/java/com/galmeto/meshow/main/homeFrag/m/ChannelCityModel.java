@@ -1,7 +1,7 @@
 package com.galmeto.meshow.main.homeFrag.m;
 
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.net.http.parser.RoomListParser;
+import com.galmeto.kkcommon.parser.RoomListParser;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.struct.NearbyActor;

@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.RoomListCache;
 import com.galmeto.meshow.main.homeFrag.i.ChannelInterface;
 import com.galmeto.meshow.main.homeFrag.fragment.ChannelFragment;
-import com.galmeto.meshow.room.sns.httpparser.BannerListParser;
+import com.galmeto.kkcommon.parser.BannerListParser;
 import com.galmeto.meshow.room.sns.req.BannerListReq;
 import com.galmeto.meshow.room.sns.req.ChannelRoomListReq;
 import com.galmeto.meshow.room.sns.req.PlateBannerReq;

@@ -3,7 +3,7 @@ package com.galmeto.meshow.main.homeFrag.m;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.galmeto.bangim.common.util.LogUtil;
+import com.galmeto.bangim.common.log.LogUtil;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.db.ConfigDatabase;
 import com.galmeto.kkcommon.task.Callback2;

@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.RoomListCache;
 import com.galmeto.meshow.main.homeFrag.i.HotInterface;
 import com.galmeto.meshow.main.homeFrag.fragment.HotFragment;
-import com.galmeto.meshow.room.sns.httpparser.BannerListParser;
+import com.galmeto.kkcommon.parser.BannerListParser;
 import com.galmeto.meshow.room.sns.httpparser.WeeklyGiftParser;
 import com.galmeto.meshow.room.sns.req.HotRoomListReq;
 import com.galmeto.meshow.room.sns.req.PlateBannerReq;

@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.RoomListCache;
 import com.galmeto.meshow.main.homeFrag.i.RecommendInterface;
 import com.galmeto.meshow.main.homeFrag.fragment.RecommendFragment;
-import com.galmeto.meshow.room.sns.httpparser.BannerListParser;
+import com.galmeto.kkcommon.parser.BannerListParser;
 import com.galmeto.meshow.room.sns.req.PlateBannerReq;
 import com.galmeto.meshow.room.sns.req.RecommendMoreReq;
 import com.galmeto.meshow.room.sns.req.RecommendRoomListReq;

@@ -19,7 +19,7 @@ import com.galmeto.kkcommon.room.chat.ChatTextUtil;
 import com.galmeto.kkcommon.struct.NearbyActor;
 import com.galmeto.kkcommon.struct.RankInfo;
 import com.galmeto.kkcommon.struct.SeasonInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.room.source.RoomSource;
@@ -162,8 +162,8 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // poster image is set.
         if (listType == 6) {
             if (pkInfo != null) {
-                if (!TextUtils.isEmpty(pkInfo.title)) {
-                    holder.titleText.setText(pkInfo.title);
+                if (!TextUtils.isEmpty(pkInfo.seasonName)) {
+                    holder.titleText.setText(pkInfo.seasonName);
                 }
                 if (pkInfo.isOver()) {
                     holder.timeText.setText(context.getString(R.string.kk_is_over));
@@ -171,9 +171,9 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holder.timeText.setText(context.getString(R.string.kk_pk_rank_over) + CommonUtils.formatCountdown(pkInfo.remainingTime));
                 }
                 // A bonus pool of zero is still shown; only negative values hide it.
-                if (AppConfig.getInstance().isPkEnabled() && pkInfo.bonusPool >= 0) {
+                if (AppConfig.getInstance().isPkEnabled() && pkInfo.goldPool >= 0) {
                     holder.bonusPoolText.setVisibility(View.VISIBLE);
-                    holder.bonusPoolText.setText(context.getString(R.string.kk_pk_rank_bonus_pool, CommonUtils.formatMoney(pkInfo.bonusPool)));
+                    holder.bonusPoolText.setText(context.getString(R.string.kk_pk_rank_bonus_pool, CommonUtils.formatMoney(pkInfo.goldPool)));
                 } else {
                     holder.bonusPoolText.setVisibility(View.GONE);
                 }

@@ -27,7 +27,7 @@ public class ImageCarousel implements Runnable {
     private int index;
     private Handler handler;
     private boolean running = false;
-    private List<PosterItem> items;
+    private List<? extends PosterItem> items;
     private int imageCount;
     private int imageSize;
     private Context context;
@@ -47,7 +47,7 @@ public class ImageCarousel implements Runnable {
      * imageCount is cached here. release() clears the same list, so items becomes empty and run()
      * returns early.
      */
-    public void setItems(List<PosterItem> items) {
+    public void setItems(List<? extends PosterItem> items) {
         this.items = items;
         imageCount = items.size();
     }

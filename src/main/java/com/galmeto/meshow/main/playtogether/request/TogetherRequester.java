@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.parser.RoomListParser2;
 import com.galmeto.kkcommon.parser.SeasonInfoParser;
-import com.galmeto.kkcommon.net.parser.common.UserInfoParser;
+import com.galmeto.meshow.room.sns.httpparser.UserInfoParser;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.net.task.req.GetSeasonInfoReq;
@@ -78,7 +78,7 @@ public class TogetherRequester extends BasePresenter<TogetherView> {
                 @Override
                 public void onResult(UserInfoParser parser) throws Exception {
                     if (parser.isSuccess()) {
-                        getView().onUserInfo(parser.userInfo);
+                        getView().onUserInfo(parser.user);
                     }
                 }
             }));

@@ -66,14 +66,14 @@ public class PlateListParser extends BaseParser {
 
                         // 板块名字
                         if (plateJson.has("titleName")) {
-                            item.titleName = plateJson.getString("titleName");
+                            item.title = plateJson.getString("titleName");
                         }
                         // 板块id
                         if (plateJson.has("titleId")) {
-                            item.titleId = plateJson.getInt("titleId");
+                            item.id = item.type = plateJson.getInt("titleId");
                         }
                         // 板块位置
-                        item.position = plateJson.optInt("position", 100);
+                        item.order = plateJson.optInt("position", 100);
                         if (plateJson.has("icon")) {
                             // The icon path is joined directly to the prefix with no separator; a
                             // null prefix gives the text "null" at the front.

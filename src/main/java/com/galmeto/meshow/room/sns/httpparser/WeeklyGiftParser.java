@@ -61,7 +61,7 @@ public class WeeklyGiftParser extends BaseParser {
 										if (actor.has("actorLevel"))
 											giftRank.actorLevel = actor.getInt("actorLevel");
 										if (actor.has("poster_path_256")){
-											giftRank.posterUrl = actor.getString("poster_path_256");
+											giftRank.avatarUrl = actor.getString("poster_path_256");
 										}
 										if (actor.has("onlineCount")){
 											giftRank.onlineCount = actor.getInt("onlineCount");
@@ -86,7 +86,7 @@ public class WeeklyGiftParser extends BaseParser {
 								if (gift.has("giftWorth"))
 									giftRank.giftWorth = gift.getInt("giftWorth");
 								if (gift.has("giftPic"))
-									giftRank.giftPic = gift.getString("giftPic");
+									giftRank.giftIconUrl = gift.getString("giftPic");
 								// A gift without an actor is still added, with only its gift
 								// fields set.
 								giftRanks.add(giftRank);
