@@ -5,7 +5,8 @@
  * its own memory. It answers the FuncTags that the app sends at start and at sign-in: 10001013
  * sign-in, 40000016 a visitor's guest id, 10007006 a guest's sign-in (for a device that has a
  * guest id), 10007003 device information (acknowledged), 10001039 a user's profile, 10002046 the user's money,
- * 10005002 a profile update (which later profiles and sign-ins read). Requests for the signed-in
+ * 10005002 a profile update (which later profiles and sign-ins read); AccountApi serves phone
+ * sign-in and password retrieval. Requests for the signed-in
  * user must carry the token of a live session. Any other FuncTag gets HTTP 404, which the app
  * reads as a failed request.
  *
@@ -45,6 +46,8 @@ public class ApiServer {
     static final String BAD_TOKEN = "30001005";
 
     private final JsonObject data;
+    /** The images folder beside the data file (avatars and the like). */
+    private final java.nio.file.Path images;
     /** Session token to user id, filled by each sign-in. */
     private final Map<String, Long> sessions = new ConcurrentHashMap<>();
     /** Changes made by requests, over the data file's values, by user id. */
@@ -58,6 +61,14 @@ public class ApiServer {
     interface Area {
         /** The reply to one request, or null for a FuncTag the area does not serve. */
         JsonObject answer(int funcTag, JsonObject params);
+
+        /**
+         * The reply to a POST of the body to the path, or null for a path the area does not serve;
+         * IllegalArgumentException refuses the body (HTTP 400).
+         */
+        default JsonObject post(String path, String body) {
+            return null;
+        }
     }
 
     /** The areas that serve the FuncTags that the sign-in part does not, asked in order. */
@@ -66,8 +77,21 @@ public class ApiServer {
     public ApiServer(String dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        images = Paths.get(dataFile).toAbsolutePath().getParent().resolve("images");
         // One line an area: areas.add(new SomeAreaApi(this));
         areas.add(new HomeApi(this));
+        areas.add(new AnalyticsApi());
+        areas.add(new AccountApi(this));
+    }
+
+    /** The area of that class that this server asks (a test reads what it keeps). */
+    public <T> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one) and serves on a background thread; returns the port. */
@@ -97,7 +121,8 @@ public class ApiServer {
 
     /**
      * Reads one request. The app sends its JSON raw in the query, quotes and braces included, so the
-     * request line is taken apart by hand rather than as a URI.
+     * request line is taken apart by hand rather than as a URI. A POST's body is handed to the areas
+     * with its path; a GET of /images/NAME serves that file of the images folder beside the data file.
      */
     private void handle(Socket client) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
@@ -106,13 +131,18 @@ public class ApiServer {
             return;
         }
         String line;
+        int length = 0;
         while ((line = in.readLine()) != null && !line.isEmpty()) {
-            // headers are not used
+            if (line.toLowerCase().startsWith("content-length:")) {
+                length = Integer.parseInt(line.substring(15).trim());
+            }
         }
         String[] parts = requestLine.split(" ");
         String target = parts.length > 2 ? requestLine.substring(parts[0].length() + 1, requestLine.lastIndexOf(' ')) : "";
         int status = 404;
         String body = "";
+        byte[] file = null;
+        String posted = null;
         int at = target.indexOf("parameter=");
         if (target.startsWith("/meShow/entrance") && at >= 0) {
             String parameter = target.substring(at + "parameter=".length());
@@ -129,14 +159,52 @@ public class ApiServer {
                 status = 200;
                 body = reply.toString();
             }
+        } else if (parts[0].equals("POST")) {
+            posted = readBody(in, length);
+            for (Area area : areas) {
+                try {
+                    JsonObject reply = area.post(target, posted);
+                    if (reply != null) {
+                        status = 200;
+                        body = reply.toString();
+                        break;
+                    }
+                } catch (IllegalArgumentException e) {
+                    status = 400;
+                    body = code("400").toString();
+                    break;
+                }
+            }
+        } else if (target.startsWith("/images/")) {
+            java.nio.file.Path path = images.resolve(Paths.get(target.substring(8)).getFileName());
+            if (Files.isRegularFile(path)) {
+                status = 200;
+                file = Files.readAllBytes(path);
+            }
         }
-        System.out.println("[api] " + target + " -> " + status + " " + body);
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        System.out.println("[api] " + target + (posted != null ? " " + posted : "") + " -> " + status + " " + (file != null ? file.length + " bytes" : body));
+        byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+        String type = file != null ? "image/png" : "application/json; charset=utf-8";
         OutputStream out = client.getOutputStream();
-        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: application/json; charset=utf-8\r\n"
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : status == 400 ? " Bad Request" : " Not Found") + "\r\nContent-Type: " + type + "\r\n"
                 + "Content-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);
         out.flush();
+    }
+
+    /** A request body of the given length in bytes, read as UTF-8 text. */
+    private static String readBody(BufferedReader in, int length) throws IOException {
+        StringBuilder body = new StringBuilder();
+        int read = 0;
+        while (read < length) {
+            int c = in.read();
+            if (c < 0) {
+                break;
+            }
+            body.append((char) c);
+            read += c < 0x80 ? 1 : c < 0x800 || Character.isSurrogate((char) c) ? 2 : 3;
+        }
+        return body.toString();
     }
 
     /** The reply to one request, or null for a FuncTag this stand-in does not serve. */
@@ -226,16 +294,28 @@ public class ApiServer {
         if (account == null) {
             return code(NO_ACCOUNT);
         }
-        if (!account.get("password").getAsString().equals(text(params, "password"))) {
+        long userId = account.get("userId").getAsLong();
+        JsonObject changed = changes.get(userId);
+        JsonElement password = changed != null && changed.has("password") ? changed.get("password") : account.get("password");
+        if (!password.getAsString().equals(text(params, "password"))) {
             return code(WRONG_PASSWORD);
         }
-        long userId = account.get("userId").getAsLong();
+        return newSession(userId);
+    }
+
+    /** A new session for the user: its token and the user's profile. */
+    JsonObject newSession(long userId) {
         String token = UUID.randomUUID().toString();
         sessions.put(token, userId);
         JsonObject reply = profile(userId);
         reply.addProperty("TagCode", "0");
         reply.addProperty("token", token);
         return reply;
+    }
+
+    /** The user's new password, which later sign-ins take instead of the data file's. */
+    void setPassword(long userId, String password) {
+        changes.computeIfAbsent(userId, id -> new JsonObject()).addProperty("password", password);
     }
 
     /** The user's profile fields: the data file's, with what requests have changed since. */
@@ -254,7 +334,9 @@ public class ApiServer {
         JsonObject changed = changes.get(userId);
         if (changed != null) {
             for (Map.Entry<String, JsonElement> field : changed.entrySet()) {
-                user.add(field.getKey(), field.getValue());
+                if (!field.getKey().equals("password")) {
+                    user.add(field.getKey(), field.getValue());
+                }
             }
         }
         return user;
@@ -264,6 +346,17 @@ public class ApiServer {
         for (JsonElement e : data.getAsJsonArray("accounts")) {
             JsonObject account = e.getAsJsonObject();
             if (account.get("username").getAsString().equals(username)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account whose phone number that is, or null. */
+    JsonObject accountByPhone(String phone) {
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject account = e.getAsJsonObject();
+            if (account.has("phoneNum") && account.get("phoneNum").getAsString().equals(phone)) {
                 return account;
             }
         }

@@ -2,6 +2,8 @@ package com.galmeto.meshow;
 
 import android.app.Application;
 
+import com.galmeto.bangim.BangImInitializer;
+import com.galmeto.crash.CrashHandler;
 import com.galmeto.kkcommon.AppBootstrap;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.cfg.AppEnvironment;
@@ -28,6 +30,8 @@ public class MeshowApp extends KKCommonApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // a crash of any thread is written to the crash log (analytics) before the process ends
+        CrashHandler.getInstance().init(this);
         init(this);
     }
 
@@ -37,7 +41,8 @@ public class MeshowApp extends KKCommonApplication {
 
     /**
      * Runs both start-up phases once: the settings, config and player (AppBootstrap.init), then
-     * the global managers and storage folders (AppBootstrap.initAfterPermissions).
+     * the global managers and storage folders (AppBootstrap.initAfterPermissions); then the IM,
+     * which signs in after the user does.
      */
     public synchronized void init(Application app) {
         if (initialized) {
@@ -49,6 +54,9 @@ public class MeshowApp extends KKCommonApplication {
         AppBootstrap.initAfterPermissions(GlobalSettings.platformType);
         FollowManager.init();
         AppBootstrap.initialized = true;
+        BangImInitializer.init(app);
+        // the events the app reports go to the analytics store, and from there to its server
+        initAnalytics();
         initialized = true;
     }
 
@@ -64,6 +72,7 @@ public class MeshowApp extends KKCommonApplication {
                 FollowManager.getInstance().destroy();
             }
             AppBootstrap.release();
+            stopAnalytics();
             AppBootstrap.initialized = false;
             initialized = false;
         }

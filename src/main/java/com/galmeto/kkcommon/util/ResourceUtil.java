@@ -36,6 +36,10 @@ public class ResourceUtil {
 		return getPlaceholder(type);
 	}
 
+	public static int getColor(int resId) {
+		return context().getResources().getColor(resId, null);
+	}
+
 	/** The application's label. */
 	public static String getAppName() {
 		return context().getApplicationInfo().loadLabel(context().getPackageManager()).toString();

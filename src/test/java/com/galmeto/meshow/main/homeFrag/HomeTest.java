@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The live tab's jobs, from the launcher, against the stand-in's home data. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,16 @@ public class HomeTest {
         return (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("live");
     }
 
-    private static List<String> page(HomeFragment home) {
+    /** Lets the app run until the condition holds (the stand-in has answered), at most 5 s. */
+    private void until(BooleanSupplier condition) {
+        for (int i = 0; i < 25 && !condition.getAsBoolean(); i++) {
+            runner.run(200);
+        }
+    }
+
+    /** The texts of the page shown, once it shows the text expected. */
+    private List<String> page(HomeFragment home, String expected) {
+        until(() -> AppRunner.visibleTexts(home.viewPager).contains(expected));
         return AppRunner.visibleTexts(home.viewPager);
     }
 
@@ -64,7 +74,7 @@ public class HomeTest {
         HomeFragment home = signIn();
         runner.steps("tap:点这里开始你的直播;tap:热门");
         assertEquals(-1, home.tabFragments.get(home.currentTab).tabType);
-        List<String> texts = page(home);
+        List<String> texts = page(home, "兔兔的直播间");
         assertEquals("兔兔的直播间", texts.get(0));
         assertEquals("4.8万", texts.get(1));
 
@@ -80,12 +90,12 @@ public class HomeTest {
     public void recommendAndChannelPagesShowTheirOwnRooms() {
         HomeFragment home = signIn();
         runner.steps("tap:点这里开始你的直播;tap:推荐");
-        List<String> recommended = page(home);
+        List<String> recommended = page(home, "安安的直播间");
         assertTrue(recommended.contains("安安的直播间"));
         assertFalse(recommended.contains("兔兔的直播间"));
 
         runner.steps("tap:舞蹈");
-        List<String> dance = page(home);
+        List<String> dance = page(home, "兔兔的直播间");
         assertTrue(dance.contains("兔兔的直播间"));
         assertFalse(dance.contains("晴天的直播间"));
     }
@@ -98,20 +108,21 @@ public class HomeTest {
         assertEquals(40, hot.getLoadedCount());
 
         runner.steps("scroll:end");
+        until(() -> hot.getLoadedCount() == 44);
         assertEquals(44, hot.getLoadedCount());
         runner.steps("scroll:end");
-        assertTrue(page(home).contains("小美的直播间"));
-        assertTrue(page(home).contains("没有更多了"));
+        assertTrue(page(home, "没有更多了").contains("小美的直播间"));
 
         runner.steps("tap:户外");
         assertEquals(7, home.tabFragments.get(home.currentTab).tabType);
-        assertEquals("[暂时没有主播在直播]", page(home).toString());
+        assertEquals("[暂时没有主播在直播]", page(home, "暂时没有主播在直播").toString());
     }
 
     @Test
     public void aSignedInUserSeesTheirLiveFollowsAndAVisitorNone() {
         HomeFragment home = signIn();
         View panel = home.getView().findViewById(R.id.home_my_actors);
+        until(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue(AppRunner.visibleTexts(panel).contains("3位关注在直播"));
         runner.close();
@@ -131,11 +142,13 @@ public class HomeTest {
         runner.steps("tap:点这里开始你的直播;tap:热门;tap:#4");
         RankActivity ranks = runner.runUntil(RankActivity.class, 3000);
         assertNotNull(ranks);
+        until(() -> AppRunner.visibleTexts(ranks.findViewById(R.id.rank_list)).contains("98,000个太阳"));
         List<String> stars = AppRunner.visibleTexts(ranks.findViewById(R.id.rank_list));
         assertEquals(" 阿宝", stars.get(1));
         assertTrue(stars.contains("98,000个太阳"));
 
         runner.steps("tap:贡献榜");
+        until(() -> AppRunner.visibleTexts(ranks.findViewById(R.id.rank_list)).contains(" Ann"));
         List<String> givers = AppRunner.visibleTexts(ranks.findViewById(R.id.rank_list));
         assertEquals(" Ann", givers.get(1));
     }
