@@ -498,14 +498,8 @@ public class CommonUtils {
 	/** The room screen (KKRoomActivity, found by name); ClassNotFoundException while it is not in the app. */
 	public static android.content.Intent createRoomIntent(Context context, long roomId, long actorId, int roomSource,
 			int streamType, String enterFrom) throws ClassNotFoundException {
-		android.content.Intent intent = new android.content.Intent(context,
-				Class.forName("com.galmeto.kkcommon.activity.KKRoomActivity"));
-		intent.putExtra("roomId", roomId);
-		intent.putExtra("actorId", actorId);
-		intent.putExtra("roomSource", roomSource);
-		intent.putExtra("streamType", streamType);
-		intent.putExtra("enterFrom", enterFrom);
-		return intent;
+		Class.forName("com.galmeto.kkcommon.activity.KKRoomActivity");
+		return roomIntent(context, roomId, actorId, roomSource, streamType, enterFrom);
 	}
 
 	/** Starts the room screen, in a new task when context is not an activity. */

@@ -17,6 +17,11 @@ public class LogUtil {
         debug(tag, msg);
     }
 
+    /** Same as debug. */
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
     public static void info(String tag, String msg) {
         Logger.info(tag, msg);
     }

@@ -73,6 +73,8 @@ public class HomeTest {
     public void hotListShowsTheRoomsByViewersAndATapOpensTheRoom() {
         HomeFragment home = signIn();
         runner.steps("tap:点这里开始你的直播;tap:热门");
+        // The server's first plate, then hot, city and recommend, then the other plates.
+        assertEquals("[好声音, 热门, 同城, 推荐, 舞蹈, 户外]", home.tabTitles.toString());
         assertEquals(-1, home.tabFragments.get(home.currentTab).tabType);
         List<String> texts = page(home, "兔兔的直播间");
         assertEquals("兔兔的直播间", texts.get(0));

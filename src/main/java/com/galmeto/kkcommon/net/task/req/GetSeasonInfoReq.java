@@ -4,36 +4,18 @@ import android.content.Context;
 
 import com.galmeto.kkcommon.parser.SeasonInfoParser;
 import com.galmeto.kkcommon.task.Callback2;
-import com.galmeto.kkcommon.task.NonBlockingTask;
-import com.galmeto.kkcommon.task.UrlBuilder;
+import com.galmeto.kkcommon.task.EntranceTask;
 
 /**
- * The PK season now running: its name, time left and gold pool.
+ * The PK season now running: its name, time left and gold pool. FuncTag not known from the code.
  */
-public class GetSeasonInfoReq extends NonBlockingTask<SeasonInfoParser> {
-
+public class GetSeasonInfoReq extends EntranceTask<SeasonInfoParser> {
     public GetSeasonInfoReq(Context context, Callback2<SeasonInfoParser> callback) {
-        super(context, callback);
-    }
-
-    @Override
-    public String getUrl() {
-        return UrlBuilder.entrance(getId());
-    }
-
-    // FuncTag not known from the code
-    @Override
-    public int getId() {
-        return 51070119;
+        super(context, callback, 51070119);
     }
 
     @Override
     public SeasonInfoParser createResult() {
         return new SeasonInfoParser();
-    }
-
-    @Override
-    public boolean runsOnMainThread() {
-        return true;
     }
 }

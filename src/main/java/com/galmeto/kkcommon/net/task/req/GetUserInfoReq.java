@@ -2,39 +2,20 @@ package com.galmeto.kkcommon.net.task.req;
 
 import android.content.Context;
 
-import com.galmeto.meshow.room.sns.httpparser.UserInfoParser;
 import com.galmeto.kkcommon.task.Callback2;
-import com.galmeto.kkcommon.task.NonBlockingTask;
-import com.galmeto.kkcommon.task.UrlBuilder;
+import com.galmeto.kkcommon.task.EntranceTask;
+import com.galmeto.meshow.room.sns.httpparser.UserInfoParser;
 
 /**
  * A user's profile (the same request as the profile screens').
  */
-public class GetUserInfoReq extends NonBlockingTask<UserInfoParser> {
-    private final long userId;
-
+public class GetUserInfoReq extends EntranceTask<UserInfoParser> {
     public GetUserInfoReq(Context context, long userId, Callback2<UserInfoParser> callback) {
-        super(context, callback);
-        this.userId = userId;
-    }
-
-    @Override
-    public String getUrl() {
-        return UrlBuilder.entrance(getId(), "targetUserId", userId);
-    }
-
-    @Override
-    public int getId() {
-        return 10001039;
+        super(context, callback, 10001039, "targetUserId", userId);
     }
 
     @Override
     public UserInfoParser createResult() {
         return new UserInfoParser(false);
-    }
-
-    @Override
-    public boolean runsOnMainThread() {
-        return true;
     }
 }

@@ -1,37 +1,19 @@
 package com.galmeto.meshow.room.sns.req;
 
-import com.galmeto.meshow.room.sns.httpparser.PlateListParser;
 import com.galmeto.kkcommon.task.Callback2;
-import com.galmeto.kkcommon.task.NonBlockingTask;
-import com.galmeto.kkcommon.task.UrlBuilder;
+import com.galmeto.kkcommon.task.EntranceTask;
+import com.galmeto.meshow.room.sns.httpparser.PlateListParser;
 
 /**
- * The home page's plates (channel tabs).
+ * The home page's plates (channel tabs). FuncTag not known from the code.
  */
-public class PlateListReq extends NonBlockingTask<PlateListParser> {
-
+public class PlateListReq extends EntranceTask<PlateListParser> {
     public PlateListReq(Callback2<PlateListParser> callback) {
-        super(callback);
-    }
-
-    @Override
-    public String getUrl() {
-        return UrlBuilder.entrance(getId());
-    }
-
-    // FuncTag not known from the code
-    @Override
-    public int getId() {
-        return 51070101;
+        super(null, callback, 51070101);
     }
 
     @Override
     public PlateListParser createResult() {
         return new PlateListParser();
-    }
-
-    @Override
-    public boolean runsOnMainThread() {
-        return true;
     }
 }

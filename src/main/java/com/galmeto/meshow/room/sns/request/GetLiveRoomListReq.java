@@ -2,42 +2,20 @@ package com.galmeto.meshow.room.sns.request;
 
 import android.content.Context;
 
-import com.galmeto.meshow.room.sns.httpparser.LiveRoomListParser;
 import com.galmeto.kkcommon.task.Callback2;
-import com.galmeto.kkcommon.task.NonBlockingTask;
-import com.galmeto.kkcommon.task.UrlBuilder;
+import com.galmeto.kkcommon.task.EntranceTask;
+import com.galmeto.meshow.room.sns.httpparser.LiveRoomListParser;
 
 /**
- * Live rooms of a list type, count of them.
+ * Live rooms of a list type, count of them. FuncTag not known from the code.
  */
-public class GetLiveRoomListReq extends NonBlockingTask<LiveRoomListParser> {
-    private final int type;
-    private final int count;
-
+public class GetLiveRoomListReq extends EntranceTask<LiveRoomListParser> {
     public GetLiveRoomListReq(Context context, int type, int count, Callback2<LiveRoomListParser> callback) {
-        super(context, callback);
-        this.type = type;
-        this.count = count;
-    }
-
-    @Override
-    public String getUrl() {
-        return UrlBuilder.entrance(getId(), "type", type, "count", count);
-    }
-
-    // FuncTag not known from the code
-    @Override
-    public int getId() {
-        return 51070116;
+        super(context, callback, 51070116, "type", type, "count", count);
     }
 
     @Override
     public LiveRoomListParser createResult() {
         return new LiveRoomListParser();
-    }
-
-    @Override
-    public boolean runsOnMainThread() {
-        return true;
     }
 }

@@ -2,42 +2,20 @@ package com.galmeto.meshow.room.sns.request;
 
 import android.content.Context;
 
-import com.galmeto.meshow.room.sns.httpparser.PageListParser;
 import com.galmeto.kkcommon.task.Callback2;
-import com.galmeto.kkcommon.task.NonBlockingTask;
-import com.galmeto.kkcommon.task.UrlBuilder;
+import com.galmeto.kkcommon.task.EntranceTask;
+import com.galmeto.meshow.room.sns.httpparser.PageListParser;
 
 /**
- * A page of a ranking (pageType: 0 actors, 1 rich users, 4 suns received, 5 suns given) from recordIndex.
+ * A page of a ranking (pageType: 0 actors, 1 rich users, 4 suns received, 5 suns given) from recordIndex. FuncTag not known from the code.
  */
-public class GetPageListReq extends NonBlockingTask<PageListParser> {
-    private final int pageType;
-    private final int recordIndex;
-
+public class GetPageListReq extends EntranceTask<PageListParser> {
     public GetPageListReq(Context context, int pageType, int recordIndex, Callback2<PageListParser> callback) {
-        super(context, callback);
-        this.pageType = pageType;
-        this.recordIndex = recordIndex;
-    }
-
-    @Override
-    public String getUrl() {
-        return UrlBuilder.entrance(getId(), "pageType", pageType, "start", recordIndex);
-    }
-
-    // FuncTag not known from the code
-    @Override
-    public int getId() {
-        return 51070118;
+        super(context, callback, 51070118, "pageType", pageType, "start", recordIndex);
     }
 
     @Override
     public PageListParser createResult() {
         return new PageListParser();
-    }
-
-    @Override
-    public boolean runsOnMainThread() {
-        return true;
     }
 }
