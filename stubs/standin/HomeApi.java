@@ -2,7 +2,7 @@
  * Stand-in for the home screen's part of the app's API server (see ApiServer): the home plates,
  * the hot, recommend, channel, city and nearby room lists (paged by start and count), the banners,
  * the week's gift stars, the signed-in user's followed actors who are live, the quiz preview, the
- * play-together page and its room lists, the rankings and the room search. All of it comes from
+ * play-together page, the rankings and the room search. All of it comes from
  * the "home" part of api-data.json: its rooms (each of one actor, with the channels and the area
  * it is listed in, whether it is recommended, its viewers), plates, banners by plate, week stars,
  * follows by user, rankings by type, quiz and play-together settings. Nothing is made up per
@@ -31,7 +31,6 @@ class HomeApi implements ApiServer.Area {
             case 51070101:
                 return plates(home);
             case 51070102:
-            case 51070115:
                 return page(rooms(home, null), params, "roomList");
             case 51070103:
                 return recommend(home, params);

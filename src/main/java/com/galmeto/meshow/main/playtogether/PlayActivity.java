@@ -45,7 +45,6 @@ public class PlayActivity extends BaseActivity implements TogetherView {
         TogetherRequester requester = new TogetherRequester(this);
         requester.attachView(this);
         requester.requestList(type, cataId, type, 0);
-        requester.requestStatus();
     }
 
     @Override
