@@ -2,7 +2,8 @@
  * The API stand-in's room requests (part of the API stand-in, see ApiServer): a room's message
  * socket address (10003041: ErrTag 0, roomId, ws; the room stand-in's address from the setting
  * galmeto.roomserver), and a room's stream address (10003040: TagCode 0, liveStream, the API
- * stand-in's address with the room's "stream" path). A room that is not in the data file, or a
+ * stand-in's address with the room's "stream" path). The rooms are those of "room" in the data
+ * file and those of the live tab ("home"). A room that is not there, or a
  * socket address with no room stand-in set, is answered with an error code.
  */
 package standin;
@@ -34,9 +35,36 @@ class RoomApi implements ApiServer.Area {
 
     private JsonObject room(JsonObject params) {
         String roomId = ApiServer.text(params, "roomId");
+        return roomId == null ? null : room(api, Long.parseLong(roomId));
+    }
+
+    /**
+     * A live room: one of "room" in the data file (its actor an account), or a room of the live tab
+     * ("home", its actor's id is the room's), with the actor's nickname as actorNickname; null when
+     * there is none.
+     */
+    static JsonObject room(ApiServer api, long roomId) {
         for (JsonElement e : api.data("room").getAsJsonArray("rooms")) {
-            if (e.getAsJsonObject().get("roomId").getAsString().equals(roomId)) {
-                return e.getAsJsonObject();
+            JsonObject room = e.getAsJsonObject();
+            if (room.get("roomId").getAsLong() == roomId) {
+                JsonObject found = room.deepCopy();
+                found.add("actorNickname", api.profile(room.get("actorId").getAsLong()).get("nickname"));
+                return found;
+            }
+        }
+        JsonElement home = api.data("home").get("rooms");
+        for (JsonElement e : home == null ? new com.google.gson.JsonArray() : home.getAsJsonArray()) {
+            JsonObject entry = e.getAsJsonObject();
+            if (entry.get("userId").getAsLong() == roomId) {
+                JsonObject room = new JsonObject();
+                room.addProperty("roomId", roomId);
+                room.addProperty("actorId", roomId);
+                room.add("actorNickname", entry.get("nickname"));
+                room.addProperty("roomSource", 1);
+                room.addProperty("roomMode", 0);
+                room.addProperty("liveState", 1);
+                room.addProperty("stream", "live/" + roomId + ".flv");
+                return room;
             }
         }
         return null;

@@ -14,14 +14,14 @@
  *   10010209 chat: see RoomChat.
  * Areas add their own messages through RoomServer.Area (one line in the constructor, as for the
  * API stand-in), and may use the room's members and broadcast. The rooms are the API stand-in's
- * ("room" in api-data.json); sessions and profiles are the API stand-in's too.
+ * (RoomApi.room: "room" and the live tab's "home" rooms in api-data.json); sessions and profiles
+ * are the API stand-in's too.
  *
  * Start: AppRunner starts it beside the API stand-in and sets -Dgalmeto.roomserver=ws://127.0.0.1:PORT,
  * which the API stand-in gives as the socket address. Alone: with the API stand-in, see ApiServer.main.
  */
 package standin;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -152,20 +152,10 @@ public class RoomServer {
         }
     }
 
-    /** The room of the data file, or null. */
-    JsonObject room(long roomId) {
-        for (JsonElement e : api.data("room").getAsJsonArray("rooms")) {
-            if (e.getAsJsonObject().get("roomId").getAsLong() == roomId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private void enter(WebSocket socket, JsonObject message) {
         leave(socket);
         long roomId = message.has("roomId") ? message.get("roomId").getAsLong() : 0;
-        JsonObject room = room(roomId);
+        JsonObject room = RoomApi.room(api, roomId);
         if (room == null) {
             send(socket, reply(NO_ROOM));
             return;
@@ -188,15 +178,10 @@ public class RoomServer {
         inRoom.add(member);
         members.put(socket, member);
 
-        long actorId = room.get("actorId").getAsLong();
-        JsonObject actor = api.profile(actorId);
         JsonObject entered = reply(10010201);
         entered.addProperty("roomId", roomId);
-        entered.addProperty("actorId", actorId);
-        entered.add("actorNickname", actor.get("nickname"));
-        if (actor.has("portrait")) {
-            entered.add("actorPortrait", actor.get("portrait"));
-        }
+        entered.add("actorId", room.get("actorId"));
+        entered.add("actorNickname", room.get("actorNickname"));
         entered.add("roomSource", room.get("roomSource"));
         entered.add("roomMode", room.get("roomMode"));
         entered.add("liveState", room.get("liveState"));

@@ -9,6 +9,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.cfg.AppEnvironment;
 import com.galmeto.kkcommon.cfg.GlobalSettings;
 import com.galmeto.kkcommon.util.Logger;
+import com.galmeto.meshow.main.homeFrag.FollowManager;
 
 /**
  * The meshow application. It starts the app (AppBootstrap) when it is created; the splash does it
@@ -51,6 +52,7 @@ public class MeshowApp extends KKCommonApplication {
         AppBootstrap.setStartTime(System.currentTimeMillis());
         AppBootstrap.init(app, PLATFORM_TYPE, AppEnvironment.debugMode);
         AppBootstrap.initAfterPermissions(GlobalSettings.platformType);
+        FollowManager.init();
         AppBootstrap.initialized = true;
         BangImInitializer.init(app);
         // the events the app reports go to the analytics store, and from there to its server
@@ -66,6 +68,9 @@ public class MeshowApp extends KKCommonApplication {
         Logger.info(TAG, "exit");
         exitApp();
         if (initialized) {
+            if (FollowManager.getInstance() != null) {
+                FollowManager.getInstance().destroy();
+            }
             AppBootstrap.release();
             stopAnalytics();
             AppBootstrap.initialized = false;

@@ -2,12 +2,13 @@ package com.galmeto.kkcommon.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The dots under a pager: one a page, the current one filled.
+ * The dots under a banner pager: count dots, the current one white, the others gray.
  */
 public class CustomIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -22,28 +23,28 @@ public class CustomIndicator extends View {
         super(context, attrs);
     }
 
+    public int getCount() {
+        return count;
+    }
+
     public void setCount(int count) {
         this.count = count;
         invalidate();
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public void setCurrentPosition(int position) {
-        current = position;
+        this.current = position;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float radius = getHeight() / 4f;
-        float step = radius * 3;
-        float start = (getWidth() - step * (count - 1)) / 2f;
+        float radius = 3 * getResources().getDisplayMetrics().density;
+        float step = radius * 4;
+        float x = (getWidth() - step * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? 0xFFFFFFFF : 0x80FFFFFF);
-            canvas.drawCircle(start + step * i, getHeight() / 2f, radius, paint);
+            paint.setColor(i == current ? Color.WHITE : Color.GRAY);
+            canvas.drawCircle(x + i * step, getHeight() / 2f, radius, paint);
         }
     }
 }

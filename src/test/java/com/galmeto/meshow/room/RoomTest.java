@@ -35,13 +35,18 @@ public class RoomTest {
         System.clearProperty("galmeto.roomserver");
     }
 
-    /** Ann signs in and taps Bo's room. */
-    private KKRoomActivity enterBosRoom() {
+    /** Ann signs in, then opens a room: steps after the sign-in. */
+    private KKRoomActivity enterRoom(String steps) {
         runner.launch();
         runner.run(3000);
         runner.steps("tap:更多登录方式;tap:美秀账号登录;type:@kk_kk_login_account=ann;"
-                + "type:@kk_kk_login_password=ann-secret;tap:登录;room:10002");
+                + "type:@kk_kk_login_password=ann-secret;tap:登录;" + steps);
         return runner.runUntil(KKRoomActivity.class, 5000);
+    }
+
+    /** Ann opens Bo's room as a tap on it does. */
+    private KKRoomActivity enterBosRoom() {
+        return enterRoom("room:10002");
     }
 
     private static List<String> texts(Activity activity) {
@@ -49,11 +54,12 @@ public class RoomTest {
     }
 
     @Test
-    public void tappingARoomShowsItsActorAndAudienceFromTheRoomServer() {
-        KKRoomActivity room = enterBosRoom();
+    public void tappingARoomOnTheLiveTabShowsItsActorAndAudienceFromTheRoomServer() {
+        // the hot list's first room is 兔兔's
+        KKRoomActivity room = enterRoom("tap:点这里开始你的直播;tap:热门;tap:#1");
         assertNotNull(room);
         runner.run(1000);
-        assertTrue(texts(room).toString(), texts(room).contains("Bo"));
+        assertTrue(texts(room).toString(), texts(room).contains("兔兔"));
         assertTrue(texts(room).toString(), texts(room).contains("1人在看"));
     }
 

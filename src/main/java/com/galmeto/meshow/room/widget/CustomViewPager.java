@@ -8,27 +8,40 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A pager of banners that turns its pages by itself (every duration ms while scrolling) and tells
- * its listener of each new page; paging by hand can be turned off.
+ * A banner pager: turns to the next page every duration ms while its scrolling runs, can have
+ * swiping turned off, and tells a listener each page it shows.
  */
 public class CustomViewPager extends ViewPager {
 
+    /** Told the page shown; the other name is PageChangeListener.onPageChange. */
     public interface CustomPageChangeListener {
         void onPageChanged(CustomViewPager pager, int position);
+    }
+
+    public interface PageChangeListener extends CustomPageChangeListener {
+        void onPageChange(CustomViewPager pager, int index);
+
+        @Override
+        default void onPageChanged(CustomViewPager pager, int position) {
+            onPageChange(pager, position);
+        }
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CustomPageChangeListener listener;
     private long duration = 5000;
-    private boolean pageEnabled = true;
-    private boolean scrolling;
     private int viewCount;
+    private boolean scrolling;
+    private boolean pageEnabled = true;
 
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
-            if (scrolling && getAdapter() != null && getAdapter().getCount() > 1) {
+            if (scrolling && viewCount > 1 && getAdapter() != null) {
                 setCurrentItem(getCurrentItem() + 1);
+            }
+            handler.removeCallbacks(this);
+            if (scrolling) {
                 handler.postDelayed(this, duration);
             }
         }
@@ -54,23 +67,27 @@ public class CustomViewPager extends ViewPager {
         this.listener = listener;
     }
 
-    /** The time each page shows while scrolling. */
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
-
-    /** How many different pages there are (the adapter may repeat them). */
+    /** The number of real pages; turning stops when there is only one. */
     public void setViewCount(int viewCount) {
         this.viewCount = viewCount;
     }
 
-    public void setPageEnabled(boolean enabled) {
-        pageEnabled = enabled;
+    /** Milliseconds between two turns. */
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setAutoStartSwitch(boolean start) {
+        if (start) {
+            startScroll();
+        } else {
+            stopScroll();
+        }
     }
 
     public void startScroll() {
-        stopScroll();
         scrolling = true;
+        handler.removeCallbacks(next);
         handler.postDelayed(next, duration);
     }
 
@@ -79,13 +96,24 @@ public class CustomViewPager extends ViewPager {
         handler.removeCallbacks(next);
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return pageEnabled && super.onInterceptTouchEvent(event);
+    /** Whether the user may swipe the pages. */
+    public void setPageEnabled(boolean enabled) {
+        this.pageEnabled = enabled;
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return pageEnabled && super.onTouchEvent(event);
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return pageEnabled && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return pageEnabled && super.onTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(next);
+        super.onDetachedFromWindow();
     }
 }
