@@ -83,6 +83,7 @@ public class ApiServer {
         areas.add(new HomeApi(this));
         areas.add(new AnalyticsApi());
         areas.add(new AccountApi(this));
+        areas.add(new RedPacketApi(this));
     }
 
     /** The area of that class that this server asks (a test reads what it keeps). */
@@ -292,6 +293,19 @@ public class ApiServer {
             changed.add("gender", params.get("gender"));
         }
         return code("0");
+    }
+
+    /**
+     * Adds delta to the user's money (a payment is negative), in memory: later profiles, sign-ins
+     * and money requests read it. False, and nothing changes, when the money would go below 0.
+     */
+    synchronized boolean addMoney(long userId, long delta) {
+        long money = profile(userId).get("money").getAsLong();
+        if (money + delta < 0) {
+            return false;
+        }
+        changes.computeIfAbsent(userId, id -> new JsonObject()).addProperty("money", money + delta);
+        return true;
     }
 
     /** Sign-in with an account and its password: a new session token and the user's profile. */

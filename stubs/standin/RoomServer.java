@@ -82,6 +82,7 @@ public class RoomServer {
         this.api = api;
         // One line an area: areas.add(new SomeAreaRoom(this));
         areas.add(new RoomChat(this));
+        areas.add(api.area(RedPacketApi.class).room(this));
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one); returns the port once it listens. */

@@ -291,6 +291,20 @@ public class Analytics {
 		}
 	}
 
+	/** Same as logRoomEvent. */
+	public static void sendRoomEvent(String page, String action, long roomId, String extra) {
+		logRoomEvent(page, action, roomId, extra);
+	}
+
+	/** An event about a user: onEvent(page, action, "userId", userId), with extra as "extra" when given. */
+	public static void sendUserEvent(String page, String action, long userId, String extra) {
+		if (extra == null) {
+			onEvent(page, action, "userId", String.valueOf(userId));
+		} else {
+			onEvent(page, action, "userId", String.valueOf(userId), "extra", extra);
+		}
+	}
+
 	/** An emotion picked in the room (its name; null: none). */
 	public static void trackEmotion(String name) {
 		onEvent("emotion", "select", "name", String.valueOf(name));

@@ -887,6 +887,29 @@ public class AppSettings {
                 || p.getBoolean("type20Bound", false);
     }
 
+    /** The gifts for binding WeChat and Weibo, as the app's settings give them (0: none). */
+    public int getWechatBindGift() {
+        return prefs().getInt("wechatBindGift", 0);
+    }
+
+    public int getWeiboBindGift() {
+        return prefs().getInt("weiboBindGift", 0);
+    }
+
+    /** The bind-phone guide shows once, to a user with no phone or other account bound. */
+    public boolean isShowBindPhoneTip() {
+        return prefs().getBoolean("showBindPhoneTip", !isAccountBound());
+    }
+
+    public void setShowBindPhoneTip(boolean show) {
+        put("showBindPhoneTip", show);
+    }
+
+    /** The actor whose room sends a user short of money no recharge offer (0: none). */
+    public long getRestrictedActorId() {
+        return prefs().getLong("restrictedActorId", 0);
+    }
+
     /** The name of the account logged in with. */
     public String getAccountName() {
         return getUserName();

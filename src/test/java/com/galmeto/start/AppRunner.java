@@ -196,7 +196,9 @@ public class AppRunner {
      * wait:MS, tab:TAG (MainActivity's tab with that tag), scroll:end (the visible list, not a
      * RecyclerView, to its last item), room:ROOMID (opens the room as a tap on it does),
      * visit:ACCOUNT=PASSWORD (that user enters the room on top from another client of the room
-     * stand-in), say:TEXT (the last such user says it in the room). A tap on a view that is not
+     * stand-in), say:TEXT (the last such user says it in the room), redpacket:AMOUNT,COUNT[,delay]
+     * (the last such user sends a red packet in the room, delayed or not), grab (the last such user
+     * grabs the red packet last announced in the room). A tap on a view that is not
      * enabled does nothing. type: types one character at a time; {sms} in its TEXT stands for the
      * verify code the stand-in server last sent by SMS, as the user reads it off their phone.
      */
@@ -269,6 +271,26 @@ public class AppRunner {
             }
             visitors.get(visitors.size() - 1).say(step.substring(4));
             return true;
+        }
+        if (step.equals("grab")) {
+            // the last of those users grabs the red packet last announced in the room
+            try {
+                return !visitors.isEmpty() && visitors.get(visitors.size() - 1).grabRedPacket().get("TagCode").getAsString().equals("0");
+            } catch (Exception e) {
+                System.out.println("[step] " + e);
+                return false;
+            }
+        }
+        if (step.startsWith("redpacket:")) {
+            // the last of those users sends a red packet in the room: amount,count[,delay]
+            String[] args = step.substring(10).split(",");
+            try {
+                return !visitors.isEmpty() && visitors.get(visitors.size() - 1).sendRedPacket(Long.parseLong(args[0]),
+                        Integer.parseInt(args[1]), args.length > 2 && args[2].equals("delay")).get("TagCode").getAsString().equals("0");
+            } catch (Exception e) {
+                System.out.println("[step] " + e);
+                return false;
+            }
         }
         if (step.startsWith("tab:")) {
             TabHost host = current == null ? null : current.findViewById(android.R.id.tabhost);
@@ -416,16 +438,20 @@ public class AppRunner {
         return view.getGlobalVisibleRect(new Rect()) || view.getWidth() == 0;
     }
 
-    /** Clicks the view or its nearest clickable parent; an item of a list is clicked as the list's item. */
+    /**
+     * Clicks the view or its nearest clickable parent; an item of a list is clicked as the list's
+     * item, unless it takes the taps itself.
+     */
     private static boolean click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AbsListView) {
+            if (v.getParent() instanceof AbsListView && !v.hasOnClickListeners()) {
                 AbsListView list = (AbsListView) v.getParent();
                 int position = list.getPositionForView(v);
                 return list.performItemClick(v, position, list.getItemIdAtPosition(position));
             }
             if (v.isClickable() || v.hasOnClickListeners()) {
-                return v.performClick();
+                // a switch or check box is toggled by the tap, with no listener of its own
+                return v.performClick() || v instanceof android.widget.CompoundButton;
             }
         }
         return view.performClick();

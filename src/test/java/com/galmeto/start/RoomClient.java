@@ -34,13 +34,7 @@ public class RoomClient extends WebSocketClient {
         login.addProperty("FuncTag", 10001013);
         login.addProperty("username", account);
         login.addProperty("password", password);
-        String url = System.getProperty("galmeto.server") + "/meShow/entrance?parameter="
-                + URLEncoder.encode(login.toString(), "UTF-8");
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        JsonObject user;
-        try (InputStream in = connection.getInputStream()) {
-            user = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        JsonObject user = api(login);
         RoomClient client = new RoomClient(new URI(System.getProperty("galmeto.roomserver")));
         client.enter.addProperty("MsgTag", 10010201);
         client.enter.addProperty("roomId", roomId);
@@ -50,6 +44,47 @@ public class RoomClient extends WebSocketClient {
             throw new IllegalStateException("room stand-in not reached");
         }
         return client;
+    }
+
+    /** A request to the API stand-in, and its reply. */
+    private static JsonObject api(JsonObject params) throws Exception {
+        String url = System.getProperty("galmeto.server") + "/meShow/entrance?parameter="
+                + URLEncoder.encode(params.toString(), "UTF-8");
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Sends a red packet in the room as the app's red packet screen does (its code 2468); the API's reply. */
+    public JsonObject sendRedPacket(long amount, int count, boolean delayed) throws Exception {
+        JsonObject send = new JsonObject();
+        send.addProperty("FuncTag", 51011107);
+        send.add("userId", enter.get("userId"));
+        send.add("token", enter.get("token"));
+        send.add("roomId", enter.get("roomId"));
+        send.addProperty("amount", amount);
+        send.addProperty("count", count);
+        send.addProperty("delay", delayed ? 1 : 0);
+        send.addProperty("verification", "2468");
+        return api(send);
+    }
+
+    /** Grabs the red packet last announced in the room, with the code the room was told, as the app does; the API's reply. */
+    public JsonObject grabRedPacket() throws Exception {
+        JsonObject grab = new JsonObject();
+        grab.addProperty("FuncTag", 51011108);
+        grab.add("userId", enter.get("userId"));
+        grab.add("token", enter.get("token"));
+        for (JsonObject message : received) {
+            int tag = message.get("MsgTag").getAsInt();
+            if (tag == 10010800) {
+                grab.add("sendId", message.get("sendId"));
+            } else if (tag == 10040006) {
+                grab.add("verification", message.get("secretKey"));
+            }
+        }
+        return api(grab);
     }
 
     /** Says something in the room, as the app's chat message does. */

@@ -1759,6 +1759,30 @@ public class AppConfig {
         redPacketList = list;
     }
 
+    /** The user's balance: the one the sign-in and money requests keep (AppSettings). */
+    public long getMoney() {
+        return com.galmeto.meshow.AppSettings.getInstance().getMoney();
+    }
+
+    public void setMoney(long money) {
+        com.galmeto.meshow.AppSettings.getInstance().setMoney(money);
+    }
+
+    /** The user's rich level. */
+    public int getLevel() {
+        return com.galmeto.meshow.AppSettings.getInstance().getRichLevel();
+    }
+
+    /** Where a recharge was opened from (a page id), for the pay request. */
+    public void setPaySource(String source) {
+        prefs().edit().putString("paySource", source).apply();
+    }
+
+    /** Same as setPaySource. */
+    public void setRechargeFrom(String source) {
+        setPaySource(source);
+    }
+
     /** A user with a session (not a visitor). */
     public boolean isLoggedIn() {
         return !isVisitor();

@@ -54,14 +54,14 @@ public class RedPacketConfigParser extends BaseParser {
 				}
 			}
 			if (result == 0) {
-					config.amount = getLong(amountKey);
-					config.minCount = getInt(minCountKey);
-					config.maxCount = getInt(maxCountKey);
-					config.maxMoney = getLong(maxMoneyKey);
+					config.treasury = config.boxMoney = config.amount = getLong(amountKey);
+					config.minNum = config.minCount = getInt(minCountKey);
+					config.maxNum = config.maxCount = getInt(maxCountKey);
+					config.maxAmount = config.maxMoney = getLong(maxMoneyKey);
 					config.validTime = getLong(validTimeKey);
-					config.timelag = getLong(timelagKey);
-					config.minRichLevel = getInt(minRichLevelKey);
-					config.maxCoffers = getLong(maxCoffersKey);
+					config.delay = config.delayTime = config.timelag = getLong(timelagKey);
+					config.needLevel = config.minLevel = config.minRichLevel = getInt(minRichLevelKey);
+					config.maxTreasury = config.maxCoffers = getLong(maxCoffersKey);
 					String sAmountList = getString(amountListKey);
 					// An invalid array string raises JSONException, which makes parse return -1
 					// after the earlier fields are already set.

@@ -85,6 +85,9 @@ public class RichLevelGiftParser extends BaseParser {
                 if (json.has("money")) {
                     giftInfo.money = getLong("money");
                 }
+                if (json.has("userMoney")) {
+                    giftInfo.userMoney = getLong("userMoney");
+                }
                 if (json.has("getList")) {
                     ArrayList<RedPacketGetRecord> getList = new ArrayList<>();
                     JSONArray jsonArray = json.getJSONArray("getList");

@@ -27,6 +27,16 @@ public class PopupHost {
         this.content = content;
     }
 
+    /** Same as setContent(content). */
+    public void setPopContent(PopupContent content) {
+        setContent(content);
+    }
+
+    /** Same as show(gravity). */
+    public void showAtGravity(int gravity) {
+        show(gravity);
+    }
+
     public PopupContent getContent() {
         return content;
     }

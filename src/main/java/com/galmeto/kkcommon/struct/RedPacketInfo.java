@@ -7,6 +7,15 @@ import java.util.ArrayList;
  */
 public class RedPacketInfo {
     public String sendId;
+    /** The packet's id as the grab popup keeps it (the same as sendId). */
+    public String id;
+    /** The sender's nickname as the grab popup shows it (the same as nickName). */
+    public String senderName;
+    /** The packet's verification code, once the room is told it. */
+    public String code;
+    public String redName;
+    /** The grabber's balance after a grab. */
+    public long userMoney;
     /** The message tag it came with: 10010800 or 10010898. */
     public int msgTag;
     public long userId;

@@ -1,11 +1,8 @@
 package com.galmeto.kkcommon.struct;
 
 /**
- * One red packet of the room's list: its id, its sender and its state.
+ * One red packet of the room's list (message 10010375): a RedPacketInfo with its id, sender and
+ * state.
  */
-public class RedPacketItem {
-    public String sendId;
-    public long userId;
-    public String nickname;
-    public int state;
+public class RedPacketItem extends RedPacketInfo {
 }

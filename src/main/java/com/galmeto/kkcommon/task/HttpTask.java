@@ -269,6 +269,11 @@ public abstract class HttpTask<T extends BaseParser>
 	}
 
 	public String errorMessage(T object) {
+		return getErrorMessage(object);
+	}
+
+	/** The text shown for a failed result: its code's; a task gives its own for some codes. */
+	public String getErrorMessage(T object) {
 		return ErrorCodes.getErrorMessage(object.getCode());
 	}
 

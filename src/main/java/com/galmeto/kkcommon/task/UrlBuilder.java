@@ -169,6 +169,11 @@ public class UrlBuilder {
 		return entrance(params);
 	}
 
+	/** The delayed red packets of a room, with the server's time. */
+	public static String getDelayRedPacketUrl(long roomId) {
+		return entrance(51011102, "roomId", roomId);
+	}
+
 	/** The address of a room's message socket. */
 	public static String getRoomSocketUrl(long roomId) {
 		JSONObject params = params(ROOM_SOCKET);

@@ -1139,4 +1139,83 @@ public class CommonUtils {
 		chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(chooser);
 	}
+
+	/** A duration in seconds as mm:ss, or H:mm:ss from an hour on. */
+	public static String formatDuration(long seconds) {
+		return formatCountdown(seconds * 1000);
+	}
+
+	/** The text cut to max characters, with "…" when it was longer; null stays null. */
+	public static String limitLength(String text, int max) {
+		return text == null || text.length() <= max ? text : text.substring(0, max) + "…";
+	}
+
+	/** The string resource formatted with the arguments. */
+	public static String formatString(int resId, Object... args) {
+		return ResourceUtil.getString(resId, args);
+	}
+
+	/** Same as formatString. */
+	public static String getString(int resId, Object... args) {
+		return ResourceUtil.getString(resId, args);
+	}
+
+	/** A code of that many random digits (a red packet's verification code). */
+	public static String getRandomCode(int length) {
+		java.util.Random random = new java.util.Random();
+		StringBuilder code = new StringBuilder();
+		for (int i = 0; i < length; i++) {
+			code.append(random.nextInt(10));
+		}
+		return code.toString();
+	}
+
+	/** Same as getRandomCode. */
+	public static String randomString(int length) {
+		return getRandomCode(length);
+	}
+
+	/** Same as showLoginTip. */
+	public static void showLoginHint(Context context) {
+		showLoginTip(context);
+	}
+
+	/** The recharge screen of the room's actor: no recharge (pay) screen is in this program, so none opens. */
+	public static boolean openRecharge(Context context, long roomId) {
+		Logger.info(TAG, "no recharge screen in this program (room " + roomId + ")");
+		return false;
+	}
+
+	/** Same as openRecharge. */
+	public static void gotoRecharge(Context context, long roomId) {
+		openRecharge(context, roomId);
+	}
+
+	/** The text on the clipboard, or null when it holds none. */
+	public static String getClipboardText() {
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) KKCommonApplication.getInstance()
+				.getSystemService(Context.CLIPBOARD_SERVICE);
+		android.content.ClipData clip = clipboard == null ? null : clipboard.getPrimaryClip();
+		CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
+		return text == null ? null : text.toString();
+	}
+
+	public static boolean isMainThread() {
+		return android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+	}
+
+	public static void showToast(Context context, CharSequence msg) {
+		showToast(context, String.valueOf(msg));
+	}
+
+	/** A toast in the app's context. */
+	public static void showToast(String msg) {
+		showToast(KKCommonApplication.getInstance(), msg);
+	}
+
+	/** Same as showMessageDialog(activity, msg, onOk, cancelable). */
+	public static AlertDialog showAlertDialog(android.app.Activity activity, String msg, DialogInterface.OnClickListener onOk,
+			boolean cancelable) {
+		return showMessageDialog(activity, msg, onOk, cancelable);
+	}
 }

@@ -41,6 +41,11 @@ public class ResourceUtil {
 	}
 
 	/** The application's label. */
+	/** A dialog's title when it has none of its own: the app's name. */
+	public static String getDefaultTitle() {
+		return getAppName();
+	}
+
 	public static String getAppName() {
 		return context().getApplicationInfo().loadLabel(context().getPackageManager()).toString();
 	}
@@ -56,6 +61,11 @@ public class ResourceUtil {
 	}
 
 	/** The string resource with that name; "" when there is none. */
+	/** Same as getStringByName. */
+	public static String getString(String name) {
+		return getStringByName(name);
+	}
+
 	public static String getStringByName(String name) {
 		int id = context().getResources().getIdentifier(name, "string", context().getPackageName());
 		return id == 0 ? "" : context().getString(id);

@@ -52,4 +52,20 @@ public class AnimProgressBar extends FrameLayout {
         progress.setVisibility(View.GONE);
         retry.setVisibility(View.VISIBLE);
     }
+
+    /** Same as startLoading. */
+    public void showLoading() {
+        startLoading();
+    }
+
+    /** Loading is over: the bar goes. */
+    public void hideLoading() {
+        setVisibility(View.GONE);
+    }
+
+    /** A failure: the retry text (that string) shows. */
+    public void setRetryView(int resId) {
+        retry.setText(resId);
+        showRetry();
+    }
 }

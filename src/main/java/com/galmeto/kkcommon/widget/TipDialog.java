@@ -45,6 +45,14 @@ public class TipDialog extends Dialog {
             return this;
         }
 
+        private DialogInterface.OnCancelListener cancelListener;
+
+        /** Told when the dialog is cancelled (back or a touch outside). */
+        public AlertDialogBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            cancelListener = listener;
+            return this;
+        }
+
         public AlertDialogBuilder(Context context) {
             this.context = context;
         }
@@ -157,6 +165,9 @@ public class TipDialog extends Dialog {
             d.setCanceledOnTouchOutside(cancelable && cancelOutside);
             if (dismissListener != null) {
                 d.setOnDismissListener(dismissListener);
+            }
+            if (cancelListener != null) {
+                d.setOnCancelListener(cancelListener);
             }
             dialog = d;
             return d;

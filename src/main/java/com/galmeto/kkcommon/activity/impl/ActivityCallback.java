@@ -7,4 +7,10 @@ package com.galmeto.kkcommon.activity.impl;
 public class ActivityCallback {
 
     public static String pageId;
+
+    /** Same as pageId, as some screens name it. */
+    public static String statPageId;
+
+    /** Set when the screen is left by its title's back button. */
+    public final java.util.concurrent.atomic.AtomicBoolean titleBackClicked = new java.util.concurrent.atomic.AtomicBoolean();
 }

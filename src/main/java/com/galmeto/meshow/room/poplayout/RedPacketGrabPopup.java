@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.struct.RedPacketInfo;
 import com.galmeto.kkcommon.task.RequestCallback;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.task.req.GrabRedPacketReq;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.kkcommon.widget.KeyboardPopLayout;
@@ -296,6 +296,7 @@ public class RedPacketGrabPopup implements ActivityStateListener {
                             if (it.id.equals(id)) {
                                 record = it;
                                 result.redName = record.redName;
+                                result.senderName = record.senderName;
                                 break;
                             }
                         }

@@ -26,7 +26,7 @@ import com.galmeto.kkcommon.parser.RedPacketParser;
 import com.galmeto.kkcommon.popup.PopupContent;
 import com.galmeto.kkcommon.popup.PopupHost;
 import com.galmeto.kkcommon.struct.RedPacketConfig;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.util.ResourceUtil;

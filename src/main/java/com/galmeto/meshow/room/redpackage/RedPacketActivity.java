@@ -44,7 +44,7 @@ import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.net.task.impl.RedPacketCoffersTask;
 import com.galmeto.kkcommon.net.task.impl.RedPacketListTask;
 import com.galmeto.kkcommon.net.task.impl.SendRedPacketTask;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.util.ResourceUtil;

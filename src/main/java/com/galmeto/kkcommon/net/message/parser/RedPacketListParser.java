@@ -30,9 +30,9 @@ public class RedPacketListParser extends BaseParser {
 			JSONObject item = array.optJSONObject(i);
 			if (item != null) {
 				RedPacketItem packet = new RedPacketItem();
-				packet.sendId = item.optString("sendId");
+				packet.id = packet.sendId = item.optString("sendId");
 				packet.userId = item.optLong("userId");
-				packet.nickname = item.optString("nickname");
+				packet.senderName = packet.nickName = item.optString("nickname");
 				packet.state = item.optInt("state");
 				redPacketList.add(packet);
 			}

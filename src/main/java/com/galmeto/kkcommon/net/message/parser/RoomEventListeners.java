@@ -18,9 +18,9 @@ public class RoomEventListeners extends BaseParser {
 
 	@Override
 	public void parse() {
-		redPacketInfo.sendId = readString("sendId");
+		redPacketInfo.id = redPacketInfo.sendId = readString("sendId");
 		redPacketInfo.userId = Math.max(0, readLong("userId"));
-		redPacketInfo.nickName = readString("nickname");
+		redPacketInfo.senderName = redPacketInfo.nickName = readString("nickname");
 		redPacketInfo.amount = Math.max(0, readLong("amount"));
 		redPacketInfo.count = Math.max(0, readInt("count"));
 		redPacketInfo.state = readInt("state");

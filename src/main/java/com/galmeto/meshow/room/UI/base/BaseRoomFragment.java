@@ -27,6 +27,7 @@ import com.galmeto.kkcommon.room.RoomSession;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.util.Logger;
+import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.AbstractVertPresenter;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomManager;
@@ -37,6 +38,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.GuestRankBase;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.meshow.room.UI.vert.mgr.RightMenu;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomCallbacks;
+import com.galmeto.kkcommon.struct.GameInfo;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomErrorHandler;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomPopupManager2;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
@@ -74,6 +76,8 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     protected GuestRankBase guestRank;
     protected RoomPopupManager2 userPopupManager;
     protected RoomErrorHandler errorHandler;
+    /** The room's right-hand menu, which the bottom bar's "more" opens: the items onBuildMenu gives. */
+    protected RightMenu rightMenu;
     /** Shows the room's popups over the room. */
     protected PopupHost roomCallback;
     /** The dialog the user managers confirm with; none by default. */
@@ -129,6 +133,9 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         bottomBar = new BottomToolbar(getRoomContext(), rootView, bottomBarCallback);
         bottomManager = bottomBar;
         errorHandler = new RoomErrorHandler(this, errorCallback);
+        RightMenu.MenuBuilder menu = new RightMenu.MenuBuilder().reset();
+        onBuildMenu(menu);
+        rightMenu = new RightMenu(this, rootView, menu.build(), null, new LoadingDialog(getRoomContext()), menuCallback);
     }
 
     /** The room menu's items of this screen (the right-hand menu). */
@@ -158,6 +165,7 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         addManager(bottomBar);
         addManager(errorHandler);
         addManager(userPopupManager);
+        addManager(rightMenu);
         startRoom();
     }
 
@@ -496,6 +504,31 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     // ---- the managers' callbacks ----
 
     private final PkRoomHost.BottomBarCallback bottomBarCallback = new PkRoomHost.BottomBarCallback() {
+        @Override
+        public void onMoreClick() {
+            rightMenu.showMenu();
+        }
+    };
+
+    /** The menu asks to be shown or hidden, telling whether it shows now. */
+    private final RoomCallbacks.MenuCallback menuCallback = new RoomCallbacks.MenuCallback() {
+        @Override
+        public void onMenuVisibilityChanged(boolean visible) {
+            if (visible) {
+                rightMenu.hideMenu();
+            } else {
+                rightMenu.showMenu();
+            }
+        }
+
+        @Override
+        public boolean isProcessing() {
+            return false;
+        }
+
+        @Override
+        public void onGameItemClick(GameInfo gameInfo) {
+        }
     };
 
     private final PkRoomHost.ErrorCallback errorCallback = new PkRoomHost.ErrorCallback() {

@@ -17,6 +17,8 @@ import com.galmeto.kkcommon.room.RoomController;
 import com.galmeto.kkcommon.room.UserInfoLoader;
 import com.galmeto.kkcommon.room.flyway.Flyway;
 import com.galmeto.kkcommon.struct.BoxInfo;
+import com.galmeto.kkcommon.struct.DelayRedPacket;
+import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.RedPacketInfo;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.analytics.Analytics;
@@ -29,6 +31,7 @@ import com.galmeto.meshow.room.UI.base.BaseRoomFragment;
 import com.galmeto.meshow.room.UI.vert.mgr.AbstractVertPresenter;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatManager;
+import com.galmeto.meshow.room.UI.vert.mgr.DelayRedPacketManager;
 import com.galmeto.meshow.room.UI.vert.mgr.GuestRankBase;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.meshow.room.UI.vert.mgr.RightMenu;
@@ -38,6 +41,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.RoomUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.ControlManager;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManager2;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
+import com.galmeto.meshow.room.poplayout.RedPacketGrabPopup;
 import com.galmeto.meshow.room.sns.listener.SnsMessageListener;
 import com.galmeto.meshow.room.util.RoomNavigator;
 
@@ -64,6 +68,9 @@ public class VertRoomFragment extends BaseRoomFragment {
     private boolean pendingRedPacket = false;
     protected ChatManager chatManager;
     protected RoomPopupManager popupManager;
+    /** The room's red packets to grab, and its delayed ones counting down. */
+    protected RedPacketGrabPopup grabPopup;
+    protected DelayRedPacketManager delayRedPackets;
 
     @Override
     protected VertRoomManagerBase createManager() {
@@ -95,6 +102,32 @@ public class VertRoomFragment extends BaseRoomFragment {
         chatManager.setTopOffset(getTopLineType());
         userPopupManager = new RoomPopupManager2(getRoomContext(), rootView, roomCallback, createRoomMicListener());
         popupManager = new RoomPopupManager(getRoomContext(), getRoomDelegate(), rootView, roomCallback, createPkHostListener());
+        delayRedPackets = new DelayRedPacketManager(getRoomContext(), rootView);
+    }
+
+    /** The user is in: the grab popup's window is made over the room's, and the delayed packets load. */
+    @Override
+    protected void onRoomEntered(RoomInfo room, RankUser user) {
+        super.onRoomEntered(room, user);
+        if (currentRoom != null) {
+            if (grabPopup == null) {
+                grabPopup = new RedPacketGrabPopup(getRoomContext(), roomCallback, true,
+                        AppConfig.getInstance().getUserId(), new PkRoomHost.RedPacketListener() {
+                        });
+            }
+            delayRedPackets.onRoomInfo(currentRoom.getRoomId());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (grabPopup != null) {
+            grabPopup.onDestroy();
+        }
+        if (delayRedPackets != null) {
+            delayRedPackets.hidePop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -278,6 +311,31 @@ public class VertRoomFragment extends BaseRoomFragment {
                 super.onRedPacket(info);
                 // The base handler runs first; the flag only records that a packet arrived.
                 pendingRedPacket = true;
+                // the popup takes it on the main thread, before the packet's code (onSecretKey) comes
+                if (grabPopup != null) {
+                    grabPopup.addRecord(info);
+                }
+            }
+
+            @Override
+            public void onDelayRedPacket(final DelayRedPacket packet) {
+                handler.post(new Runnable() {
+                    public void run() {
+                        delayRedPackets.addPacket(packet);
+                    }
+                });
+            }
+
+            @Override
+            public void onSecretKey(final String sendId, final String secretKey) {
+                handler.post(new Runnable() {
+                    public void run() {
+                        if (grabPopup != null) {
+                            grabPopup.updateCode(sendId, secretKey);
+                        }
+                        delayRedPackets.verifyPacket(sendId, secretKey);
+                    }
+                });
             }
 
             @Override

@@ -114,6 +114,30 @@ public interface PkRoomHost {
 		}
 	}
 
+	/** Told of what the red packet grab popup does: a grab's result, its records cleared, its buttons. */
+	interface RedPacketListener {
+		/** The grab's result code and the packet as the server gave it back. */
+		default void onGrabResult(long code, RedPacketInfo info) {
+		}
+
+		default void onRecordsCleared(int from) {
+		}
+
+		/** Whether a grab may not be made now. */
+		default boolean isGrabBlocked() {
+			return false;
+		}
+
+		default void onGoToShop() {
+		}
+
+		default void onShowMore() {
+		}
+
+		default void onShowDetail(RedPacketInfo info) {
+		}
+	}
+
 	/** Told of the rank panel: opened, refreshed, closed, a user tapped in it. */
 	interface GuestRankListener {
 		default void onOpen() {

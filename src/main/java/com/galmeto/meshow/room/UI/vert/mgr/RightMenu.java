@@ -607,9 +607,10 @@ public class RightMenu extends BaseRoomManager implements EventBus.MessageListen
     public void onMsg(NetEvent event) {
 
         // Event 80001001 with code 0 carries the game list as an ArrayList. Its last entry is
-        // always dropped, so a single-entry list leaves the grid empty.
+        // always dropped, so a single-entry list leaves the grid empty. The same operation's
+        // user details (syncRoomOwner's request) are not a game list.
         if (event.getType() == 80001001) {
-            if (event.getCode() == 0) {
+            if (event.getCode() == 0 && event.getData() instanceof ArrayList) {
                 ArrayList<GameInfo> items = (ArrayList<GameInfo>) (event.getData());
                 if (bottomMenuItems == null) {
                     bottomMenuItems = new ArrayList<GameInfo>();

@@ -1,0 +1,12 @@
+package com.galmeto.kkcommon.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Switch;
+
+/** An on/off switch of a settings row. */
+public class SwitchButton extends Switch {
+    public SwitchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
