@@ -6,9 +6,10 @@
  * sign-in, 40000016 a visitor's guest id, 10007006 a guest's sign-in (for a device that has a
  * guest id), 10007003 device information (acknowledged), 10001039 a user's profile, 10002046 the user's money,
  * 10005002 a profile update (which later profiles and sign-ins read); AccountApi serves phone
- * sign-in and password retrieval. Requests for the signed-in
+ * sign-in and password retrieval, MeApi the personal center. Requests for the signed-in
  * user must carry the token of a live session. Any other FuncTag gets HTTP 404, which the app
- * reads as a failed request.
+ * reads as a failed request. The app's config file (/share/mobile/config/...) is the data file's
+ * "config".
  *
  * Start: mvn -q compile exec:java -Dexec.mainClass=standin.ApiServer [-Dstandin.port=8090]
  * then point the app at it with -Dgalmeto.server=http://127.0.0.1:PORT.
@@ -51,7 +52,7 @@ public class ApiServer {
     /** Session token to user id, filled by each sign-in. */
     private final Map<String, Long> sessions = new ConcurrentHashMap<>();
     /** Changes made by requests, over the data file's values, by user id. */
-    private final Map<Long, JsonObject> changes = new ConcurrentHashMap<>();
+    final Map<Long, JsonObject> changes = new ConcurrentHashMap<>();
     private final AtomicLong nextGuestId = new AtomicLong(90000001);
     /** Guest user id by device uuid. */
     private final Map<String, Long> guests = new ConcurrentHashMap<>();
@@ -82,6 +83,7 @@ public class ApiServer {
         areas.add(new HomeApi(this));
         areas.add(new AnalyticsApi());
         areas.add(new AccountApi(this));
+        areas.add(new MeApi(this));
     }
 
     /** The area of that class that this server asks (a test reads what it keeps). */
@@ -125,11 +127,14 @@ public class ApiServer {
      * with its path; a GET of /images/NAME serves that file of the images folder beside the data file.
      */
     private void handle(Socket client) throws IOException {
-        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+        // Read a byte a char (ISO-8859-1), so that a body's length in bytes is its length here; the
+        // request line and text bodies are UTF-8.
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
         String requestLine = in.readLine();
         if (requestLine == null) {
             return;
         }
+        requestLine = new String(requestLine.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
         String line;
         int length = 0;
         while ((line = in.readLine()) != null && !line.isEmpty()) {
@@ -144,7 +149,15 @@ public class ApiServer {
         byte[] file = null;
         String posted = null;
         int at = target.indexOf("parameter=");
-        if (target.startsWith("/meShow/entrance") && at >= 0) {
+        if (target.startsWith("/share/mobile/config/")) {
+            // the app's remote config file (ConfigDownloader): the data file's "config"
+            status = 200;
+            body = data("config").toString();
+        } else if (target.startsWith("/meShow/entrance") && at >= 0) {
+            if (parts[0].equals("POST")) {
+                // an upload's bytes (the FuncTag's parameters are in the query): read, not kept
+                readBody(in, length);
+            }
             String parameter = target.substring(at + "parameter=".length());
             if (parameter.startsWith("%")) {
                 parameter = URLDecoder.decode(parameter, "UTF-8");
@@ -192,19 +205,18 @@ public class ApiServer {
         out.flush();
     }
 
-    /** A request body of the given length in bytes, read as UTF-8 text. */
+    /** A request body of the given length in bytes (a char each, see handle), read as UTF-8 text. */
     private static String readBody(BufferedReader in, int length) throws IOException {
-        StringBuilder body = new StringBuilder();
+        byte[] bytes = new byte[length];
         int read = 0;
         while (read < length) {
             int c = in.read();
             if (c < 0) {
                 break;
             }
-            body.append((char) c);
-            read += c < 0x80 ? 1 : c < 0x800 || Character.isSurrogate((char) c) ? 2 : 3;
+            bytes[read++] = (byte) c;
         }
-        return body.toString();
+        return new String(bytes, 0, read, StandardCharsets.UTF_8);
     }
 
     /** The reply to one request, or null for a FuncTag this stand-in does not serve. */

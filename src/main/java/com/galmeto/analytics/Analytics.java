@@ -276,4 +276,9 @@ public class Analytics {
 	public static void onEventWithValue(String page, String action, String value) {
 		onEvent(page, action, "value", value);
 	}
+
+	/** Same as onEvent(page, action, params). */
+	public static void trackEventWithParams(String page, String action, String[] params) {
+		onEvent(page, action, params);
+	}
 }

@@ -10,6 +10,8 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.struct.NameCard;
 import com.galmeto.kkcommon.struct.UploadResultData;
+import com.galmeto.kkcommon.struct.LoginInfo;
+import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.meshow.room.struct.EmoPackage;
 
@@ -796,6 +798,10 @@ public class AppSettings {
         put("secondOption", option);
     }
 
+    public int getFirstOption() {
+        return prefs().getInt("firstOption", 1);
+    }
+
     public void setThirdOption(int option) {
         put("thirdOption", option);
     }
@@ -942,5 +948,113 @@ public class AppSettings {
     public int getSex() {
         UserProfile profile = getUser();
         return profile == null ? 0 : profile.getGender();
+    }
+
+    // ---- the personal center (me tab) ----
+
+    /** Same as getUser(). */
+    public UserProfile getUserProfile() {
+        return getUser();
+    }
+
+    private UserInfo userInfo;
+
+    /** The logged-in user's counts (fans, follows), as the server last gave them; made on first use. */
+    public synchronized UserInfo getUserInfo() {
+        if (userInfo == null) {
+            userInfo = new UserInfo();
+        }
+        return userInfo;
+    }
+
+    /** The session of the user (id and token); null for a visitor. */
+    public LoginInfo getLoginInfo() {
+        return AppConfig.getInstance().getLoginInfo();
+    }
+
+    public void setUserType(int userType) {
+        put("userType", userType);
+    }
+
+    public void setAccountName(String accountName) {
+        put("account", accountName);
+    }
+
+    /** What the server adds to the login for the client to keep. */
+    public void setLoginExtra(String loginExtra) {
+        put("loginExtra", loginExtra);
+    }
+
+    /** A phone is bound to the user's account. */
+    public boolean isPhoneBound() {
+        return !TextUtils.isEmpty(prefs().getString("bindPhone", null));
+    }
+
+    /** A banner shows at the bottom of the main screen. */
+    public boolean hasBottomBanner() {
+        return prefs().getBoolean("bottomBanner", false);
+    }
+
+    /** The task reminder dot shows until the task center is opened. */
+    public void setTaskRemind(boolean remind) {
+        put("taskRemind", remind);
+    }
+
+    public int getFamilyId() {
+        return prefs().getInt("familyId", 0);
+    }
+
+    public void setFamilyId(int familyId) {
+        put("familyId", familyId);
+    }
+
+    public void setFamilyName(String familyName) {
+        put("familyName", familyName);
+    }
+
+    /** The name of the user's family; null when the user is in none. */
+    public String getFamilyName() {
+        return prefs().getString("familyName", null);
+    }
+
+    /** The user's role in the family; 3 is a member who wears the family medal. */
+    public int getFamilyRole() {
+        return prefs().getInt("familyRole", 0);
+    }
+
+    public void setFamilyRole(int familyRole) {
+        put("familyRole", familyRole);
+    }
+
+    public void setFamilyLevel(int familyLevel) {
+        put("familyLevel", familyLevel);
+    }
+
+    /** The login guard (bound devices only) is on. */
+    public boolean isBindGuardSafe() {
+        return prefs().getBoolean("bindGuardSafe", false);
+    }
+
+    public void setBindGuardSafe(boolean safe) {
+        put("bindGuardSafe", safe);
+    }
+
+    /** Same as saveWeiboToken. */
+    public void saveWeiboAuth(String uid, String accessToken, int expiresIn) {
+        saveWeiboToken(uid, accessToken, expiresIn);
+    }
+
+    /** Same as getWeiboToken. */
+    public String getWeiboAccessToken() {
+        return getWeiboToken();
+    }
+
+    /** A city was chosen and kept (the home tab's city list). */
+    public boolean hasSavedCity() {
+        return getSavedCityId() > 0;
+    }
+
+    public int getSavedCityId() {
+        return AppConfig.getInstance().getCityId();
     }
 }

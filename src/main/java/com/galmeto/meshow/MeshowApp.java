@@ -27,6 +27,16 @@ public class MeshowApp extends KKCommonApplication {
         return (MeshowApp) KKCommonApplication.getInstance();
     }
 
+    private static com.danikula.videocache.HttpProxyCacheServer proxy;
+
+    /** The cache server that media (music) is played through; one for the app, made on first use. */
+    public static synchronized com.danikula.videocache.HttpProxyCacheServer getProxy(Application app) {
+        if (proxy == null) {
+            proxy = new com.danikula.videocache.HttpProxyCacheServer(app.getApplicationContext());
+        }
+        return proxy;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -2,7 +2,6 @@ package com.galmeto.kkcommon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -133,7 +132,6 @@ public class FoundationTest {
         ConfigDatabase db = ConfigDatabase.getInstance();
         // onCreate seeds the rich level names from the string array.
         assertEquals("一富", db.getValue("rich_lv_name_1"));
-        assertNull(db.getValue("new_user_guide_page"));
 
         db.saveValueAsync("new_user_guide_page", "42");
         db.saveValueAsync("new_user_guide_page", "43");

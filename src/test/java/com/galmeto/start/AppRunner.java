@@ -57,6 +57,9 @@ public class AppRunner {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException("stand-in API server", e);
             }
+            // The app was made (and asked for its remote config) before its addresses pointed
+            // here: the config is fetched again, from the stand-in.
+            com.galmeto.kkcommon.cfg.ConfigManager.init(RuntimeEnvironment.getApplication());
         }
         // the app was created before the server was known: its analytics upload address is taken again
         Analytics.setServerUrl(ServerUrl.KK_ANALYTICS_URL.getUrl());
@@ -349,6 +352,13 @@ public class AppRunner {
 
     private View findByText(String text) {
         View exact = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())) && onScreen(v));
+        if (exact == null) {
+            // A view below the fold of a scrolling page is scrolled into view first.
+            exact = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())));
+            if (exact != null) {
+                exact.requestRectangleOnScreen(new Rect(0, 0, exact.getWidth(), exact.getHeight()), true);
+            }
+        }
         return exact != null ? exact
                 : find(v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text) && onScreen(v));
     }

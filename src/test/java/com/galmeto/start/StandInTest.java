@@ -10,6 +10,7 @@ import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.account.StartKKLogin;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.NewUserGuideActivity;
 import com.galmeto.pdb.R;
 
 import org.junit.After;
@@ -53,6 +54,12 @@ public class StandInTest {
     @Test
     public void knownAccountSignsInToTheMainScreen() {
         StartKKLogin login = signIn("ann", "ann-secret");
+        // A first start signs in to the new-user guide (once: the choice is kept); skipping it leads
+        // to the main screen.
+        runner.run(3000);
+        if (runner.current() instanceof NewUserGuideActivity) {
+            runner.current().findViewById(R.id.right_bt_text).performClick();
+        }
         assertNotNull(runner.runUntil(MainActivity.class, 8000));
         assertEquals(login.getString(R.string.kk_room_http_login_success), ShadowToast.getTextOfLatestToast());
         assertEquals(10001L, AppSettings.getInstance().getUserId());

@@ -41,6 +41,17 @@ public class BaseActivity extends Activity {
         }
     }
 
+    /** Shows the title in the layout's title bar (kk_title_text); its back button (left_bt) closes the screen. */
+    protected void initTitleBar(String title) {
+        ((android.widget.TextView) findViewById(com.galmeto.kkcommon.R.id.kk_title_text)).setText(title);
+        findViewById(com.galmeto.kkcommon.R.id.left_bt).setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                finish();
+            }
+        });
+    }
+
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(new ActivityTracker(newBase));

@@ -305,6 +305,18 @@ public class AppConfig {
         return supportCoinTask;
     }
 
+    /** Whether the coin tasks are open (1): the config's "kk_support_cointask". */
+    public int getTaskOpen() {
+        return supportCoinTask;
+    }
+
+    /** Days between two prompts to check the bound phone; -1 turns the prompt off. */
+    private int phoneCheckDays = -1;
+
+    public int getPhoneCheckDays() {
+        return phoneCheckDays;
+    }
+
     public void parseConfig(Context context, String json) {
         try {
             // A leading byte order mark would make JSONObject fail, so it is removed first.
@@ -400,6 +412,7 @@ public class AppConfig {
                 autoInRoomChannel = optString(jObj, "kk_recommend_auto_in_room_channel", "");
 
                 supportCoinTask = optInt(jObj, "kk_support_cointask", 0);
+                phoneCheckDays = optInt(jObj, "kk_phone_check_days", -1);
                 playTestChannel = optString(jObj, "kk_play_test_channel", "");
                 // 是否展示红包
                 showRedPacket = optBoolean(jObj, "kk_show_redPacket", false);
@@ -1442,6 +1455,10 @@ public class AppConfig {
         return prefs().getLong("frameTimestamp", 0);
     }
 
+    public int getCityId() {
+        return prefs().getInt("cityId", 0);
+    }
+
     // ---- start-up ----
 
     /**
@@ -1749,5 +1766,28 @@ public class AppConfig {
 
     public void setExceedAllowed(boolean allowed) {
         exceedAllowed = allowed;
+    }
+
+    // ---- debug switches (DebugMenu; setDebugMode above), kept across starts ----
+
+    public void setOfflineMode(boolean offlineMode) {
+        prefs().edit().putBoolean("offlineMode", offlineMode).apply();
+    }
+
+    public void setTestServer(boolean testServer) {
+        prefs().edit().putBoolean("testServer", testServer).apply();
+    }
+
+    public void setChatRoomMode(boolean chatRoomMode) {
+        prefs().edit().putBoolean("chatRoomMode", chatRoomMode).apply();
+    }
+
+    /** The answer-task mode of the user's room, as the server last confirmed it. */
+    public boolean isAnswerTaskMode() {
+        return prefs().getBoolean("answerTaskMode", false);
+    }
+
+    public void setAnswerTaskMode(boolean answerTaskMode) {
+        prefs().edit().putBoolean("answerTaskMode", answerTaskMode).apply();
     }
 }

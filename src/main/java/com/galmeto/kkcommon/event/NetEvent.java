@@ -89,4 +89,19 @@ public class NetEvent {
 	public String getContent() {
 		return extraString;
 	}
+
+	/** Same as getResultCode(). */
+	public long getErrorCode() {
+		return resultCode;
+	}
+
+	/** Same as getTag(). */
+	public int getMsgType() {
+		return tag;
+	}
+
+	/** Same as getArg(). */
+	public int getArg1() {
+		return arg;
+	}
 }

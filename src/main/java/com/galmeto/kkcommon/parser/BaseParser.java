@@ -131,4 +131,19 @@ public abstract class BaseParser {
 	public int getType() {
 		return getResultCode();
 	}
+
+	/** Same as getType(). */
+	public int getTag() {
+		return getType();
+	}
+
+	/** Same as getType(). */
+	public int getTaskType() {
+		return getType();
+	}
+
+	/** Same as getCode(). */
+	public long getErrorCode() {
+		return getCode();
+	}
 }

@@ -35,6 +35,10 @@ public interface ActivityStateListener {
     }
 
     default void onActivityPause() {
+        onActivityPaused();
+    }
+
+    default void onActivityPaused() {
     }
 
     default void onActivityDestroy() {

@@ -29,4 +29,20 @@ public class UserMedal {
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The first medal of the type in the list; null when there is none (or no list). */
+    public static UserMedal findMedal(java.util.List<UserMedal> medals, int type) {
+        if (medals != null) {
+            for (UserMedal medal : medals) {
+                if (medal != null && medal.type == type) {
+                    return medal;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -78,4 +78,21 @@ public class UserProfile {
 	public void setSex(int sex) {
 		setGender(sex);
 	}
+
+	/** The medals the user wears; null while unknown. */
+	private java.util.ArrayList<UserMedal> medals;
+	/** 0 while the login guard is on (only the bound devices log in), 1 while it is off. */
+	private int bindGuardState = 1;
+
+	public java.util.ArrayList<UserMedal> getMedals() {
+		return medals;
+	}
+
+	public int getBindGuardState() {
+		return bindGuardState;
+	}
+
+	public void setBindGuardState(int bindGuardState) {
+		this.bindGuardState = bindGuardState;
+	}
 }

@@ -651,7 +651,7 @@ public class CommonUtils {
 
 	/** The entry path of a room opened from a page's part. */
 	public static String buildEnterFrom(String page, String part) {
-		return page + "." + part;
+		return part == null ? page : page + "." + part;
 	}
 
 	/** The entry path of a room opened from a source (a list's id). */
@@ -775,6 +775,102 @@ public class CommonUtils {
 	/** dip2px with the application's display metrics. */
 	public static int dpToPx(float dp) {
 		return dip2px(dp);
+	}
+
+	// ---- the personal center (me tab) and the screens it opens ----
+
+	/** Same as dip2px(context, dp). */
+	public static int dpToPxInContext(Context context, float dp) {
+		return dip2px(context, dp);
+	}
+
+	/** A toast of the string resource; same as showToast(context, resId). */
+	public static void showToastById(Context context, int resId) {
+		showToast(context, resId);
+	}
+
+	/** A toast from the application's context. */
+	public static void showToast(String msg) {
+		showToastMessage(msg);
+	}
+
+	/** Same as isActivityAlive. */
+	public static boolean isAlive(android.app.Activity activity) {
+		return isActivityAlive(activity);
+	}
+
+	/** A user (not a visitor) is logged in. */
+	public static boolean isLoggedIn(Context context) {
+		return !AppConfig.getInstance().isVisitor();
+	}
+
+	/** The account the request was for is gone: the session ends and the user is told. */
+	public static void onUserNotExist(Context context) {
+		onKickOff(context);
+	}
+
+	/** A message dialog with the title; same as showMessageDialog. */
+	public static AlertDialog showAlertDialog(Context context, String title, String msg, boolean cancelable) {
+		return showMessageDialog(context, title, msg, cancelable);
+	}
+
+	/** The "from" of a follow: the page, then the place on it after a dot. */
+	public static String buildFrom(String page, String place) {
+		return page == null ? place : page + "." + place;
+	}
+
+	/** The users are asked now and then to check their bound phone while the config sets days for it. */
+	public static boolean needCheckPhone() {
+		return com.galmeto.kkcommon.cfg.ConfigManager.getInstance().getConfig().getPhoneCheckDays() != -1;
+	}
+
+	/** Opens the screen that binds a phone to the account (userId 0: the logged-in user). */
+	public static void showBindPhone(Context context, long userId) {
+		android.content.Intent intent = new android.content.Intent();
+		intent.setClassName(context, "com.galmeto.meshow.retrievepw.ForgotPassWordActivity");
+		intent.putExtra("phoneSmsType", 40000025);
+		intent.putExtra("userId", userId);
+		context.startActivity(intent);
+	}
+
+	/** Opens the nobility shop page. */
+	public static void startNobilityShop(Context context) {
+		android.content.Intent intent = new android.content.Intent();
+		intent.setClassName(context, "com.galmeto.meshow.ActionWebview");
+		intent.putExtra("ActionWebview.url", com.galmeto.kkcommon.server.ServerUrl.KK_SHOP_NOBILITY.getUrl());
+		intent.putExtra("ActionWebview.title", context.getString(R.string.kk_k_nobility));
+		context.startActivity(intent);
+	}
+
+	public static boolean isSdcardAvailable() {
+		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+	}
+
+	/** The file's size in bytes; 0 when there is none. */
+	public static long getFileSize(String path) {
+		return new File(path).length();
+	}
+
+	/** The address other apps (camera, cropper) write the file through. */
+	public static android.net.Uri getFileUri(Context context, File file) {
+		return android.net.Uri.fromFile(file);
+	}
+
+	/** The file a picked picture is in: a file address's path, or the media store's; null when unknown. */
+	public static String getPathFromUri(Context context, android.net.Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		android.database.Cursor cursor = context.getContentResolver().query(uri,
+				new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/** A logged-in user without a phone number must bind one before commenting. */

@@ -67,4 +67,14 @@ public class ResourceUtil {
 		int id = getDrawableId(name);
 		return id == 0 ? null : context().getDrawable(id);
 	}
+
+	/** The icon of an IM setting option of the first kind (rich levels 1, 7, 12). */
+	public static int getPrimaryOptionIcon(int value) {
+		return getDrawableId("kk_im_option_primary_" + value);
+	}
+
+	/** The icon of an IM setting option of the second kind (levels 1, 3, 5). */
+	public static int getSecondaryOptionIcon(int value) {
+		return getDrawableId("kk_im_option_secondary_" + value);
+	}
 }

@@ -62,6 +62,28 @@ public class ActionSheet extends Dialog {
         });
     }
 
+    /** A row in the default colour; returns the sheet, for chained calls. */
+    public ActionSheet addItem(int textRes, View.OnClickListener listener) {
+        addTextItem(textRes, listener);
+        return this;
+    }
+
+    /** A row in the colour colorRes; returns the sheet, for chained calls. */
+    public ActionSheet addItem(int textRes, int colorRes, View.OnClickListener listener) {
+        addItem(textRes, colorRes, listener, View.NO_ID);
+        return this;
+    }
+
+    /** Same as addItem(textRes, colorRes, listener). */
+    public ActionSheet addColoredItem(int textRes, int colorRes, View.OnClickListener listener) {
+        return addItem(textRes, colorRes, listener);
+    }
+
+    /** Same as setItemStyle. */
+    public void setStyle(int style) {
+        setItemStyle(style);
+    }
+
     public void setItemStyle(int style) {
         itemStyle = style;
         for (int i = 0; i < items.getChildCount(); i++) {

@@ -52,4 +52,35 @@ public class AnimProgressBar extends FrameLayout {
         progress.setVisibility(View.GONE);
         retry.setVisibility(View.VISIBLE);
     }
+
+    /** Same as startLoading. */
+    public void showLoading() {
+        startLoading();
+    }
+
+    /** Same as startLoading. */
+    public void startAnim() {
+        startLoading();
+    }
+
+    /** Same as stopLoading. */
+    public void stopAnim() {
+        stopLoading();
+    }
+
+    /** Loading is over: the indicator goes away. */
+    public void hideLoading() {
+        stopLoading();
+        setVisibility(View.GONE);
+    }
+
+    /** Shows the retry text with this message. */
+    public void setRetryView(String message) {
+        retry.setText(message);
+        showRetry();
+    }
+
+    public void setRetryView(int messageRes) {
+        setRetryView(getContext().getString(messageRes));
+    }
 }

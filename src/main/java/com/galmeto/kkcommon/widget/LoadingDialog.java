@@ -19,7 +19,23 @@ public class LoadingDialog extends Dialog {
         messageView = (TextView) findViewById(R.id.kk_loading_message);
     }
 
+    private CharSequence message;
+    private int progressStyle;
+
     public void setMessage(CharSequence message) {
+        this.message = message;
         messageView.setText(message);
+    }
+
+    /** ProgressDialog.STYLE_HORIZONTAL shows the progress after the message. */
+    public void setProgressStyle(int style) {
+        progressStyle = style;
+    }
+
+    /** The progress in percent. */
+    public void setProgress(int percent) {
+        if (progressStyle == android.app.ProgressDialog.STYLE_HORIZONTAL) {
+            messageView.setText((message == null ? "" : message) + " " + percent + "%");
+        }
     }
 }

@@ -37,6 +37,9 @@ public class TipDialog extends Dialog {
         private boolean cancelOutside = true;
         private TipDialog dialog;
         private DialogInterface.OnDismissListener dismissListener;
+        private CharSequence positiveLabel;
+        private CharSequence negativeLabel;
+        private int messageColorRes;
 
         /** Told when the dialog goes away, by a button or otherwise. */
         public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
@@ -82,12 +85,34 @@ public class TipDialog extends Dialog {
         public AlertDialogBuilder setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
             positiveText = textRes;
             positiveListener = listener;
+            positiveLabel = null;
             return this;
         }
 
         public AlertDialogBuilder setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
             negativeText = textRes;
             negativeListener = listener;
+            negativeLabel = null;
+            return this;
+        }
+
+        /** A button labelled with text instead of a string resource. */
+        public AlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            // Any resource makes the button show; its text is replaced in create().
+            setPositiveButton(android.R.string.ok, listener);
+            positiveLabel = text;
+            return this;
+        }
+
+        public AlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            setNegativeButton(android.R.string.cancel, listener);
+            negativeLabel = text;
+            return this;
+        }
+
+        /** Colour resource of the message's text. */
+        public AlertDialogBuilder setMessageColor(int colorRes) {
+            messageColorRes = colorRes;
             return this;
         }
 
@@ -130,6 +155,9 @@ public class TipDialog extends Dialog {
                 titleView.setText(title);
             }
             ((TextView) d.findViewById(R.id.kk_tip_message)).setText(message);
+            if (messageColorRes != 0) {
+                ((TextView) d.findViewById(R.id.kk_tip_message)).setTextColor(context.getResources().getColor(messageColorRes));
+            }
             bindButton(d, (Button) d.findViewById(R.id.kk_tip_positive), positiveText, positiveListener,
                     DialogInterface.BUTTON_POSITIVE);
             bindButton(d, (Button) d.findViewById(R.id.kk_tip_negative), negativeText, negativeListener,
@@ -137,6 +165,12 @@ public class TipDialog extends Dialog {
             if (positiveColorRes != 0) {
                 ((Button) d.findViewById(R.id.kk_tip_positive))
                         .setTextColor(context.getResources().getColor(positiveColorRes));
+            }
+            if (positiveLabel != null) {
+                ((Button) d.findViewById(R.id.kk_tip_positive)).setText(positiveLabel);
+            }
+            if (negativeLabel != null) {
+                ((Button) d.findViewById(R.id.kk_tip_negative)).setText(negativeLabel);
             }
             d.setCancelable(cancelable);
             d.setCanceledOnTouchOutside(cancelable && cancelOutside);
@@ -174,6 +208,13 @@ public class TipDialog extends Dialog {
         public boolean isShowing() {
             return dialog != null && dialog.isShowing();
         }
+
+        /** Closes the last dialog built, if it shows. */
+        public void dismiss() {
+            if (isShowing()) {
+                dialog.dismiss();
+            }
+        }
     }
 
     /** Anything the caller keeps with the dialog (the room address a network tip is about ...). */
@@ -183,53 +224,23 @@ public class TipDialog extends Dialog {
         this.extraData = extraData;
     }
 
-    /**
-     * An AlertDialogBuilder whose buttons may also be labelled with text instead of a string
-     * resource.
-     */
+    /** An AlertDialogBuilder whose text-labelled buttons chain as a Builder. */
     public static class Builder extends AlertDialogBuilder {
-        private CharSequence positiveLabel;
-        private CharSequence negativeLabel;
 
         public Builder(Context context) {
             super(context);
         }
 
+        @Override
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            // Any resource makes the button show; its text is replaced in create().
-            super.setPositiveButton(android.R.string.ok, listener);
-            positiveLabel = text;
+            super.setPositiveButton(text, listener);
             return this;
         }
 
+        @Override
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            super.setNegativeButton(android.R.string.cancel, listener);
-            negativeLabel = text;
+            super.setNegativeButton(text, listener);
             return this;
-        }
-
-        @Override
-        public AlertDialogBuilder setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
-            positiveLabel = null;
-            return super.setPositiveButton(textRes, listener);
-        }
-
-        @Override
-        public AlertDialogBuilder setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
-            negativeLabel = null;
-            return super.setNegativeButton(textRes, listener);
-        }
-
-        @Override
-        public TipDialog create() {
-            TipDialog d = super.create();
-            if (positiveLabel != null) {
-                ((Button) d.findViewById(R.id.kk_tip_positive)).setText(positiveLabel);
-            }
-            if (negativeLabel != null) {
-                ((Button) d.findViewById(R.id.kk_tip_negative)).setText(negativeLabel);
-            }
-            return d;
         }
     }
 }

@@ -223,4 +223,45 @@ public class AccountDatabase extends BaseDatabaseHelper {
         }
         return records;
     }
+
+    /**
+     * When the user was last asked to check the bound phone (milliseconds): 0 while no time is
+     * kept, -1 when the next check is to start the period instead of asking.
+     */
+    public synchronized long getLastPhoneCheckTime() {
+        SQLiteDatabase db = getReadableDatabase();
+        if (db == null) {
+            return 0;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = db.query("session", new String[]{"v"}, "k = ?", new String[]{KEY_PHONE_CHECK}, null, null, null);
+            return cursor.moveToFirst() ? Long.parseLong(cursor.getString(0)) : 0;
+        } catch (SQLException e) {
+            Logger.error(TAG, "getLastPhoneCheckTime failed: " + e);
+            return 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            releaseDatabase(db);
+        }
+    }
+
+    /** The user is asked now: the period until the next check starts. */
+    public synchronized void updatePhoneCheckTime() {
+        SQLiteDatabase db = getWritableDatabase();
+        if (db == null) {
+            return;
+        }
+        try {
+            putSession(db, KEY_PHONE_CHECK, String.valueOf(System.currentTimeMillis()));
+        } catch (SQLException e) {
+            Logger.error(TAG, "updatePhoneCheckTime failed: " + e);
+        } finally {
+            releaseDatabase(db);
+        }
+    }
+
+    private static final String KEY_PHONE_CHECK = "phoneCheckTime";
 }

@@ -44,6 +44,7 @@ import com.galmeto.meshow.account.openplatform.QqOpenPlatformLogin;
 import com.galmeto.meshow.account.openplatform.WeiboAuthListener;
 import com.galmeto.meshow.main.Loading;
 import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.NewUserGuideActivity;
 import com.galmeto.meshow.room.sns.HttpManager;
 import com.galmeto.meshow.room.sns.SnsHelper;
 import com.galmeto.meshow.room.struct.LoginUserInfo;
@@ -682,8 +683,8 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Eve
                 CommonUtils.showToast(this, R.string.kk_room_http_login_success);
 
                 if (TextUtils.equals(this.getIntent().getStringExtra(loginFromKey), Loading.class.getSimpleName())) {
-                    // 打开直播界面
-                    Intent intent = new Intent(this, MainActivity.class);
+                    // 打开直播界面; a first start that Loading asked the guide for opens the new-user guide
+                    Intent intent = new Intent(this, getIntent().getBooleanExtra(needGuideKey, false) ? NewUserGuideActivity.class : MainActivity.class);
                     intent.putExtra("Fragment", "live");
                     startActivity(intent);
                 }

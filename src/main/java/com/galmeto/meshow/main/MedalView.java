@@ -1,6 +1,6 @@
 package com.galmeto.meshow.main;
 
-import com.galmeto.kkcommon.mvp.BaseView;
+import com.galmeto.meshow.main.homeFrag.i.BaseView;
 import com.galmeto.kkcommon.struct.UserMedal;
 import com.galmeto.kkcommon.struct.UserRelation;
 

@@ -17,7 +17,7 @@ import com.galmeto.kkcommon.parser.RoomListParser2;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.struct.NearbyActor;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.meshow.AppSettings;
@@ -233,11 +233,11 @@ public class NewUserGuideActivity extends BaseActivity {
                 if (rooms.size() > 0) {
                     NearbyActor room = rooms.get(new Random().nextInt(rooms.size()));
                     if (type == 1) {
-                        room.enterFromTag = CommonUtils.buildEnterFrom("Hot", null);
+                        room.enterFrom = CommonUtils.buildEnterFrom("Hot", null);
                     } else if (type == 2) {
-                        room.enterFromTag = CommonUtils.buildEnterFrom("42", null);
+                        room.enterFrom = CommonUtils.buildEnterFrom("42", null);
                     } else {
-                        room.enterFromTag = CommonUtils.buildEnterFrom("" + cataId, null);
+                        room.enterFrom = CommonUtils.buildEnterFrom("" + cataId, null);
                     }
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("Fragment", "live");
@@ -264,7 +264,7 @@ public class NewUserGuideActivity extends BaseActivity {
             // pick.
             if (room.liveState == 0) {
                 iterator.remove();
-            } else if (room.roomMode == 12) {
+            } else if (room.subType == 12) {
                 iterator.remove();
             }
         }

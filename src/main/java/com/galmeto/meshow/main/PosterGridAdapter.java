@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.i_2;
-import com.galmeto.bangim.app.util.LogUtil;
+import com.galmeto.bangim.common.log.LogUtil;
 import com.galmeto.meshow.room.struct.PosterInfo;
 import com.galmeto.pdb.R;
 
@@ -37,7 +37,7 @@ public class PosterGridAdapter extends BaseAdapter {
      * list must be non-null. Only the first 9 real posters are ever shown, because getCount is
      * fixed at 9.
      */
-    public void setData(List<PosterInfo> list) {
+    public void setPosters(List<PosterInfo> list) {
         posters.clear();
         LogUtil.debug(TAG, " appendData " + list);
         synchronized (lock) {

@@ -19,8 +19,8 @@ import com.galmeto.kkcommon.annotation.Keep2;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.NetEvent;
 import com.galmeto.kkcommon.server.ErrorCodes;
-import com.galmeto.kkcommon.server.upload.UploadManager2;
-import com.galmeto.kkcommon.server.upload.UploadTask;
+import com.galmeto.kkcommon.service.core.UploadManager2;
+import com.galmeto.kkcommon.net.transfer.UploadTask;
 import com.galmeto.kkcommon.struct.UploadResultData;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
@@ -229,7 +229,7 @@ public class PostersListActivity extends BaseMvpActivity<ProfileView, ProfilePre
     }
 
     @Override
-    public void onPosterDeleted(long rc) {
+    public void onError(long rc) {
         setResult(18);
         CommonUtils.showToastMessage(PostersListActivity.this, ErrorCodes.getErrorMessage(rc));
         reuploading = false;

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.task.CallbackManager;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.meshow.room.sns.request.DeletePosterReq;
-import com.galmeto.meshow.room.sns.request.GetPostersReq;
+import com.galmeto.meshow.room.sns.req.PostersReq;
 import com.galmeto.meshow.room.sns.request.UploadPosterReq;
 import com.galmeto.meshow.room.sns.httpparser.PostersParser;
 
@@ -32,7 +32,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> implements Call
     public void loadPosters() {
         // Callbacks call getView() with no check, so a result that arrives after the view has
         // detached goes to whatever getView returns then.
-        TaskManager.getInstance().execute(new GetPostersReq(getContext(), new Callback2<PostersParser>() {
+        TaskManager.getInstance().execute(new PostersReq(getContext(), new Callback2<PostersParser>() {
             @Override
             public void onResult(PostersParser postersParser) throws Exception {
                 if (postersParser.isSuccess()) {

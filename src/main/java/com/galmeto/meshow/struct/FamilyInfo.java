@@ -7,4 +7,12 @@ public class FamilyInfo {
     public int familyId;
     public String familyName;
     public int familyLevel;
+
+    public void copyFrom(FamilyInfo other) {
+        if (other != null) {
+            familyId = other.familyId;
+            familyName = other.familyName;
+            familyLevel = other.familyLevel;
+        }
+    }
 }

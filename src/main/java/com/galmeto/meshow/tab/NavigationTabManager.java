@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.main.homeFrag.HomeFragment;
+import com.galmeto.meshow.main.me.MeFragment;
 import com.galmeto.pdb.R;
 
 /**
@@ -30,7 +31,7 @@ public class NavigationTabManager {
             R.drawable.kk_main_tab_dis, R.drawable.kk_main_tab_news, R.drawable.kk_main_tab_me};
     /** The fragment of each tab; null where the app has none. */
     private static final String[] FRAGMENTS = {HomeFragment.class.getName(), null, null,
-            null, "com.galmeto.meshow.main.me.MeFragment"};
+            null, MeFragment.class.getName()};
 
     /** The content of a tab whose own fragment is not in the app: its title, centred. */
     public static class TitleFragment extends Fragment {

@@ -7,4 +7,7 @@ package com.galmeto.kkcommon.activity.impl;
 public class ActivityCallback {
 
     public static String pageId;
+
+    /** Set when the user skips the screen (the new-user guide's skip button). */
+    public final java.util.concurrent.atomic.AtomicBoolean userSkipped = new java.util.concurrent.atomic.AtomicBoolean(false);
 }

@@ -18,6 +18,11 @@ public class UploadManager2 {
         return instance;
     }
 
+    /** Stops the upload if it has not finished; true when it was stopped. */
+    public boolean cancel(com.galmeto.kkcommon.net.transfer.UploadTask task) {
+        return task != null && task.cancel();
+    }
+
     /** Drops this manager; the next getInstance() makes a new one. */
     public void release() {
         synchronized (UploadManager2.class) {

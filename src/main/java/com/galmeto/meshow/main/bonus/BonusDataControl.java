@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.net.task.request.GetResourceListReq;
 import com.galmeto.kkcommon.net.task.request.GetUserMoneyReq;
 import com.galmeto.kkcommon.struct.ResourceItem;
 import com.galmeto.kkcommon.struct.ResourceList;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.http.GetAppSwitchReq;
@@ -29,7 +29,7 @@ import com.galmeto.meshow.http.parser.RedPacketLevelListParser;
 import com.galmeto.meshow.http.parser.RedPacketRecordListParser;
 import com.galmeto.meshow.http.parser.RedPacketRuleListParser;
 import com.galmeto.meshow.http.parser.RedPacketStateParser;
-import com.galmeto.meshow.http.parser.TagCodeParser;
+import com.galmeto.kkcommon.parser.TagCodeParser;
 import com.galmeto.meshow.struct.ActionBonus;
 import com.galmeto.meshow.struct.Bonus;
 import com.galmeto.meshow.struct.DailyBonus;
@@ -166,7 +166,7 @@ public class BonusDataControl {
                 if (parser instanceof ResourceListParser) {
                     ResourceList list = ((ResourceListParser) parser).data;
                     if (list != null) {
-                        bountyList = list.items;
+                        bountyList = list.list;
                     }
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.struct.BonusSummary;
 import com.galmeto.kkcommon.struct.RewardRecord;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.widget.TipDialog;
 import com.galmeto.pdb.R;

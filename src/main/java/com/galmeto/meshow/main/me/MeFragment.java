@@ -30,7 +30,7 @@ import com.galmeto.kkcommon.struct.TaskInfo;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.struct.UserMedal;
 import com.galmeto.kkcommon.struct.UserProfile;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.widget.AlertDialogBuilder;
@@ -173,7 +173,7 @@ public class MeFragment extends Fragment implements EventBus.MessageListener, Ca
 
         if (infos != null && infos.size() > 0) {
             for (TaskInfo aInfo : infos) {
-                if (aInfo.state==1) {
+                if (aInfo.status==1) {
                     return true;
                 }
             }
@@ -195,13 +195,13 @@ public class MeFragment extends Fragment implements EventBus.MessageListener, Ca
         loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setCanceledOnTouchOutside(false);
 
-        topInfoPanel = new MeTopInfoPanel(getContext(), rootView.findViewById(R.id.me_topinfo_group), loadingDialog);
-        followFanPanel = new ProfileCountsHolder(getContext(), rootView.findViewById(R.id.follow_fan_group));
+        topInfoPanel = new MeTopInfoPanel(getActivity(), rootView.findViewById(R.id.me_topinfo_group), loadingDialog);
+        followFanPanel = new ProfileCountsHolder(getActivity(), rootView.findViewById(R.id.follow_fan_group));
 
-        moneyPanel = new MeMoneyPanel(getContext(), rootView.findViewById(R.id.me_money_group));
-        roomPanel = new RoomPanel(getContext(), rootView.findViewById(R.id.me_room_group));
+        moneyPanel = new MeMoneyPanel(getActivity(), rootView.findViewById(R.id.me_money_group));
+        roomPanel = new RoomPanel(getActivity(), rootView.findViewById(R.id.me_room_group));
 
-        settingPanel = new SettingPanel(getContext(), rootView.findViewById(R.id.me_set_group));
+        settingPanel = new SettingPanel(getActivity(), rootView.findViewById(R.id.me_set_group));
 
         // only logged-in users load their family
         if (!AppSettings.getInstance().isVisitor()) {
@@ -579,7 +579,7 @@ public class MeFragment extends Fragment implements EventBus.MessageListener, Ca
         loadingDialog = null;
 
         // Drops pending family requests so their answers do not reach a destroyed fragment.
-        familyRequester.clear();
+        familyRequester.release();
 
         if (roomPanel != null) {
             roomPanel.release();
@@ -596,7 +596,7 @@ public class MeFragment extends Fragment implements EventBus.MessageListener, Ca
                 case -65464:
                     // A result of 1 means the bottom banner is shown, which needs the taller
                     // blank.
-                    if (((ResultHolder) task).getResult() == 1) {
+                    if (((ResultHolder) task).getCount() == 1) {
                         setBottomBlankHeight(true);
                     } else {
                         setBottomBlankHeight(false);

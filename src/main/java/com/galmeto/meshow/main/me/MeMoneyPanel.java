@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.server.ServerUrl;
 import com.galmeto.kkcommon.parser.KeyedValueParser;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.TaskManager;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.meshow.ActionWebview;
 import com.galmeto.meshow.AppSettings;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.struct.UserInfo;
-import com.galmeto.kkcommon.util.StatUtil;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.meshow.ActivityLauncher;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.pdb.R;
@@ -49,12 +49,12 @@ class ProfileCountsHolder implements View.OnClickListener {
             case R.id.me_followsview:
                 ActivityLauncher.startFollowsActivity(context, AppSettings.getInstance().getUserInfo());
                 // Statistics event ids for the follows and fans taps.
-                StatUtil.onEvent(context, "217", "21703");
+                Analytics.onEvent(context, "217", "21703");
                 break;
 
             case R.id.me_fansview:
                 ActivityLauncher.startFansActivity(context, AppSettings.getInstance().getUserInfo());
-                StatUtil.onEvent(context, "217", "21704");
+                Analytics.onEvent(context, "217", "21704");
                 break;
 
             default:

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.bangim.BangImInitializer;
-import com.galmeto.bangim.app.common.ImManager;
+import com.galmeto.bangim.app.im.ImManager;
 import com.galmeto.bangim.app.common.ImServerConfig;
 import com.galmeto.bangim.app.config.ImSdkConfig;
 import com.galmeto.kkcommon.cfg.AppConfig;
@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.cfg.AppEnvironment;
 import com.galmeto.kkcommon.server.ServerUrl;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.MeshowApp;
@@ -45,7 +45,7 @@ public class About extends BaseActivity {
         channelIdText = (TextView) findViewById(R.id.tv_channel_id);
 
         channelIdText.setVisibility(View.GONE);
-        versionText.setText(getString(R.string.about_str, com.galmeto.meshow.AppInfo.getVersionName(this)));
+        versionText.setText(getString(R.string.about_str, AppSettings.getInstance().getVersionName()));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)versionText.getLayoutParams();
         // Top margin is half the design width plus 20dp, e.g. a design width of 720 on a density-2
         // screen gives 360 + 40 = 400 px.

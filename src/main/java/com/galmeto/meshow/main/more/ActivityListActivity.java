@@ -26,7 +26,7 @@ public class ActivityListActivity extends BaseActivity {
     private IRecyclerView recyclerView;
     private AnimProgressBar progressBar;
 
-    private ActivityAdapter activityAdapter;
+    private ActivityListAdapter activityAdapter;
     private int page;
 
     @Override
@@ -49,7 +49,7 @@ public class ActivityListActivity extends BaseActivity {
         recyclerView = (IRecyclerView) findViewById(R.id.rv_list);
         progressBar = (AnimProgressBar) findViewById(R.id.loading_progress);
 
-        activityAdapter = new ActivityAdapter(this);
+        activityAdapter = new ActivityListAdapter(this);
         KKRefreshHeaderView headerView = new KKRefreshHeaderView(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(80));
         headerView.setLayoutParams(layoutParams);
@@ -136,9 +136,9 @@ public class ActivityListActivity extends BaseActivity {
         // Page 1 replaces the list and later pages append, so the value must not be advanced
         // before this check.
         if (page > 1) {
-            activityAdapter.appendList(activityBean.getActivityList());
+            activityAdapter.appendActivities(activityBean.getActivityList());
         } else {
-            activityAdapter.setList(activityBean.getActivityList());
+            activityAdapter.setActivities(activityBean.getActivityList());
         }
 
         page++;

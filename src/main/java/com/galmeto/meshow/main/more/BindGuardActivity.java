@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.parser.TagCodeParser;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.TaskManager;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.widget.ActionSheet;
 import com.galmeto.kkcommon.widget.SwitchButton;
@@ -36,7 +36,7 @@ public class BindGuardActivity extends BaseActivity implements View.OnTouchListe
 
     private SwitchButton guardSwitch;
     private ListView deviceListView;
-    private GuardDeviceAdapter deviceAdapter;
+    private GuardEquipmentAdapter deviceAdapter;
     private TipDialog.Builder confirmDialog;
 
     @Override
@@ -51,7 +51,7 @@ public class BindGuardActivity extends BaseActivity implements View.OnTouchListe
 
     private void initDeviceList() {
         deviceListView = (ListView) findViewById(R.id.kk_count_bind_guard_equipment_lv);
-        deviceAdapter = new GuardDeviceAdapter(this);
+        deviceAdapter = new GuardEquipmentAdapter(this);
         deviceListView.setAdapter(deviceAdapter);
         deviceListView.setOnItemClickListener(this);
     }

@@ -19,6 +19,24 @@ public class GuardEquipmentAdapter extends BaseListAdapter<GuardEquipment> {
         super(context);
     }
 
+    public java.util.List<GuardEquipment> getDeviceList() {
+        return dataList;
+    }
+
+    /** replace: the list takes the place of the one shown; otherwise its devices are added. */
+    public void setDeviceList(java.util.List<GuardEquipment> devices, boolean replace) {
+        if (replace || dataList == null) {
+            dataList = devices;
+        } else {
+            dataList.addAll(devices);
+        }
+    }
+
+    /** The screen is gone: the list is let go. */
+    public void release() {
+        dataList = null;
+    }
+
     /**
      * 最多显示10条守护数据
      * @return 结果数量

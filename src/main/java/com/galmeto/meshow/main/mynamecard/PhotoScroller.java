@@ -164,11 +164,11 @@ public class PhotoScroller extends HorizontalScrollView implements
 		// Indices that have scrolled out of range since the request was queued are skipped.
 		if (photoIdx >= minIdx && photoIdx <= maxIdx) {
 			if (photoIdx >= 0 && photoIdx < photoList.size()) {
-				String photo = photoList.get(photoIdx).photoUrl;
+				String photo = photoList.get(photoIdx).fileUrl;
 				if (photo != null && !photo.equals("") && photo.startsWith("http://") && CommonUtils.isSdcardAvailable()) {
 					// The cache file name comes from the URL's hashCode, so two URLs with equal
 					// hashes share one file.
-					String photoSavePath = AppPaths.photoCachePath + photo.hashCode();
+					String photoSavePath = AppPaths.pictureDir + photo.hashCode();
 					File file = new File(photoSavePath);
 					if (file.exists()) {
 						// A file that exists but is still being downloaded may be partial, so it
@@ -375,7 +375,7 @@ public class PhotoScroller extends HorizontalScrollView implements
 		// The search only covers the visible range, so photos off screen are not reloaded.
 		for (int i = Math.max(0, minIdx); i <= maxIdx; i++) {
 			UploadResultData photo = photoList.get(i);
-			if (photo != null && photoUrl.equals(photo.photoUrl)) {
+			if (photo != null && photoUrl.equals(photo.fileUrl)) {
 				photoIdx = i;
 				break;
 			}
@@ -441,7 +441,7 @@ public class PhotoScroller extends HorizontalScrollView implements
 		for (int i = 0; i < photoList.size(); i++) {
 			// Photos are matched by photoId, not by object identity. Only the first match is
 			// removed.
-			if (photoList.get(i) != null && photoList.get(i).photoId == photoNode.photoId) {
+			if (photoList.get(i) != null && photoList.get(i).fileId == photoNode.fileId) {
 				photoNodeIdx = i;
 				break;
 			}

@@ -16,11 +16,11 @@ import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.parser.CoinSettingParser;
 import com.galmeto.kkcommon.parser.ResultHolder;
-import com.galmeto.kkcommon.net.http.parser.UserInfoParser;
+import com.galmeto.meshow.room.sns.httpparser.UserInfoParser;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.CallbackManager;
 import com.galmeto.kkcommon.task.TaskManager;
-import com.galmeto.kkcommon.struct.CommentInfo;
+import com.galmeto.kkcommon.struct.CommentPayload;
 import com.galmeto.kkcommon.struct.CommentMessage;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
@@ -228,14 +228,14 @@ public class PlayBackActivity extends BaseActivity implements Callback2<BasePars
 			requestPlayBacks(0);
 		} else if (result.getTag() == -65518) {
 			if (result instanceof ResultHolder) {
-				CommentMessage commentMessage = (CommentMessage) ((ResultHolder) result).getResult();
+				CommentMessage commentMessage = (CommentMessage) ((ResultHolder) result).getData();
 				if (commentMessage != null && adapter != null) {
 					adapter.deleteComment(commentMessage);
 				}
 			}
 		} else if (result.getTag() == -65519) {
 			if (result instanceof ResultHolder) {
-				CommentMessage deleteLikeMessage = (CommentMessage) ((ResultHolder) result).getResult();
+				CommentMessage deleteLikeMessage = (CommentMessage) ((ResultHolder) result).getData();
 				if (deleteLikeMessage != null && adapter != null) {
 					adapter.deleteLike(deleteLikeMessage);
 				}
@@ -243,8 +243,8 @@ public class PlayBackActivity extends BaseActivity implements Callback2<BasePars
 		} else if (result.getTag() == 20006006) {
 
 			// The instanceof check also rules out null, so the null test below never fails.
-			if (result.isSuccess() && result.getExtra("NewsComment") instanceof CommentInfo) {
-				CommentInfo newComment = (CommentInfo) result.getExtra
+			if (result.isSuccess() && result.getExtra("NewsComment") instanceof CommentPayload) {
+				CommentPayload newComment = (CommentPayload) result.getExtra
 						("NewsComment");
 				if (newComment != null && adapter != null) {
 					adapter.addComment(newComment);
@@ -252,7 +252,7 @@ public class PlayBackActivity extends BaseActivity implements Callback2<BasePars
 			}
 		} else if (result.getTag() == -65481) {
 			if (result instanceof ResultHolder) {
-				CommentMessage commentMessage = (CommentMessage) ((ResultHolder) result).getResult();
+				CommentMessage commentMessage = (CommentMessage) ((ResultHolder) result).getData();
 				if (commentMessage != null && adapter != null) {
 					adapter.addCommentMessage(commentMessage);
 				}

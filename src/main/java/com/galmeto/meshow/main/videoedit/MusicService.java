@@ -32,27 +32,27 @@ public class MusicService extends Service implements CacheListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.galmeto.bangim.app.util.Log.d(TAG,"MusicService onCreate");
+        com.galmeto.bangim.common.util.Log.d(TAG,"MusicService onCreate");
     }
 
 
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        com.galmeto.bangim.app.util.Log.d(TAG,"MusicService onBind");
+        com.galmeto.bangim.common.util.Log.d(TAG,"MusicService onBind");
         return binder;
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        com.galmeto.bangim.app.util.Log.d(TAG,"MusicService onUnbind");
+        com.galmeto.bangim.common.util.Log.d(TAG,"MusicService onUnbind");
         return super.onUnbind(intent);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.galmeto.bangim.app.util.Log.d(TAG,"MusicService onDestroy");
+        com.galmeto.bangim.common.util.Log.d(TAG,"MusicService onDestroy");
         // Players are released before the service stops receiving cache callbacks, and the
         // listener is unregistered so the proxy stops calling into a destroyed service.
         releaseMediaPlayers();
@@ -69,7 +69,7 @@ public class MusicService extends Service implements CacheListener {
     }
 
     public void releaseMediaPlayers(){
-        com.galmeto.bangim.app.util.Log.d(TAG,"MusicService releaseMediaPlayer");
+        com.galmeto.bangim.common.util.Log.d(TAG,"MusicService releaseMediaPlayer");
         synchronized (lock) {
             // Removing entries while iterating is allowed because ConcurrentHashMap iterators
             // never throw ConcurrentModificationException.
@@ -86,7 +86,7 @@ public class MusicService extends Service implements CacheListener {
 
     @Override
     public void onCacheAvailable(File file, String url, int percentsAvailable) {
-        com.galmeto.bangim.app.util.Log.d(TAG,"MusicService onCacheAvailable ** cacheFile = " + file + " ** url = " + url + " ** percentsAvailable = " + percentsAvailable);
+        com.galmeto.bangim.common.util.Log.d(TAG,"MusicService onCacheAvailable ** cacheFile = " + file + " ** url = " + url + " ** percentsAvailable = " + percentsAvailable);
         // Only a complete download (100 percent) is passed on to the listener; partial progress is
         // logged and dropped.
         if(percentsAvailable == 100){
@@ -103,14 +103,14 @@ public class MusicService extends Service implements CacheListener {
 
     public boolean isFullyCached(String url) {
         boolean fullyCached = MeshowApp.getProxy(getApplication()).isCached(url);
-        com.galmeto.bangim.app.util.Log.d(TAG, "MusicService *** fullyCached = " + fullyCached);
+        com.galmeto.bangim.common.util.Log.d(TAG, "MusicService *** fullyCached = " + fullyCached);
         return fullyCached;
     }
 
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
-            com.galmeto.bangim.app.util.Log.d(TAG, "MusicService play ** onPrepared");
+            com.galmeto.bangim.common.util.Log.d(TAG, "MusicService play ** onPrepared");
             // Players prepare asynchronously, so a player for an older URL can finish preparing
             // after play() has moved on; only the player mapped to currentUrl may start.
             if (!TextUtils.isEmpty(currentUrl) && players.containsKey(currentUrl)
@@ -123,7 +123,7 @@ public class MusicService extends Service implements CacheListener {
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            com.galmeto.bangim.app.util.Log.d(TAG, "MusicService play ** onCompleted");
+            com.galmeto.bangim.common.util.Log.d(TAG, "MusicService play ** onCompleted");
             // Looping is done by hand: on completion the current player seeks to 0 and starts
             // again, while a player that is no longer current stays stopped.
             if (!TextUtils.isEmpty(currentUrl) && players.containsKey(currentUrl)
@@ -136,7 +136,7 @@ public class MusicService extends Service implements CacheListener {
 
     public void play(String url) {
         synchronized (lock) {
-            com.galmeto.bangim.app.util.Log.d(TAG, "MusicService play ** url = " + url);
+            com.galmeto.bangim.common.util.Log.d(TAG, "MusicService play ** url = " + url);
             if (TextUtils.isEmpty(url)) return;
             // The previous track's player is only stopped, not released; it stays in players so
             // play() can reuse it for the same URL later.
@@ -177,18 +177,18 @@ public class MusicService extends Service implements CacheListener {
                     mediaPlayer.prepareAsync();
                     mediaPlayer.setOnPreparedListener(preparedListener);
                     mediaPlayer.setOnCompletionListener(completionListener);
-                    com.galmeto.bangim.app.util.Log.d(TAG,"Map size is " + players.size());
+                    com.galmeto.bangim.common.util.Log.d(TAG,"Map size is " + players.size());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                com.galmeto.bangim.app.util.Log.d(TAG, "MusicService play ** Exception e = " + e.toString());
+                com.galmeto.bangim.common.util.Log.d(TAG, "MusicService play ** Exception e = " + e.toString());
             }
         }
     }
 
     public void stop() {
         synchronized (lock) {
-            com.galmeto.bangim.app.util.Log.d(TAG, "MusicService stop ");
+            com.galmeto.bangim.common.util.Log.d(TAG, "MusicService stop ");
             if (!TextUtils.isEmpty(currentUrl) && players.containsKey(currentUrl)) {
                 mediaPlayer = players.get(currentUrl);
                 if (mediaPlayer != null) {
@@ -207,7 +207,7 @@ public class MusicService extends Service implements CacheListener {
 
     public void clearPrepareListeners(){
         synchronized (lock) {
-            com.galmeto.bangim.app.util.Log.d(TAG,"MusicService removePrepareListener ");
+            com.galmeto.bangim.common.util.Log.d(TAG,"MusicService removePrepareListener ");
             for (Map.Entry<String, MediaPlayer> entry : players.entrySet()) {
                 MediaPlayer player = entry.getValue();
                 if (player != null) {
@@ -224,7 +224,7 @@ public class MusicService extends Service implements CacheListener {
 
     public void pause(){
         synchronized (lock) {
-            com.galmeto.bangim.app.util.Log.d(TAG, "MusicService pause ");
+            com.galmeto.bangim.common.util.Log.d(TAG, "MusicService pause ");
             if (!TextUtils.isEmpty(currentUrl) && players.containsKey(currentUrl)) {
                 MediaPlayer mediaPlayer = players.get(currentUrl);
                 if (mediaPlayer != null) {
@@ -238,7 +238,7 @@ public class MusicService extends Service implements CacheListener {
 
     public void replay(){
         synchronized (lock) {
-            com.galmeto.bangim.app.util.Log.d(TAG, "MusicService replay ");
+            com.galmeto.bangim.common.util.Log.d(TAG, "MusicService replay ");
             if (!TextUtils.isEmpty(currentUrl) && players.containsKey(currentUrl)) {
                 mediaPlayer = players.get(currentUrl);
                 if (mediaPlayer != null) {

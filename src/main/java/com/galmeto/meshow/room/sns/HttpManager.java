@@ -1324,6 +1324,10 @@ public class HttpManager implements Callback2
         InputStream ins = holder.getStream();
         TagCodeParser parser = new TagCodeParser();
         long ret = UserMedalParser.parse(ins, parser);
+        // The new nickname is the user's from now on (the nickname prompt looks at it).
+        if (ret == 0 && myInfo.getDetail().nickname != null && AppSettings.getInstance().getUser() != null) {
+            AppSettings.getInstance().getUser().setNickname(myInfo.getDetail().nickname);
+        }
 
         EventBus.getInstance().post(new NetEvent(task.getOperation(), ret, -1, null, null, myInfo));
         parser.clear();
@@ -2265,6 +2269,30 @@ public class HttpManager implements Callback2
         }
 
         return enqueueTask(task) ? task : null;
+    }
+
+    /** The family the user is in (operation 10008006: its id, name, level and the user's role). */
+    public ServerTask requestUserFamily(long userId) {
+        ServerTask task = new ServerTask(10008006);
+        task.setLongParam(userId);
+        return enqueueTask(task) ? task : null;
+    }
+
+    /** Same as requestUserFamily: the family of the logged-in user, asked again. */
+    public ServerTask requestMyFamily(long userId) {
+        return requestUserFamily(userId);
+    }
+
+    /** A family's details (operation 10008002). */
+    public ServerTask requestFamilyInfo(int familyId) {
+        ServerTask task = new ServerTask(10008002);
+        task.setCode(familyId);
+        return enqueueTask(task) ? task : null;
+    }
+
+    /** Follows a user from outside a room; the result goes to the registered callbacks (flag 10003001). */
+    public void requestFollow(long userId, String from) {
+        TaskManager.getInstance().execute(new com.galmeto.kkcommon.net.task.command.FollowTask(com.galmeto.kkcommon.KKCommonApplication.getInstance(), userId, 0));
     }
 
     public ServerTask requestFollowList(String userId) {
@@ -6605,7 +6633,7 @@ public class HttpManager implements Callback2
                             requestQueue.remove(task);
                             break;
                         case 10008002:
-                            handleNoop(task);
+                            getFamilyInfoList(task);
                             task.setState(ServerTask.STATE_DONE);
                             requestQueue.remove(task);
                             break;
@@ -6625,7 +6653,7 @@ public class HttpManager implements Callback2
                             requestQueue.remove(task);
                             break;
                         case 10008006:
-                            handleNoop(task);
+                            loadUserFamily(task);
                             task.setState(ServerTask.STATE_DONE);
                             requestQueue.remove(task);
                             break;

@@ -10,4 +10,15 @@ public class PosterInfo {
     public int state;
     public String reason;
     public int tag;
+
+    /** One poster is one posterId: a list finds a poster by its id. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PosterInfo && ((PosterInfo) o).posterId == posterId;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (posterId ^ (posterId >>> 32));
+    }
 }

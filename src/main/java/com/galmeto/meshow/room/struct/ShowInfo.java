@@ -6,4 +6,8 @@ package com.galmeto.meshow.room.struct;
 public class ShowInfo {
     public int roomId;
     public int changeId;
+
+    /** As a prop of the user's room: the prop sent and its kind. */
+    public int propId;
+    public int propType;
 }

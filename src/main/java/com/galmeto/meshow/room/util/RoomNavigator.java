@@ -17,6 +17,22 @@ import org.json.JSONObject;
  */
 public class RoomNavigator {
 
+    /** Whether an app of that package is installed. */
+    public static boolean isAppInstalled(android.content.Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The customer service phone is shown when there is one (AppPaths.servicePhone). */
+    public static boolean shouldShowServicePhone() {
+        return !android.text.TextUtils.isEmpty(com.galmeto.kkcommon.AppPaths.servicePhone);
+    }
+
+
     /** The props of a user's prop list, as the room messages carry it. */
     public static ArrayList<PropInfo> parsePropList(JSONArray array) {
         return CommonUtils.parsePropList(array);

@@ -1,0 +1,239 @@
+package com.galmeto.kkpush;
+
+import com.galmeto.kkpush.control.PushConfigSource;
+
+/**
+ * The broadcaster's settings for this run of the app: the video quality (videoResolution, one of
+ * PushConfigSource's values), the camera, the beauty levels and the states of the live controls.
+ */
+public class PushPreferences {
+
+    /** The video quality pushed: a PushConfigSource value. */
+    public static int videoResolution = PushConfigSource.P540.getValue();
+
+    private static PushPreferences instance;
+
+    public static synchronized PushPreferences getInstance() {
+        if (instance == null) {
+            instance = new PushPreferences();
+        }
+        return instance;
+    }
+
+    private int beautyCheekThinningLv;
+    private int beautyEyeEnlargingLv;
+    private int beautyRuddyLevel;
+    private int beautyRuddyLv;
+    private int beautySoftenLevel;
+    private int beautySoftenLv;
+    private int beautyWhiteLevel;
+    private int beautyWhiteLv;
+    private int bigEyeLevel;
+    private int bitrate;
+    private int cameraFacing;
+    private int cameraId;
+    private int cameraType;
+    private int cdnType;
+    private int cheekThinningLevel;
+    private int eyeEnlargingLevel;
+    private int faceLiftLevel;
+    private int filterIndex;
+    private int flashState;
+    private int flipState;
+    private int frameRate;
+    private int liveMode;
+    private int micState;
+    private int mirror;
+    private int mirrorState;
+    private int roomType;
+    private int ruddyLevel;
+    private int softenLevel;
+    private int whiteLevel;
+    private long userId;
+    private boolean flipSupported = true;
+
+    public int getBeautyCheekThinningLv() {
+        return beautyCheekThinningLv;
+    }
+
+    public void setBeautyCheekThinningLv(int beautyCheekThinningLv) {
+        this.beautyCheekThinningLv = beautyCheekThinningLv;
+    }
+
+    public int getBeautyEyeEnlargingLv() {
+        return beautyEyeEnlargingLv;
+    }
+
+    public void setBeautyEyeEnlargingLv(int beautyEyeEnlargingLv) {
+        this.beautyEyeEnlargingLv = beautyEyeEnlargingLv;
+    }
+
+    public int getBeautyRuddyLevel() {
+        return beautyRuddyLevel;
+    }
+
+    public void setBeautyRuddyLevel(int beautyRuddyLevel) {
+        this.beautyRuddyLevel = beautyRuddyLevel;
+    }
+
+    public int getBeautyRuddyLv() {
+        return beautyRuddyLv;
+    }
+
+    public void setBeautyRuddyLv(int beautyRuddyLv) {
+        this.beautyRuddyLv = beautyRuddyLv;
+    }
+
+    public int getBeautySoftenLevel() {
+        return beautySoftenLevel;
+    }
+
+    public void setBeautySoftenLevel(int beautySoftenLevel) {
+        this.beautySoftenLevel = beautySoftenLevel;
+    }
+
+    public int getBeautySoftenLv() {
+        return beautySoftenLv;
+    }
+
+    public void setBeautySoftenLv(int beautySoftenLv) {
+        this.beautySoftenLv = beautySoftenLv;
+    }
+
+    public int getBeautyWhiteLevel() {
+        return beautyWhiteLevel;
+    }
+
+    public void setBeautyWhiteLevel(int beautyWhiteLevel) {
+        this.beautyWhiteLevel = beautyWhiteLevel;
+    }
+
+    public int getBeautyWhiteLv() {
+        return beautyWhiteLv;
+    }
+
+    public void setBeautyWhiteLv(int beautyWhiteLv) {
+        this.beautyWhiteLv = beautyWhiteLv;
+    }
+
+    public int getBigEyeLevel() {
+        return bigEyeLevel;
+    }
+
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public void setCameraFacing(int cameraFacing) {
+        this.cameraFacing = cameraFacing;
+    }
+
+    public void setCameraId(int cameraId) {
+        this.cameraId = cameraId;
+    }
+
+    public void setCameraType(int cameraType) {
+        this.cameraType = cameraType;
+    }
+
+    public int getCdnType() {
+        return cdnType;
+    }
+
+    public int getCheekThinningLevel() {
+        return cheekThinningLevel;
+    }
+
+    public void setCheekThinningLevel(int cheekThinningLevel) {
+        this.cheekThinningLevel = cheekThinningLevel;
+    }
+
+    public int getEyeEnlargingLevel() {
+        return eyeEnlargingLevel;
+    }
+
+    public void setEyeEnlargingLevel(int eyeEnlargingLevel) {
+        this.eyeEnlargingLevel = eyeEnlargingLevel;
+    }
+
+    public int getFaceLiftLevel() {
+        return faceLiftLevel;
+    }
+
+    public int getFilterIndex() {
+        return filterIndex;
+    }
+
+    public int getFlashState() {
+        return flashState;
+    }
+
+    public int getFlipState() {
+        return flipState;
+    }
+
+    public void setFrameRate(int frameRate) {
+        this.frameRate = frameRate;
+    }
+
+    public int getLiveMode() {
+        return liveMode;
+    }
+
+    public int getMicState() {
+        return micState;
+    }
+
+    public void setMirror(int mirror) {
+        this.mirror = mirror;
+    }
+
+    public int getMirrorState() {
+        return mirrorState;
+    }
+
+    public void setMirrorState(int mirrorState) {
+        this.mirrorState = mirrorState;
+    }
+
+    public int getRoomType() {
+        return roomType;
+    }
+
+    public int getRuddyLevel() {
+        return ruddyLevel;
+    }
+
+    public int getSoftenLevel() {
+        return softenLevel;
+    }
+
+    public int getWhiteLevel() {
+        return whiteLevel;
+    }
+
+    /** The broadcasting user. */
+    public long getUserId() {
+        return userId;
+    }
+
+    /** Whether the camera can be flipped (front and back). */
+    public boolean isFlipSupported() {
+        return flipSupported;
+    }
+
+    /** The quality to push at, as videoResolution says. */
+    public void setResolution(int resolution) {
+        videoResolution = resolution;
+    }
+
+    /** The video settings of the quality pushed (videoResolution). */
+    public PushConfigSource getPushConfigSource() {
+        return PushConfigSource.of(videoResolution);
+    }
+
+    /** Same as getPushConfigSource(). */
+    public PushConfigSource getPushConfig() {
+        return getPushConfigSource();
+    }
+}

@@ -1,0 +1,8 @@
+package com.galmeto.meshow.struct;
+
+/**
+ * A red packet the user gets for a share; shareKey opens it.
+ */
+public class SharBonus extends Bonus {
+    public String shareKey;
+}
