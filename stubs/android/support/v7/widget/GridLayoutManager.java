@@ -1,5 +1,6 @@
 // Stand-in for the support library's GridLayoutManager (android.support.v7.widget), which is not
-// served: places the items of a RecyclerView in rows of spanCount equal cells, one item a cell.
+// served: places the items of a RecyclerView in lines of spanCount equal cells (rows, or columns
+// when horizontal), one item a cell.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -14,10 +15,13 @@ public class GridLayoutManager extends LinearLayoutManager {
     private final int spanCount;
 
     public GridLayoutManager(Context context, int spanCount) {
-        super(context, VERTICAL, false);
-        this.spanCount = Math.max(1, spanCount);
+        this(context, spanCount, VERTICAL, false);
     }
 
+    public GridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+        this.spanCount = Math.max(1, spanCount);
+    }
 
     @Override
     int[] measureItems(RecyclerView parent, int widthSpec, int heightSpec, List<Rect> out) {

@@ -1,10 +1,16 @@
 package com.galmeto.kkpush;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkpush.control.PushConfigSource;
 
 /**
- * The broadcaster's settings for this run of the app: the video quality (videoResolution, one of
- * PushConfigSource's values), the camera, the beauty levels and the states of the live controls.
+ * The broadcaster's settings: the camera settings kept on the device (the beauty levels soften,
+ * white, face lift, big eye, ruddy, 0..100, and the filter picked), and for this run of the app
+ * the video quality (videoResolution, one of PushConfigSource's values), the camera, the other
+ * beauty levels and the states of the live controls.
  */
 public class PushPreferences {
 
@@ -28,7 +34,6 @@ public class PushPreferences {
     private int beautySoftenLv;
     private int beautyWhiteLevel;
     private int beautyWhiteLv;
-    private int bigEyeLevel;
     private int bitrate;
     private int cameraFacing;
     private int cameraId;
@@ -36,8 +41,6 @@ public class PushPreferences {
     private int cdnType;
     private int cheekThinningLevel;
     private int eyeEnlargingLevel;
-    private int faceLiftLevel;
-    private int filterIndex;
     private int flashState;
     private int flipState;
     private int frameRate;
@@ -46,9 +49,11 @@ public class PushPreferences {
     private int mirror;
     private int mirrorState;
     private int roomType;
-    private int ruddyLevel;
-    private int softenLevel;
-    private int whiteLevel;
+
+    private SharedPreferences prefs() {
+        return KKCommonApplication.getInstance().getSharedPreferences("kk_push", Context.MODE_PRIVATE);
+    }
+
     private long userId;
     private boolean flipSupported = true;
 
@@ -117,7 +122,7 @@ public class PushPreferences {
     }
 
     public int getBigEyeLevel() {
-        return bigEyeLevel;
+        return prefs().getInt("bigEye", 0);
     }
 
     public void setBitrate(int bitrate) {
@@ -157,11 +162,12 @@ public class PushPreferences {
     }
 
     public int getFaceLiftLevel() {
-        return faceLiftLevel;
+        return prefs().getInt("faceLift", 0);
     }
 
+    /** The filter picked, as its index in the filter list (0: none). */
     public int getFilterIndex() {
-        return filterIndex;
+        return prefs().getInt("filter", 0);
     }
 
     public int getFlashState() {
@@ -201,15 +207,15 @@ public class PushPreferences {
     }
 
     public int getRuddyLevel() {
-        return ruddyLevel;
+        return prefs().getInt("ruddy", 0);
     }
 
     public int getSoftenLevel() {
-        return softenLevel;
+        return prefs().getInt("soften", 50);
     }
 
     public int getWhiteLevel() {
-        return whiteLevel;
+        return prefs().getInt("white", 50);
     }
 
     /** The broadcasting user. */

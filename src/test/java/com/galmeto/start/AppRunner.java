@@ -22,12 +22,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.server.ServerUrl;
+import com.galmeto.kkcommon.util.CommonUtils;
 
 import standin.ApiServer;
+import standin.RoomServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +51,8 @@ public class AppRunner {
     private int shots;
     private int toasts;
     private ApiServer server;
+    private RoomServer roomServer;
+    private final List<RoomClient> visitors = new ArrayList<>();
 
     public Activity launch() {
         if (System.getProperty("galmeto.server") == null) {
@@ -60,7 +65,17 @@ public class AppRunner {
             // The app was made (and asked for its remote config) before its addresses pointed
             // here: the config is fetched again, from the stand-in.
             com.galmeto.kkcommon.cfg.ConfigManager.init(RuntimeEnvironment.getApplication());
+            if (System.getProperty("galmeto.roomserver") == null) {
+                try {
+                    roomServer = new RoomServer(server);
+                    System.setProperty("galmeto.roomserver", "ws://127.0.0.1:" + roomServer.start(0));
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException("stand-in room server", e);
+                }
+            }
         }
+        // the player's streams are the stand-in's addresses: Robolectric's media player plays any of them
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         // the app was created before the server was known: its analytics upload address is taken again
         Analytics.setServerUrl(ServerUrl.KK_ANALYTICS_URL.getUrl());
         Application app = RuntimeEnvironment.getApplication();
@@ -101,10 +116,19 @@ public class AppRunner {
         return current;
     }
 
-    /** Runs until an activity of the class is on top, or the time is up. */
+    /**
+     * Runs until an activity of the class is on top, or the time is up; on the way to MainActivity
+     * the new-user guide is skipped.
+     */
     public <T extends Activity> T runUntil(Class<T> type, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!type.isInstance(current) && System.currentTimeMillis() < end) {
+            // A first start's sign-in shows the new-user guide before the main screen: a run
+            // heading for the main screen skips it, as the user would.
+            if (type == com.galmeto.meshow.main.MainActivity.class
+                    && current instanceof com.galmeto.meshow.main.NewUserGuideActivity) {
+                current.findViewById(com.galmeto.pdb.R.id.right_bt_text).performClick();
+            }
             run(200);
         }
         return type.isInstance(current) ? type.cast(current) : null;
@@ -152,6 +176,19 @@ public class AppRunner {
         controllers.clear();
         current = null;
         shadowOf(Looper.getMainLooper()).idle();
+        for (RoomClient visitor : visitors) {
+            visitor.close();
+        }
+        visitors.clear();
+        if (roomServer != null) {
+            try {
+                roomServer.stop();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            roomServer = null;
+            System.clearProperty("galmeto.roomserver");
+        }
         if (server != null) {
             try {
                 server.stop();
@@ -169,9 +206,11 @@ public class AppRunner {
      * work, then reports the screen and the windows over it:
      * tap:TEXT, tap:@id_name, tap:#N (N-th item of the visible list), type:@id_name=TEXT, back,
      * wait:MS, tab:TAG (MainActivity's tab with that tag), scroll:end (the visible list, not a
-     * RecyclerView, to its last item). A tap on a view that is not enabled does nothing. type: types
-     * one character at a time; {sms} in its TEXT stands for the verify code the stand-in server last
-     * sent by SMS, as the user reads it off their phone.
+     * RecyclerView, to its last item), room:ROOMID (opens the room as a tap on it does),
+     * visit:ACCOUNT=PASSWORD (that user enters the room on top from another client of the room
+     * stand-in), say:TEXT (the last such user says it in the room). A tap on a view that is not
+     * enabled does nothing. type: types one character at a time; {sms} in its TEXT stands for the
+     * verify code the stand-in server last sent by SMS, as the user reads it off their phone.
      */
     public void steps(String steps) {
         for (String step : steps.split(";")) {
@@ -212,6 +251,35 @@ public class AppRunner {
             return true;
         }
         if (step.startsWith("wait:")) {
+            return true;
+        }
+        if (step.startsWith("room:")) {
+            // opens a room as a tap on it in a list does (the home lists' intent)
+            long roomId = Long.parseLong(step.substring(5).trim());
+            try {
+                CommonUtils.startRoom(current, CommonUtils.createRoomIntent(current, roomId, roomId, 1, 0, "start"));
+            } catch (ClassNotFoundException e) {
+                return false;
+            }
+            return true;
+        }
+        if (step.startsWith("visit:")) {
+            // another user (account=password) enters the room on top, from another phone
+            String[] account = step.substring(6).split("=");
+            try {
+                visitors.add(RoomClient.enter(account[0], account[1], current.getIntent().getLongExtra("roomId", 0)));
+            } catch (Exception e) {
+                System.out.println("[step] " + e);
+                return false;
+            }
+            return true;
+        }
+        if (step.startsWith("say:")) {
+            // the last of those users says something in the room
+            if (visitors.isEmpty()) {
+                return false;
+            }
+            visitors.get(visitors.size() - 1).say(step.substring(4));
             return true;
         }
         if (step.startsWith("tab:")) {

@@ -104,4 +104,7 @@ public class NetEvent {
 	public int getArg1() {
 		return arg;
 	}
+	public long getCode() {
+		return resultCode;
+	}
 }

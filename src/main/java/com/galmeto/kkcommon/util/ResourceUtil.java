@@ -77,4 +77,9 @@ public class ResourceUtil {
 	public static int getSecondaryOptionIcon(int value) {
 		return getDrawableId("kk_im_option_secondary_" + value);
 	}
+
+	/** The app's icon. */
+	public static int getDefaultIcon() {
+		return com.galmeto.kkcommon.R.drawable.app_icon;
+	}
 }

@@ -33,13 +33,13 @@ public class TipDialog extends Dialog {
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
         private int positiveColorRes;
+        private int messageColorRes;
         private boolean cancelable = true;
         private boolean cancelOutside = true;
         private TipDialog dialog;
         private DialogInterface.OnDismissListener dismissListener;
         private CharSequence positiveLabel;
         private CharSequence negativeLabel;
-        private int messageColorRes;
 
         /** Told when the dialog goes away, by a button or otherwise. */
         public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
@@ -110,15 +110,25 @@ public class TipDialog extends Dialog {
             return this;
         }
 
-        /** Colour resource of the message's text. */
+        /** Same as setTextColor. */
         public AlertDialogBuilder setMessageColor(int colorRes) {
-            messageColorRes = colorRes;
-            return this;
+            return setTextColor(colorRes);
         }
 
         /** Colour resource of the positive button's text. */
         public AlertDialogBuilder setPositiveColor(int colorRes) {
             positiveColorRes = colorRes;
+            return this;
+        }
+
+        /** Colour resource of the message's text. */
+        public AlertDialogBuilder setTextColor(int colorRes) {
+            messageColorRes = colorRes;
+            return this;
+        }
+
+        /** An icon for the dialog: the dialog shows none, so it is not kept. */
+        public AlertDialogBuilder setIcon(int iconRes) {
             return this;
         }
 
@@ -155,13 +165,13 @@ public class TipDialog extends Dialog {
                 titleView.setText(title);
             }
             ((TextView) d.findViewById(R.id.kk_tip_message)).setText(message);
-            if (messageColorRes != 0) {
-                ((TextView) d.findViewById(R.id.kk_tip_message)).setTextColor(context.getResources().getColor(messageColorRes));
-            }
             bindButton(d, (Button) d.findViewById(R.id.kk_tip_positive), positiveText, positiveListener,
                     DialogInterface.BUTTON_POSITIVE);
             bindButton(d, (Button) d.findViewById(R.id.kk_tip_negative), negativeText, negativeListener,
                     DialogInterface.BUTTON_NEGATIVE);
+            if (messageColorRes != 0) {
+                ((TextView) d.findViewById(R.id.kk_tip_message)).setTextColor(context.getResources().getColor(messageColorRes));
+            }
             if (positiveColorRes != 0) {
                 ((Button) d.findViewById(R.id.kk_tip_positive))
                         .setTextColor(context.getResources().getColor(positiveColorRes));
