@@ -144,6 +144,7 @@ public class FoundationTest {
     @Test
     public void serverUrlPicksTheAddressByEnvironment() {
         ServerUrl url = ServerUrl.HTTP_SERVER;
+        String standIn = System.clearProperty("galmeto.server");
         assertEquals(url.externalUrl, url.getUrl());
         GlobalSettings.testServer = true;
         assertEquals(url.externalBetaUrl, url.getUrl());
@@ -159,7 +160,7 @@ public class FoundationTest {
             assertEquals("http://127.0.0.1:8090/meShow/entrance?parameter=", url.getUrl());
             assertEquals("http://127.0.0.1:8090", ServerUrl.HTTP_SERVER_WEB_SHARE.getUrl());
         } finally {
-            System.clearProperty("galmeto.server");
+            System.setProperty("galmeto.server", standIn);
         }
     }
 

@@ -50,33 +50,45 @@ public class AppRunner {
     private Activity current;
     private int shots;
     private int toasts;
-    private ApiServer server;
-    private RoomServer roomServer;
+    private static ApiServer server;
+    private static RoomServer roomServer;
+
+    /**
+     * Unless -Dgalmeto.server points the app's addresses somewhere, starts the stand-in API and room
+     * servers on this machine and points the addresses at them; true if it started them. The test
+     * application (com.galmeto.meshow.TestMeshowApp) calls it before the app is made, so that no
+     * request of the app's start leaves this machine.
+     */
+    public static boolean startStandIns() {
+        if (System.getProperty("galmeto.server") != null) {
+            return false;
+        }
+        try {
+            server = new ApiServer("stubs/standin/api-data.json");
+            System.setProperty("galmeto.server", "http://127.0.0.1:" + server.start(0));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("stand-in API server", e);
+        }
+        try {
+            // the room server checks its users' sessions with this API server: the two start together
+            roomServer = new RoomServer(server);
+            System.setProperty("galmeto.roomserver", "ws://127.0.0.1:" + roomServer.start(0));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException("stand-in room server", e);
+        }
+        return true;
+    }
     private final List<RoomClient> visitors = new ArrayList<>();
 
     public Activity launch() {
-        if (System.getProperty("galmeto.server") == null) {
-            try {
-                server = new ApiServer("stubs/standin/api-data.json");
-                System.setProperty("galmeto.server", "http://127.0.0.1:" + server.start(0));
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException("stand-in API server", e);
-            }
+        if (startStandIns()) {
             // The app was made (and asked for its remote config) before its addresses pointed
             // here: the config is fetched again, from the stand-in.
             com.galmeto.kkcommon.cfg.ConfigManager.init(RuntimeEnvironment.getApplication());
-            if (System.getProperty("galmeto.roomserver") == null) {
-                try {
-                    roomServer = new RoomServer(server);
-                    System.setProperty("galmeto.roomserver", "ws://127.0.0.1:" + roomServer.start(0));
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException("stand-in room server", e);
-                }
-            }
         }
         // the player's streams are the stand-in's addresses: Robolectric's media player plays any of them
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        // the app was created before the server was known: its analytics upload address is taken again
+        // a run that started the stand-ins again has new addresses: the analytics upload address is taken again
         Analytics.setServerUrl(ServerUrl.KK_ANALYTICS_URL.getUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
