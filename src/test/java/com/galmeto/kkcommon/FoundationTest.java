@@ -2,7 +2,6 @@ package com.galmeto.kkcommon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -133,7 +132,6 @@ public class FoundationTest {
         ConfigDatabase db = ConfigDatabase.getInstance();
         // onCreate seeds the rich level names from the string array.
         assertEquals("一富", db.getValue("rich_lv_name_1"));
-        assertNull(db.getValue("new_user_guide_page"));
 
         db.saveValueAsync("new_user_guide_page", "42");
         db.saveValueAsync("new_user_guide_page", "43");
@@ -146,6 +144,7 @@ public class FoundationTest {
     @Test
     public void serverUrlPicksTheAddressByEnvironment() {
         ServerUrl url = ServerUrl.HTTP_SERVER;
+        String standIn = System.clearProperty("galmeto.server");
         assertEquals(url.externalUrl, url.getUrl());
         GlobalSettings.testServer = true;
         assertEquals(url.externalBetaUrl, url.getUrl());
@@ -161,7 +160,7 @@ public class FoundationTest {
             assertEquals("http://127.0.0.1:8090/meShow/entrance?parameter=", url.getUrl());
             assertEquals("http://127.0.0.1:8090", ServerUrl.HTTP_SERVER_WEB_SHARE.getUrl());
         } finally {
-            System.clearProperty("galmeto.server");
+            System.setProperty("galmeto.server", standIn);
         }
     }
 

@@ -50,30 +50,45 @@ public class AppRunner {
     private Activity current;
     private int shots;
     private int toasts;
-    private ApiServer server;
-    private RoomServer roomServer;
+    private static ApiServer server;
+    private static RoomServer roomServer;
+
+    /**
+     * Unless -Dgalmeto.server points the app's addresses somewhere, starts the stand-in API and room
+     * servers on this machine and points the addresses at them; true if it started them. The test
+     * application (com.galmeto.meshow.TestMeshowApp) calls it before the app is made, so that no
+     * request of the app's start leaves this machine.
+     */
+    public static boolean startStandIns() {
+        if (System.getProperty("galmeto.server") != null) {
+            return false;
+        }
+        try {
+            server = new ApiServer("stubs/standin/api-data.json");
+            System.setProperty("galmeto.server", "http://127.0.0.1:" + server.start(0));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("stand-in API server", e);
+        }
+        try {
+            // the room server checks its users' sessions with this API server: the two start together
+            roomServer = new RoomServer(server);
+            System.setProperty("galmeto.roomserver", "ws://127.0.0.1:" + roomServer.start(0));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException("stand-in room server", e);
+        }
+        return true;
+    }
     private final List<RoomClient> visitors = new ArrayList<>();
 
     public Activity launch() {
-        if (System.getProperty("galmeto.server") == null) {
-            try {
-                server = new ApiServer("stubs/standin/api-data.json");
-                System.setProperty("galmeto.server", "http://127.0.0.1:" + server.start(0));
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException("stand-in API server", e);
-            }
-            if (System.getProperty("galmeto.roomserver") == null) {
-                try {
-                    roomServer = new RoomServer(server);
-                    System.setProperty("galmeto.roomserver", "ws://127.0.0.1:" + roomServer.start(0));
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException("stand-in room server", e);
-                }
-            }
+        if (startStandIns()) {
+            // The app was made (and asked for its remote config) before its addresses pointed
+            // here: the config is fetched again, from the stand-in.
+            com.galmeto.kkcommon.cfg.ConfigManager.init(RuntimeEnvironment.getApplication());
         }
         // the player's streams are the stand-in's addresses: Robolectric's media player plays any of them
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        // the app was created before the server was known: its analytics upload address is taken again
+        // a run that started the stand-ins again has new addresses: the analytics upload address is taken again
         Analytics.setServerUrl(ServerUrl.KK_ANALYTICS_URL.getUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -113,10 +128,19 @@ public class AppRunner {
         return current;
     }
 
-    /** Runs until an activity of the class is on top, or the time is up. */
+    /**
+     * Runs until an activity of the class is on top, or the time is up; on the way to MainActivity
+     * the new-user guide is skipped.
+     */
     public <T extends Activity> T runUntil(Class<T> type, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!type.isInstance(current) && System.currentTimeMillis() < end) {
+            // A first start's sign-in shows the new-user guide before the main screen: a run
+            // heading for the main screen skips it, as the user would.
+            if (type == com.galmeto.meshow.main.MainActivity.class
+                    && current instanceof com.galmeto.meshow.main.NewUserGuideActivity) {
+                current.findViewById(com.galmeto.pdb.R.id.right_bt_text).performClick();
+            }
             run(200);
         }
         return type.isInstance(current) ? type.cast(current) : null;
@@ -430,6 +454,13 @@ public class AppRunner {
 
     private View findByText(String text) {
         View exact = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())) && onScreen(v));
+        if (exact == null) {
+            // A view below the fold of a scrolling page is scrolled into view first.
+            exact = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())));
+            if (exact != null) {
+                exact.requestRectangleOnScreen(new Rect(0, 0, exact.getWidth(), exact.getHeight()), true);
+            }
+        }
         return exact != null ? exact
                 : find(v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text) && onScreen(v));
     }

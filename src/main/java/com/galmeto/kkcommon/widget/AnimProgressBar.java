@@ -58,14 +58,29 @@ public class AnimProgressBar extends FrameLayout {
         startLoading();
     }
 
-    /** Loading is over: the bar goes. */
+    /** Same as startLoading. */
+    public void startAnim() {
+        startLoading();
+    }
+
+    /** Same as stopLoading. */
+    public void stopAnim() {
+        stopLoading();
+    }
+
+    /** Loading is over: the indicator goes away. */
     public void hideLoading() {
+        stopLoading();
         setVisibility(View.GONE);
     }
 
-    /** A failure: the retry text (that string) shows. */
-    public void setRetryView(int resId) {
-        retry.setText(resId);
+    /** Shows the retry text with this message. */
+    public void setRetryView(String message) {
+        retry.setText(message);
         showRetry();
+    }
+
+    public void setRetryView(int messageRes) {
+        setRetryView(getContext().getString(messageRes));
     }
 }

@@ -4,8 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Switch;
 
-/** An on/off switch of a settings row. */
+/**
+ * An on/off switch; a tap flips it and tells its OnCheckedChangeListener.
+ */
 public class SwitchButton extends Switch {
+
+    public SwitchButton(Context context) {
+        super(context);
+    }
+
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

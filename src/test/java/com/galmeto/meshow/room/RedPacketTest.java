@@ -47,7 +47,7 @@ public class RedPacketTest {
         runner.launch();
         runner.run(3000);
         runner.steps("tap:更多登录方式;tap:美秀账号登录;type:@kk_kk_login_account=ann;"
-                + "type:@kk_kk_login_password=ann-secret;tap:登录;room:10002;" + steps);
+                + "type:@kk_kk_login_password=ann-secret;tap:登录;tap:跳过;room:10002;" + steps);
         return runner.runUntil(KKRoomActivity.class, 5000);
     }
 
@@ -110,7 +110,7 @@ public class RedPacketTest {
 
     @Test
     public void aSecondUserGrabsAndIsShownTheShareTheServerGave() {
-        enterBosRoom("visit:cy=cy-secret;redpacket:1000,3;tap:@grab_btn");
+        enterBosRoom("visit:dan=dan-secret;redpacket:1000,3;tap:@grab_btn");
         long share = AppConfig.getInstance().getMoney() - 1200;
         assertTrue(String.valueOf(share), share >= 1 && share <= 998);
         assertEquals("恭喜你抢到", text(R.id.result_title));
@@ -119,15 +119,15 @@ public class RedPacketTest {
 
     @Test
     public void grabbingAPacketThatIsEmptyShowsNoneLeft() {
-        // Cy's packet has one part, and Cy takes it first
-        enterBosRoom("visit:cy=cy-secret;redpacket:1000,1;grab;tap:@grab_btn");
+        // Dan's packet has one part, and Dan takes it first
+        enterBosRoom("visit:dan=dan-secret;redpacket:1000,1;grab;tap:@grab_btn");
         assertEquals("手慢了，红包派完了", text(R.id.result_money));
         assertEquals(1200, AppConfig.getInstance().getMoney());
     }
 
     @Test
     public void aDelayedPacketCountsDownAndIsGrabbedWhenDue() {
-        enterBosRoom("visit:cy=cy-secret;redpacket:1000,3,delay");
+        enterBosRoom("visit:dan=dan-secret;redpacket:1000,3,delay");
         assertTrue(text(R.id.delay_time), text(R.id.delay_time).matches("00:0[1-5]"));
         assertNull(view(R.id.grab_btn));
         for (int i = 0; i < 80 && view(R.id.grab_btn) == null; i++) {
