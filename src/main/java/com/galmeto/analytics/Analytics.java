@@ -80,6 +80,11 @@ public class Analytics {
 	 * Records an event of a page: the page id, the action id, then optional key/value pairs, stored
 	 * as one JSON object with the signed-in user's id.
 	 */
+	/** Same as onEvent(page, action, params): params are keys and values in pairs. */
+	public static void onEventWithParams(String page, String action, String... params) {
+		onEvent(page, action, params);
+	}
+
 	public static void onEvent(String page, String action, String... params) {
 		JSONObject event = new JSONObject();
 		try {

@@ -27,6 +27,8 @@ public class AppBootstrap {
     private static long startTime = 0;
     private static boolean permissionsReady = false;
     public static boolean initialized = false;
+    /** Debug mode, turned on from a debug build's chat. */
+    public static boolean debugEnabled = false;
     
     public static long requestTimeoutMs = 2000;
 

@@ -28,6 +28,15 @@ public class AppPaths {
     public static int widthOffset;
 
 	public static int screenHeight;
+
+	/** The screen has a navigation bar: the window is shorter than the display (widthOffset). */
+	public static boolean hasNavigationBar() {
+		return widthOffset > 0;
+	}
+
+	public static int getScreenHeight() {
+		return screenHeight;
+	}
 	/** The display's density (1 is mdpi), as AppBootstrap reads it at start. */
 	public static float screenDensity;
 

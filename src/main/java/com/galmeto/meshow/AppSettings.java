@@ -341,6 +341,41 @@ public class AppSettings {
         put("money", money);
     }
 
+    /** The balance (秀币): the same as getMoney(). */
+    public long getBalance() {
+        return getMoney();
+    }
+
+    /** The user's gold coins. */
+    public long getGoldBalance() {
+        return prefs().getLong("gold", 0);
+    }
+
+    /** The first-recharge prompt is offered (the user has not had its reward yet). */
+    public boolean isRechargeGuideEnabled() {
+        return prefs().getInt("firstRechargeStatus", 0) == 1;
+    }
+
+    /** The account the user signed in with; null for none. */
+    public String getAccount() {
+        return getLoginAccount();
+    }
+
+    /** The user follows that user. */
+    public boolean isFollowed(long userId) {
+        return AppConfig.getInstance().isFollowing(userId);
+    }
+
+    /** What is known of that user: the user's own info, null for another. */
+    public UserInfo getUserInfo(long userId) {
+        return isSelf(userId) ? getUserInfo() : null;
+    }
+
+    /** Animated images (emoticons, medals) play. */
+    public boolean isAnimationEnabled() {
+        return prefs().getBoolean("animation", true);
+    }
+
     /** The balance a money query returned; the same value as getMoney(). */
     public void setShowMoney(long money) {
         setMoney(money);

@@ -689,6 +689,39 @@ public class AppConfig {
     /** 用户背包（进程内，不保存） */
     private ArrayList<PackageInfo2> packageList = new ArrayList<PackageInfo2>();
 
+    public ArrayList<PackageInfo2> getPackageList() {
+        return packageList;
+    }
+
+    /** The app's type, as the server knows it: its app id. */
+    public int getAppType() {
+        return GlobalSettings.appId;
+    }
+
+    /** Horns (messages to every room) are off in this app. */
+    public boolean isHornDisabled() {
+        return prefs().getBoolean("hornDisabled", false);
+    }
+
+    /** The svip app's emoticons stand for the chat's emoticons. */
+    public boolean useAltEmoFactory() {
+        return getAppType() == 100004;
+    }
+
+    /** Where a chat emoticon's icon is: prefix + its id + suffix, as the server's config gives them. */
+    public String getIconUrlPrefix() {
+        return prefs().getString("iconUrlPrefix", "");
+    }
+
+    public String getIconUrlSuffix() {
+        return prefs().getString("iconUrlSuffix", "");
+    }
+
+    /** Where a recharge was started from (a page's number), as the pay request reports it. */
+    public void setPaySource(String source) {
+        prefs().edit().putString("paySource", source).apply();
+    }
+
     public void setPackageList(ArrayList<PackageInfo2> packageList) {
         this.packageList = packageList;
     }

@@ -66,6 +66,22 @@ public class MsgBuilder {
 	}
 	
 	/**
+	 * Asks for the room's chat before time (ms): at most count messages. The tag is not known from
+	 * the code.
+	 */
+	public static String buildHistoryRequest(long time, int count) {
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("MsgTag", 10010222);
+			jo.put("time", time);
+			jo.put("count", count);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jo.toString();
+	}
+
+	/**
 	 * 构造聊天消息
 	 * */
 	public static String chatMsg(int chatType, long dUserId, String content, int svipEmotion, int roomOwnerFlag) {

@@ -8,4 +8,6 @@ public class PackageInfo2 {
     public int packageId;
     public int status;
     public int isRecive;
+    /** The package's kind: 0 a fan package. */
+    public int type;
 }

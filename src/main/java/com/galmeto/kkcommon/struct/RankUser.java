@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * A user as shown in room messages and rankings: name, portrait, levels, medals and props.
  */
-public class RankUser {
+public class RankUser extends UserInfo {
     private long userId;
     private String nickname;
     private boolean mys;
@@ -18,6 +18,10 @@ public class RankUser {
 
     private int gender;
     private long charmValue;
+
+    /** The ids of the props the user shows (badges in the chat). */
+    public ArrayList<Integer> propIds;
+    private int vipType;
 
     public int identity;
     public int roomAdmin;
@@ -38,6 +42,41 @@ public class RankUser {
     public int role;
     /** Kept in the room's gift users even when they leave the room. */
     public boolean keepCached;
+
+    public RankUser() {
+    }
+
+    public RankUser(long userId, String nickname) {
+        this.userId = userId;
+        this.nickname = nickname;
+    }
+
+    public boolean isMystery() {
+        return mys;
+    }
+
+    /** The flag a room notice sets on its user: whether they show as a mystery user. */
+    public void setStatusFlag(boolean mystery) {
+        setMys(mystery);
+    }
+
+    /** The user's vip kind (100001 vip, 100004 svip), 0 for none. */
+    public int getVipType() {
+        return vipType;
+    }
+
+    public void setVipType(int vipType) {
+        this.vipType = vipType;
+    }
+
+    /** An official account of the app (role 4). */
+    public boolean isOfficial() {
+        return role == 4;
+    }
+
+    public ArrayList<UserMedal> getMedalList() {
+        return medalList;
+    }
 
     public long getUserId() {
         return userId;

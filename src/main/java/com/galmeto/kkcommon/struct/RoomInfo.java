@@ -17,6 +17,8 @@ public class RoomInfo {
     private int userCount;
     private int guestCount;
     /** The actor's share coffers, as FetchCoffersTask last read them. */
+    /** The kind of live show (0 a normal one); negative for none. */
+    public int liveType;
     public long coffersAmount;
     public long coffersLimit;
 

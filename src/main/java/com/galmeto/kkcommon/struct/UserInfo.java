@@ -10,7 +10,7 @@ public class UserInfo {
 	private int fansCount;
 	private int followsCount;
 	/** -1 while the server has not given one. */
-	private int userType = -1;
+	public int userType = -1;
 	private String accountName;
 	private String loginExtra;
 

@@ -30,6 +30,15 @@ public class UserMedal {
         this.iconUrl = iconUrl;
     }
 
+    /** The medal's kind: 2 a recharge medal, shown by its icon. */
+    public int getType() {
+        return type;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
     public String getName() {
         return name;
     }

@@ -399,6 +399,47 @@ public class CommonUtils {
 		}
 	}
 
+	/** Brings up the soft keyboard for the view, which takes the focus. */
+	public static void showSoftInput(Context context, android.view.View view) {
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null && view != null) {
+			view.requestFocus();
+			imm.showSoftInput(view, 0);
+		}
+	}
+
+	/** Shows the soft keyboard when it is hidden, hides it when it shows. */
+	public static void toggleSoftInput(Context context) {
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.toggleSoftInput(0, android.view.inputmethod.InputMethodManager.HIDE_NOT_ALWAYS);
+		}
+	}
+
+	/** The screen's size in pixels (AppPaths' width and height). */
+	public static android.graphics.Point getScreenSize() {
+		return new android.graphics.Point(AppPaths.screenWidth, AppPaths.screenHeight);
+	}
+
+	/** Opens the user's money screen to recharge, from the room roomId; false when it can't open. */
+	public static boolean openRecharge(Context context, long roomId) {
+		android.content.Intent intent = new android.content.Intent()
+				.setClassName(context, "com.galmeto.meshow.main.more.MyMoneyActivity").putExtra("roomId", roomId);
+		try {
+			context.startActivity(intent);
+			return true;
+		} catch (android.content.ActivityNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** Where the emoticon of that id is kept once downloaded. */
+	public static String getLocalIconPath(int emoticonId) {
+		return AppPaths.emoticonDir + emoticonId;
+	}
+
 	/** Puts the soft keyboard away from the view's window. */
 	public static void hideSoftInput(Context context, android.view.View view) {
 		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context

@@ -33,6 +33,11 @@ public class GuardInfo {
         this.guardName = guardName;
     }
 
+    /** The guard's kind, its level (2: a year's guard). */
+    public int getType() {
+        return guardLevel;
+    }
+
     public void setGuardLevel(int guardLevel) {
         this.guardLevel = guardLevel;
     }

@@ -40,7 +40,7 @@ public class RoomTest {
         runner.launch();
         runner.run(3000);
         runner.steps("tap:更多登录方式;tap:美秀账号登录;type:@kk_kk_login_account=ann;"
-                + "type:@kk_kk_login_password=ann-secret;tap:登录;" + steps);
+                + "type:@kk_kk_login_password=ann-secret;tap:登录;tap:跳过;" + steps);
         return runner.runUntil(KKRoomActivity.class, 5000);
     }
 

@@ -89,6 +89,11 @@ public class GiftManager {
     }
 
     /** In-video animations are downloaded as zip packages: prefix + giftId + suffix. */
+    /** The address of a gift's icon: the icon prefix, its id and the icon suffix. */
+    public String getGiftIconUrl(int giftId) {
+        return iconPreUrl + giftId + iconSufUrl;
+    }
+
     public String getAnimationPreUrl() {
         return zipPreUrl;
     }

@@ -199,11 +199,11 @@ public class ChatMessageItem implements ChatItem<ChatViewHolder>, ChatItem.Click
 			// icon.
 			if (userRole == 3) {
 				if (ownerLevel > 0) {
-					richlvIcon = ResourceUtil.getActorLevelIcon(ownerLevel);
+					richlvIcon = CommonUtils.getActorLevelIcon(ownerLevel);
 					iconWidth = (int) (27.0f * AppPaths.screenDensity);
 				}
 			} else if (richLevel >= 0) {
-				richlvIcon = ResourceUtil.getRichLevelIcon(richLevel);
+				richlvIcon = CommonUtils.getRichLevelIcon(richLevel);
 				iconWidth = RoomNavigator.getRichLevelIconWidth(richLevel);
 			}
 			if (richlvIcon != -1) {

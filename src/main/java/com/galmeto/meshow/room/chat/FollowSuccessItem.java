@@ -29,7 +29,7 @@ public class FollowSuccessItem implements ChatItem<ChatViewHolder>, ChatItem.Use
 
 	public FollowSuccessItem(UserActionParser sParser, ChatItem.OnItemClickListener clickListener) {
 		this.listener = clickListener;
-		this.user = sParser.getUser();
+		this.user = sParser.getUserInfo();
 		buildText();
 	}
 

@@ -9,6 +9,10 @@ public class RoomPostContent {
     private String color;
     private String mobileUrl;
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }

@@ -3,6 +3,7 @@ package com.galmeto.meshow.room.chat;
 import android.content.Context;
 import android.view.View;
 
+import com.galmeto.kkcommon.room.chat.MessageItem;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.widget.UserInLayout;
 
@@ -16,6 +17,7 @@ public class UserInItem extends ChatUser {
 	private final long userId;
 	private final String propName;
 	private final String propUrl;
+	private MessageItem.OnItemClickListener listener;
 
 	public UserInItem(Context context, String nickname, long userId, String propName, String propUrl) {
 		this.context = context;
@@ -25,8 +27,19 @@ public class UserInItem extends ChatUser {
 		this.propUrl = propUrl;
 	}
 
+	/** Told when the banner showing this user is tapped (the user's id). */
+	public void setListener(MessageItem.OnItemClickListener listener) {
+		this.listener = listener;
+	}
+
 	@Override
 	public void bind(UserInLayout layout) {
+		layout.setOnClickListener(listener == null ? null : new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onIdClick(userId);
+			}
+		});
 		layout.normalLayout.setVisibility(View.VISIBLE);
 		layout.potentialLayout.setVisibility(View.GONE);
 		String text = propName == null || propName.isEmpty()

@@ -170,6 +170,11 @@ public class RoomNavigator {
     }
 
     /** The red packet screen of the room (sending one), when the red packets are in this build. */
+    /** How wide a rich level's icon is drawn in a chat line, in pixels. */
+    public static int getRichLevelIconWidth(int richLevel) {
+        return (int) (27 * com.galmeto.kkcommon.AppPaths.screenDensity);
+    }
+
     public static void openRedPacket(android.content.Context context, long roomId, int roomType) {
         try {
             android.content.Intent intent = new android.content.Intent(context,

@@ -57,6 +57,11 @@ public class MessageStack implements UnbindPopup {
 		return waiting.isEmpty();
 	}
 
+	/** The room is going: the same as clear(). */
+	public void release() {
+		clear();
+	}
+
 	/** Drops the waiting entrances. */
 	public void clear() {
 		waiting.clear();

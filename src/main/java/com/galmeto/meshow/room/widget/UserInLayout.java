@@ -210,6 +210,12 @@ public class UserInLayout extends FrameLayout {
 		handler.removeCallbacksAndMessages(null);
 	}
 
+	/** The room is going: nothing pending runs, and the banner's manager is let go. */
+	public void release() {
+		cancelPending();
+		manager = null;
+	}
+
 	public void setManager(UnbindPopup manager) {
 		this.manager = manager;
 	}

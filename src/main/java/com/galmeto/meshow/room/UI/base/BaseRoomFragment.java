@@ -453,6 +453,13 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         userPopupManager.showProfile(userId, 0);
     }
 
+    /** A user of the room was tapped (a name in the chat, an entrance): their card. */
+    public void onUserClick(long userId) {
+        if (memberManager != null) {
+            memberManager.showMember(userId);
+        }
+    }
+
     /** A user's card (their info and actions) over the room. */
     protected void showUserInfo(RankUser user) {
         if (user != null) {
@@ -496,6 +503,12 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     // ---- the managers' callbacks ----
 
     private final PkRoomHost.BottomBarCallback bottomBarCallback = new PkRoomHost.BottomBarCallback() {
+        @Override
+        public void openPublicChat() {
+            if (chatInput != null) {
+                chatInput.showInput();
+            }
+        }
     };
 
     private final PkRoomHost.ErrorCallback errorCallback = new PkRoomHost.ErrorCallback() {

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 /**
  * A room screen's listener of the room server, over the room's own (the delegate, which hears
  * everything it does not take): it sees each message as it came (MessageHandler) and gives the
- * room screen the chat (10010209), the system notices (30000001) and the entrances (10010204,
- * which the delegate then hears too), each as its JSON.
+ * room screen the chat (10010209), the system notices (30000001), the entrances (10010204) and
+ * the gifts (10010208), each as its JSON; the delegate then hears those two too.
  */
 public class SnsMessageListener extends MessageListenerImpl implements MessageHandler {
 
@@ -30,6 +30,9 @@ public class SnsMessageListener extends MessageListenerImpl implements MessageHa
 			case 10010204:
 				onMessageUpdate(message);
 				onUserChanged(message.optLong("userId"));
+				break;
+			case 10010208:
+				onMessageUpdate(message);
 				break;
 			default:
 				break;

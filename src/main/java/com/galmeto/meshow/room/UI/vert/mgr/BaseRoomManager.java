@@ -119,6 +119,40 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	public void onHidden() {
 	}
 
+	/** The room the user is in, as the managers that show it in full hear of it. */
+	public void onNewRoom2(RoomInfo roomInfo) {
+	}
+
+	/** The user entered the room. */
+	public void onRoomEnter() {
+	}
+
+	/** The soft keyboard came up, this high. */
+	public void onKeyboardShown(int keyboardHeight) {
+	}
+
+	/** The room screen is going: the manager lets go of what it holds. */
+	public void onDestroyRoom() {
+	}
+
+	/** The manager's views left the room screen. */
+	public void onDetach() {
+	}
+
+	public void onOrientationPortrait() {
+	}
+
+	public void onOrientationLandscape() {
+	}
+
+	/** The room's actor. */
+	public void setAnchorId(long actorId) {
+	}
+
+	/** The room shows its video full screen (true) or not. */
+	public void setFullScreen(boolean fullScreen) {
+	}
+
 	@Override
 	public void onDestroy() {
 		uiHandler.removeCallbacksAndMessages(null);

@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -30,12 +31,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galmeto.bangim.app.util.Logger;
 import com.galmeto.kkcommon.AppBootstrap;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.cfg.GlobalSettings;
-import com.galmeto.kkcommon.net.http.parser.BaseParser;
+import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.parser.MoneyStateParser;
 import com.galmeto.kkcommon.net.http.parser.QuickReviewParser;
 import com.galmeto.kkcommon.message.MsgBuilder;
@@ -46,7 +46,7 @@ import com.galmeto.kkcommon.net.socket.parser.FollowParser;
 import com.galmeto.kkcommon.net.socket.parser.GiftParser;
 import com.galmeto.kkcommon.parser2.MessageParser;
 import com.galmeto.kkcommon.net.socket.parser.RedPacketParser;
-import com.galmeto.kkcommon.net.socket.parser.SystemMessageParser;
+import com.galmeto.kkcommon.net.message.parser.SystemMessageParser;
 import com.galmeto.kkcommon.net.socket.parser.UserInParser;
 import com.galmeto.kkcommon.net.socket.parser.WhisperParser;
 import com.galmeto.kkcommon.task.Callback2;
@@ -64,9 +64,10 @@ import com.galmeto.kkcommon.struct.QuickReviewContent;
 import com.galmeto.kkcommon.struct.QuickReviewItem;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CacheUtil;
 import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.util.MessageDispatcher;
 import com.galmeto.kkcommon.util.PendingTask;
 import com.galmeto.kkcommon.util.ResourceUtil;
@@ -323,7 +324,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
         Analytics.onEvent(null, "300", "30027");
         // The request asks for enough rows to bring the list up to 50. For example, with 12 rows
         // loaded it asks for 38, counting from the moment the room was entered.
-        dataLoader.send(MsgBuilder.buildHistoryRequest(roomEnterTime, 50 - chatAdapter.getCount()));
+        dataLoader.sendAction(MsgBuilder.buildHistoryRequest(roomEnterTime, 50 - chatAdapter.getCount()));
     }
 
     private void applyPanelHeight() {
@@ -476,7 +477,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
                 RankUser receiver = new RankUser();
                 receiver.setStatusFlag(false);
                 receiver.userType = 3;
-                receiver.levelInfo = roomInfo.levelInfo;
+                receiver.actorLevel = roomInfo.getLevel();
                 receiver.setNickname(roomInfo.getNickname());
                 receiver.setPortrait(roomInfo.getPortrait());
                 receiver.setUserId(roomInfo.getRoomId());
@@ -517,7 +518,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
         int textColor = Color.BLACK;
 
         // Type 2 messages keep black text even when they involve the current user.
-        if (me && 2 != message.getType()) {
+        if (me && 2 != message.getChatType()) {
             textColor = ChatMessageItem.defaultTextColor;
         }
 
@@ -533,19 +534,19 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
         }
 
         CharSequence text = chatEmoFactory.parseText(message.getContent(), textColor);
-        boolean hasGuard = message.hasGuard();
+        boolean hasGuard = message.isSvipEmotion();
 
         int guardLevel = 0;
 
         if (hasGuard) {
-            guardLevel = message.getGuardLevel();
+            guardLevel = message.getVipId();
         }
 
         // Only types 0 and 1 become chat rows. Every other type is parsed but dropped.
-        switch (message.getType()) {
+        switch (message.getChatType()) {
             case 1:
             case 0:
-                ChatMessageItem chatMessageItemAnchor = new ChatMessageItem(context, sender, receiver, text, hasGuard, guardLevel, message.getExtra());
+                ChatMessageItem chatMessageItemAnchor = new ChatMessageItem(context, sender, receiver, text, hasGuard, guardLevel, message.getReplaceMap());
                 addMessage2(chatMessageItemAnchor);
                 break;
         }
@@ -640,7 +641,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
         if (offset == 0) {
             return;
         }
-        runOnUi(new Runnable() {
+        runUI(new Runnable() {
 
             @Override
             public void run() {
@@ -658,7 +659,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
     }
 
     public void updatePanelHeight() {
-        runOnUi(new Runnable() {
+        runUI(new Runnable() {
 
             @Override
             public void run() {
@@ -710,7 +711,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
     }
 
     public void addBannerMessage(SystemMessageParser parser) {
-        SystemMessageItem message = new SystemMessageItem(context, parser.getContent());
+        SystemMessageItem message = new SystemMessageItem(context, parser.getMessage());
         addMessage2(message);
     }
 
@@ -735,13 +736,13 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
     }
 
     public void addAnnounceMessage(GiftParser parser) {
-        GiftMessageItem message = new GiftMessageItem(context, parser.getSender(), parser.getReceiver(), parser.getGiftName(), parser.getGiftCount(), parser.getGiftIcon(), parser.getGiftPrice(), parser.getCombo(), parser.getExtra());
+        GiftMessageItem message = new GiftMessageItem(context, parser.getSender(), parser.getReceiver(), parser.getGiftName(), parser.getGiftId(), parser.getGiftCount(), parser.getSuffix(), parser.getGroupCount(), AppSettings.getInstance().getUserId());
         addMessage2(message);
     }
 
     public void addFanMessage(UserActionParser parser) {
         // A follow notice is shown only for non-official users following this very room.
-        if (parser.isFollow && !parser.getUser().isOfficial() && parser.roomId == roomInfo.getRoomId()) {
+        if (parser.isAction && !parser.getUserInfo().isOfficial() && parser.roomId == roomInfo.getRoomId()) {
             FollowSuccessItem message = new FollowSuccessItem(parser, chatListener);
             addMessage2(message);
         }
@@ -1164,7 +1165,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
                 // survives a quick-reply send.
                 keepText = true;
                 String chatContent = (String) v.getTag();
-                String content = MsgBuilder.buildChatMessage(0, -1, chatContent, 0, 0);
+                String content = MsgBuilder.chatMsg(0, -1, chatContent, 0, 0);
                 if (hornListener != null) {
                     Analytics.onEventWithParams("308", "30805", "key", chatContent, "param", RoomState.isLandscape ? "2" : "1");
                     hornListener.sendMessage(content);
@@ -1406,11 +1407,11 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
                 }
 
                 // In debug builds this text enables debug mode instead of being sent.
-                if ("whosyourdaddy".equals(text) && GlobalSettings.debugBuild) {
+                if ("whosyourdaddy".equals(text) && GlobalSettings.debug) {
                     AppBootstrap.debugEnabled = true;
                     return;
                 }
-                String content = MsgBuilder.buildChatMessage(0, -1, text, 0, 0);
+                String content = MsgBuilder.chatMsg(0, -1, text, 0, 0);
                 if (hornListener != null) {
                     Analytics.onEvent(owner.context, "308", "30804");
                     hornListener.sendMessage(content);
@@ -1426,7 +1427,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
                 @Override
                 public void onResult(MoneyStateParser result) {
                     if (result.getErrorCode() == 0) {
-                        int isSuccess = result.getResult();
+                        int isSuccess = result.getState();
                         long onlineMoney = result.getMoney();
 
                         // A toast appears only when the result is 0, but the count and balance
@@ -1643,7 +1644,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
                     }
                 } else {
                     if (AppConfig.getInstance().getAppType() == 100004 && info != null) {
-                        String content = MsgBuilder.buildChatMessage(0, -1, "", 1, info.getId());
+                        String content = MsgBuilder.chatMsg(0, -1, "", 1, info.getId());
                         if (hornListener != null) {
                             hornListener.sendMessage(content);
                         }
@@ -1798,7 +1799,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
                             if (getCount() >= 60) {
                                 for (int j = 0; j < 30; j++) {
                                     MessageItem item = messages.remove(0);
-                                    item.recycle();
+                                    item.release();
                                 }
                             }
 
@@ -1806,7 +1807,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
                             notifyDataSetChanged();
 
                             // 如果是自己的消息或者正在底部就自动滚动到底部
-                            if (((msg instanceof ChatMessageItem && ((ChatMessageItem) msg).user.getUserId() == AppSettings
+                            if (((msg instanceof ChatMessageItem && ((ChatMessageItem) msg).message.getUserId() == AppSettings
                                     .getInstance().getUserId()) || atBottom) && handler != null) {
                                 // The scroll is delayed 100 ms, most likely so the list can first
                                 // lay out the row added by notifyDataSetChanged.
@@ -1890,7 +1891,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
                             MessageItem item = (MessageItem) iterator.next();
                             if (item instanceof ChatMessageItem) {
                                 ChatMessageItem c = (ChatMessageItem) item;
-                                if (c.user.getUserId() == userId) {
+                                if (c.message.getUserId() == userId) {
                                     iterator.remove();
                                 }
                             }
@@ -1905,7 +1906,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
         public void clearMessages() {
             synchronized (lock) {
                 for (MessageItem item : messages) {
-                    item.recycle();
+                    item.release();
                 }
                 messages.clear();
 
@@ -1949,6 +1950,10 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
                     holder.king = view.findViewById(R.id.king);
                     holder.coin = view.findViewById(R.id.coin);
                     holder.secondButton = (TextView) view.findViewById(R.id.second_btn);
+                    holder.messageView = holder.content;
+                    holder.avatar = holder.head;
+                    holder.iconView = holder.vipEmo;
+                    holder.propView = holder.king;
                     holder.head.setDrawBackground(false);
                     view.setTag(holder);
                 } else {

@@ -161,10 +161,41 @@ public interface PkRoomHost {
 		}
 	}
 
+	/** The bottom bar's record and emoji buttons besides its others. */
 	interface InputEventListener extends BottomBarCallback {
+		default void onRecordClick() {
+		}
+
+		default void onEmojiClick() {
+		}
 	}
 
+	/** What the chat's input row asks of the room. */
 	interface InputListener {
+		/** Sends a chat message (as MsgBuilder builds it) to the room. */
+		void sendMessage(String message);
+
+		/** True when the room takes the input itself (the user may not chat now); showTip: say why. */
+		default boolean interceptInput(boolean showTip) {
+			return false;
+		}
+
+		/** Closes the input's panels (the keyboard, the emoticons). */
+		default void closePanels() {
+		}
+
+		default void showEmotionPanel() {
+		}
+
+		default void hideEmotionPanel() {
+		}
+
+		default void onEmotionToggled(boolean shown) {
+		}
+
+		/** Offers the first recharge instead of the not-enough-money dialog. */
+		default void showFirstRecharge() {
+		}
 	}
 
 	/** What the room's error handler asks of the room. */
