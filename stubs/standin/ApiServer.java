@@ -4,7 +4,7 @@
  * accounts of a small data file (api-data.json beside this file) and keeps what requests change in
  * its own memory. It answers the FuncTags that the app sends at start and at sign-in: 10001013
  * sign-in, 40000016 a visitor's guest id, 10007006 a guest's sign-in (for a device that has a
- * guest id), 10007003 device information (acknowledged), 10001039 a user's profile, 10002046 the user's money,
+ * guest id), 10007003 device information (acknowledged), 10001039 a user's profile (with their fan and follow counts, RoomUsersApi), 10002046 the user's money,
  * 10005002 a profile update (which later profiles and sign-ins read); AccountApi serves phone
  * sign-in and password retrieval, MeApi the personal center. Requests for the signed-in
  * user must carry the token of a live session. Any other FuncTag gets HTTP 404, which the app
@@ -85,6 +85,7 @@ public class ApiServer {
         areas.add(new AnalyticsApi());
         areas.add(new AccountApi(this));
         areas.add(new MeApi(this));
+        areas.add(new RoomUsersApi(this));
     }
 
     /** The area of that class that this server asks (a test reads what it keeps). */
@@ -280,6 +281,7 @@ public class ApiServer {
         if (user == null || user.size() == 0) {
             return code(NO_ACCOUNT);
         }
+        RoomUsersApi.counts(this, Long.parseLong(target), user);
         user.addProperty("TagCode", "0");
         return user;
     }

@@ -80,6 +80,16 @@ public class Analytics {
 	 * Records an event of a page: the page id, the action id, then optional key/value pairs, stored
 	 * as one JSON object with the signed-in user's id.
 	 */
+	/** An event about a user or a thing (its id). */
+	public static void trackEvent(Context context, String page, String action, long id) {
+		onEvent(page, action, "id", String.valueOf(id));
+	}
+
+	/** An event with a value (an id). */
+	public static void trackEventWithValue(Context context, String page, String action, long value) {
+		onEvent(page, action, "value", String.valueOf(value));
+	}
+
 	/** Same as onEvent(page, action, params): params are keys and values in pairs. */
 	public static void onEventWithParams(String page, String action, String... params) {
 		onEvent(page, action, params);

@@ -366,6 +366,16 @@ public class AppSettings {
         return AppConfig.getInstance().isFollowing(userId);
     }
 
+    /** Same as isFollowed(userId). */
+    public boolean isFollowing(long userId) {
+        return isFollowed(userId);
+    }
+
+    /** The id the user shows in rooms while stealthed (hidden): -1 while none is known. */
+    public long getStealthId() {
+        return prefs().getLong("stealthId", -1);
+    }
+
     /** What is known of that user: the user's own info, null for another. */
     public UserInfo getUserInfo(long userId) {
         return isSelf(userId) ? getUserInfo() : null;

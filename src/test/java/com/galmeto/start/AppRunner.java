@@ -12,6 +12,8 @@ import android.text.method.PasswordTransformationMethod;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -319,9 +321,26 @@ public class AppRunner {
                 System.out.println("[step] not enabled, nothing happens: " + step);
                 return true;
             }
+            ClickableSpan span = step.startsWith("tap:@") ? null : spanOf(view, step.substring(4));
+            if (span != null) {
+                // a link in a line of text (a name in the room's chat, say) takes the tap itself
+                span.onClick(view);
+                return true;
+            }
             return view != null && click(view);
         }
         return false;
+    }
+
+    /** The link of the view's text that covers the text tapped, if any. */
+    private static ClickableSpan spanOf(View view, String text) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) {
+            return null;
+        }
+        Spanned spanned = (Spanned) ((TextView) view).getText();
+        int at = spanned.toString().indexOf(text);
+        ClickableSpan[] spans = at < 0 ? new ClickableSpan[0] : spanned.getSpans(at, at + text.length(), ClickableSpan.class);
+        return spans.length == 0 ? null : spans[0];
     }
 
     /** Types the text into the field one character at a time, as a keyboard does, after clearing it. */

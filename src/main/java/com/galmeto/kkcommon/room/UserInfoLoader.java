@@ -53,6 +53,9 @@ public class UserInfoLoader {
 						user.setRichLevel(json.optInt("richLevel"));
 						user.actorLevel = json.optInt("actorLevel");
 						user.setGender(json.optInt("gender"));
+						user.setPortrait(json.optString("portrait", null));
+						user.setFansCount(json.optInt("fansCount"));
+						user.setFollowsCount(json.optInt("followsCount"));
 						callback.onLoaded(user);
 					}
 				} catch (Exception e) {

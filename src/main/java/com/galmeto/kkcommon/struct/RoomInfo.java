@@ -60,6 +60,11 @@ public class RoomInfo {
         this.portrait = portrait;
     }
 
+    /** The room's kind: its source (as the screen that opened it says). */
+    public int getRoomType() {
+        return getRoomSource();
+    }
+
     public int getRoomSource() {
         return roomSource;
     }

@@ -35,6 +35,15 @@ public class UserMedal {
         return type;
     }
 
+    public long getMedalId() {
+        return medalId;
+    }
+
+    /** 1 when the medal is lit (the user has earned it). */
+    public int getLightState() {
+        return lightState;
+    }
+
     public String getIconUrl() {
         return iconUrl;
     }

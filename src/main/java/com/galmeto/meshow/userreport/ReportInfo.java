@@ -1,5 +1,8 @@
 package com.galmeto.meshow.userreport;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.pdb.R;
+
 /**
  * A user report to send: what is reported and why.
  */
@@ -12,6 +15,39 @@ public class ReportInfo {
     private long newsId;
     /** 1 to 4, in the order of the report menu's entries. */
     private int reason;
+
+    /** What is reported, as the room's member popup says it: 1 the room's actor, 2 another member. */
+    public void setTargetType(int targetType) {
+        setType(targetType);
+    }
+
+    /** The room the report is made from. */
+    private long roomId;
+
+    public long getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(long roomId) {
+        this.roomId = roomId;
+    }
+
+    /** Same as setNickname. */
+    public void setNickName(String nickname) {
+        setNickname(nickname);
+    }
+
+    /** Same as setReason: the reason the user picked (1 to 4). */
+    public void setReportType(int reportType) {
+        setReason(reportType);
+    }
+
+    /** The reason picked, as its menu entry says it (empty for none). */
+    public String getReportDesc() {
+        int[] names = {R.string.kk_user_report_red, R.string.kk_user_report_yellow,
+                R.string.kk_user_report_green, R.string.kk_user_report_other};
+        return reason >= 1 && reason <= 4 ? ResourceUtil.getString(names[reason - 1]) : "";
+    }
 
     public int getType() {
         return type;

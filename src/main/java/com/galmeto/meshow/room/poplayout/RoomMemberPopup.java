@@ -13,33 +13,33 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.galmeto.kkcommon.cfg.AppConfig;
+import com.bumptech.glide.i_2.Glide;
+import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.parser.TagCodeParser;
-import com.galmeto.kkcommon.net.task.Callback2;
+import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.TaskManager;
-import com.galmeto.kkcommon.net.task.request.UserReportReq;
-import com.galmeto.kkcommon.pop.PopLayout;
+import com.galmeto.kkcommon.net.task.command.ReportTask;
+import com.galmeto.kkcommon.popup.PopupContent;
 import com.galmeto.kkcommon.struct.MemberInfo;
 import com.galmeto.kkcommon.struct.PkRank;
 import com.galmeto.kkcommon.struct.RankUser;
-import com.galmeto.kkcommon.struct.ReportInfo;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.struct.UserMedal;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.util.ResourceUtil;
-import com.galmeto.kkcommon.widget.ActionDialog;
-import com.galmeto.meshow.UserSetting;
+import com.galmeto.kkcommon.widget.ActionSheet;
+import com.galmeto.meshow.AppSettings;
+import com.galmeto.meshow.userreport.ReportInfo;
 import com.galmeto.meshow.room.R;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class RoomMemberPopup implements PopLayout {
+public class RoomMemberPopup implements PopupContent {
     protected static int sPopWidth = -1;
     protected static int sPopHeight = -1;
     private TextView attentionButton;
@@ -136,8 +136,8 @@ public class RoomMemberPopup implements PopLayout {
         // A popup counts as "self" either when the id is the logged-in user's id, or when the
         // stealth flag is set and the id equals the user's stealth id. The second test is why a
         // stealthed user still sees their own popup.
-        this.isSelf = (UserSetting.getInstance().getUserId() == userId) ||
-                (isStealth && UserSetting.getInstance().getStealthId() == userId);
+        this.isSelf = (AppSettings.getInstance().getUserId() == userId) ||
+                (isStealth && AppSettings.getInstance().getStealthId() == userId);
 
         // When userInfo is null, memberInfo stays null. getView then skips bindUserInfo and the
         // layout visibility setup, but most click listeners still read memberInfo, so they would
@@ -205,7 +205,7 @@ public class RoomMemberPopup implements PopLayout {
      */
     private void showUserActionMenu() {
         if (context != null) {
-            final ActionDialog dialog = new ActionDialog(context);
+            final ActionSheet dialog = new ActionSheet(context);
             dialog.addItem(R.string.kk_room_mem_list_no_speak, new OnClickListener() {
 
                 @Override
@@ -255,7 +255,7 @@ public class RoomMemberPopup implements PopLayout {
     private void showAdminMenu() {
         if (context != null) {
             int id = isAdmin ? R.string.kk_room_mem_list_unset_admin : R.string.kk_room_mem_list_set_admin;
-            final ActionDialog dialog = new ActionDialog(context);
+            final ActionSheet dialog = new ActionSheet(context);
             if (!isStealth)
                 dialog.addItem(id, new OnClickListener() {
 
@@ -352,7 +352,7 @@ public class RoomMemberPopup implements PopLayout {
                 reportInfo.setUserId(memberInfo.getUserId());
             if (!TextUtils.isEmpty(memberInfo.getNickName()))
                 reportInfo.setNickName(memberInfo.getNickName());
-            final ActionDialog dialog = new ActionDialog(context);
+            final ActionSheet dialog = new ActionSheet(context);
             dialog.addItem(R.string.kk_user_report_red, new OnClickListener() {
 
                 @Override
@@ -396,7 +396,7 @@ public class RoomMemberPopup implements PopLayout {
      */
     private void sendReport(final int type, final ReportInfo reportInfo) {
         reportInfo.setReportType(type);
-        TaskManager.getInstance().addTask(new UserReportReq(new Callback2<TagCodeParser>() {
+        TaskManager.getInstance().addTask(new ReportTask(new Callback2<TagCodeParser>() {
             @Override
             public void onResult(TagCodeParser result) throws Exception {
                 if (result.isSuccess()) {
@@ -425,8 +425,8 @@ public class RoomMemberPopup implements PopLayout {
         // nickname. Every listener below then reports the real id rather than the stealth id, so
         // this must run before any listener is built.
         if (isStealth && isSelf) { //自己设置了隐身
-            userId = UserSetting.getInstance().getUserId();
-            userName = UserSetting.getInstance().getNickName();
+            userId = AppSettings.getInstance().getUserId();
+            userName = AppSettings.getInstance().getNickName();
             if (memberInfo != null) {
                 memberInfo.setUserId(userId);
             }
@@ -466,7 +466,7 @@ public class RoomMemberPopup implements PopLayout {
                 if (isManagerView) {
                     // operatorInfo is dereferenced without a null check, so this path assumes the
                     // nine-argument constructor was used.
-                    if (operatorInfo.getUserId() == UserSetting.getInstance().getUserId()) { //如果是自己则显示禁言踢人菜单
+                    if (operatorInfo.getUserId() == AppSettings.getInstance().getUserId()) { //如果是自己则显示禁言踢人菜单
                         showAdminMenu();
                     } else {
                         dispatchProfileAction();
@@ -566,7 +566,7 @@ public class RoomMemberPopup implements PopLayout {
                     // handler fires only when a date partner exists.
                     if (memberInfo.dateUser != null) {
                         actionListener.onMenuAction(-1, memberInfo.dateUser.getUserId(), memberInfo.dateUser.getNickName(),
-                                UserSetting.getInstance().getUserId() == memberInfo.dateUser.getUserId() ? false : isStealth,
+                                AppSettings.getInstance().getUserId() == memberInfo.dateUser.getUserId() ? false : isStealth,
                                 memberInfo.dateUser.getAvatarUrl(), memberInfo.dateUser.isActor());
                         Analytics.trackEvent("303", "30313");
                     }
@@ -621,7 +621,7 @@ public class RoomMemberPopup implements PopLayout {
         attentionButton.setVisibility(isSelf || isStealth ? View.GONE : View.VISIBLE);
         // The follow state is read once at build time. Later changes arrive through
         // updateAttentionState.
-        if (UserSetting.getInstance().isFollowing(userId)) {
+        if (AppSettings.getInstance().isFollowing(userId)) {
             attentionButton.setText(context
                     .getString(R.string.kk_dynamic_status_attentioned));
             attentionButton.setTextColor(context.getResources().getColor(R.color.kk_text_gray));
@@ -636,7 +636,7 @@ public class RoomMemberPopup implements PopLayout {
             public void onClick(View v) {
                 // Visitors and users without a token get action 10 instead of a follow request.
                 // Only logged-in users reach the attention listener.
-                if (UserSetting.getInstance().isVisitor() || TextUtils.isEmpty(UserSetting.getInstance().getToken())) {
+                if (AppSettings.getInstance().isVisitor() || TextUtils.isEmpty(AppSettings.getInstance().getToken())) {
                     if (actionListener != null) {
                         actionListener.onMenuAction(10, userId, userName, isStealth, memberInfo.getAvatarUrl(), memberInfo.isActor());
                     }
@@ -739,12 +739,12 @@ public class RoomMemberPopup implements PopLayout {
      */
     @Override
     public int getWidth() {
-        return AppConfig.screenWidth;
+        return AppPaths.screenWidth;
     }
 
     @Override
     public int getHeight() {
-        return AppConfig.screenHeight;
+        return AppPaths.screenHeight;
     }
 
     @Override
@@ -933,7 +933,7 @@ public class RoomMemberPopup implements PopLayout {
                     .b(resId).into(anchorHead);
         }
         if (isSelf)
-            nameView.setText(UserSetting.getInstance().getNickName());
+            nameView.setText(AppSettings.getInstance().getNickName());
         // The date partner is shown only when date display is on, the member is not stealthed, and
         // a partner exists.
         if (showDate && !isStealth && memberInfo.dateUser != null) {
@@ -951,7 +951,7 @@ public class RoomMemberPopup implements PopLayout {
         int cityId = memberInfo.getCity();
         // City 0 means no city, and the text is cleared so no stale value remains.
         if (cityId != 0)
-            cityView.setText(CommonUtils.formatCity(KKCommonApplication.getInstance(),
+            cityView.setText(CommonUtils.getCityName(KKCommonApplication.getInstance(),
                     cityId, false));
         else
             cityView.setText("");
@@ -1003,7 +1003,7 @@ public class RoomMemberPopup implements PopLayout {
         // With no medal list, only the medal text view is hidden. The rank icon and medal slots
         // keep their layout defaults.
         if (memberInfo.getMedalList() != null) {
-            UserMedal userMedal = UserMedal.getMedalByType(memberInfo.getMedalList(),
+            UserMedal userMedal = UserMedal.findMedal(memberInfo.getMedalList(),
                     1);
             if (userMedal != null) {
                 modelText.setVisibility(View.VISIBLE);
@@ -1011,7 +1011,7 @@ public class RoomMemberPopup implements PopLayout {
                 modelText.setTag(userMedal.getMedalId());
             }
 
-            UserMedal levelMedal = UserMedal.getMedalByType(memberInfo.getMedalList(),
+            UserMedal levelMedal = UserMedal.findMedal(memberInfo.getMedalList(),
                     2);
             // The type-2 medal is shown only when it has an icon URL, a name and a light state of
             // 1.
@@ -1021,7 +1021,7 @@ public class RoomMemberPopup implements PopLayout {
                 rankIcon.setVisibility(View.VISIBLE);
                 // The cached file name is the URL's hashCode, so two URLs with the same hash share
                 // one file. If no file exists, the icon is loaded over the network at 16dp.
-                String filePath = AppConfig.IMAGE_CACHE_PATH
+                String filePath = AppPaths.pictureDir
                         + levelUrl.hashCode();
                 File file = new File(filePath);
                 if (file.exists()) {
@@ -1030,7 +1030,7 @@ public class RoomMemberPopup implements PopLayout {
                     Glide.with(context.getApplicationContext())
                             .load(levelUrl).h()
                             .a(R.drawable.rank_0_n)
-                            .a((int) (AppConfig.density * 16), (int) (AppConfig.density * 16))
+                            .a((int) (AppPaths.screenDensity * 16), (int) (AppPaths.screenDensity * 16))
                             .into(rankIcon);
                 }
             } else {
@@ -1057,7 +1057,7 @@ public class RoomMemberPopup implements PopLayout {
                                 if (!TextUtils.isEmpty(icon) &&
                                         !TextUtils.isEmpty(userMedal1.getName())) {
                                     count++;
-                                    String filePath = AppConfig.IMAGE_CACHE_PATH
+                                    String filePath = AppPaths.pictureDir
                                             + icon.hashCode();
                                     File file = new File(filePath);
                                     if (count == 1) {
@@ -1067,7 +1067,7 @@ public class RoomMemberPopup implements PopLayout {
                                         } else {
                                             Glide.with(context.getApplicationContext())
                                                     .load(icon).h()
-                                                    .a((int) (AppConfig.density * 16), (int) (AppConfig.density * 16))
+                                                    .a((int) (AppPaths.screenDensity * 16), (int) (AppPaths.screenDensity * 16))
                                                     .into(medalOne);
                                         }
                                     }
@@ -1078,7 +1078,7 @@ public class RoomMemberPopup implements PopLayout {
                                         } else {
                                             Glide.with(context.getApplicationContext())
                                                     .load(icon).h()
-                                                    .a((int) (AppConfig.density * 16), (int) (AppConfig.density * 16))
+                                                    .a((int) (AppPaths.screenDensity * 16), (int) (AppPaths.screenDensity * 16))
                                                     .into(medalTwo);
                                         }
                                     }
@@ -1089,7 +1089,7 @@ public class RoomMemberPopup implements PopLayout {
                                         } else {
                                             Glide.with(context.getApplicationContext())
                                                     .load(icon).h()
-                                                    .a((int) (AppConfig.density * 16), (int) (AppConfig.density * 16))
+                                                    .a((int) (AppPaths.screenDensity * 16), (int) (AppPaths.screenDensity * 16))
                                                     .into(medalThree);
                                         }
                                     }
@@ -1120,7 +1120,7 @@ public class RoomMemberPopup implements PopLayout {
 
         // Only the colours are refreshed here. The button text was already set in getView.
         if (!isSelf) {
-            if (UserSetting.getInstance().isFollowing(userId)) {
+            if (AppSettings.getInstance().isFollowing(userId)) {
                 attentionButton.setTextColor(context.getResources().getColor(R.color.kk_text_gray));
                 attentionButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kk_button_circle_solid_40_disable));
             } else {

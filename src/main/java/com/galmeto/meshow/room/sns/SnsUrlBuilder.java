@@ -943,4 +943,11 @@ public class SnsUrlBuilder {
         put(params, "roomId", roomId);
         return build(params);
     }
+
+    /** Stops following the user (the flag 10003002 of an unfollow result). */
+    public static String unfollowUrl(long followedId) {
+        JSONObject params = newParams(10003002);
+        put(params, "followedIds", followedId);
+        return build(params);
+    }
 }

@@ -4,15 +4,22 @@ import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.parser.BaseParser;
 
 /**
- * Result of following a user. The id is the one the request named; once the server accepts, the
- * user counts as followed (AppConfig.isFollowing).
+ * Result of following a user (or of no longer following them). The id is the one the request
+ * named; once the server accepts, the user counts as followed, or no longer (AppConfig.isFollowing).
  */
 public class FollowParser extends BaseParser {
 
     private final long userId;
+    private final boolean follow;
 
     public FollowParser(long userId) {
+        this(userId, true);
+    }
+
+    /** The result of following the user (follow) or of no longer following them. */
+    public FollowParser(long userId, boolean follow) {
         this.userId = userId;
+        this.follow = follow;
     }
 
     public long getUserId() {
@@ -23,7 +30,7 @@ public class FollowParser extends BaseParser {
     public long parse(String jsonStr) {
         long code = parseTagCode(jsonStr);
         if (code == 0) {
-            AppConfig.getInstance().setFollowing(userId, true);
+            AppConfig.getInstance().setFollowing(userId, follow);
         }
         return code;
     }

@@ -3,6 +3,7 @@ package com.galmeto.kkcommon.net.task.command;
 import android.content.Context;
 
 import com.galmeto.kkcommon.net.parser.common.FollowParser;
+import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.NonBlockingTask;
 import com.galmeto.meshow.room.sns.SnsUrlBuilder;
 
@@ -14,26 +15,36 @@ public class FollowTask extends NonBlockingTask<FollowParser> {
 
     private final long userId;
     private final long roomId;
+    private final boolean follow;
 
     public FollowTask(Context context, long userId, long roomId) {
         super(context);
         this.userId = userId;
         this.roomId = roomId;
+        this.follow = true;
+    }
+
+    /** Follows the user (follow) or stops following them (flag 10003002); the result goes to the callback. */
+    public FollowTask(Context context, long userId, long roomId, boolean follow, Callback2<FollowParser> callback) {
+        super(context, callback);
+        this.userId = userId;
+        this.roomId = roomId;
+        this.follow = follow;
     }
 
     @Override
     public String getUrl() {
-        return SnsUrlBuilder.followUrl(userId, roomId);
+        return follow ? SnsUrlBuilder.followUrl(userId, roomId) : SnsUrlBuilder.unfollowUrl(userId);
     }
 
     @Override
     public int getId() {
-        return 10003001;
+        return follow ? 10003001 : 10003002;
     }
 
     @Override
     public FollowParser createResult() {
-        return new FollowParser(userId);
+        return new FollowParser(userId, follow);
     }
 
     @Override

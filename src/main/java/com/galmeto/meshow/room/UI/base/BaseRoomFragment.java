@@ -24,6 +24,12 @@ import com.galmeto.kkcommon.popup.PopupHost;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.RoomContext;
 import com.galmeto.kkcommon.room.RoomSession;
+import com.galmeto.kkcommon.room.UserInfoLoader;
+import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.meshow.AppSettings;
+import com.galmeto.meshow.room.poplayout.RoomMemberPopup;
+import com.galmeto.meshow.room.util.RoomNavigator;
+import com.galmeto.meshow.userreport.ReportInfo;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.util.Logger;
@@ -152,6 +158,7 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         roomSource = intent.getIntExtra("roomSource", 0);
         initManagers();
         memberManager = userPopupManager;
+        userPopupManager.setMenuListener(createPopLayoutListener());
         addManager(topManager);
         addManager(userPanel);
         addManager(guestRank);
@@ -453,11 +460,83 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         userPopupManager.showProfile(userId, 0);
     }
 
-    /** A user of the room was tapped (a name in the chat, an entrance): their card. */
+    /**
+     * A user of the room was tapped (a name in the chat, an entrance): their popup, with their info
+     * as the API gives it (one's own as the app keeps it).
+     */
     public void onUserClick(long userId) {
-        if (memberManager != null) {
-            memberManager.showMember(userId);
+        if (AppSettings.getInstance().isSelf(userId)) {
+            showUserInfo(AppSettings.getInstance().getSelfInfo());
+            return;
         }
+        UserInfoLoader.load(new UserInfoLoader.UserQuery(userId), new UserInfoLoader.Callback() {
+            @Override
+            public void onLoaded(final RankUser info) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!destroyed) {
+                            showUserInfo(info);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** The room's actor should be followed (the chat's follow tip was tapped). */
+    public void onFollowClick(long userId) {
+        if (!AppSettings.getInstance().isFollowed(userId)) {
+            userPopupManager.follow(userId, true);
+        }
+    }
+
+    /** What the member popup's actions do in this room; a subclass adds its own. */
+    protected RoomMemberPopup.OnMenuActionListener createPopLayoutListener() {
+        return new RoomMemberPopup.OnMenuActionListener() {
+            @Override
+            public void onDismiss() {
+                userPopupManager.dismissUser();
+            }
+
+            /** -1 the user's page, 6 a private chat, 7 "@" them in the chat, 8 close, 10 sign in first. */
+            @Override
+            public void onMenuAction(int action, long userId, String name, boolean stealth, String avatar, boolean actor) {
+                if (action != -1) {
+                    userPopupManager.dismissUser();
+                }
+                switch (action) {
+                    case -1:
+                        userPopupManager.showProfile(userId, 0);
+                        break;
+                    case 6:
+                        CommonUtils.openChat(getRoomContext(), userId);
+                        break;
+                    case 7:
+                        if (chatInput != null) {
+                            chatInput.showInput();
+                            chatInput.getInputPanel().sendGift(name, userId);
+                        }
+                        break;
+                    case 10:
+                        RoomNavigator.gotoLogin();
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void onReport(ReportInfo reportInfo) {
+                onReportSelected(reportInfo);
+            }
+
+            @Override
+            public void onReportSelected(ReportInfo reportInfo) {
+                userPopupManager.dismissUser();
+                userPopupManager.showReportMenu(reportInfo);
+            }
+        };
     }
 
     /** A user's card (their info and actions) over the room. */

@@ -15,6 +15,7 @@ import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseRoomFragment;
+import com.galmeto.meshow.room.chat.FanTipItem;
 
 import org.json.JSONObject;
 
@@ -165,8 +166,13 @@ public class ChatManager extends ChatPanel {
 			return screen instanceof BaseRoomFragment ? (BaseRoomFragment) screen : null;
 		}
 
+		/** The follow tip's button follows the room's actor. */
 		@Override
 		public void onItemClick(MessageItem item) {
+			BaseRoomFragment screen = screen(room);
+			if (item instanceof FanTipItem && screen != null) {
+				screen.onFollowClick(((FanTipItem) item).roomId);
+			}
 		}
 
 		@Override
