@@ -4,7 +4,7 @@ package com.galmeto.meshow.room.poplayout;
 public interface Callback2<T> {
     void onCallback(T value);
 
-    /** Same as onCallback. */
+    /** Same as onCallback (CollectionUtils.forEachItem hands each item to it). */
     default void accept(T value) {
         onCallback(value);
     }
