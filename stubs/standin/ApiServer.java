@@ -6,7 +6,8 @@
  * sign-in, 40000016 a visitor's guest id, 10007006 a guest's sign-in (for a device that has a
  * guest id), 10007003 device information (acknowledged), 10001039 a user's profile, 10002046 the user's money,
  * 10005002 a profile update (which later profiles and sign-ins read); AccountApi serves phone
- * sign-in and password retrieval. Requests for the signed-in
+ * sign-in and password retrieval, GiftApi the gift list; the money a gift costs (the room
+ * stand-in's RoomGift) is taken through spend, and later money requests read what is left. Requests for the signed-in
  * user must carry the token of a live session. Any other FuncTag gets HTTP 404, which the app
  * reads as a failed request.
  *
@@ -83,6 +84,7 @@ public class ApiServer {
         areas.add(new HomeApi(this));
         areas.add(new AnalyticsApi());
         areas.add(new AccountApi(this));
+        areas.add(new GiftApi(this));
     }
 
     /** The area of that class that this server asks (a test reads what it keeps). */
@@ -274,8 +276,24 @@ public class ApiServer {
 
     private JsonObject money(long userId) {
         JsonObject reply = code("0");
-        reply.addProperty("money", profile(userId).get("money").getAsString());
+        reply.addProperty("money", String.valueOf(balance(userId)));
         return reply;
+    }
+
+    /** The user's money now: the data file's, less what they have spent since (spend). */
+    long balance(long userId) {
+        JsonElement money = profile(userId).get("money");
+        return money == null ? 0 : money.getAsLong();
+    }
+
+    /** Takes amount from the user's money when it covers it (true); else takes nothing (false). */
+    synchronized boolean spend(long userId, long amount) {
+        long money = balance(userId);
+        if (amount < 0 || amount > money) {
+            return false;
+        }
+        changes.computeIfAbsent(userId, id -> new JsonObject()).addProperty("money", money - amount);
+        return true;
     }
 
     /** The signed-in user's new nickname and sex; later profiles and sign-ins read them. */

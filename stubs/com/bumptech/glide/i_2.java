@@ -99,6 +99,11 @@ public class i_2 {
             return this;
         }
 
+        /** Same as h(). */
+        public Request asBitmap() {
+            return h();
+        }
+
         /** asGif(). */
         public Request i() {
             if (typeRequest != null) {

@@ -190,6 +190,11 @@ public class Analytics {
 	}
 
 	/** Same as onEvent(page, action, params). */
+	/** Same as trackWithParams. */
+	public static void track(String page, String action, String[] params) {
+		trackWithParams(page, action, params);
+	}
+
 	public static void trackWithParams(String page, String action, String[] params) {
 		onEvent(page, action, params);
 	}

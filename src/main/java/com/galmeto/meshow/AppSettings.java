@@ -717,6 +717,36 @@ public class AppSettings {
         setGuideShown(true);
     }
 
+    // ---- room: gifts ----
+
+    /** Whether gifts play their animations (a setting; on by default). */
+    public boolean isGiftEffectEnabled() {
+        return prefs().getBoolean("giftEffect", true);
+    }
+
+    /** Whether the room's guides are off. */
+    public boolean isGuideDisabled() {
+        return prefs().getBoolean("guideDisabled", false);
+    }
+
+    /** The user has not been in a room yet (the gift panel opens by itself the first time). */
+    public boolean isFirstEnterRoom() {
+        return prefs().getBoolean("firstEnterRoom", true);
+    }
+
+    public void setFirstEnterRoom(boolean first) {
+        put("firstEnterRoom", first);
+    }
+
+    /** How often the gift guide, and the prop guide, have shown. */
+    public int getGiftGuideCount() {
+        return prefs().getInt("giftGuideCount", 0);
+    }
+
+    public int getPropGuideCount() {
+        return prefs().getInt("propGuideCount", 0);
+    }
+
     // ---- home screen ----
 
     /** The first-visit tip over the home screen waits to be confirmed. */

@@ -915,6 +915,16 @@ public class AppConfig {
         return isVisitor();
     }
 
+    /** The signed-in user's id; 0 for a visitor. */
+    public long getMyUserId() {
+        return isVisitor() ? 0 : getUserId();
+    }
+
+    /** A visitor's guest id (their user id); 0 for a signed-in user. */
+    public long getMyGuestId() {
+        return isVisitor() ? getUserId() : 0;
+    }
+
     public void setGender(int gender) {
         put("gender", gender);
     }
@@ -1584,6 +1594,11 @@ public class AppConfig {
 
     public void setLoginSource(int loginSource) {
         prefs().edit().putInt("loginSource", loginSource).apply();
+    }
+
+    /** The source as a page code ("309": the room's gift panel). */
+    public void setLoginSource(String loginSource) {
+        setLoginSource(Integer.parseInt(loginSource));
     }
 
     // ---- 首页（MainActivity）读取的远程配置；未配置时为空串或 0 ----

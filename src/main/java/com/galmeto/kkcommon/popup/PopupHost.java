@@ -31,6 +31,16 @@ public class PopupHost {
         return content;
     }
 
+    /** Same as getContent(). */
+    public PopupContent getPopLayout() {
+        return content;
+    }
+
+    /** The view the popups show over. */
+    public View getRootView() {
+        return anchor;
+    }
+
     /** Told each time a popup of this host closes. */
     public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
         dismissListener = listener;

@@ -12,6 +12,9 @@ import com.galmeto.kkcommon.message.MessageListenerImpl;
 public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomController, RankFetcher {
 
 	private MessageConnection connection;
+	private String url;
+	private MessageListenerImpl listener;
+	private String firstMessage;
 
 	/**
 	 * Opens the room's message socket at url, closing one that is open; firstMessage (entering the
@@ -20,6 +23,9 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomCon
 	 */
 	public void connect(String url, MessageListenerImpl listener, String firstMessage) {
 		disconnect();
+		this.url = url;
+		this.listener = listener;
+		this.firstMessage = firstMessage;
 		connection = new MessageConnection(this, listener);
 		if (listener instanceof MessageHandler) {
 			connection.getInThread().addHandler((MessageHandler) listener);
@@ -27,7 +33,16 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomCon
 		connection.connect(url, firstMessage);
 	}
 
+	/** Opens the room's message socket again where it was last opened, with the same listener. */
+	@Override
+	public void connect() {
+		if (url != null) {
+			connect(url, listener, firstMessage);
+		}
+	}
+
 	/** Closes the room's message socket; nothing more arrives from it. */
+	@Override
 	public void disconnect() {
 		if (connection != null) {
 			connection.close();
@@ -40,10 +55,27 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomCon
 	}
 
 	@Override
-	public void sendAction(String message) {
+	public void sendMessage(String message) {
 		if (connection != null) {
 			connection.sendMessage(message);
 		}
+	}
+
+	@Override
+	public void sendAction(String message) {
+		sendMessage(message);
+	}
+
+	/** The message's kind is in the message itself (its MsgTag). */
+	@Override
+	public void sendTypedMessage(int msgId, String msg) {
+		sendMessage(msg);
+	}
+
+	/** Lets go of the room's socket. */
+	@Override
+	public void release() {
+		disconnect();
 	}
 
 	@Override

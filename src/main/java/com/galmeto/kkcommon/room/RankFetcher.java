@@ -2,8 +2,18 @@ package com.galmeto.kkcommon.room;
 
 /**
  * The room as its panels fetch from it: they send the room server a message to ask for something
- * (a rank, a user, a list); the answer comes back as a room message.
+ * (a rank, a user, a list, a gift); the answer comes back as a room message. The room's socket can
+ * be opened again (connect), closed (disconnect) and let go of (release).
  */
 public interface RankFetcher {
-	void sendAction(String message);
+	void sendMessage(String msg);
+
+	void connect();
+
+	void disconnect();
+
+	/** Sends a message of that kind (its MsgTag). */
+	void sendTypedMessage(int msgId, String msg);
+
+	void release();
 }

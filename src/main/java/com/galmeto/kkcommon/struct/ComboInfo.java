@@ -1,7 +1,11 @@
 package com.galmeto.kkcommon.struct;
 
 /**
- * A PK combo state as the room's PK events carry it; no built code reads its fields yet.
+ * A combo of gifts (a PK combo): up to two gifts, each with its count, on top of a base count. The
+ * gift panel offers each gift as a receiver entry whose count is the base count plus the gift's.
  */
 public class ComboInfo {
+	public ComboItem item1;
+	public ComboItem item2;
+	public int baseCount;
 }

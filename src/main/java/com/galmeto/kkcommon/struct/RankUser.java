@@ -3,13 +3,12 @@ package com.galmeto.kkcommon.struct;
 import java.util.ArrayList;
 
 /**
- * A user as shown in room messages and rankings: name, portrait, levels, medals and props.
+ * A user as shown in room messages and rankings: name, portrait, levels, medals and props. Two
+ * RankUsers are equal when they are the same user (their ids), as the room's user lists count
+ * them.
  */
-public class RankUser {
-    private long userId;
-    private String nickname;
+public class RankUser extends UserInfo {
     private boolean mys;
-    private String portrait;
     private int richLevel;
     private int actorTag;
     private int badgeLevel;
@@ -38,29 +37,78 @@ public class RankUser {
     public int role;
     /** Kept in the room's gift users even when they leave the room. */
     public boolean keepCached;
+    /** Chosen in the gift panel as the one a gift goes to. */
+    public boolean selected;
+    /** The user the gift panel chose last (the others are not fresh). */
+    public boolean fresh;
+    /** The artist (relation) id a gift to this user is sent with; 0 for the user themself. */
+    public long extraId;
+    /** The user's kind in a gift ranking. */
+    public int type;
 
-    public long getUserId() {
-        return userId;
+    public RankUser() {
+    }
+
+    public RankUser(long userId, String nickname) {
+        setUserId(userId);
+        setNickname(nickname);
+    }
+
+    public RankUser(long userId, String nickname, String portrait) {
+        this(userId, nickname);
+        setPortrait(portrait);
+    }
+
+    public RankUser(long userId, String nickname, int actorLevel) {
+        this(userId, nickname);
+        this.actorLevel = actorLevel;
+    }
+
+    /** A user at a place (rank) of a ranking. */
+    public RankUser(int rank, long userId, String nickname) {
+        this(userId, nickname);
+        this.sortIndex = rank;
     }
 
     public String getNickName() {
-        return nickname;
+        return getNickname();
     }
 
-    public String getPortrait() {
-        return portrait;
+    /** The portrait's url. */
+    public String getAvatarUrl() {
+        return getPortrait();
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    /** The artist (relation) id the user is reached under. */
+    public long getSourceId() {
+        return extraId;
+    }
+
+    /** A copy as the gift panel's receiver: the user, their artist id and whether chosen. */
+    public RankUser toGift() {
+        RankUser user = new RankUser(getUserId(), getNickname(), getPortrait());
+        user.extraId = extraId;
+        user.selected = selected;
+        user.fresh = fresh;
+        return user;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RankUser && ((RankUser) o).getUserId() == getUserId();
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.valueOf(getUserId()).hashCode();
     }
 
     public int getRichLevel() {
         return richLevel;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public void setNickName(String nickname) {
@@ -86,10 +134,6 @@ public class RankUser {
     /** Whether the user is a mystery (神秘人) user. */
     public void setMys(boolean mys) {
         this.mys = mys;
-    }
-
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
     }
 
     public void setRichLevel(int richLevel) {

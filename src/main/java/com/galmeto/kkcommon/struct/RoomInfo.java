@@ -5,11 +5,8 @@ package com.galmeto.kkcommon.struct;
  * also called its user), where it comes from (source), its mode, whether it is live, and how many
  * users and guests watch it.
  */
-public class RoomInfo {
+public class RoomInfo extends UserInfo {
     private long roomId;
-    private long userId;
-    private String nickname;
-    private String portrait;
     private int roomSource;
     private int roomMode;
     private int liveState;
@@ -28,34 +25,9 @@ public class RoomInfo {
         this.roomId = roomId;
     }
 
-    /** The actor's user id. */
-    public long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
-    }
-
     /** The room's owner: its actor. */
     public long getOwnerId() {
-        return userId;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public String getPortrait() {
-        return portrait;
-    }
-
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
+        return getUserId();
     }
 
     public int getRoomSource() {

@@ -615,6 +615,30 @@ public class CommonUtils {
 		startActivity(context, intent);
 	}
 
+	/** True for a signed-in user; a visitor is shown the login screen instead (from the room roomId). */
+	public static boolean checkLogin(Context context, long roomId) {
+		if (AppConfig.getInstance().isLoggedIn()) {
+			return true;
+		}
+		showLogin(context);
+		return false;
+	}
+
+	/** Whether this device plays gift animations: not on a low-memory device. */
+	public static boolean canPlayGiftEffect() {
+		android.app.ActivityManager manager = (android.app.ActivityManager) KKCommonApplication.getInstance()
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		return manager == null || !manager.isLowRamDevice();
+	}
+
+	/** The nobility shop's page (becoming a noble), opened from the room roomId. */
+	public static void showNobilityPage(Context context, Long roomId) {
+		android.content.Intent intent = new android.content.Intent();
+		intent.setClassName(context, "com.galmeto.meshow.ActionWebview");
+		intent.putExtra("ActionWebview.url", com.galmeto.kkcommon.server.ServerUrl.KK_SHOP_NOBILITY.getUrl() + "?roomId=" + roomId);
+		startActivity(context, intent);
+	}
+
 	/** Same as showLogin. */
 	public static void startLogin(android.app.Activity activity) {
 		showLogin(activity);

@@ -25,4 +25,11 @@ public class ChatTextUtil {
             return ChatTextUtil.ellipsize(name, max);
         }
     }
+
+    /** The same shortening as a class of its own, as the landscape gift popup calls it. */
+    public static class NickFormatter {
+        public static String truncate(String name, int max) {
+            return ellipsize(name, max);
+        }
+    }
 }

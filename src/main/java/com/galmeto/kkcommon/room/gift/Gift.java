@@ -75,6 +75,14 @@ public class Gift extends GiftResource {
         this.unit = unit;
     }
 
+    public int getCatalogId() {
+        return catalogId;
+    }
+
+    public String getCatalogName() {
+        return catalogName;
+    }
+
     public void setCatalogId(int catalogId) {
         this.catalogId = catalogId;
     }

@@ -1,17 +1,22 @@
 package com.galmeto.kkcommon.room.gift;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Process-wide holder of the gift catalog: the gifts by id, the mark icons, and the url
- * prefixes/suffixes that turn a gift id into its resource urls.
+ * prefixes/suffixes that turn a gift id into its resource urls. The gift panel shows the gifts a
+ * tab (GiftList) a catalog, in the order the gift list gave them.
  */
 public class GiftManager {
 
     /** Super (dance) gifts ship as zip packages. */
     private static final int TYPE_SUPER = 6;
+    /** The tab type (catalog id) of the gifts the user holds in stock. */
+    private static final int STOCK_TAB = 256;
 
     private static GiftManager instance;
 
@@ -56,6 +61,57 @@ public class GiftManager {
     /** Set while the gift list is being cleared and reloaded. */
     public void setUpdatingGiftList(boolean updating) {
         this.updatingGiftList = updating;
+    }
+
+    /** Whether the gift list is being cleared and reloaded now. */
+    public boolean isLoading() {
+        return updatingGiftList;
+    }
+
+    /** Whether gifts are there to show: a gift list has been read. */
+    public synchronized boolean isReady() {
+        return !gifts.isEmpty();
+    }
+
+    /** The gift panel's tabs: one list a catalog, in the order of each catalog's first gift. */
+    public synchronized List<GiftList> getGiftLists() {
+        Map<Integer, GiftList> lists = new LinkedHashMap<Integer, GiftList>();
+        for (Gift gift : gifts.values()) {
+            GiftList list = lists.get(gift.getCatalogId());
+            if (list == null) {
+                list = new GiftList(gift.getCatalogId(), gift.getCatalogName());
+                lists.put(gift.getCatalogId(), list);
+            }
+            list.getGifts().add(gift);
+        }
+        return new ArrayList<GiftList>(lists.values());
+    }
+
+    /** The tab at that index, or null. */
+    public GiftList getGiftList(int index) {
+        List<GiftList> lists = getGiftLists();
+        return index >= 0 && index < lists.size() ? lists.get(index) : null;
+    }
+
+    /** The stock tab: the gifts the user holds, listed under catalog 256; null when none are. */
+    public GiftList getGiftList() {
+        for (GiftList list : getGiftLists()) {
+            if (list.getType() == STOCK_TAB) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the stock tab has gifts to show (its title gets a red dot). */
+    public boolean hasNewMounts() {
+        GiftList stock = getGiftList();
+        return stock != null && !stock.getGifts().isEmpty();
+    }
+
+    /** Url of a gift's icon: prefix + giftId + suffix. */
+    public String getGiftUrl(int giftId) {
+        return iconPreUrl + giftId + iconSufUrl;
     }
 
     /** Adds a gift, replacing a gift with the same id. */

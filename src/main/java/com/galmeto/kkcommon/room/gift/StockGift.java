@@ -9,4 +9,9 @@ public class StockGift extends Gift {
     public void setCount(long count) {
         this.count = count;
     }
+
+    /** How many the user has left. */
+    public long getStock() {
+        return count;
+    }
 }

@@ -21,17 +21,17 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.i_2.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.room.chat.format.NickFormatter;
+import com.galmeto.kkcommon.room.chat.ChatTextUtil.NickFormatter;
 import com.galmeto.kkcommon.room.gift.GiftList;
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.room.gift.GiftManager2;
 import com.galmeto.kkcommon.struct.RankUser;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.widget.CircleImageView;
@@ -72,7 +72,7 @@ public class HorizontalGiftPop extends BasePopup {
             // Message 8 only redraws the grid when the current tab's list has type 256; other tab
             // types ignore it.
             case 8:
-                GiftList list = GiftManager.getInstance().getGiftList(GiftManager2.getInstance().tabIndex);
+                GiftList list = GiftManager.getInstance().getGiftList(GiftManager2.getInstance().currentTab);
                 if (list != null && list.getType() == 256 && giftAdapter != null) {
                     giftAdapter.notifyDataSetChanged();
                 }
@@ -88,7 +88,7 @@ public class HorizontalGiftPop extends BasePopup {
      * the list has any gifts.
      */
     @Override
-    protected void onGiftListChanged(GiftList list, boolean isSelf, long userId, int artistId, boolean needOpen,
+    protected void updateGiftList(GiftList list, boolean isSelf, long userId, int artistId, boolean needOpen,
                                      boolean isManager) {
         // Clearing first keeps gifts from the previous tab out of the new grid.
         giftAdapter.clear();
@@ -111,7 +111,7 @@ public class HorizontalGiftPop extends BasePopup {
     }
 
     /**
-     * Builds the whole horizontal gift panel. Fields such as contentView, location, sendToEdit,
+     * Builds the whole horizontal gift panel. Fields such as contentView, location, sendToView,
      * selectedView and receiveList are assigned here, so the listeners and updateSendTarget rely
      * on this running first.
      */
@@ -142,9 +142,9 @@ public class HorizontalGiftPop extends BasePopup {
         contentView.setFocusable(true);
         Logger.info(logTag, "init tabLayout");
         // 重置
-        GiftManager2.getInstance().reload();
+        GiftManager2.getInstance().applyTargetTab();
 
-        refreshSendState(false);
+        refreshReceiver(false);
 
         // 关闭窗口
         RelativeLayout closeBtn = (RelativeLayout) contentView.findViewById(R.id.tab_close);
@@ -160,20 +160,20 @@ public class HorizontalGiftPop extends BasePopup {
         TextView goFill = (TextView) contentView.findViewById(R.id.cur_mon);
         goFill.setMovementMethod(LinkMovementMethod.getInstance());
 
-        goFill.setText(CommonUtils.formatNumber(AppSettings.getAccount().getBalance()));
+        goFill.setText(CommonUtils.formatNumber(AppSettings.getInstance().getMoney()));
 
         // 充值
         TextView setGoFill = (TextView) contentView.findViewById(R.id.go_fill_mon);
-        setGoFill.setOnClickListener(fillMoneyListener);
+        setGoFill.setOnClickListener(fillMonListener);
         // An account that needs recharge sees only the recharge label; a zero balance sees "0 "
         // followed by that label; any other balance sees just the number.
-        if (AppSettings.getAccount().needsRecharge()) {
+        if (AppSettings.getInstance().isGuest()) {
             setGoFill.setText(context.getString(R.string.kk_room_gift_fill_money));
-        } else if (AppSettings.getAccount().getBalance() == 0) {
-            setGoFill.setText(CommonUtils.formatNumber(AppSettings.getAccount().getBalance()) + " "
+        } else if (AppSettings.getInstance().getMoney() == 0) {
+            setGoFill.setText(CommonUtils.formatNumber(AppSettings.getInstance().getMoney()) + " "
                     + context.getString(R.string.kk_room_gift_fill_money));
         } else {
-            setGoFill.setText(CommonUtils.formatNumber(AppSettings.getAccount().getBalance()));
+            setGoFill.setText(CommonUtils.formatNumber(AppSettings.getInstance().getMoney()));
         }
         LinearLayout customFill = (LinearLayout) contentView.findViewById(R.id.fill_send_layout);
         // Hides the balance text and shows the combined fill/send row, so the balance set above is
@@ -186,10 +186,10 @@ public class HorizontalGiftPop extends BasePopup {
         location = new int[2];
 
         // 赠送目标
-        sendToEdit = (TextView) contentView.findViewById(R.id.send_to_edit);
+        sendToView = (TextView) contentView.findViewById(R.id.send_to_edit);
         // In this layout the target is picked from the selected view and receiver list, so the
         // text dropdown stays hidden.
-        sendToEdit.setVisibility(View.GONE);
+        sendToView.setVisibility(View.GONE);
         selectedView = contentView.findViewById(R.id.selected_view);
         receiveList = (HorizontalScrollView) contentView.findViewById(R.id.receive_list);
         LinearLayout target = new LinearLayout(context);
@@ -206,7 +206,7 @@ public class HorizontalGiftPop extends BasePopup {
                         .getInstance().selectedReceiver.getUserId() : 0;
                 long selectedArtistId = (GiftManager2.getInstance().selectedReceiver != null) ?
                         GiftManager2
-                        .getInstance().selectedReceiver.artistId : 0;
+                        .getInstance().selectedReceiver.extraId : 0;
                 updateSendTarget(true, selectedUserId, selectedArtistId);
             }
         });
@@ -215,7 +215,7 @@ public class HorizontalGiftPop extends BasePopup {
         refreshSelectedTarget();
 
         // 赠送数量
-        numEdit.setText("" + GiftManager2.getInstance().sendNumber);
+        numEdit.setText("" + GiftManager2.getInstance().sendNum);
         numEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,11 +241,11 @@ public class HorizontalGiftPop extends BasePopup {
                         // A picked value of -1 clears the selected receiver and the number
                         // callback instead of setting a count.
                         if (num == -1) {
-                            GiftManager2.getInstance().clearSelectedReceiver();
-                            numberCallback.clear();
+                            GiftManager2.getInstance().resetSendNum();
+                            giftSelector.refresh();
                         } else {
                             numEdit.setText("" + num);
-                            GiftManager2.getInstance().sendNumber = num;
+                            GiftManager2.getInstance().sendNum = num;
                             Analytics.onEvent(context, "309", "30908");
                         }
                     }
@@ -257,8 +257,8 @@ public class HorizontalGiftPop extends BasePopup {
                 layout.setOffsetX(location[0] - layout.getWidth() / 2 + numEdit.getWidth() / 2);
                 layout.setOffsetY(CommonUtils.dipToPx(context, 44));
 
-                popupWindow.setContentPopup(layout);
-                popupWindow.showAtGravity(Gravity.LEFT | Gravity.BOTTOM);
+                popupWindow.setContent(layout);
+                popupWindow.show(Gravity.LEFT | Gravity.BOTTOM);
                 // The dismiss listener is set after showing, and it also resets the arrow when the
                 // picker closes with no choice.
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -273,7 +273,7 @@ public class HorizontalGiftPop extends BasePopup {
             }
         });
 
-        sendToEdit.setOnClickListener(new View.OnClickListener() {
+        sendToView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -284,11 +284,11 @@ public class HorizontalGiftPop extends BasePopup {
                     Drawable upIcon = context.getResources().getDrawable(
                             R.drawable.kk_room_gift_pop_up_icon);
                     upIcon.setBounds(0, 0, upIcon.getMinimumWidth(), upIcon.getMinimumHeight());
-                    sendToEdit.setCompoundDrawables(null, null, upIcon, null);
+                    sendToView.setCompoundDrawables(null, null, upIcon, null);
 
                     ReceiverPickPopup layout = new ReceiverPickPopup(context, GiftManager2.getInstance().receiverList);
 
-                    sendToEdit.getLocationOnScreen(location);
+                    sendToView.getLocationOnScreen(location);
 
                     // Offsets the picker about 5dp to the left of the label's screen x.
                     layout.setOffsetX((int) (location[0] - 5 * AppPaths.screenDensity));
@@ -306,38 +306,38 @@ public class HorizontalGiftPop extends BasePopup {
                                 String labelText = user.getNickname();
                                 // Nicknames longer than 10 by CommonUtils length are cut down with
                                 // NickFormatter.truncate(…, 4).
-                                if (!TextUtils.isEmpty(labelText) && CommonUtils.getStringLength(labelText) > 10) {
+                                if (!TextUtils.isEmpty(labelText) && CommonUtils.getCharLength(labelText) > 10) {
                                     labelText = NickFormatter.truncate(user.getNickname(), 4);
                                 }
-                                sendToEdit.setText(labelText);
+                                sendToView.setText(labelText);
 
                                 GiftManager2.getInstance().selectedReceiver = user;
 
                                 // The send state is refreshed only when a receiver callback is
                                 // registered.
-                                if (receiverCallback != null) {
-                                    receiverCallback.onReceiverSelected(user);
-                                    refreshSendState(false);
+                                if (sendToListener != null) {
+                                    sendToListener.onSendToChanged(user);
+                                    refreshReceiver(false);
                                 }
 
                                 Drawable downIcon = context.getResources().getDrawable(
                                         R.drawable.kk_room_gift_pop_down_icon);
                                 downIcon.setBounds(0, 0, downIcon.getMinimumWidth(), downIcon.getMinimumHeight());
-                                sendToEdit.setCompoundDrawables(null, null, downIcon, null);
+                                sendToView.setCompoundDrawables(null, null, downIcon, null);
                                 Analytics.onEvent(context, "309", "30907");
                             }
                         }
                     });
 
-                    popupWindow.setContentPopup(layout);
-                    popupWindow.showAtGravity(Gravity.LEFT | Gravity.BOTTOM);
+                    popupWindow.setContent(layout);
+                    popupWindow.show(Gravity.LEFT | Gravity.BOTTOM);
                     popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             Drawable downIcon = context.getResources().getDrawable(
                                     R.drawable.kk_room_gift_pop_down_icon);
                             downIcon.setBounds(0, 0, downIcon.getMinimumWidth(), downIcon.getMinimumHeight());
-                            sendToEdit.setCompoundDrawables(null, null, downIcon, null);
+                            sendToView.setCompoundDrawables(null, null, downIcon, null);
                         }
                     });
                 }
@@ -357,7 +357,7 @@ public class HorizontalGiftPop extends BasePopup {
      */
     @Override
     protected void initTabs(FrameLayout charmSelector, final LinearLayout tabLayout) {
-        List<GiftList> giftListes = GiftManager.getInstance().getTabs();
+        List<GiftList> giftListes = GiftManager.getInstance().getGiftLists();
         final int tabSize = giftListes.size();
 
         if (tabSize > 0 && !GiftManager.getInstance().isLoading()) {
@@ -374,7 +374,7 @@ public class HorizontalGiftPop extends BasePopup {
                 // already selected does nothing.
                 Integer tag = (Integer) v.getTag();if (tag != null) {
                     int index = tag;
-                    if (GiftManager2.getInstance().tabIndex != index) {
+                    if (GiftManager2.getInstance().currentTab != index) {
                         selectTab(index, tabLayout);
                     }
                 }
@@ -383,26 +383,26 @@ public class HorizontalGiftPop extends BasePopup {
         Logger.debug(logTag, "tabSize = " + tabSize);
         // A pending tab index within range is handled by reloading the shared state. Otherwise the
         // current index is clamped to the last tab.
-        if (GiftManager2.getInstance().pendingTabIndex != -1 && GiftManager2.getInstance().pendingTabIndex <= tabSize) {
-            GiftManager2.getInstance().reload();
+        if (GiftManager2.getInstance().targetTab != -1 && GiftManager2.getInstance().targetTab <= tabSize) {
+            GiftManager2.getInstance().applyTargetTab();
         } else {
-            if (GiftManager2.getInstance().tabIndex >= tabSize) {
-                GiftManager2.getInstance().tabIndex = tabSize - 1;
+            if (GiftManager2.getInstance().currentTab >= tabSize) {
+                GiftManager2.getInstance().currentTab = tabSize - 1;
             }
             GiftList selectedGiftList = GiftManager.getInstance().getGiftList(
-                    GiftManager2.getInstance().tabIndex);
+                    GiftManager2.getInstance().currentTab);
 
             // 若新人没有充值过，优先打开其他tab为活动礼物tab
             if (selectedGiftList != null
                     && selectedGiftList.getType() == 256
-                    && AppSettings.getAccount().needsRecharge()) {
-                GiftManager2.getInstance().tabIndex = 0;
+                    && AppSettings.getInstance().isGuest()) {
+                GiftManager2.getInstance().currentTab = 0;
             }
 
             reloadGifts();
             // Changing tabs resets the scroll position and drops any pending target.
-            GiftManager2.getInstance().scrollPosition = 0;
-            GiftManager2.getInstance().pendingTarget = null;
+            GiftManager2.getInstance().selectedPosition = 0;
+            GiftManager2.getInstance().selectedGift = null;
         }
 
         for (int index = 0; index < tabSize; index++) {
@@ -420,7 +420,7 @@ public class HorizontalGiftPop extends BasePopup {
 
                 // The red new-gift dot is shown only on the type-256 tab, and only when new gifts
                 // exist.
-                if (list.getType() == 256 && GiftManager.getInstance().hasNewGift()) {
+                if (list.getType() == 256 && GiftManager.getInstance().hasNewMounts()) {
                     newGift.setVisibility(View.VISIBLE);
                 }
 
@@ -428,22 +428,22 @@ public class HorizontalGiftPop extends BasePopup {
                 relative.setClickable(true);
                 relative.setOnClickListener(tabClickListener);
 
-                tabName.setTextColor(normalTabColor);
+                tabName.setTextColor(unselectedTextColor);
                 String name = list.getTabName();
                 Logger.info(logTag, "tabName = " + name);
                 tabName.setText(name);
                 // Only the selected tab gets the underline and selected colour and loads its gifts
                 // into the grid.
-                if (index == GiftManager2.getInstance().tabIndex) {
+                if (index == GiftManager2.getInstance().currentTab) {
                     line.setVisibility(View.VISIBLE);
-                    tabName.setTextColor(selectedTabColor);
+                    tabName.setTextColor(selectedTextColor);
                     contentView.findViewById(R.id.loading_progress).setVisibility(View.GONE);
-                    refreshGifts(list, true);
-                    onGiftListChanged(list, true, listUserId, listIndex, false, true);
+                    setGiftList(list, true);
+                    updateGiftList(list, true, roomId, sendNum, false, true);
                 }
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        CommonUtils.dipToPx((float) (270 / tabSize)), ViewGroup.LayoutParams.WRAP_CONTENT);
+                        CommonUtils.dpToPx((float) (270 / tabSize)), ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.weight = 1;
                 tabLayout.addView(relative, params);
             }
@@ -466,7 +466,7 @@ public class HorizontalGiftPop extends BasePopup {
         long selectedUserId = (GiftManager2.getInstance().selectedReceiver != null) ? GiftManager2.getInstance()
                 .selectedReceiver.getUserId() : 0;
         long selectedArtistId = (GiftManager2.getInstance().selectedReceiver != null) ? GiftManager2.getInstance()
-                .selectedReceiver.artistId : 0;
+                .selectedReceiver.extraId : 0;
         updateSendTarget(false, selectedUserId, selectedArtistId);
     }
 
@@ -487,7 +487,7 @@ public class HorizontalGiftPop extends BasePopup {
             // non-null.
             String receiveNick = GiftManager2.getInstance().selectedReceiver.getNickname();
             String nick = null;
-            if (!TextUtils.isEmpty(receiveNick) && CommonUtils.getStringLength(receiveNick) > 10) {
+            if (!TextUtils.isEmpty(receiveNick) && CommonUtils.getCharLength(receiveNick) > 10) {
                 nick = NickFormatter.truncate(GiftManager2.getInstance().selectedReceiver.getNickname(),
                         4);
             } else {
@@ -534,7 +534,7 @@ public class HorizontalGiftPop extends BasePopup {
                         final CircleImageView icon = (CircleImageView) item.findViewById(R.id.item_head);
                         TextView name = (TextView) item.findViewById(R.id.item_name);
                         String labelText = rank.getNickname();
-                        if (!TextUtils.isEmpty(labelText) && CommonUtils.getStringLength(labelText) > 10) {
+                        if (!TextUtils.isEmpty(labelText) && CommonUtils.getCharLength(labelText) > 10) {
                             labelText = NickFormatter.truncate(rank.getNickname(), 4);
                         }
                         name.setText(labelText);
@@ -552,7 +552,7 @@ public class HorizontalGiftPop extends BasePopup {
                                 name.setTextColor(context.getResources().getColor(R.color.kk_999999));
                             }
                         } else if (selectedArtistId != 0) {
-                            if (rank.artistId == selectedArtistId) {
+                            if (rank.extraId == selectedArtistId) {
                                 icon.setBorderColor(context.getResources().getColor(R.color.kk_FFD630));
                                 icon.setBorderWidth(CommonUtils.dipToPx(context, 1));
                                 name.setTextColor(context.getResources().getColor(R.color.kk_FFD630));
@@ -591,8 +591,8 @@ public class HorizontalGiftPop extends BasePopup {
                             @Override
                             public void onClick(View arg0) {
                                 GiftManager2.getInstance().selectedReceiver = rank;
-                                updateSendTarget(false, rank.getUserId(), rank.artistId);
-                                refreshSendState(false);
+                                updateSendTarget(false, rank.getUserId(), rank.extraId);
+                                refreshReceiver(false);
                             }
                         });
 
@@ -651,7 +651,7 @@ public class HorizontalGiftPop extends BasePopup {
             if (GiftManager2.getInstance().receiverList != null) {
                 for (RankUser user : GiftManager2.getInstance().receiverList) {
                     if (user.getUserId() == GiftManager2.getInstance().selectedReceiver.getUserId()
-                            && user.artistId == GiftManager2.getInstance().selectedReceiver.artistId) {
+                            && user.extraId == GiftManager2.getInstance().selectedReceiver.extraId) {
                         isChecked = true;
                         break;
                     }
@@ -663,7 +663,7 @@ public class HorizontalGiftPop extends BasePopup {
             updateSendTarget(true, 0, 0);
         } else {
             updateSendTarget(isSendToList, GiftManager2.getInstance().selectedReceiver.getUserId(),
-                    GiftManager2.getInstance().selectedReceiver.artistId);
+                    GiftManager2.getInstance().selectedReceiver.extraId);
         }
     }
 }

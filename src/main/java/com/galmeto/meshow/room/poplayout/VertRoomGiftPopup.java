@@ -20,12 +20,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.AppPaths;
-import com.galmeto.kkcommon.room.chat.util.ChatTextUtil;
+import com.galmeto.kkcommon.room.chat.ChatTextUtil;
 import com.galmeto.kkcommon.room.gift.GiftList;
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.room.gift.GiftManager2;
 import com.galmeto.kkcommon.struct.RankUser;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.AppSettings;
@@ -64,19 +64,19 @@ public class VertRoomGiftPopup extends BasePopup {
      */
     public void refreshSendToText() {
         boolean isFind = false;
-        if (GiftManager2.getInstance().sendTo != null && GiftManager2.getInstance().receivers != null) {
+        if (GiftManager2.getInstance().selectedReceiver != null && GiftManager2.getInstance().receivers != null) {
             for (RankUser user : GiftManager2.getInstance().receivers) {
                 // A receiver matches only when both source id and user id are equal, so the same
                 // user id under another source is a different target.
-                if (user.getSourceId() == GiftManager2.getInstance().sendTo.getSourceId()
-                        && user.userId == GiftManager2.getInstance().sendTo.userId) {
+                if (user.getSourceId() == GiftManager2.getInstance().selectedReceiver.getSourceId()
+                        && user.userId == GiftManager2.getInstance().selectedReceiver.userId) {
                     isFind = true;
                     break;
                 }
             }
         }
         // receivers is read here without the null check made above, so this line needs receivers
-        // to be non-null even when sendTo is null.
+        // to be non-null even when selectedReceiver is null.
         if (GiftManager2.getInstance().receivers.size() == 0)
             sendToView.setText(context.getString(R.string.kk_no_artist_to_send));
         else if (!isFind)
@@ -205,7 +205,7 @@ public class VertRoomGiftPopup extends BasePopup {
                 // wide, and a picker 200 px wide, the offset is 300 - 100 + 40 = 240.
                 numPopup.setOffsetX(location[0] - numPopup.getWidth() / 2 + giftNumView.getWidth() / 2);
                 numPopup.setOffsetY(CommonUtils.dip2px(context, 44.0F));
-                popupWindow.setPopup(numPopup);
+                popupWindow.setContent(numPopup);
                 popupWindow.show(Gravity.BOTTOM | Gravity.LEFT);
                 // The dismiss listener set here replaces the shared window's earlier one, so it
                 // flips this field's arrow back down whenever the picker closes, with or without a
@@ -250,10 +250,10 @@ public class VertRoomGiftPopup extends BasePopup {
                             String shortName = user.getNickName();
                             // Names longer than 10 in CommonUtils' text-length measure are cut
                             // through ChatTextUtil.ellipsize with a limit of 4.
-                            if (!TextUtils.isEmpty(shortName) && CommonUtils.getTextLength(shortName) > 10)
+                            if (!TextUtils.isEmpty(shortName) && CommonUtils.getCharLength(shortName) > 10)
                                 shortName = ChatTextUtil.ellipsize(user.getNickName(), 4);
                             sendToView.setText(shortName);
-                            GiftManager2.getInstance().sendTo = user;
+                            GiftManager2.getInstance().selectedReceiver = user;
 
                             // 发送对象变化时通知监听者
                             if (sendToListener != null) {
@@ -269,7 +269,7 @@ public class VertRoomGiftPopup extends BasePopup {
                     }
                 });
 
-                popupWindow.setPopup(pickPopup);
+                popupWindow.setContent(pickPopup);
                 popupWindow.show(Gravity.BOTTOM | Gravity.LEFT);
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override

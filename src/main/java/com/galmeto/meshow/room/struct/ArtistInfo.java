@@ -9,4 +9,6 @@ public class ArtistInfo {
     public String poster;
     public String profile;
     public long earnTotal;
+    /** The artist's kind (as a gift ranking tells its users apart). */
+    public int type;
 }

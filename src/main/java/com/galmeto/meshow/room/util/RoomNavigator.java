@@ -166,6 +166,23 @@ public class RoomNavigator {
         }
     }
 
+    /** Whether the room the user is in is a plain live room (mode 0), not a game or a replay. */
+    public static boolean isNormalRoom() {
+        com.galmeto.kkcommon.struct.RoomInfo room = com.galmeto.kkcommon.room.RoomSession.getInstance().getCurrentRoom();
+        return room != null && room.getRoomMode() == 0;
+    }
+
+    /** The screen's width in dp. */
+    public static int getDisplayWidth(android.app.Activity activity) {
+        android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return (int) (metrics.widthPixels / metrics.density);
+    }
+
+    /** The dialog that a gift that could not be sent shows (dialogType says why), over the room roomId. */
+    public static android.app.Dialog createDialog(android.content.Context context, int dialogType, long roomId) {
+        return com.galmeto.kkcommon.util.CommonUtils.showErrorDialog(context, com.galmeto.meshow.room.R.string.kk_room_gift_send_failed);
+    }
+
     /**
      * The user was put out of the room: the notice (args: forceTitle, forceMsg) in a dialog that
      * can't be cancelled; OK leaves the room.

@@ -1,13 +1,13 @@
 package com.galmeto.kkcommon.net.message.parser;
 
-import com.galmeto.kkcommon.parser2.BaseParser;
+import com.galmeto.kkcommon.net.socket.parser.RoomGiftParser;
 
 import org.json.JSONObject;
 
 /**
- * A room message (10010208) whose fields no built code reads yet: it is routed by its tag alone.
+ * A gift sent in the room (10010208): see RoomGiftParser.
  */
-public class Tag10010208Parser extends BaseParser {
+public class Tag10010208Parser extends RoomGiftParser {
 
 	public Tag10010208Parser(JSONObject json) {
 		super(json);

@@ -19,6 +19,9 @@ import com.galmeto.kkcommon.message.MessageListener;
 import com.galmeto.kkcommon.message.MessageListenerImpl;
 import com.galmeto.kkcommon.message.MsgBuilder;
 import com.galmeto.kkcommon.net.message.parser.Tag10010201Parser;
+import com.galmeto.kkcommon.net.message.parser.Tag10010208Parser;
+import com.galmeto.kkcommon.parser2.GiftNotEnoughEvent;
+import com.galmeto.kkcommon.parser2.LeftMoneyParser;
 import com.galmeto.kkcommon.net.socket.parser.MemberInOutParser;
 import com.galmeto.kkcommon.popup.PopupHost;
 import com.galmeto.kkcommon.room.BaseKKRoom;
@@ -27,12 +30,14 @@ import com.galmeto.kkcommon.room.RoomSession;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.util.Logger;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.AbstractVertPresenter;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BottomToolbar;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatManager;
+import com.galmeto.meshow.room.UI.vert.mgr.GiftManager;
 import com.galmeto.meshow.room.UI.vert.mgr.GuestRankBase;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.meshow.room.UI.vert.mgr.RightMenu;
@@ -40,6 +45,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.RoomCallbacks;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomErrorHandler;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomPopupManager2;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
+import com.galmeto.meshow.room.chat.ChatMessage;
 
 import org.json.JSONObject;
 
@@ -52,8 +58,9 @@ import java.util.List;
  * (subclasses say which: createManager, createPresenter, createUserManager, createGuestRank,
  * initManagers), plays the room's stream (IjkPlayerManager), opens the room's message socket at
  * the address the player's socket request gives, enters the room, and hands what the room server
- * says to the managers: the room (onNewRoom), who comes and goes, chat, errors. Leaving the screen
- * closes the socket and stops the player.
+ * says to the managers: the room (onNewRoom), who comes and goes, chat, gifts (to the user panel,
+ * which is the room's gift panel, and to the gift animations), errors. Leaving the screen closes
+ * the socket and stops the player.
  */
 public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     private static final String TAG = "BaseRoomFragment";
@@ -70,7 +77,10 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     protected ChatManager chatInput;
     /** Shows the room's members (their cards): the user popups' manager. */
     protected RoomPopupManager2 memberManager;
+    /** The room's gift panel: the users a gift may go to, the gift popup, the gift lines of the chat. */
     protected BaseUserManager userPanel;
+    /** Plays the gifts sent in the room. */
+    protected GiftManager giftManager;
     protected GuestRankBase guestRank;
     protected RoomPopupManager2 userPopupManager;
     protected RoomErrorHandler errorHandler;
@@ -126,6 +136,12 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         topManager = createPresenter(rootView);
         userPanel = createUserManager();
         guestRank = createGuestRank();
+        giftManager = new GiftManager(getRoomContext(), rootView, getRoomId(), 0, new PkRoomHost.GiftCallback() {
+            @Override
+            public boolean canShowGift() {
+                return isRoomActive();
+            }
+        }, false);
         bottomBar = new BottomToolbar(getRoomContext(), rootView, bottomBarCallback);
         bottomManager = bottomBar;
         errorHandler = new RoomErrorHandler(this, errorCallback);
@@ -154,6 +170,7 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         memberManager = userPopupManager;
         addManager(topManager);
         addManager(userPanel);
+        addManager(giftManager);
         addManager(guestRank);
         addManager(bottomBar);
         addManager(errorHandler);
@@ -307,6 +324,41 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
             });
         }
 
+        /** A gift sent in the room: its line in the chat, and its animation. */
+        @Override
+        public void onTag10010208(final Tag10010208Parser gift) {
+            final ChatMessage line = new ChatMessage(gift.getSender(), gift.getReceiver(), gift.getGiftId(),
+                    gift.getGiftName(), gift.getUnit(), gift.getCount(), gift.getHitTimes());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!destroyed) {
+                        userPanel.onChatMessage(line);
+                        giftManager.onRoomGift(gift);
+                    }
+                }
+            });
+        }
+
+        /** The user's money after a gift they sent. */
+        @Override
+        public void onLeftMoney(LeftMoneyParser parser) {
+            AppSettings.getInstance().setMoney(parser.getLeftMoney());
+        }
+
+        /** A gift the user's money could not pay for: nothing was sent. */
+        @Override
+        public void onGiftNotEnough(final GiftNotEnoughEvent event) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!destroyed) {
+                        userPanel.onGiftNotEnough(event);
+                    }
+                }
+            });
+        }
+
         @Override
         public boolean handle(int msgTag, JSONObject message) {
             if (msgTag == 10010204 || msgTag == 10010205) {
@@ -417,9 +469,13 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         return rootView;
     }
 
-    /** The listener of the room's user managers. */
+    /** The listener of the room's user managers: a gift is sent only once the user is in the room. */
     protected RoomCallbacks.GiftListListener getUserContainer() {
         return new RoomCallbacks.GiftListListener() {
+            @Override
+            public boolean isBlocked() {
+                return !canInteract();
+            }
         };
     }
 
@@ -496,6 +552,10 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     // ---- the managers' callbacks ----
 
     private final PkRoomHost.BottomBarCallback bottomBarCallback = new PkRoomHost.BottomBarCallback() {
+        @Override
+        public void onGiftClick() {
+            userPanel.openGiftPanel();
+        }
     };
 
     private final PkRoomHost.ErrorCallback errorCallback = new PkRoomHost.ErrorCallback() {

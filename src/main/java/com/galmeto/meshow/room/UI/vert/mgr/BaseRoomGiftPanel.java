@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.struct.ComboItem;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.UserInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.util.PendingTask;
@@ -579,7 +579,7 @@ public abstract class BaseRoomGiftPanel extends BaseRoomManager implements RoomL
         // The combo button appears only for stock gifts, or when one more batch at this price fits
         // within the balance. For example, price 100 times count 10 gives 1000, which must not
         // exceed getMoney().
-        if ((GiftManager2.getInstance().currentGift instanceof StockGift) || totalGiftPrice <= AppSettings.getInstance().getMoney()) {
+        if ((GiftManager2.getInstance().selectedGift instanceof StockGift) || totalGiftPrice <= AppSettings.getInstance().getMoney()) {
             if (action) {
                 showComboButton();
             }
@@ -1096,7 +1096,7 @@ public abstract class BaseRoomGiftPanel extends BaseRoomManager implements RoomL
                     break;
                 case 4:
                     if (!outerPanel.isLoggedIn() && outerPanel.pendingGiftIndex >= 0) {
-                        GiftManager2.getInstance().selectedIndex = outerPanel.pendingGiftIndex;
+                        GiftManager2.getInstance().selectedPosition = outerPanel.pendingGiftIndex;
                         outerPanel.showPanel(0);
                         outerPanel.pendingGiftIndex = -1;
                     }
@@ -1115,8 +1115,11 @@ public abstract class BaseRoomGiftPanel extends BaseRoomManager implements RoomL
                     break;
 
                 case 6:
-                    // arg1 is a string resource id. It is used only when positive.
-                    if (msg.arg1 > 0) {
+                    // obj is a text to show (the not-enough prompt); else arg1 is a string
+                    // resource id, used only when positive.
+                    if (msg.obj != null) {
+                        CommonUtils.showToast(outerPanel.context, String.valueOf(msg.obj));
+                    } else if (msg.arg1 > 0) {
                         if (msg.arg1 == R.string.kk_not_login_room_yet && outerPanel.roomCallback != null) {
                             outerPanel.roomCallback.isBlocked();
                         } else {

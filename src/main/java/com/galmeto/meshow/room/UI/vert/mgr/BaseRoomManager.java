@@ -16,6 +16,7 @@ public abstract class BaseRoomManager implements PkRoomListener {
 
 	protected final Handler uiHandler = new Handler(Looper.getMainLooper());
 	private boolean enabled = true;
+	private boolean shown;
 
 	/** Runs the task on the main thread, later. */
 	protected void post(Runnable task) {
@@ -33,6 +34,11 @@ public abstract class BaseRoomManager implements PkRoomListener {
 
 	@Override
 	public void onNewRoom(RoomInfo roomInfo) {
+		onRoomChanged(roomInfo);
+	}
+
+	/** The room the user is in changed (a new one, or news of it); it reaches onRoomInfo. */
+	public void onRoomChanged(RoomInfo roomInfo) {
 		onRoomInfo(roomInfo);
 	}
 
@@ -60,11 +66,17 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	}
 
 	public void onShow(boolean shown) {
+		this.shown = shown;
 		if (shown) {
 			onShow();
 		} else {
 			onHide();
 		}
+	}
+
+	/** Whether the manager's part shows now. */
+	public boolean isActive() {
+		return shown;
 	}
 
 	/** Shows or hides the manager's part of the screen. */
@@ -117,6 +129,63 @@ public abstract class BaseRoomManager implements PkRoomListener {
 
 	/** The manager's part went out of sight. */
 	public void onHidden() {
+	}
+
+	/** The manager's part showed again. */
+	public void onShown() {
+	}
+
+	/** The room went to the background (paused) or came back (resumed). */
+	public void onPauseRoom() {
+	}
+
+	public void onResumeRoom() {
+	}
+
+	/** The room is ready for the user (entered), or no longer. */
+	public void onRoomReady(boolean ready) {
+	}
+
+	/** The room's panel closed. */
+	public void onClose() {
+	}
+
+	/** The room's panel was hidden. */
+	public void hideRoomPanel() {
+	}
+
+	/** The room's layout switched to another (portrait, landscape ...). */
+	public void onPanelSwitched(int to) {
+	}
+
+	/** The room's layout as the manager lays itself out: 0 the portrait room. */
+	public int getLayoutType() {
+		return 0;
+	}
+
+	/** The room's chat may be used, or not. */
+	public void setChatEnabled(boolean enabled) {
+	}
+
+	/** The room went public or private; remains: what is left of its time. */
+	public void onStatusChanged(boolean isPublic, long remains) {
+	}
+
+	/** A user of the room changed. */
+	public void onUserChanged(long userId) {
+	}
+
+	/** The network's state changed. */
+	public void onNetworkChanged(int networkState) {
+	}
+
+	/** What a tap on a line of the room's chat does (its sender is the line's tag); none by default. */
+	protected android.view.View.OnClickListener getChatListener() {
+		return null;
+	}
+
+	/** The manager lets go of what it holds, as the room does. */
+	public void onRelease() {
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class GiftListManager extends BaseUserManager {
         for(ArtistInfo giftArtistInfo:giftList){
             // New entries start with rank 0 and copy the artist's type, which is part of the
             // duplicate check.
-            RankUser giftRankUser=new RankUser(0,giftArtistInfo.userId,giftArtistInfo.name);
+            RankUser giftRankUser=new RankUser(0,giftArtistInfo.artistId,giftArtistInfo.nickname);
             giftRankUser.type=giftArtistInfo.type;
             GiftManager2.getInstance().giftRankList.add(giftRankUser);
         }

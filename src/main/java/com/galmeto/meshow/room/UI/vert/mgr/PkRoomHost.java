@@ -80,6 +80,15 @@ public interface PkRoomHost {
 	interface RoomVisitListener extends RoomCallbacks.RoomVisitListener {
 	}
 
+	/** The room's gift panels' and user lists' listener. */
+	interface GiftListListener extends RoomCallbacks.GiftListListener {
+	}
+
+	/** Asked by the gift animations whether a gift may play now. */
+	interface GiftCallback {
+		boolean canShowGift();
+	}
+
 	interface ActionListener {
 	}
 

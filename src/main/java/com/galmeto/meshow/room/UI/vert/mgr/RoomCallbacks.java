@@ -26,8 +26,42 @@ public interface RoomCallbacks {
 	interface MemberListCallback {
 	}
 
-	/** The user managers' listener. */
-	interface GiftListListener {
+	/** What the room's gift panel asks of the room and tells it. */
+	interface RoomCallback {
+		/** Whether the user may not act in the room now (a gift is not sent then). */
+		default boolean isBlocked() {
+			return false;
+		}
+
+		/** The room's panel (its bottom part) shows or hides. */
+		default void setPanelVisible(boolean visible) {
+		}
+
+		default void onPanelOpen() {
+		}
+
+		default void onPanelClosed() {
+		}
+
+		/** The gift panel asks to be opened (the first time in a room). */
+		default void onGiftPanelOpened() {
+		}
+
+		/** The combo button showed, or went. */
+		default void onComboShown() {
+		}
+
+		default void onComboHidden() {
+		}
+
+		/** Whether a dialog may show over the room now. */
+		default boolean canShowDialog() {
+			return true;
+		}
+	}
+
+	/** The user managers' listener: the gift panel's room callback. */
+	interface GiftListListener extends RoomCallback {
 	}
 
 	/** A GiftListListener that can select a user. */

@@ -1,0 +1,19 @@
+package com.galmeto.meshow.room;
+
+/**
+ * The room's push (broadcast) state as the room's panels follow it: whether the room pushes its
+ * own stream (enabled), and whether its panel shows meanwhile (status). A room that is watched
+ * does not push.
+ */
+public class PushStatus {
+    private boolean enabled;
+    private boolean status;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean getStatus() {
+        return status;
+    }
+}
