@@ -38,6 +38,8 @@ public class TipDialog extends Dialog {
         private boolean cancelOutside = true;
         private TipDialog dialog;
         private DialogInterface.OnDismissListener dismissListener;
+        private CharSequence positiveLabel;
+        private CharSequence negativeLabel;
 
         /** Told when the dialog goes away, by a button or otherwise. */
         public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
@@ -83,13 +85,34 @@ public class TipDialog extends Dialog {
         public AlertDialogBuilder setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
             positiveText = textRes;
             positiveListener = listener;
+            positiveLabel = null;
             return this;
         }
 
         public AlertDialogBuilder setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
             negativeText = textRes;
             negativeListener = listener;
+            negativeLabel = null;
             return this;
+        }
+
+        /** A button labelled with text instead of a string resource. */
+        public AlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            // Any resource makes the button show; its text is replaced in create().
+            setPositiveButton(android.R.string.ok, listener);
+            positiveLabel = text;
+            return this;
+        }
+
+        public AlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            setNegativeButton(android.R.string.cancel, listener);
+            negativeLabel = text;
+            return this;
+        }
+
+        /** Same as setTextColor. */
+        public AlertDialogBuilder setMessageColor(int colorRes) {
+            return setTextColor(colorRes);
         }
 
         /** Colour resource of the positive button's text. */
@@ -153,6 +176,12 @@ public class TipDialog extends Dialog {
                 ((Button) d.findViewById(R.id.kk_tip_positive))
                         .setTextColor(context.getResources().getColor(positiveColorRes));
             }
+            if (positiveLabel != null) {
+                ((Button) d.findViewById(R.id.kk_tip_positive)).setText(positiveLabel);
+            }
+            if (negativeLabel != null) {
+                ((Button) d.findViewById(R.id.kk_tip_negative)).setText(negativeLabel);
+            }
             d.setCancelable(cancelable);
             d.setCanceledOnTouchOutside(cancelable && cancelOutside);
             if (dismissListener != null) {
@@ -189,6 +218,13 @@ public class TipDialog extends Dialog {
         public boolean isShowing() {
             return dialog != null && dialog.isShowing();
         }
+
+        /** Closes the last dialog built, if it shows. */
+        public void dismiss() {
+            if (isShowing()) {
+                dialog.dismiss();
+            }
+        }
     }
 
     /** Anything the caller keeps with the dialog (the room address a network tip is about ...). */
@@ -198,53 +234,23 @@ public class TipDialog extends Dialog {
         this.extraData = extraData;
     }
 
-    /**
-     * An AlertDialogBuilder whose buttons may also be labelled with text instead of a string
-     * resource.
-     */
+    /** An AlertDialogBuilder whose text-labelled buttons chain as a Builder. */
     public static class Builder extends AlertDialogBuilder {
-        private CharSequence positiveLabel;
-        private CharSequence negativeLabel;
 
         public Builder(Context context) {
             super(context);
         }
 
+        @Override
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            // Any resource makes the button show; its text is replaced in create().
-            super.setPositiveButton(android.R.string.ok, listener);
-            positiveLabel = text;
+            super.setPositiveButton(text, listener);
             return this;
         }
 
+        @Override
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            super.setNegativeButton(android.R.string.cancel, listener);
-            negativeLabel = text;
+            super.setNegativeButton(text, listener);
             return this;
-        }
-
-        @Override
-        public AlertDialogBuilder setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
-            positiveLabel = null;
-            return super.setPositiveButton(textRes, listener);
-        }
-
-        @Override
-        public AlertDialogBuilder setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
-            negativeLabel = null;
-            return super.setNegativeButton(textRes, listener);
-        }
-
-        @Override
-        public TipDialog create() {
-            TipDialog d = super.create();
-            if (positiveLabel != null) {
-                ((Button) d.findViewById(R.id.kk_tip_positive)).setText(positiveLabel);
-            }
-            if (negativeLabel != null) {
-                ((Button) d.findViewById(R.id.kk_tip_negative)).setText(negativeLabel);
-            }
-            return d;
         }
     }
 }
