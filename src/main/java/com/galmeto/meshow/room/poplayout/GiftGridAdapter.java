@@ -111,7 +111,8 @@ public class GiftGridAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.gift_name)).setText(gift.getName());
         ((TextView) convertView.findViewById(R.id.gift_price)).setText(
                 context.getString(R.string.kk_room_gift_price, gift.getPrice()));
-        convertView.setSelected(gift == GiftManager2.getInstance().selectedGift);
+        convertView.setBackgroundResource(gift == GiftManager2.getInstance().selectedGift
+                ? R.color.kk_gift_selected_bg : android.R.color.transparent);
         if (position >= firstVisible && position - firstVisible < visibleCount) {
             i_2.c(context).a(GiftManager.getInstance().getGiftUrl(gift.getId()))
                     .a((ImageView) convertView.findViewById(R.id.gift_icon));
