@@ -16,4 +16,9 @@ public interface RankFetcher {
 	void sendTypedMessage(int msgId, String msg);
 
 	void release();
+
+	/** Same as sendMessage. */
+	default void sendAction(String message) {
+		sendMessage(message);
+	}
 }

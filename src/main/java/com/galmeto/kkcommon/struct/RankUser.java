@@ -3,24 +3,24 @@ package com.galmeto.kkcommon.struct;
 import java.util.ArrayList;
 
 /**
- * A user as shown in room messages and rankings: name, portrait, levels, medals and props. Two
- * RankUsers are equal when they are the same user (their ids), as the room's user lists count
- * them.
+ * A user as shown in room messages and rankings: the user's information (name, portrait, levels,
+ * medals) with the room's view of them (mystery, role, props, lucky id). Two RankUsers are equal
+ * when they are the same user (their ids), as the room's user lists count them.
  */
 public class RankUser extends UserInfo {
     private boolean mys;
-    private int richLevel;
-    private int actorTag;
     private int badgeLevel;
-    private ArrayList<UserMedal> medalList;
     private ArrayList<PropInfo> propList;
 
-    private int gender;
     private long charmValue;
+
+    /** The ids of the props the user shows (badges in the chat). */
+    public ArrayList<Integer> propIds;
 
     public int identity;
     public int roomAdmin;
-    public int actorLevel;
+    /** 1 for a room admin (set by the room's admin list). */
+    public int adminFlag;
     public ArrayList<Integer> tops;
     public int platform;
     /** Online state: 2 while the user is live, -1 when unknown. */
@@ -70,17 +70,9 @@ public class RankUser extends UserInfo {
         this.sortIndex = rank;
     }
 
-    public String getNickName() {
-        return getNickname();
-    }
-
-    /** The portrait's url. */
-    public String getAvatarUrl() {
-        return getPortrait();
-    }
-
+    /** 1 male, 0 female: same as getSex(). */
     public int getGender() {
-        return gender;
+        return getSex();
     }
 
     /** The artist (relation) id the user is reached under. */
@@ -107,20 +99,18 @@ public class RankUser extends UserInfo {
         return Long.valueOf(getUserId()).hashCode();
     }
 
-    public int getRichLevel() {
-        return richLevel;
+    public boolean isMystery() {
+        return mys;
     }
 
-    public void setNickName(String nickname) {
-        setNickname(nickname);
+    /** The flag a room notice sets on its user: whether they show as a mystery user. */
+    public void setStatusFlag(boolean mystery) {
+        setMys(mystery);
     }
 
-    public void setGender(int gender) {
-        this.gender = gender;
-    }
-
-    public void setActorLevel(int actorLevel) {
-        this.actorLevel = actorLevel;
+    /** An official account of the app (role 4). */
+    public boolean isOfficial() {
+        return role == 4;
     }
 
     public void setCharmValue(long charmValue) {
@@ -136,24 +126,8 @@ public class RankUser extends UserInfo {
         this.mys = mys;
     }
 
-    public void setRichLevel(int richLevel) {
-        this.richLevel = richLevel;
-    }
-
-    public void setActorTag(int actorTag) {
-        this.actorTag = actorTag;
-    }
-
     public void setBadgeLevel(int badgeLevel) {
         this.badgeLevel = badgeLevel;
-    }
-
-    public void setMedalList(ArrayList<UserMedal> medalList) {
-        this.medalList = medalList;
-    }
-
-    public void setMedals(ArrayList<UserMedal> medals) {
-        setMedalList(medals);
     }
 
     public void setPropList(ArrayList<PropInfo> propList) {

@@ -14,6 +14,8 @@ public class RoomInfo extends UserInfo {
     private int userCount;
     private int guestCount;
     /** The actor's share coffers, as FetchCoffersTask last read them. */
+    /** The kind of live show (0 a normal one); negative for none. */
+    public int liveType;
     public long coffersAmount;
     public long coffersLimit;
 
@@ -28,6 +30,11 @@ public class RoomInfo extends UserInfo {
     /** The room's owner: its actor. */
     public long getOwnerId() {
         return getUserId();
+    }
+
+    /** The room's kind: its source (as the screen that opened it says). */
+    public int getRoomType() {
+        return getRoomSource();
     }
 
     public int getRoomSource() {

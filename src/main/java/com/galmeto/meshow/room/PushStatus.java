@@ -1,19 +1,28 @@
 package com.galmeto.meshow.room;
 
 /**
- * The room's push (broadcast) state as the room's panels follow it: whether the room pushes its
- * own stream (enabled), and whether its panel shows meanwhile (status). A room that is watched
- * does not push.
+ * The room's push (broadcast) state as the room's panels follow it: what the actor did with the
+ * stream (Action), whether the room pushes its own stream (enabled), and whether its panel shows
+ * meanwhile (status). A room that is watched does not push.
  */
 public class PushStatus {
-    private boolean enabled;
-    private boolean status;
+	public enum Action {
+		/** The actor stepped away; the stream waits. */
+		LEAVE,
+		/** The actor is back. */
+		BACK,
+		/** The live show ended. */
+		END
+	}
 
-    public boolean isEnabled() {
-        return enabled;
-    }
+	private boolean enabled;
+	private boolean status;
 
-    public boolean getStatus() {
-        return status;
-    }
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public boolean getStatus() {
+		return status;
+	}
 }

@@ -43,7 +43,7 @@ public class GiftTest {
         runner.launch();
         runner.run(3000);
         runner.steps("tap:更多登录方式;tap:美秀账号登录;type:@kk_kk_login_account=ann;"
-                + "type:@kk_kk_login_password=ann-secret;tap:登录;room:10002");
+                + "type:@kk_kk_login_password=ann-secret;tap:登录;tap:跳过;room:10002");
         KKRoomActivity room = runner.runUntil(KKRoomActivity.class, 5000);
         assertNotNull(room);
         bo = RoomClient.enter("bo", "bo-secret", 10002);
@@ -87,10 +87,10 @@ public class GiftTest {
         KKRoomActivity room = inBosRoom("tap:@btn_gift;tap:玫瑰;tap:@gift_num_edit;tap:20");
         assertTrue(popupTexts(room).toString(), popupTexts(room).contains("20"));
         AppRunner.windows().get(AppRunner.windows().size() - 1).findViewById(com.galmeto.pdb.R.id.send_gift_btn).performClick();
-        for (int i = 0; i < 50 && !roomTexts(room).contains("Ann 送给 Bo 20朵玫瑰"); i++) {
+        for (int i = 0; i < 50 && !roomTexts(room).toString().contains("Ann给Bo送出20玫瑰"); i++) {
             runner.run(20);
         }
-        assertTrue(roomTexts(room).toString(), roomTexts(room).contains("Ann 送给 Bo 20朵玫瑰"));
+        assertTrue(roomTexts(room).toString(), roomTexts(room).toString().contains("Ann给Bo送出20玫瑰"));
         assertTrue("the gift's animation plays", giftAnimations(room).isPlaying());
         assertEquals("Bo is told of the gift too", 1, bo.count(10010208));
         assertEquals(1200 - 20 * 10, AppSettings.getInstance().getMoney());
@@ -104,6 +104,6 @@ public class GiftTest {
         assertEquals("余额不足，送不了城堡", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, bo.count(10010208));
         assertEquals(1200, AppSettings.getInstance().getMoney());
-        assertFalse(roomTexts(room).toString().contains("送给"));
+        assertFalse(roomTexts(room).toString().contains("送出"));
     }
 }

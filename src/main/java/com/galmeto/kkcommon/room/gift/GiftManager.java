@@ -109,9 +109,9 @@ public class GiftManager {
         return stock != null && !stock.getGifts().isEmpty();
     }
 
-    /** Url of a gift's icon: prefix + giftId + suffix. */
+    /** Same as getGiftIconUrl. */
     public String getGiftUrl(int giftId) {
-        return iconPreUrl + giftId + iconSufUrl;
+        return getGiftIconUrl(giftId);
     }
 
     /** Adds a gift, replacing a gift with the same id. */
@@ -142,6 +142,11 @@ public class GiftManager {
             return zipPreUrl + giftId + zipSufUrl;
         }
         return gifPreUrl + giftId + gifSufUrl;
+    }
+
+    /** The address of a gift's icon: the icon prefix, its id and the icon suffix. */
+    public String getGiftIconUrl(int giftId) {
+        return iconPreUrl + giftId + iconSufUrl;
     }
 
     /** In-video animations are downloaded as zip packages: prefix + giftId + suffix. */

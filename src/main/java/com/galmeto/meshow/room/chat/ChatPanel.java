@@ -1,99 +1,82 @@
 package com.galmeto.meshow.room.chat;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.view.Gravity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.galmeto.meshow.room.R;
+import com.galmeto.kkcommon.room.chat.MessageItem;
+import com.galmeto.meshow.room.UI.base.BaseRoomFragment;
 
 /**
- * The room's chat as the room's gift panel writes to it: the gifts sent in the room and notices,
- * a line each, newest at the bottom of the room's chat area (chat_list_layout), the oldest going
- * once MAX_LINES show. A tap on a line goes to the name listener (the line's sender as its tag).
+ * The room's chat as the room's gift panel reaches it. The portrait room's chat is its own panel
+ * over the room's views (the room screen's ChatManager, a UI.vert.mgr.ChatPanel), which the room
+ * server's lines reach by themselves, each gift given in the room (10010208) among them; this
+ * hands that chat what the gift panel adds (its notices) and does to it (hide it, switch its
+ * layout, turn it off). The room's chat is looked up when it is needed, as the gift panel is made
+ * before it.
  */
 public class ChatPanel {
-    static final int MAX_LINES = 20;
-
     private final Context context;
-    private final LinearLayout lines;
-    private final View.OnClickListener nameListener;
-    private boolean enabled = true;
 
-    public ChatPanel(Context context, View rootView, View.OnClickListener nameListener) {
+    public ChatPanel(Context context, View rootView, MessageItem.OnItemClickListener userListener) {
         this.context = context;
-        this.nameListener = nameListener;
-        lines = new LinearLayout(context);
-        lines.setOrientation(LinearLayout.VERTICAL);
-        ViewGroup area = (ViewGroup) rootView.findViewById(R.id.chat_list_layout);
-        if (area != null) {
-            area.addView(lines, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        }
     }
 
-    /** Whether lines are taken (a closed or disabled chat shows none). */
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    /** A gift sent in the room: "sender 送给 receiver count unit gift". */
-    public void addChatMessage(ChatMessage msg) {
-        if (msg.isGiftMessage()) {
-            TextView line = addLine(context.getString(R.string.kk_room_chat_gift, msg.sender.getNickname(),
-                    msg.receiver.getNickname(), msg.count, msg.unit == null ? "" : msg.unit, msg.giftName));
-            if (line != null) {
-                line.setTag(msg.sender);
+    /** The room screen's chat; null while there is none. */
+    private com.galmeto.meshow.room.UI.vert.mgr.ChatPanel chat() {
+        if (context instanceof FragmentActivity) {
+            Fragment screen = ((FragmentActivity) context).getSupportFragmentManager()
+                    .findFragmentById(com.galmeto.pdb.R.id.kk_room_container);
+            if (screen instanceof BaseRoomFragment) {
+                return ((BaseRoomFragment) screen).getChat();
             }
         }
+        return null;
     }
 
-    /** A notice in that colour, bold for typefaceType 1. */
+    public void setEnabled(boolean enabled) {
+        if (chat() != null) {
+            chat().setEnabled(enabled);
+        }
+    }
+
+    /** A gift given in the room: the room's chat has its line already (the room server's message). */
+    public void addChatMessage(ChatMessage msg) {
+    }
+
+    /** A notice of the gift panel, as a line of the chat. */
     public void addTextMessage(String text, int fontColor, int typefaceType) {
-        TextView line = addLine(text);
-        if (line != null) {
-            line.setTextColor(fontColor);
-            line.setTypeface(null, typefaceType == 1 ? Typeface.BOLD : Typeface.NORMAL);
+        if (chat() != null) {
+            chat().addTextMessage(text);
         }
     }
 
-    private TextView addLine(String text) {
-        if (!enabled) {
-            return null;
-        }
-        TextView line = new TextView(context);
-        line.setText(text);
-        line.setTextColor(context.getResources().getColor(R.color.kk_room_text));
-        line.setTextSize(13);
-        line.setOnClickListener(nameListener);
-        lines.addView(line);
-        if (lines.getChildCount() > MAX_LINES) {
-            lines.removeViewAt(0);
-        }
-        lines.setVisibility(View.VISIBLE);
-        return line;
-    }
-
+    /** The chat's lines go with the room (the chat clears them as another room comes). */
     public void clearMessages() {
-        lines.removeAllViews();
     }
 
     public void hideViews() {
-        lines.setVisibility(View.GONE);
+        if (chat() != null) {
+            chat().hideChatView();
+        }
     }
 
-    /** The chat closes: its lines go and no more are taken. */
+    /** The gift panel closes: the chat's input row closes with it. */
     public void close() {
-        clearMessages();
-        enabled = false;
+        if (chat() != null) {
+            chat().hideInputPanel();
+        }
     }
 
-    /** The room's layout switched: the lines show in the portrait room (0) only. */
+    /** The room's layout switched: portrait (0) or landscape. */
     public void switchLayout(int to) {
-        lines.setVisibility(to == 0 ? View.VISIBLE : View.GONE);
+        if (chat() != null) {
+            if (to == 0) {
+                chat().onOrientationPortrait();
+            } else {
+                chat().onOrientationLandscape();
+            }
+        }
     }
 }

@@ -114,7 +114,7 @@ public class GiftGridAdapter extends BaseAdapter {
         convertView.setBackgroundResource(gift == GiftManager2.getInstance().selectedGift
                 ? R.color.kk_gift_selected_bg : android.R.color.transparent);
         if (position >= firstVisible && position - firstVisible < visibleCount) {
-            i_2.c(context).a(GiftManager.getInstance().getGiftUrl(gift.getId()))
+            i_2.c(context).a(GiftManager.getInstance().getGiftIconUrl(gift.getId()))
                     .a((ImageView) convertView.findViewById(R.id.gift_icon));
         }
         return convertView;

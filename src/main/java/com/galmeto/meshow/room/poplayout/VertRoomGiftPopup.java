@@ -69,7 +69,7 @@ public class VertRoomGiftPopup extends BasePopup {
                 // A receiver matches only when both source id and user id are equal, so the same
                 // user id under another source is a different target.
                 if (user.getSourceId() == GiftManager2.getInstance().selectedReceiver.getSourceId()
-                        && user.userId == GiftManager2.getInstance().selectedReceiver.userId) {
+                        && user.getUserId() == GiftManager2.getInstance().selectedReceiver.getUserId()) {
                     isFind = true;
                     break;
                 }

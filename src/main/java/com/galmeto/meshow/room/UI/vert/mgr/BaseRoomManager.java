@@ -179,13 +179,47 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	public void onNetworkChanged(int networkState) {
 	}
 
-	/** What a tap on a line of the room's chat does (its sender is the line's tag); none by default. */
-	protected android.view.View.OnClickListener getChatListener() {
+	/** What a tap on a user in the room's chat does; none by default. */
+	protected com.galmeto.kkcommon.room.chat.MessageItem.OnItemClickListener getChatListener() {
 		return null;
 	}
 
 	/** The manager lets go of what it holds, as the room does. */
 	public void onRelease() {
+	}
+
+	/** The room the user is in, as the managers that show it in full hear of it. */
+	public void onNewRoom2(RoomInfo roomInfo) {
+	}
+
+	/** The user entered the room. */
+	public void onRoomEnter() {
+	}
+
+	/** The soft keyboard came up, this high. */
+	public void onKeyboardShown(int keyboardHeight) {
+	}
+
+	/** The room screen is going: the manager lets go of what it holds. */
+	public void onDestroyRoom() {
+	}
+
+	/** The manager's views left the room screen. */
+	public void onDetach() {
+	}
+
+	public void onOrientationPortrait() {
+	}
+
+	public void onOrientationLandscape() {
+	}
+
+	/** The room's actor. */
+	public void setAnchorId(long actorId) {
+	}
+
+	/** The room shows its video full screen (true) or not. */
+	public void setFullScreen(boolean fullScreen) {
 	}
 
 	@Override
