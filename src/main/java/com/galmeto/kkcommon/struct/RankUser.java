@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * A user as shown in room messages and rankings: the user's information (name, portrait, levels,
- * medals) with the room's view of them (mystery, role, props, lucky id).
+ * medals) with the room's view of them (mystery, role, props, lucky id). Two RankUsers are equal
+ * when they are the same user (their ids), as the room's user lists count them.
  */
 public class RankUser extends UserInfo {
     private boolean mys;
@@ -36,6 +37,14 @@ public class RankUser extends UserInfo {
     public int role;
     /** Kept in the room's gift users even when they leave the room. */
     public boolean keepCached;
+    /** Chosen in the gift panel as the one a gift goes to. */
+    public boolean selected;
+    /** The user the gift panel chose last (the others are not fresh). */
+    public boolean fresh;
+    /** The artist (relation) id a gift to this user is sent with; 0 for the user themself. */
+    public long extraId;
+    /** The user's kind in a gift ranking. */
+    public int type;
 
     public RankUser() {
     }
@@ -43,6 +52,51 @@ public class RankUser extends UserInfo {
     public RankUser(long userId, String nickname) {
         setUserId(userId);
         setNickname(nickname);
+    }
+
+    public RankUser(long userId, String nickname, String portrait) {
+        this(userId, nickname);
+        setPortrait(portrait);
+    }
+
+    public RankUser(long userId, String nickname, int actorLevel) {
+        this(userId, nickname);
+        this.actorLevel = actorLevel;
+    }
+
+    /** A user at a place (rank) of a ranking. */
+    public RankUser(int rank, long userId, String nickname) {
+        this(userId, nickname);
+        this.sortIndex = rank;
+    }
+
+    /** 1 male, 0 female: same as getSex(). */
+    public int getGender() {
+        return getSex();
+    }
+
+    /** The artist (relation) id the user is reached under. */
+    public long getSourceId() {
+        return extraId;
+    }
+
+    /** A copy as the gift panel's receiver: the user, their artist id and whether chosen. */
+    public RankUser toGift() {
+        RankUser user = new RankUser(getUserId(), getNickname(), getPortrait());
+        user.extraId = extraId;
+        user.selected = selected;
+        user.fresh = fresh;
+        return user;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RankUser && ((RankUser) o).getUserId() == getUserId();
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.valueOf(getUserId()).hashCode();
     }
 
     public boolean isMystery() {

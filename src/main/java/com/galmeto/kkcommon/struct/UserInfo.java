@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * A user's information: what the profile update sends and the user info request returns, and the
- * user's fan and follow counts.
+ * user's fan and follow counts. A room's actor (RoomInfo) and a user of a room (RankUser) are
+ * users too.
  */
 public class UserInfo {
 
@@ -49,6 +50,11 @@ public class UserInfo {
 
 	public String getNickName() {
 		return detail.nickname;
+	}
+
+	/** Same as getNickName(). */
+	public String getNickname() {
+		return getNickName();
 	}
 
 	public void setNickname(String nickname) {
