@@ -8,10 +8,11 @@
  *            roomSource, roomMode, liveState, userCount, guestCount; the user: userId, nickname,
  *            richLevel), or 20020103 for a token that is no live session, 20020104 for a room
  *            that does not exist. Everyone else in the room gets 10010204 (userId, nickname,
- *            richLevel, index in the member list, userCount, guestCount); leaving (the socket
+ *            richLevel, index in the member list of the signed-in users, -1 for a visitor,
+ *            userCount: everyone who watches, guests included, guestCount); leaving (the socket
  *            closes) sends them 10010205 with the same fields.
  *   any other tag from a client that has not entered a room is answered with 20020101.
- *   10010209 chat: see RoomChat.
+ *   10010209 chat: see RoomChat. 10010206 a page of the member list: see RoomMembers.
  * Areas add their own messages through RoomServer.Area (one line in the constructor, as for the
  * API stand-in), and may use the room's members and broadcast. The rooms are the API stand-in's
  * (RoomApi.room: "room" and the live tab's "home" rooms in api-data.json); sessions and profiles
@@ -82,6 +83,7 @@ public class RoomServer {
         this.api = api;
         // One line an area: areas.add(new SomeAreaRoom(this));
         areas.add(new RoomChat(this));
+        areas.add(new RoomMembers(this));
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one); returns the port once it listens. */
@@ -190,7 +192,7 @@ public class RoomServer {
             putUser(entered, member);
         }
         send(socket, entered);
-        broadcast(roomId, memberMessage(10010204, member, inRoom.indexOf(member)), socket);
+        broadcast(roomId, memberMessage(10010204, member, userIndex(member)), socket);
     }
 
     private void leave(WebSocket socket) {
@@ -199,9 +201,23 @@ public class RoomServer {
             return;
         }
         List<Member> inRoom = rooms.get(member.roomId);
-        int index = inRoom.indexOf(member);
+        int index = userIndex(member);
         inRoom.remove(member);
         broadcast(member.roomId, memberMessage(10010205, member, index), null);
+    }
+
+    /** A signed-in member's place among the room's signed-in members (the member list); -1 for a visitor. */
+    int userIndex(Member member) {
+        int index = 0;
+        for (Member m : members(member.roomId)) {
+            if (m == member) {
+                return member.guest ? -1 : index;
+            }
+            if (!m.guest) {
+                index++;
+            }
+        }
+        return -1;
     }
 
     private JsonObject memberMessage(int tag, Member member, int index) {
@@ -218,8 +234,8 @@ public class RoomServer {
         message.addProperty("richLevel", member.richLevel);
     }
 
-    /** How many users and guests are in the room now. */
-    private void counts(JsonObject message, long roomId) {
+    /** How many watch the room now (userCount, guests included) and how many of them are guests. */
+    void counts(JsonObject message, long roomId) {
         int users = 0;
         int guests = 0;
         for (Member m : members(roomId)) {
@@ -229,7 +245,7 @@ public class RoomServer {
                 users++;
             }
         }
-        message.addProperty("userCount", users);
+        message.addProperty("userCount", users + guests);
         message.addProperty("guestCount", guests);
     }
 
@@ -246,6 +262,10 @@ public class RoomServer {
                 send(m.socket, message);
             }
         }
+    }
+
+    ApiServer api() {
+        return api;
     }
 
     void send(WebSocket socket, JsonObject message) {

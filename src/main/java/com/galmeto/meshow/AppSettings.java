@@ -366,6 +366,11 @@ public class AppSettings {
         return AppConfig.getInstance().isFollowing(userId);
     }
 
+    /** 0 hides the family medals in the room's lists (a setting of the user's). */
+    public int getFamilyMedalSwitch() {
+        return prefs().getInt("familyMedalSwitch", 1);
+    }
+
     /** Same as isFollowed(userId). */
     public boolean isFollowing(long userId) {
         return isFollowed(userId);

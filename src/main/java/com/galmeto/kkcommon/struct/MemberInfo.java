@@ -33,14 +33,6 @@ public class MemberInfo extends UserInfo {
 		this.luckyIdStatus = luckyIdStatus;
 	}
 
-	public int getLuckyId() {
-		return luckyId;
-	}
-
-	public void setLuckyId(int luckyId) {
-		this.luckyId = luckyId;
-	}
-
 	public void setLuckyIdColor(int luckyIdColor) {
 		this.luckyIdColor = luckyIdColor;
 	}

@@ -20,6 +20,22 @@ public class RankUser extends UserInfo {
     public int roomAdmin;
     /** 1 for a room admin (set by the room's admin list). */
     public int adminFlag;
+    /** 2 while the user is on the mic (live), on the seat of that number. */
+    public int liveState;
+    public int seat;
+    /** How the lucky id shows: its kind and whether it is lit (1). */
+    public int luckyIdType;
+    public int luckyIdLight;
+    /** The user's role as the room's member list gives it. */
+    public int roleType;
+    public int nobleLevel;
+    public String nobleIcon;
+    /** The decoration (frame) of the user's avatar. */
+    public String decoration;
+    /** 1 while the user guards the actor. */
+    public int guardState;
+    private int starLevel;
+    private java.util.ArrayList<String> badges;
     public ArrayList<Integer> tops;
     public int platform;
     /** Online state: 2 while the user is live, -1 when unknown. */
@@ -47,6 +63,39 @@ public class RankUser extends UserInfo {
 
     public boolean isMystery() {
         return mys;
+    }
+
+    /** Same as isMystery(): the user is hidden (stealth) in the room. */
+    public boolean isStealth() {
+        return isMystery();
+    }
+
+    public int getStarLevel() {
+        return starLevel;
+    }
+
+    public void setStarLevel(int starLevel) {
+        this.starLevel = starLevel;
+    }
+
+    /** The badges (their icons) the user wears. */
+    public java.util.ArrayList<String> getBadges() {
+        return badges;
+    }
+
+    public void setBadges(java.util.ArrayList<String> badges) {
+        this.badges = badges;
+    }
+
+    /** The same user: the same id. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof RankUser && ((RankUser) other).getUserId() == getUserId();
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(getUserId());
     }
 
     /** The flag a room notice sets on its user: whether they show as a mystery user. */

@@ -114,8 +114,8 @@ public class RoomInfo {
         this.guestCount = guestCount;
     }
 
-    /** Everyone who watches: users and guests. */
+    /** Everyone who watches: the user count counts the guests too. */
     public int getAudienceCount() {
-        return userCount + guestCount;
+        return userCount;
     }
 }

@@ -20,8 +20,8 @@ public class UserInfo {
 	/** 1 for an actor. */
 	private int actorTag;
 	/** The user's vip kind (100001 vip, 100004 svip), 0 for none. */
-	private int vipType;
-	private ArrayList<UserMedal> medalList;
+	public int vipType;
+	public ArrayList<UserMedal> medalList;
 	/** The user's city (its id), 0 for none. */
 	private int city;
 	private String extraInfo;
@@ -105,6 +105,18 @@ public class UserInfo {
 
 	public boolean isActor() {
 		return actorTag == 1;
+	}
+
+	public int getActorLevel() {
+		return actorLevel;
+	}
+
+	public int getLuckyId() {
+		return luckyId;
+	}
+
+	public void setLuckyId(int luckyId) {
+		this.luckyId = luckyId;
 	}
 
 	public void setActorLevel(int actorLevel) {

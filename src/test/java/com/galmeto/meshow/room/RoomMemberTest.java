@@ -54,6 +54,24 @@ public class RoomMemberTest {
     }
 
     @Test
+    public void theAudienceListShowsWhoIsInTheRoomAndOpensAMembersPopup() {
+        runner.launch();
+        runner.run(3000);
+        runner.steps("tap:更多登录方式;tap:美秀账号登录;type:@kk_kk_login_account=ann;"
+                + "type:@kk_kk_login_password=ann-secret;tap:登录;tap:跳过;room:10002;visit:bo=bo-secret;tap:2人在看");
+        List<View> windows = AppRunner.windows();
+        List<String> audience = AppRunner.visibleTexts(windows.get(windows.size() - 1));
+        assertEquals(List.of("观众(2)", "Ann", "Bo"), audience);
+        // one more comes in while the list shows: it counts them
+        runner.steps("visit:cy=cy-secret");
+        windows = AppRunner.windows();
+        assertTrue(AppRunner.visibleTexts(windows.get(windows.size() - 1)).contains("观众(3)"));
+        runner.steps("tap:Bo");
+        windows = AppRunner.windows();
+        assertTrue(AppRunner.visibleTexts(windows.get(windows.size() - 1)).contains("ID:10002"));
+    }
+
+    @Test
     public void aReportSendsTheReasonPicked() {
         openBosPopup();
         runner.steps("tap:···;tap:广告骚扰");

@@ -25,7 +25,7 @@ import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.UserMedal;
 import com.galmeto.kkcommon.receiver.ActivityStateListener;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.util.ResourceUtil;
@@ -108,7 +108,7 @@ public class AudienceListPop extends BasePopupWindow implements
 						owner.selectedMembers.clear();
 						for (RankUser user : owner.members) {
 							if (user.getUserId() == AppConfig.getInstance()
-									.getCurrentUserId()
+									.getUserId()
 									|| user.getUserId() == owner.roomInfo
 											.getOwnerId()) {
 
@@ -479,7 +479,7 @@ public class AudienceListPop extends BasePopupWindow implements
 
 					// 徽章
 					if (node.getMedalList() != null) {
-						UserMedal familyMeda = UserMedal.findByType(
+						UserMedal familyMeda = UserMedal.findMedal(
 								node.getMedalList(), 1/* 家族徽章 */);
 						if (familyMeda != null) {
 							holder.familyMedalText
@@ -492,7 +492,7 @@ public class AudienceListPop extends BasePopupWindow implements
 							holder.familyMedalText.setVisibility(View.GONE);
 						
 						String rankUrl = null;
-						UserMedal rankMedal = UserMedal.findByType(
+						UserMedal rankMedal = UserMedal.findMedal(
 								node.getMedalList(), 2/* 排行徽章 */);
 						if (rankMedal != null)
 							rankUrl = rankMedal.getIconUrl();
@@ -715,9 +715,9 @@ public class AudienceListPop extends BasePopupWindow implements
 							// name count. The first three fill the three slots in order, and any
 							// more are ignored.
 							if (medal != null
-									&& (medal.getMedalType() == 3
-											|| medal.getMedalType() == 4 || medal
-											.getMedalType() == 5) && medal.getLightState() == 1) {
+									&& (medal.getType() == 3
+											|| medal.getType() == 4 || medal
+											.getType() == 5) && medal.getLightState() == 1) {
 								String url = medal.getIconUrl();
 								if (!TextUtils.isEmpty(url)
 										&& !TextUtils.isEmpty(medal.getName())) {
@@ -1505,6 +1505,17 @@ public class AudienceListPop extends BasePopupWindow implements
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setCancelable(true);
 		loadingDialog.show();
+	}
+
+	/** The room screen started again: member events reach the list again, which refreshes. */
+	public void onStart() {
+		paused = false;
+		refreshList();
+	}
+
+	/** The room screen stopped: member events wait (paused) until it starts again. */
+	public void onStop() {
+		paused = true;
 	}
 
 	public void dismissLoadingDialog() {

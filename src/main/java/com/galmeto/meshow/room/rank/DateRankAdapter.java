@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.receiver.ActivityStateListener;
 import com.galmeto.kkcommon.struct.RankUser;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.AvatarLoader;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;

@@ -27,6 +27,8 @@ public class MemberInOutParser extends BaseParser {
 			member.setNickname(readString("nickname"));
 			member.setRichLevel(Math.max(0, readInt("richLevel")));
 			member.setPortrait(readString("portrait"));
+			// one who comes in (or goes) is not on the mic
+			member.liveState = -1;
 		}
 		index = readInt("index");
 		userCount = Math.max(0, readInt("userCount"));
@@ -49,5 +51,10 @@ public class MemberInOutParser extends BaseParser {
 
 	public int getGuestCount() {
 		return guestCount;
+	}
+
+	/** Everyone who watches now (the user count after this change). */
+	public int getNewTotalCount() {
+		return userCount;
 	}
 }

@@ -28,6 +28,7 @@ import com.galmeto.kkcommon.room.UserInfoLoader;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.poplayout.RoomMemberPopup;
+import com.galmeto.meshow.room.sns.date.RoomMemberListParser;
 import com.galmeto.meshow.room.util.RoomNavigator;
 import com.galmeto.meshow.userreport.ReportInfo;
 import com.galmeto.kkcommon.struct.RankUser;
@@ -35,6 +36,7 @@ import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.AbstractVertPresenter;
+import com.galmeto.meshow.room.UI.vert.mgr.AudienceListManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BottomToolbar;
@@ -80,6 +82,8 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     protected GuestRankBase guestRank;
     protected RoomPopupManager2 userPopupManager;
     protected RoomErrorHandler errorHandler;
+    /** The room's audience list (a tap on the audience count opens it). */
+    protected AudienceListManager audienceManager;
     /** Shows the room's popups over the room. */
     protected PopupHost roomCallback;
     /** The dialog the user managers confirm with; none by default. */
@@ -135,6 +139,13 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         bottomBar = new BottomToolbar(getRoomContext(), rootView, bottomBarCallback);
         bottomManager = bottomBar;
         errorHandler = new RoomErrorHandler(this, errorCallback);
+        audienceManager = new AudienceListManager(getRoomContext(), rootView, audienceCallback);
+        rootView.findViewById(R.id.kk_room_audience_count).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                audienceManager.showPopup();
+            }
+        });
     }
 
     /** The room menu's items of this screen (the right-hand menu). */
@@ -165,6 +176,7 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         addManager(bottomBar);
         addManager(errorHandler);
         addManager(userPopupManager);
+        addManager(audienceManager);
         startRoom();
     }
 
@@ -328,6 +340,19 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
                 });
                 return true;
             }
+            if (msgTag == 10010206) {
+                final RoomMemberListParser parser = new RoomMemberListParser(message);
+                parser.parseRoomMembers();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!destroyed) {
+                            audienceManager.onMembersLoaded(parser);
+                        }
+                    }
+                });
+                return true;
+            }
             return false;
         }
 
@@ -390,6 +415,11 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         currentRoom.setUserCount(parser.getUserCount());
         currentRoom.setGuestCount(parser.getGuestCount());
         topManager.onRoomInfo(currentRoom);
+        if (parser.getMember() != null && in) {
+            audienceManager.onUserIn(parser);
+        } else if (parser.getMember() != null) {
+            audienceManager.onUserOut(parser);
+        }
     }
 
     /** The room became another one. */
@@ -587,6 +617,29 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
             if (chatInput != null) {
                 chatInput.showInput();
             }
+        }
+    };
+
+    /** The audience list asks the room server for its pages (10010206) and opens a member's popup. */
+    private final RoomCallbacks.ClickCallback audienceCallback = new RoomCallbacks.ClickCallback() {
+        @Override
+        public void loadMembers(int start, int count) {
+            getRoomDelegate().sendAction(MsgBuilder.pageRangeMsg(start, start + count));
+        }
+
+        @Override
+        public void onLoadMore(int start, int end) {
+            getRoomDelegate().sendAction(MsgBuilder.pageRangeMsg(start, end));
+        }
+
+        @Override
+        public void onUserClick(RankUser user) {
+            BaseRoomFragment.this.onUserClick(user.getUserId());
+        }
+
+        @Override
+        public void requestUserInfo(long userId, int liveState) {
+            getRoomDelegate().sendAction(MsgBuilder.userInfoMsg(userId));
         }
     };
 

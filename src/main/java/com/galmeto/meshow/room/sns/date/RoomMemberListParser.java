@@ -145,12 +145,12 @@ public class RoomMemberListParser extends BaseParser {
 
                 }
 
-                // Only the presence of "onLive" matters, not its value. It gives state 2 when
+                // Only the presence of "onLive" matters, not its value. It gives liveState 2 when
                 // present and -1 when absent.
                 if(userJo.has("onLive")){
-                    member.state = 2;
+                    member.liveState = 2;
                 }else{
-                    member.state = -1;
+                    member.liveState = -1;
                 }
 				
 				Logger.info(logTag, "get mem->" + member);

@@ -11,6 +11,7 @@ import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.config.RoomState;
 import com.galmeto.meshow.room.poplayout.AudienceListPop;
 import com.galmeto.meshow.room.sns.date.RoomMemberListParser;
 
@@ -47,6 +48,11 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 		mClickCallback = clickCallback;
 		mMembers = new ArrayList<RankUser>();
 		mDisplayMembers = new ArrayList<RankUser>();
+	}
+
+	/** The room shows in portrait (the list's vertical rows). */
+	private boolean getScreenInfo() {
+		return !RoomState.isLandscape;
 	}
 
 	public void dismissPopup() {
@@ -450,7 +456,7 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 			}
 
 			if (isPopupShowing()) {
-				mPop.setLiveMode(liveMode);
+				mPop.updateRoomType(liveMode);
 			}
 		}
 
@@ -461,7 +467,7 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 				refreshDisplayList();
 			}
 			if (isPopupShowing()) {
-				mPop.setLiveMode(liveMode);
+				mPop.updateRoomType(liveMode);
 			}
 		}
 
@@ -537,8 +543,8 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 				mPop.refreshOnliveList();
 				// The self-only hook runs only while the popup is showing, so a change that
 				// happens while it is hidden does not trigger it.
-				if(AppSettings.getInstance().isCurrentUser(newRoomMember.getUserId())){
-					mPop.onSelfOnlive();
+				if(AppSettings.getInstance().isSelf(newRoomMember.getUserId())){
+					mPop.showOnliveMode();
 				}
 			}				
 		}
@@ -656,7 +662,7 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 			if (lock == null || mPop == null) {
 				return;
 			}
-			mPop.initMicInfo();
+			mPop.showRequestMicPanel();
 		}
 	};
 
@@ -748,8 +754,8 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 			resetState(member);
 			if (isPopupShowing()) {
 				mPop.refreshOnliveList();
-				if(AppSettings.getInstance().isCurrentUser(loserMember.getUserId())){
-					mPop.onSelfOnliveEnd();
+				if(AppSettings.getInstance().isSelf(loserMember.getUserId())){
+					mPop.hideOnliveMode();
 				}
 			}				
 		}
@@ -853,7 +859,7 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 		if (roomMember.getUserId() == newRoomMember.getUserId()) {
 			newRoomMember.setNickName(roomMember.getNickName());
 			newRoomMember.setPortrait(roomMember.getPortrait());
-			newRoomMember.setGender(roomMember.getGender());
+			newRoomMember.setGender(roomMember.getSex());
 			newRoomMember.vipType = (roomMember.vipType);
 			newRoomMember.setRichLevel(roomMember.getRichLevel());
 			newRoomMember.setActorLevel(roomMember.getActorLevel());
@@ -896,7 +902,7 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 				needRefresh = true;
 			}
 			if (needRefresh && isPopupShowing()) {
-				mPop.notifyMemberInfoChanged();
+				mPop.refreshList();
 			}
 		}
 

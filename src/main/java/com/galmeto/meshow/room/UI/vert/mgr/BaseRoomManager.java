@@ -145,6 +145,14 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	public void onOrientationLandscape() {
 	}
 
+	/** The app went to the background. */
+	public void onBackground() {
+	}
+
+	/** The app came back to the foreground. */
+	public void onForeground() {
+	}
+
 	/** The room's actor. */
 	public void setAnchorId(long actorId) {
 	}

@@ -1,6 +1,9 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 import com.galmeto.kkcommon.struct.GameInfo;
+import com.galmeto.kkcommon.struct.RankUser;
+
+import java.util.List;
 
 /**
  * What the room's managers ask of the room (its fragment) through callbacks.
@@ -9,6 +12,33 @@ public interface RoomCallbacks {
 
 	/** The audience list asks the room for members and tells it of clicks. */
 	interface ClickCallback {
+		/** The first page: count members from start. */
+		void loadMembers(int start, int count);
+
+		/** The next page: the members from start to end. */
+		void onLoadMore(int start, int end);
+
+		/** A member of the list was tapped. */
+		void onUserClick(RankUser user);
+
+		/** The user's info (a user on a seat the list does not hold yet). */
+		void requestUserInfo(long userId, int liveState);
+
+		default void onPopupDismissed() {
+		}
+
+		/** A tap on the mic of a list's room source. */
+		default void onMicClick(int roomSource) {
+		}
+
+		/** A mic request is on its way. */
+		default boolean isMicOperating() {
+			return false;
+		}
+
+		/** Asks for the mic (true) or gives it up. */
+		default void onReqMic(boolean request) {
+		}
 	}
 
 	/** The right-hand menu asks the room. */
@@ -22,8 +52,29 @@ public interface RoomCallbacks {
 		void onGameItemClick(GameInfo gameInfo);
 	}
 
-	/** The member list hears of member changes. */
+	/** The member list hears of the seats (the users on the mic) and their changes. */
 	interface MemberListCallback {
+		RankUser getOnliveMember(int seat);
+
+		void onLiveModeChanged(int mode, int flag);
+
+		void onLiveModeInit(int mode);
+
+		void onOnliveListChanged(List<RankUser> onLives);
+
+		void onMemberOnlive(RankUser member);
+
+		void onOnliveExit(int seat);
+
+		void onTargetSet(int targetId);
+
+		void onMultiTargetSet(int multiTargetId);
+
+		void onMultiTargetCleared(int noMultiTargetId);
+
+		void onSeatSwapped(int multiTargetId, int targetId, int targetPosition);
+
+		void onMicInfoInit();
 	}
 
 	/** The user managers' listener. */

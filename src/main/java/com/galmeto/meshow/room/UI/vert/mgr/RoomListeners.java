@@ -8,6 +8,13 @@ public interface RoomListeners {
 
 	/** The room's members changed (seats, the member list). */
 	interface MemberEventListener {
+		/** The seats' mode changed. */
+		default void onSeatChanged(int currentMode) {
+		}
+
+		/** The member list is to be loaded afresh. */
+		default void clearMembers() {
+		}
 	}
 
 	/** The guests of the room changed. */
