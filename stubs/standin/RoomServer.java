@@ -12,7 +12,8 @@
  *            userCount: everyone who watches, guests included, guestCount); leaving (the socket
  *            closes) sends them 10010205 with the same fields.
  *   any other tag from a client that has not entered a room is answered with 20020101.
- *   10010209 chat: see RoomChat. 10010206 a page of the member list: see RoomMembers.
+ *   10010209 chat: see RoomChat. 10010206 a page of the member list: see RoomMembers. 10010422,
+ *   10010327 the room's star and rich lists: see RoomRanks.
  * Areas add their own messages through RoomServer.Area (one line in the constructor, as for the
  * API stand-in), and may use the room's members and broadcast. The rooms are the API stand-in's
  * (RoomApi.room: "room" and the live tab's "home" rooms in api-data.json); sessions and profiles
@@ -84,6 +85,7 @@ public class RoomServer {
         // One line an area: areas.add(new SomeAreaRoom(this));
         areas.add(new RoomChat(this));
         areas.add(new RoomMembers(this));
+        areas.add(new RoomRanks(this));
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one); returns the port once it listens. */

@@ -35,6 +35,9 @@ public class RankUser extends UserInfo {
     /** 1 while the user guards the actor. */
     public int guardState;
     private int starLevel;
+    /** What the user gave (rich) and got (star) in a date room's ranks. */
+    private long richAmount;
+    private long starAmount;
     private java.util.ArrayList<String> badges;
     public ArrayList<Integer> tops;
     public int platform;
@@ -68,6 +71,22 @@ public class RankUser extends UserInfo {
     /** Same as isMystery(): the user is hidden (stealth) in the room. */
     public boolean isStealth() {
         return isMystery();
+    }
+
+    public long getRichAmount() {
+        return richAmount;
+    }
+
+    public void setRichAmount(long richAmount) {
+        this.richAmount = richAmount;
+    }
+
+    public long getStarAmount() {
+        return starAmount;
+    }
+
+    public void setStarAmount(long starAmount) {
+        this.starAmount = starAmount;
     }
 
     public int getStarLevel() {

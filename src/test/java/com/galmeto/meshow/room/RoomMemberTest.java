@@ -72,6 +72,23 @@ public class RoomMemberTest {
     }
 
     @Test
+    public void theRankEntryShowsTheRoomsStarAndRichListsByAmount() {
+        runner.launch();
+        runner.run(3000);
+        runner.steps("tap:更多登录方式;tap:美秀账号登录;type:@kk_kk_login_account=ann;"
+                + "type:@kk_kk_login_password=ann-secret;tap:登录;tap:跳过;room:10002;tap:@kk_room_guest_rank");
+        List<View> windows = AppRunner.windows();
+        assertTrue(AppRunner.visibleTexts(windows.get(windows.size() - 1)).containsAll(List.of("明星榜", "Bo", "98,000")));
+        runner.steps("tap:富豪榜;wait:500");
+        windows = AppRunner.windows();
+        List<String> rich = AppRunner.visibleTexts(windows.get(windows.size() - 1));
+        assertTrue(rich.toString(), rich.indexOf("52,000") >= 0 && rich.indexOf("52,000") < rich.indexOf("1,300"));
+        runner.steps("tap:Ann");
+        windows = AppRunner.windows();
+        assertTrue(AppRunner.visibleTexts(windows.get(windows.size() - 1)).contains("ID:10001"));
+    }
+
+    @Test
     public void aReportSendsTheReasonPicked() {
         openBosPopup();
         runner.steps("tap:···;tap:广告骚扰");

@@ -113,9 +113,9 @@ public class DateRankAdapter extends BaseAdapter implements ActivityStateListene
                             if (listener != null)
                                 listener.onUserClick(rankItem.getUserId());
                             if (rankType == 1) {
-                                Analytics.logEvent("322", "32201");
+                                Analytics.onEvent("322", "32201");
                             } else {
-                                Analytics.logEvent("322", "32202");
+                                Analytics.onEvent("322", "32202");
                             }
                         }
                     }
@@ -130,8 +130,8 @@ public class DateRankAdapter extends BaseAdapter implements ActivityStateListene
         RankUser rankItem = (RankUser) items.get(position);
 
         if (rankItem != null) {
-            AvatarLoader.loadAvatar(context, rankItem.getGender(), CommonUtils.dpToPx(45), rankItem.getAvatarUrl(), holder.avatar);
-            holder.nameText.setText(rankItem.getNickname());
+            AvatarLoader.loadAvatar(context, rankItem.getSex(), CommonUtils.dpToPx(45), rankItem.getAvatarUrl(), holder.avatar);
+            holder.nameText.setText(rankItem.getNickName());
             int iRes = -1;
             // The actor level icon appears only for actor-tagged users. If the tag is 1 but there
             // is no icon, the view keeps its recycled visibility.

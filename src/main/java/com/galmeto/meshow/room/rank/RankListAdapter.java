@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.receiver.ActivityStateListener;
 import com.galmeto.kkcommon.room.RoomSession;
-import com.galmeto.kkcommon.TypeCodeMapper;
+import com.galmeto.kkcommon.ChatTypes.TypeCodeMapper;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.util.ResourceUtil;

@@ -534,7 +534,7 @@ public class RankPopupWindow extends BasePopupWindow implements PkRoomListener.P
         if (!starFetched && fetcher != null) {
             reg = true;
             String req = MsgBuilder.closeMsg();
-            fetcher.sendRequest(req);
+            fetcher.sendAction(req);
         }
         return reg;
     }
@@ -545,7 +545,7 @@ public class RankPopupWindow extends BasePopupWindow implements PkRoomListener.P
         if (!richFetched && fetcher != null) {
             reg = true;
             String req = MsgBuilder.openMsg();
-            fetcher.sendRequest(req);
+            fetcher.sendAction(req);
         }
         return reg;
     }

@@ -10,4 +10,8 @@ public class RankItem {
     public int level;
     public long total;
     public int gender;
+    /** The total as the room's rank lists give it (the room's own lists read amount, not total). */
+    public long amount;
+    /** The user's picture in the room's rank lists. */
+    public String avatarUrl;
 }

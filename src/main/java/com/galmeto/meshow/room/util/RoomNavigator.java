@@ -170,6 +170,20 @@ public class RoomNavigator {
     }
 
     /** The red packet screen of the room (sending one), when the red packets are in this build. */
+    /** The badge of a ranking's first three places (0, 1, 2); 0 for the places after. */
+    public static int getRankIndexIcon(int position) {
+        switch (position) {
+            case 0:
+                return com.galmeto.pdb.R.drawable.kk_rank_idx_1;
+            case 1:
+                return com.galmeto.pdb.R.drawable.kk_rank_idx_2;
+            case 2:
+                return com.galmeto.pdb.R.drawable.kk_rank_idx_3;
+            default:
+                return 0;
+        }
+    }
+
     /** How wide a rich level's icon is drawn in a chat line, in pixels. */
     public static int getRichLevelIconWidth(int richLevel) {
         return (int) (27 * com.galmeto.kkcommon.AppPaths.screenDensity);

@@ -23,6 +23,7 @@ import com.galmeto.kkcommon.net.socket.parser.MemberInOutParser;
 import com.galmeto.kkcommon.popup.PopupHost;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.RoomContext;
+import com.galmeto.kkcommon.room.RoomDelegateHolder;
 import com.galmeto.kkcommon.room.RoomSession;
 import com.galmeto.kkcommon.room.UserInfoLoader;
 import com.galmeto.kkcommon.util.CommonUtils;
@@ -37,6 +38,10 @@ import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.AbstractVertPresenter;
 import com.galmeto.meshow.room.UI.vert.mgr.AudienceListManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomImManager2;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomRankManager;
+import com.galmeto.meshow.room.struct.RankItem;
+import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BottomToolbar;
@@ -49,6 +54,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.RoomErrorHandler;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomPopupManager2;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -63,7 +69,7 @@ import java.util.List;
  * says to the managers: the room (onNewRoom), who comes and goes, chat, errors. Leaving the screen
  * closes the socket and stops the player.
  */
-public abstract class BaseRoomFragment extends Fragment implements RoomContext {
+public abstract class BaseRoomFragment extends Fragment implements RoomContext, RoomDelegateHolder {
     private static final String TAG = "BaseRoomFragment";
 
     protected final Handler handler = new Handler(Looper.getMainLooper());
@@ -84,6 +90,10 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     protected RoomErrorHandler errorHandler;
     /** The room's audience list (a tap on the audience count opens it). */
     protected AudienceListManager audienceManager;
+    /** The room's ranks (the rank entry opens them). */
+    protected RoomRankManager rankManager;
+    /** The user's IM in the room (the bottom bar's private chat opens it). */
+    protected RoomImManager2 imManager;
     /** Shows the room's popups over the room. */
     protected PopupHost roomCallback;
     /** The dialog the user managers confirm with; none by default. */
@@ -106,7 +116,22 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     protected PkRoomHost.ActionListener actionListener = new PkRoomHost.ActionListener() {
     };
 
+    /** The rank entry opens the room's ranks. */
     protected PkRoomHost.GuestRankListener rankHost = new PkRoomHost.GuestRankListener() {
+        @Override
+        public void onOpen() {
+            if (rankManager != null && currentRoom != null) {
+                rankManager.showRankDialog();
+            }
+        }
+    };
+
+    /** A user tapped in the room's ranks: their popup. */
+    private final PkRoomHost.GuestRankListener rankListener = new PkRoomHost.GuestRankListener() {
+        @Override
+        public void onUserClick(long userId) {
+            BaseRoomFragment.this.onUserClick(userId);
+        }
     };
 
     // ---- what a room screen says ----
@@ -140,6 +165,9 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         bottomManager = bottomBar;
         errorHandler = new RoomErrorHandler(this, errorCallback);
         audienceManager = new AudienceListManager(getRoomContext(), rootView, audienceCallback);
+        rankManager = new RoomRankManager(rootView, getRoomContext(), rankListener, new LoadingDialog(getRoomContext()), this);
+        imManager = new RoomImManager2(getRoomContext(), rootView, new PkRoomHost.ImCallback() {
+        });
         rootView.findViewById(R.id.kk_room_audience_count).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,6 +205,8 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         addManager(errorHandler);
         addManager(userPopupManager);
         addManager(audienceManager);
+        addManager(rankManager);
+        addManager(imManager);
         startRoom();
     }
 
@@ -340,6 +370,11 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
                 });
                 return true;
             }
+            if (msgTag == 10010422 || msgTag == 10010327) {
+                // the room's ranks: 10010422 the star list (1), 10010327 the rich list (2)
+                rankManager.updateList(rankItems(message), msgTag == 10010422 ? 1 : 2);
+                return true;
+            }
             if (msgTag == 10010206) {
                 final RoomMemberListParser parser = new RoomMemberListParser(message);
                 parser.parseRoomMembers();
@@ -389,6 +424,24 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         public void onEnd() {
             onException(new IOException("room socket closed by the server"));
         }
+    }
+
+    /** The users of a rank list message ("rankList": userId, nickname, portrait, gender, level, amount). */
+    private static ArrayList<RankItem> rankItems(JSONObject message) {
+        ArrayList<RankItem> items = new ArrayList<RankItem>();
+        JSONArray list = message.optJSONArray("rankList");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject user = list.optJSONObject(i);
+            RankItem item = new RankItem();
+            item.userId = user.optLong("userId");
+            item.nickname = user.optString("nickname");
+            item.avatarUrl = user.optString("portrait", null);
+            item.gender = user.optInt("gender");
+            item.level = user.optInt("level");
+            item.amount = user.optLong("amount");
+            items.add(item);
+        }
+        return items;
     }
 
     /** The room server let the user in: the room goes to every manager. */
@@ -617,6 +670,11 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
             if (chatInput != null) {
                 chatInput.showInput();
             }
+        }
+
+        @Override
+        public void openPrivateChat() {
+            imManager.showIm();
         }
     };
 

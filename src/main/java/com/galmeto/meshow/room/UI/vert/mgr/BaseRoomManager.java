@@ -145,6 +145,18 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	public void onOrientationLandscape() {
 	}
 
+	/** The manager lets go of what it holds (its panel). */
+	public void onRelease() {
+	}
+
+	/** The input (the keyboard) came up, this high. */
+	public void onInputHeightChanged(int height) {
+	}
+
+	/** The input (the keyboard) went. */
+	public void onInputHidden() {
+	}
+
 	/** The app went to the background. */
 	public void onBackground() {
 	}

@@ -130,6 +130,11 @@ public interface PkRoomHost {
 
 		default void onUserClick(long userId) {
 		}
+
+		/** The rank popup closed: the same as onClose. */
+		default void onPopDismiss() {
+			onClose();
+		}
 	}
 
 	/** What the bottom bar's buttons ask of the room. */
@@ -216,9 +221,17 @@ public interface PkRoomHost {
 		}
 	}
 
+	/** Told when the room's IM panel shows and closes. */
 	interface ImCallback {
+		default void onImShown() {
+		}
+
+		default void onImClosed() {
+		}
 	}
 
+	/** Told when a popup of the room closes. */
 	interface PopupDismissCallback {
+		void onDismiss();
 	}
 }

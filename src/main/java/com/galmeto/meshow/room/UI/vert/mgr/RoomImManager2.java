@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galmeto.bangim.app.common.view.ImCloseListener;
-import com.galmeto.bangim.core.log.ImLog;
+import com.galmeto.bangim.im.util.ImLog;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.analytics.Analytics;
 import com.galmeto.meshow.im.RoomImPanel;

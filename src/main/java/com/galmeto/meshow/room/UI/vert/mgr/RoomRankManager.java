@@ -89,7 +89,7 @@ public class RoomRankManager extends RoomManagerBase implements RoomListeners.Po
     public void onRoomInfo(RoomInfo info) {
         // The open popup is dismissed only when a known actor changes to a different one; the
         // first info received never dismisses it.
-        if (info != null && roomInfo != null && roomInfo.getActorId() != info.getActorId() && rankDialog != null) {
+        if (info != null && roomInfo != null && roomInfo.getOwnerId() != info.getOwnerId() && rankDialog != null) {
             rankDialog.dismiss();
         }
         roomInfo = info;
@@ -102,7 +102,7 @@ public class RoomRankManager extends RoomManagerBase implements RoomListeners.Po
         if (rankDialog != null) {
             // With no current actor the popup gets id 0.
             long userId = currentActor != null ? currentActor.getUserId() : 0;
-            rankDialog.setActorId(userId);
+            rankDialog.setUserId(userId);
         }
     }
 
@@ -123,9 +123,9 @@ public class RoomRankManager extends RoomManagerBase implements RoomListeners.Po
         // getCurrentRoom() is dereferenced without a check, so this call needs an active session
         // room.
         if(!KKCommonApplication.getInstance().isRestartRequired() && ChatTypes.TypeCodeMapper.isFlagSet(RoomSession.getInstance().getCurrentRoom().getRoomMode())){
-            rankDialog.applyRoomMode();
+            rankDialog.enableHorizontalMode();
         }
-        rankDialog.showPopup();
+        rankDialog.show();
     }
 
     @Override
@@ -138,13 +138,13 @@ public class RoomRankManager extends RoomManagerBase implements RoomListeners.Po
 
     public void updateItem(RankItem itemInfo, int resurl) {
         if (rankDialog != null) {
-            rankDialog.updateItem(itemInfo, resurl);
+            rankDialog.sendItemMessage(itemInfo, resurl);
         }
     }
 
     public void updateList(ArrayList<RankItem> list, int resurl) {
         if (rankDialog != null) {
-            rankDialog.updateList(list,resurl);
+            rankDialog.sendListMessage(list,resurl);
         }
     }
 
@@ -152,7 +152,7 @@ public class RoomRankManager extends RoomManagerBase implements RoomListeners.Po
     public void onShow() {
         super.onShow();
         if (rankDialog != null) {
-            rankDialog.onParentShow();
+            rankDialog.restoreAnimation();
         }
     }
 
@@ -160,7 +160,7 @@ public class RoomRankManager extends RoomManagerBase implements RoomListeners.Po
     public void onHide() {
         super.onHide();
         if (rankDialog != null) {
-            rankDialog.onParentHide();
+            rankDialog.disableAnimation();
         }
     }
 
