@@ -86,6 +86,7 @@ public class RoomServer {
         areas.add(new RoomChat(this));
         areas.add(new RoomMembers(this));
         areas.add(new RoomRanks(this));
+        areas.add(api.area(RedPacketApi.class).room(this));
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one); returns the port once it listens. */

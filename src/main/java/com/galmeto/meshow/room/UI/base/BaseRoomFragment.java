@@ -35,13 +35,13 @@ import com.galmeto.meshow.userreport.ReportInfo;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.util.Logger;
+import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.AbstractVertPresenter;
 import com.galmeto.meshow.room.UI.vert.mgr.AudienceListManager;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomImManager2;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomRankManager;
 import com.galmeto.meshow.room.struct.RankItem;
-import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BottomToolbar;
@@ -50,6 +50,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.GuestRankBase;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.meshow.room.UI.vert.mgr.RightMenu;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomCallbacks;
+import com.galmeto.kkcommon.struct.GameInfo;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomErrorHandler;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomPopupManager2;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
@@ -94,6 +95,8 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext, 
     protected RoomRankManager rankManager;
     /** The user's IM in the room (the bottom bar's private chat opens it). */
     protected RoomImManager2 imManager;
+    /** The room's right-hand menu, which the bottom bar's "more" opens: the items onBuildMenu gives. */
+    protected RightMenu rightMenu;
     /** Shows the room's popups over the room. */
     protected PopupHost roomCallback;
     /** The dialog the user managers confirm with; none by default. */
@@ -174,6 +177,9 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext, 
                 audienceManager.showPopup();
             }
         });
+        RightMenu.MenuBuilder menu = new RightMenu.MenuBuilder().reset();
+        onBuildMenu(menu);
+        rightMenu = new RightMenu(this, rootView, menu.build(), null, new LoadingDialog(getRoomContext()), menuCallback);
     }
 
     /** The room menu's items of this screen (the right-hand menu). */
@@ -207,6 +213,7 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext, 
         addManager(audienceManager);
         addManager(rankManager);
         addManager(imManager);
+        addManager(rightMenu);
         startRoom();
     }
 
@@ -666,6 +673,11 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext, 
 
     private final PkRoomHost.BottomBarCallback bottomBarCallback = new PkRoomHost.BottomBarCallback() {
         @Override
+        public void onMoreClick() {
+            rightMenu.showMenu();
+        }
+
+        @Override
         public void openPublicChat() {
             if (chatInput != null) {
                 chatInput.showInput();
@@ -698,6 +710,27 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext, 
         @Override
         public void requestUserInfo(long userId, int liveState) {
             getRoomDelegate().sendAction(MsgBuilder.userInfoMsg(userId));
+        }
+    };
+
+    /** The menu asks to be shown or hidden, telling whether it shows now. */
+    private final RoomCallbacks.MenuCallback menuCallback = new RoomCallbacks.MenuCallback() {
+        @Override
+        public void onMenuVisibilityChanged(boolean visible) {
+            if (visible) {
+                rightMenu.hideMenu();
+            } else {
+                rightMenu.showMenu();
+            }
+        }
+
+        @Override
+        public boolean isProcessing() {
+            return false;
+        }
+
+        @Override
+        public void onGameItemClick(GameInfo gameInfo) {
         }
     };
 
