@@ -21,6 +21,25 @@ public class RankUser extends UserInfo {
     public int roomAdmin;
     /** 1 for a room admin (set by the room's admin list). */
     public int adminFlag;
+    /** 2 while the user is on the mic (live), on the seat of that number. */
+    public int liveState;
+    public int seat;
+    /** How the lucky id shows: its kind and whether it is lit (1). */
+    public int luckyIdType;
+    public int luckyIdLight;
+    /** The user's role as the room's member list gives it. */
+    public int roleType;
+    public int nobleLevel;
+    public String nobleIcon;
+    /** The decoration (frame) of the user's avatar. */
+    public String decoration;
+    /** 1 while the user guards the actor. */
+    public int guardState;
+    private int starLevel;
+    /** What the user gave (rich) and got (star) in a date room's ranks. */
+    private long richAmount;
+    private long starAmount;
+    private java.util.ArrayList<String> badges;
     public ArrayList<Integer> tops;
     public int platform;
     /** Online state: 2 while the user is live, -1 when unknown. */
@@ -103,6 +122,45 @@ public class RankUser extends UserInfo {
         return mys;
     }
 
+    /** Same as isMystery(): the user is hidden (stealth) in the room. */
+    public boolean isStealth() {
+        return isMystery();
+    }
+
+    public long getRichAmount() {
+        return richAmount;
+    }
+
+    public void setRichAmount(long richAmount) {
+        this.richAmount = richAmount;
+    }
+
+    public long getStarAmount() {
+        return starAmount;
+    }
+
+    public void setStarAmount(long starAmount) {
+        this.starAmount = starAmount;
+    }
+
+    public int getStarLevel() {
+        return starLevel;
+    }
+
+    public void setStarLevel(int starLevel) {
+        this.starLevel = starLevel;
+    }
+
+    /** The badges (their icons) the user wears. */
+    public java.util.ArrayList<String> getBadges() {
+        return badges;
+    }
+
+    public void setBadges(java.util.ArrayList<String> badges) {
+        this.badges = badges;
+    }
+
+    /** The same user: the same id. */
     /** The flag a room notice sets on its user: whether they show as a mystery user. */
     public void setStatusFlag(boolean mystery) {
         setMys(mystery);

@@ -86,8 +86,8 @@ public class RoomInfo extends UserInfo {
         this.guestCount = guestCount;
     }
 
-    /** Everyone who watches: users and guests. */
+    /** Everyone who watches: the user count counts the guests too. */
     public int getAudienceCount() {
-        return userCount + guestCount;
+        return userCount;
     }
 }

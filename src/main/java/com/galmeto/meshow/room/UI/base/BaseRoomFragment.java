@@ -26,11 +26,13 @@ import com.galmeto.kkcommon.net.socket.parser.MemberInOutParser;
 import com.galmeto.kkcommon.popup.PopupHost;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.RoomContext;
+import com.galmeto.kkcommon.room.RoomDelegateHolder;
 import com.galmeto.kkcommon.room.RoomSession;
 import com.galmeto.kkcommon.room.UserInfoLoader;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.poplayout.RoomMemberPopup;
+import com.galmeto.meshow.room.sns.date.RoomMemberListParser;
 import com.galmeto.meshow.room.util.RoomNavigator;
 import com.galmeto.meshow.userreport.ReportInfo;
 import com.galmeto.kkcommon.struct.RankUser;
@@ -40,6 +42,10 @@ import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.AbstractVertPresenter;
+import com.galmeto.meshow.room.UI.vert.mgr.AudienceListManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomImManager2;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomRankManager;
+import com.galmeto.meshow.room.struct.RankItem;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BottomToolbar;
@@ -55,6 +61,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.RoomPopupManager2;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
 import com.galmeto.meshow.room.chat.ChatMessage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -70,7 +77,7 @@ import java.util.List;
  * which is the room's gift panel, and to the gift animations), errors. Leaving the screen closes
  * the socket and stops the player.
  */
-public abstract class BaseRoomFragment extends Fragment implements RoomContext {
+public abstract class BaseRoomFragment extends Fragment implements RoomContext, RoomDelegateHolder {
     private static final String TAG = "BaseRoomFragment";
 
     protected final Handler handler = new Handler(Looper.getMainLooper());
@@ -92,6 +99,12 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     protected GuestRankBase guestRank;
     protected RoomPopupManager2 userPopupManager;
     protected RoomErrorHandler errorHandler;
+    /** The room's audience list (a tap on the audience count opens it). */
+    protected AudienceListManager audienceManager;
+    /** The room's ranks (the rank entry opens them). */
+    protected RoomRankManager rankManager;
+    /** The user's IM in the room (the bottom bar's private chat opens it). */
+    protected RoomImManager2 imManager;
     /** The room's right-hand menu, which the bottom bar's "more" opens: the items onBuildMenu gives. */
     protected RightMenu rightMenu;
     /** Shows the room's popups over the room. */
@@ -116,7 +129,22 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     protected PkRoomHost.ActionListener actionListener = new PkRoomHost.ActionListener() {
     };
 
+    /** The rank entry opens the room's ranks. */
     protected PkRoomHost.GuestRankListener rankHost = new PkRoomHost.GuestRankListener() {
+        @Override
+        public void onOpen() {
+            if (rankManager != null && currentRoom != null) {
+                rankManager.showRankDialog();
+            }
+        }
+    };
+
+    /** A user tapped in the room's ranks: their popup. */
+    private final PkRoomHost.GuestRankListener rankListener = new PkRoomHost.GuestRankListener() {
+        @Override
+        public void onUserClick(long userId) {
+            BaseRoomFragment.this.onUserClick(userId);
+        }
     };
 
     // ---- what a room screen says ----
@@ -155,6 +183,16 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         bottomBar = new BottomToolbar(getRoomContext(), rootView, bottomBarCallback);
         bottomManager = bottomBar;
         errorHandler = new RoomErrorHandler(this, errorCallback);
+        audienceManager = new AudienceListManager(getRoomContext(), rootView, audienceCallback);
+        rankManager = new RoomRankManager(rootView, getRoomContext(), rankListener, new LoadingDialog(getRoomContext()), this);
+        imManager = new RoomImManager2(getRoomContext(), rootView, new PkRoomHost.ImCallback() {
+        });
+        rootView.findViewById(R.id.kk_room_audience_count).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                audienceManager.showPopup();
+            }
+        });
         RightMenu.MenuBuilder menu = new RightMenu.MenuBuilder().reset();
         onBuildMenu(menu);
         rightMenu = new RightMenu(this, rootView, menu.build(), null, new LoadingDialog(getRoomContext()), menuCallback);
@@ -189,6 +227,9 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         addManager(bottomBar);
         addManager(errorHandler);
         addManager(userPopupManager);
+        addManager(audienceManager);
+        addManager(rankManager);
+        addManager(imManager);
         addManager(rightMenu);
         startRoom();
     }
@@ -393,6 +434,24 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
                 });
                 return true;
             }
+            if (msgTag == 10010422 || msgTag == 10010327) {
+                // the room's ranks: 10010422 the star list (1), 10010327 the rich list (2)
+                rankManager.updateList(rankItems(message), msgTag == 10010422 ? 1 : 2);
+                return true;
+            }
+            if (msgTag == 10010206) {
+                final RoomMemberListParser parser = new RoomMemberListParser(message);
+                parser.parseRoomMembers();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!destroyed) {
+                            audienceManager.onMembersLoaded(parser);
+                        }
+                    }
+                });
+                return true;
+            }
             return false;
         }
 
@@ -431,6 +490,24 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         }
     }
 
+    /** The users of a rank list message ("rankList": userId, nickname, portrait, gender, level, amount). */
+    private static ArrayList<RankItem> rankItems(JSONObject message) {
+        ArrayList<RankItem> items = new ArrayList<RankItem>();
+        JSONArray list = message.optJSONArray("rankList");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject user = list.optJSONObject(i);
+            RankItem item = new RankItem();
+            item.userId = user.optLong("userId");
+            item.nickname = user.optString("nickname");
+            item.avatarUrl = user.optString("portrait", null);
+            item.gender = user.optInt("gender");
+            item.level = user.optInt("level");
+            item.amount = user.optLong("amount");
+            items.add(item);
+        }
+        return items;
+    }
+
     /** The room server let the user in: the room goes to every manager. */
     protected void onRoomEntered(RoomInfo room, RankUser user) {
         if (destroyed || room == null) {
@@ -455,6 +532,11 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         currentRoom.setUserCount(parser.getUserCount());
         currentRoom.setGuestCount(parser.getGuestCount());
         topManager.onRoomInfo(currentRoom);
+        if (parser.getMember() != null && in) {
+            audienceManager.onUserIn(parser);
+        } else if (parser.getMember() != null) {
+            audienceManager.onUserOut(parser);
+        }
     }
 
     /** The room became another one. */
@@ -666,6 +748,34 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
             if (chatInput != null) {
                 chatInput.showInput();
             }
+        }
+
+        @Override
+        public void openPrivateChat() {
+            imManager.showIm();
+        }
+    };
+
+    /** The audience list asks the room server for its pages (10010206) and opens a member's popup. */
+    private final RoomCallbacks.ClickCallback audienceCallback = new RoomCallbacks.ClickCallback() {
+        @Override
+        public void loadMembers(int start, int count) {
+            getRoomDelegate().sendAction(MsgBuilder.pageRangeMsg(start, start + count));
+        }
+
+        @Override
+        public void onLoadMore(int start, int end) {
+            getRoomDelegate().sendAction(MsgBuilder.pageRangeMsg(start, end));
+        }
+
+        @Override
+        public void onUserClick(RankUser user) {
+            BaseRoomFragment.this.onUserClick(user.getUserId());
+        }
+
+        @Override
+        public void requestUserInfo(long userId, int liveState) {
+            getRoomDelegate().sendAction(MsgBuilder.userInfoMsg(userId));
         }
     };
 
