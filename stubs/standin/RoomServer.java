@@ -50,6 +50,10 @@ public class RoomServer {
     interface Area {
         /** Handles one message of a member of a room; false for a tag the area does not handle. */
         boolean handle(Member member, int msgTag, JsonObject message);
+
+        /** A member came into a room (after the room was sent to them). */
+        default void entered(Member member) {
+        }
     }
 
     /** A user in a room: their socket, the room, and what the room shows of them. */
@@ -82,6 +86,7 @@ public class RoomServer {
         this.api = api;
         // One line an area: areas.add(new SomeAreaRoom(this));
         areas.add(new RoomChat(this));
+        areas.add(new RoomQuiz(this, api));
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one); returns the port once it listens. */
@@ -191,6 +196,9 @@ public class RoomServer {
         }
         send(socket, entered);
         broadcast(roomId, memberMessage(10010204, member, inRoom.indexOf(member)), socket);
+        for (Area area : areas) {
+            area.entered(member);
+        }
     }
 
     private void leave(WebSocket socket) {

@@ -10,4 +10,28 @@ public class UserInfo {
 	public UserDetail getDetail() {
 		return detail;
 	}
+
+	public long getUserId() {
+		return detail.userId;
+	}
+
+	public String getNickName() {
+		return detail.nickname;
+	}
+
+	public void setNickName(String nickname) {
+		detail.nickname = nickname;
+	}
+
+	public String getPortrait() {
+		return detail.portrait;
+	}
+
+	public void setPortrait(String portrait) {
+		detail.portrait = portrait;
+	}
+
+	public void setGender(int gender) {
+		detail.gender = gender;
+	}
 }

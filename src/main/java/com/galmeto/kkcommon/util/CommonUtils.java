@@ -37,6 +37,10 @@ public class CommonUtils {
 	public interface OnDialogClick extends DialogInterface.OnClickListener {
 	}
 
+	/** The retry button of showDialog. */
+	public interface DialogListener extends DialogInterface.OnClickListener {
+	}
+
 	public static int dip2px(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
@@ -188,6 +192,15 @@ public class CommonUtils {
 	public static AlertDialog showRetryDialog(Context context, String msg, OnDialogClick onRetry) {
 		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(ResourceUtil.getAppName()).setMessage(msg)
 				.setPositiveButton(R.string.kk_retry, onRetry).setNegativeButton(android.R.string.cancel, null).create();
+		dialog.show();
+		return dialog;
+	}
+
+	/** The message with a button (text, onButton) and a retry button (onRetry); not cancelable. */
+	public static AlertDialog showDialog(Context context, String msg, String button, DialogInterface.OnClickListener onButton,
+			DialogListener onRetry) {
+		AlertDialog dialog = new AlertDialog.Builder(context).setMessage(msg).setCancelable(false)
+				.setNegativeButton(button, onButton).setPositiveButton(R.string.kk_retry, onRetry).create();
 		dialog.show();
 		return dialog;
 	}

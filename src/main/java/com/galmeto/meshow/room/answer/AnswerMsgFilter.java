@@ -59,7 +59,7 @@ public abstract class AnswerMsgFilter implements MessageFilter {
 								JSONObject optionObj = optionArr.getJSONObject(i);
 								AnswerOption option = new AnswerOption();
 								option.optionId = optionObj.optInt("optionId");
-								option.optionContent = optionObj.optString("optionContent");
+								option.content = optionObj.optString("optionContent");
 								topic.options.add(option);
 							}
 						}
@@ -79,7 +79,7 @@ public abstract class AnswerMsgFilter implements MessageFilter {
 								JSONObject optionObj = optionArr.getJSONObject(i);
 								AnswerOption option = new AnswerOption();
 								option.optionId = optionObj.optInt("optionId");
-								option.optionContent = optionObj.optString("optionContent");
+								option.content = optionObj.optString("optionContent");
 								option.selectCount = optionObj.optInt("selectCount");
 								checkTopic.options.add(option);
 							}

@@ -29,6 +29,7 @@ public class AnswerActivityInfoParser extends BaseParser {
             info.isShow = getInt("isShow");
             info.systemTime = getLong("systemTime");
             info.nextTime = getLong("nextTime");
+            info.roomId = getLong("roomId");
         }
         return tagCode;
     }
