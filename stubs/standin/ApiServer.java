@@ -83,6 +83,7 @@ public class ApiServer {
         areas.add(new HomeApi(this));
         areas.add(new AnalyticsApi());
         areas.add(new AccountApi(this));
+        areas.add(new MicApi(this));
     }
 
     /** The area of that class that this server asks (a test reads what it keeps). */

@@ -54,6 +54,10 @@ public class RoomServer {
         /** A member came into a room (after the room was sent to them). */
         default void entered(Member member) {
         }
+
+        /** A member left a room (the others were told). */
+        default void left(Member member) {
+        }
     }
 
     /** A user in a room: their socket, the room, and what the room shows of them. */
@@ -87,6 +91,7 @@ public class RoomServer {
         // One line an area: areas.add(new SomeAreaRoom(this));
         areas.add(new RoomChat(this));
         areas.add(new RoomQuiz(this, api));
+        areas.add(new RoomCall(this, api));
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one); returns the port once it listens. */
@@ -210,6 +215,9 @@ public class RoomServer {
         int index = inRoom.indexOf(member);
         inRoom.remove(member);
         broadcast(member.roomId, memberMessage(10010205, member, index), null);
+        for (Area area : areas) {
+            area.left(member);
+        }
     }
 
     private JsonObject memberMessage(int tag, Member member, int index) {

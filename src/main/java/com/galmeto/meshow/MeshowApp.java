@@ -27,6 +27,17 @@ public class MeshowApp extends KKCommonApplication {
         return (MeshowApp) KKCommonApplication.getInstance();
     }
 
+    /** The signed-in user as the settings have them: id, nickname, portrait and city. */
+    public com.galmeto.kkcommon.struct.UserInfo getUserInfo() {
+        AppSettings settings = AppSettings.getInstance();
+        com.galmeto.kkcommon.struct.UserInfo info = new com.galmeto.kkcommon.struct.UserInfo();
+        info.getDetail().userId = settings.getUserId();
+        info.getDetail().nickname = settings.getNickName();
+        info.getDetail().portrait = settings.getAvatarUrl();
+        info.getDetail().city = com.galmeto.kkcommon.cfg.AppConfig.getInstance().getCityId();
+        return info;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -53,6 +53,8 @@ public class AppRunner {
     private ApiServer server;
     private RoomServer roomServer;
     private final List<RoomClient> visitors = new ArrayList<>();
+    /** The last system screen asked for (a permission request), which allow answers. */
+    private Intent systemScreen;
 
     public Activity launch() {
         if (System.getProperty("galmeto.server") == null) {
@@ -128,6 +130,7 @@ public class AppRunner {
         if (intent.getComponent() == null) {
             // A system screen (the runtime permission request, say) is reported, not opened.
             System.out.println("[screen] system screen: " + intent.getAction());
+            systemScreen = intent;
             return current;
         }
         try {
@@ -196,7 +199,9 @@ public class AppRunner {
      * wait:MS, tab:TAG (MainActivity's tab with that tag), scroll:end (the visible list, not a
      * RecyclerView, to its last item), room:ROOMID (opens the room as a tap on it does),
      * visit:ACCOUNT=PASSWORD (that user enters the room on top from another client of the room
-     * stand-in), say:TEXT (the last such user says it in the room). A tap on a view that is not
+     * stand-in), say:TEXT (the last such user says it in the room), call, answer:yes or answer:no
+     * and hangup (that user calls the room's actor, takes a one-to-one call or hangs up), allow
+     * (the user allows what the last permission request asks). A tap on a view that is not
      * enabled does nothing. type: types one character at a time; {sms} in its TEXT stands for the
      * verify code the stand-in server last sent by SMS, as the user reads it off their phone.
      */
@@ -268,6 +273,35 @@ public class AppRunner {
                 return false;
             }
             visitors.get(visitors.size() - 1).say(step.substring(4));
+            return true;
+        }
+        if (step.equals("allow")) {
+            // the user allows what the permission request on top asks for
+            if (systemScreen == null || current == null) {
+                return false;
+            }
+            String[] names = systemScreen.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(names);
+            Intent result = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+            shadowOf(current).receiveResult(systemScreen, Activity.RESULT_OK, result);
+            systemScreen = null;
+            return true;
+        }
+        if (step.startsWith("answer:") || step.equals("call") || step.equals("hangup")) {
+            // the last of the visitors takes a one-to-one call (answer:yes or answer:no), calls the
+            // room's actor, or hangs up
+            if (visitors.isEmpty()) {
+                return false;
+            }
+            RoomClient visitor = visitors.get(visitors.size() - 1);
+            if (step.equals("call")) {
+                visitor.call();
+            } else if (step.equals("hangup")) {
+                visitor.hangUp();
+            } else {
+                visitor.answer(step.equals("answer:yes"));
+            }
             return true;
         }
         if (step.startsWith("tab:")) {

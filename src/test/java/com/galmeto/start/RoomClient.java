@@ -6,6 +6,9 @@ import com.google.gson.JsonParser;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -19,9 +22,14 @@ import java.util.concurrent.TimeUnit;
 /**
  * A second user in a room, as another phone would be: signs in at the API stand-in, opens the
  * room's socket at the room stand-in and enters the room; keeps what the room server sends it.
+ * In a one-to-one call its phone's video engine (the Agora stand-in's) joins the call's channel,
+ * and what that engine sees is kept too (video: "joined UID", "offline UID").
  */
 public class RoomClient extends WebSocketClient {
     final List<JsonObject> received = new CopyOnWriteArrayList<>();
+    public final List<String> video = new CopyOnWriteArrayList<>();
+    private long userId;
+    private RtcEngine engine;
     private final JsonObject enter = new JsonObject();
 
     private RoomClient(URI uri) {
@@ -46,6 +54,7 @@ public class RoomClient extends WebSocketClient {
         client.enter.addProperty("roomId", roomId);
         client.enter.add("userId", user.get("userId"));
         client.enter.add("token", user.get("token"));
+        client.userId = user.get("userId").getAsLong();
         if (!client.connectBlocking(5, TimeUnit.SECONDS)) {
             throw new IllegalStateException("room stand-in not reached");
         }
@@ -63,6 +72,47 @@ public class RoomClient extends WebSocketClient {
         send(chat.toString());
     }
 
+    /** Calls the room's actor (one-to-one). */
+    public void call() {
+        send("{\"MsgTag\":10010601}");
+    }
+
+    /** The actor takes the call (accept) or refuses it. */
+    public void answer(boolean accept) {
+        send("{\"MsgTag\":10010602,\"accept\":" + (accept ? 1 : 0) + "}");
+    }
+
+    public void hangUp() {
+        send("{\"MsgTag\":10010603}");
+        leaveCall();
+    }
+
+    private synchronized void leaveCall() {
+        if (engine != null) {
+            engine.leaveChannel();
+            engine = null;
+        }
+    }
+
+    /** The phone's video engine joins the call's channel. */
+    private synchronized void joinCall(String appId, String channel) {
+        engine = new RtcEngine(null, appId, new IRtcEngineEventHandler() {
+            @Override
+            public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+                video.add("joined " + uid);
+                System.out.println("[video] " + userId + " sees " + uid + "'s video");
+            }
+
+            @Override
+            public void onUserOffline(int uid, int reason) {
+                video.add("offline " + uid);
+                System.out.println("[video] " + uid + " left " + userId + "'s call");
+            }
+        });
+        engine.enableVideo();
+        engine.joinChannel(null, channel, null, (int) userId);
+    }
+
     /** The messages of that tag received so far. */
     public long count(int msgTag) {
         return received.stream().filter(m -> m.get("MsgTag").getAsInt() == msgTag).count();
@@ -75,11 +125,19 @@ public class RoomClient extends WebSocketClient {
 
     @Override
     public void onMessage(String message) {
-        received.add(JsonParser.parseString(message).getAsJsonObject());
+        JsonObject m = JsonParser.parseString(message).getAsJsonObject();
+        received.add(m);
+        int tag = m.get("MsgTag").getAsInt();
+        if (tag == 10010602 && m.get("accept").getAsInt() == 1) {
+            joinCall(m.get("appId").getAsString(), m.get("channel").getAsString());
+        } else if (tag == 10010603) {
+            leaveCall();
+        }
     }
 
     @Override
     public void onClose(int code, String reason, boolean remote) {
+        leaveCall();
     }
 
     @Override

@@ -2,6 +2,9 @@ package com.galmeto.kkcommon.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.galmeto.kkcommon.activity.impl.ActivityCallback;
 import com.galmeto.kkcommon.activity.impl.ActivityListAdapter;
@@ -23,10 +26,15 @@ public class BaseActivity extends Activity {
 
     /**
      * Told when the soft keyboard comes up or goes away. Listeners name these calls either way:
-     * onKeyboardShown and setKeyboardHeight are one, onKeyboardHidden and hideKeyboard are one.
+     * onKeyboardShown, onKeyboardHeightChanged and setKeyboardHeight are one, onKeyboardHidden and
+     * hideKeyboard are one.
      */
     public interface KeyboardStateListener {
         default void onKeyboardShown(int keyboardHeight) {
+            onKeyboardHeightChanged(keyboardHeight);
+        }
+
+        default void onKeyboardHeightChanged(int keyboardHeight) {
             setKeyboardHeight(keyboardHeight);
         }
 
@@ -38,6 +46,46 @@ public class BaseActivity extends Activity {
         }
 
         default void hideKeyboard() {
+        }
+    }
+
+    private final java.util.Map<KeyboardStateListener, ViewTreeObserver.OnGlobalLayoutListener> keyboardWatchers =
+            new java.util.HashMap<KeyboardStateListener, ViewTreeObserver.OnGlobalLayoutListener>();
+    private final java.util.Map<KeyboardStateListener, View> keyboardRoots = new java.util.HashMap<KeyboardStateListener, View>();
+
+    /**
+     * Tells the listener when the keyboard comes up (its height: what it hides of the root's
+     * window, more than a quarter of it) or goes away, as the root's layout changes.
+     */
+    public void addKeyboardListener(final View root, final KeyboardStateListener listener) {
+        ViewTreeObserver.OnGlobalLayoutListener watcher = new ViewTreeObserver.OnGlobalLayoutListener() {
+            int shownHeight;
+
+            @Override
+            public void onGlobalLayout() {
+                Rect visible = new Rect();
+                root.getWindowVisibleDisplayFrame(visible);
+                int height = root.getRootView().getHeight() - visible.bottom;
+                boolean shown = height > root.getRootView().getHeight() / 4;
+                if (shown && height != shownHeight) {
+                    shownHeight = height;
+                    listener.onKeyboardShown(height);
+                } else if (!shown && shownHeight > 0) {
+                    shownHeight = 0;
+                    listener.onKeyboardHidden();
+                }
+            }
+        };
+        keyboardWatchers.put(listener, watcher);
+        keyboardRoots.put(listener, root);
+        root.getViewTreeObserver().addOnGlobalLayoutListener(watcher);
+    }
+
+    public void removeKeyboardListener(KeyboardStateListener listener) {
+        ViewTreeObserver.OnGlobalLayoutListener watcher = keyboardWatchers.remove(listener);
+        View root = keyboardRoots.remove(listener);
+        if (watcher != null) {
+            root.getViewTreeObserver().removeOnGlobalLayoutListener(watcher);
         }
     }
 

@@ -744,6 +744,10 @@ public class AppConfig {
         prefs().edit().putInt("cityId", cityId).apply();
     }
 
+    public int getCityId() {
+        return prefs().getInt("cityId", 0);
+    }
+
     // ---- the user's session as UserSessionFacade reads and writes it; values are kept in
     // "kk_app_config" under their names (a setter named ...Value, ...Flag or ...Placeholder writes
     // the value its getter reads), lists and objects in memory for this run ----

@@ -21,6 +21,7 @@ public class NearbyActor implements Serializable {
     public int richLevel;
     public String portrait;
     public String avatarUrl;
+    public String portraitUrl;
     public String posterUrl;
     public String thumbUrl;
     public String poster;

@@ -9,4 +9,5 @@ public class UserDetail {
 	public String nickname;
 	public int gender;
 	public String portrait;
+	public int city;
 }

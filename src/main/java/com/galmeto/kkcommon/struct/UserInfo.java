@@ -27,6 +27,14 @@ public class UserInfo {
 		return detail.portrait;
 	}
 
+	public String getPortraitUrl() {
+		return detail.portrait;
+	}
+
+	public int getCity() {
+		return detail.city;
+	}
+
 	public void setPortrait(String portrait) {
 		detail.portrait = portrait;
 	}

@@ -651,6 +651,18 @@ public class CommonUtils {
 		return dip2px(dp);
 	}
 
+	/** Same as dip2px(dp), for the app's screen. */
+	public static int dipToPx(int dp) {
+		return dip2px(dp);
+	}
+
+	/** Whether the device's screen has a cutout (a notch): the system's cutout for it is not empty. */
+	public static boolean isNotchScreen() {
+		android.content.res.Resources system = android.content.res.Resources.getSystem();
+		int id = system.getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
+		return id != 0 && !android.text.TextUtils.isEmpty(system.getString(id));
+	}
+
 	public static int dpToPx(Context context, float dp) {
 		return dip2px(context, dp);
 	}

@@ -29,7 +29,7 @@ public class NavigationTabManager {
     private static final int[] ICONS = {R.drawable.kk_main_tab_live, R.drawable.kk_main_tab_videochat,
             R.drawable.kk_main_tab_dis, R.drawable.kk_main_tab_news, R.drawable.kk_main_tab_me};
     /** The fragment of each tab; null where the app has none. */
-    private static final String[] FRAGMENTS = {HomeFragment.class.getName(), null, null,
+    private static final String[] FRAGMENTS = {HomeFragment.class.getName(), "com.galmeto.meshow.main.VideoChatFragment", null,
             null, "com.galmeto.meshow.main.me.MeFragment"};
 
     /** The content of a tab whose own fragment is not in the app: its title, centred. */

@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.util.permission.PermissionCallback;
 import com.galmeto.kkcommon.util.permission.PermissionRequest;
-import com.galmeto.kkcommon.util.permission.constant.PermissionType;
+import com.galmeto.kkcommon.util.permission.group.PermissionType;
 import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.room.R;
 
@@ -28,7 +28,7 @@ public class One2OneRoom extends BaseActivity implements BaseActivity.KeyboardSt
 
     /**
      * Set only once both camera and microphone are granted, so it can still be null in onResume,
-     * onPause, onBackPressed and the keyboard callbacks, which call it without a null check.
+     * onPause, onBackPressed and the keyboard callbacks (while the permission request shows).
      */
     private RoomController controller;
     private View rootView;
@@ -128,17 +128,25 @@ public class One2OneRoom extends BaseActivity implements BaseActivity.KeyboardSt
     @Override
     protected void onResume() {
         super.onResume();
-        controller.onResume();
+        if (controller != null) {
+            controller.onResume();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        controller.onPause();
+        if (controller != null) {
+            controller.onPause();
+        }
     }
 
     @Override
     public void onBackPressed() {
+        if (controller == null) {
+            super.onBackPressed();
+            return;
+        }
         controller.onBackPressed();
     }
 

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.galmeto.bangim.app.common.ImLog;
+import com.galmeto.bangim.im.util.ImLog;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.util.AnimatorEndListener;
 import com.galmeto.kkcommon.util.BackgroundExecutor;
