@@ -277,6 +277,11 @@ public class Analytics {
 		onEvent(page, action, "value", value);
 	}
 
+	/** Same as onEvent(page, action, params). */
+	public static void trackEventWithParams(String page, String action, String[] params) {
+		onEvent(page, action, params);
+	}
+
 	/** Same as onEvent(context, page, action). */
 	public static void track(Context context, String page, String action) {
 		onEvent(context, page, action);

@@ -64,6 +64,9 @@ public class AppRunner {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException("stand-in API server", e);
             }
+            // The app was made (and asked for its remote config) before its addresses pointed
+            // here: the config is fetched again, from the stand-in.
+            com.galmeto.kkcommon.cfg.ConfigManager.init(RuntimeEnvironment.getApplication());
             if (System.getProperty("galmeto.roomserver") == null) {
                 try {
                     roomServer = new RoomServer(server);
@@ -115,10 +118,19 @@ public class AppRunner {
         return current;
     }
 
-    /** Runs until an activity of the class is on top, or the time is up. */
+    /**
+     * Runs until an activity of the class is on top, or the time is up; on the way to MainActivity
+     * the new-user guide is skipped.
+     */
     public <T extends Activity> T runUntil(Class<T> type, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!type.isInstance(current) && System.currentTimeMillis() < end) {
+            // A first start's sign-in shows the new-user guide before the main screen: a run
+            // heading for the main screen skips it, as the user would.
+            if (type == com.galmeto.meshow.main.MainActivity.class
+                    && current instanceof com.galmeto.meshow.main.NewUserGuideActivity) {
+                current.findViewById(com.galmeto.pdb.R.id.right_bt_text).performClick();
+            }
             run(200);
         }
         return type.isInstance(current) ? type.cast(current) : null;
@@ -442,6 +454,13 @@ public class AppRunner {
 
     private View findByText(String text) {
         View exact = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())) && onScreen(v));
+        if (exact == null) {
+            // A view below the fold of a scrolling page is scrolled into view first.
+            exact = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())));
+            if (exact != null) {
+                exact.requestRectangleOnScreen(new Rect(0, 0, exact.getWidth(), exact.getHeight()), true);
+            }
+        }
         return exact != null ? exact
                 : find(v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text) && onScreen(v));
     }

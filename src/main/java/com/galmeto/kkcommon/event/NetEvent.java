@@ -91,6 +91,19 @@ public class NetEvent {
 	}
 
 	/** Same as getResultCode(). */
+	public long getErrorCode() {
+		return resultCode;
+	}
+
+	/** Same as getTag(). */
+	public int getMsgType() {
+		return tag;
+	}
+
+	/** Same as getArg(). */
+	public int getArg1() {
+		return arg;
+	}
 	public long getCode() {
 		return resultCode;
 	}
