@@ -92,6 +92,7 @@ public class RoomServer {
         areas.add(new RoomChat(this));
         areas.add(new RoomQuiz(this, api));
         areas.add(new RoomCall(this, api));
+        areas.add(new RoomMic(this, api));
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one); returns the port once it listens. */

@@ -242,6 +242,11 @@ public class Analytics {
 
 
 	/** Same as onEvent(context, page, action). */
+	/** Same as onEvent(page, action). */
+	public static void sendEvent(String page, String action) {
+		onEvent(page, action);
+	}
+
 	public static void sendEvent(Context context, String page, String action) {
 		onEvent(context, page, action);
 	}

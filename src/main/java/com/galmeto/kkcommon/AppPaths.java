@@ -182,6 +182,11 @@ public class AppPaths {
 		Logger.debug("devlog", "miui code = " + miuiVersion);
 	}
 
+	/** Whether the screen is wider than the design, by widthOffset. */
+	public static boolean isWidthOffsetEnabled() {
+		return widthOffset > 0;
+	}
+
 	public AppPaths() {
 
 	}

@@ -827,6 +827,11 @@ public class AppSettings {
     }
 
     /** An actor (the user has an actor level). */
+    /** Whether the id is the signed-in user's. */
+    public boolean isCurrentUser(long userId) {
+        return userId > 0 && userId == getUserId();
+    }
+
     public boolean isActor() {
         UserProfile profile = getUser();
         return profile != null && profile.getActorLevel() > 0;

@@ -212,7 +212,8 @@ public class AppRunner {
      * RecyclerView, to its last item), room:ROOMID (opens the room as a tap on it does),
      * visit:ACCOUNT=PASSWORD (that user enters the room on top from another client of the room
      * stand-in), say:TEXT (the last such user says it in the room), call, answer:yes or answer:no
-     * and hangup (that user calls the room's actor, takes a one-to-one call or hangs up), allow
+     * and hangup (that user calls the room's actor, takes a one-to-one call or hangs up), mic:yes
+     * or mic:no (that user, the actor, lets the first of the mic queue on or refuses), allow
      * (the user allows what the last permission request asks). A tap on a view that is not
      * enabled does nothing. type: types one character at a time; {sms} in its TEXT stands for the
      * verify code the stand-in server last sent by SMS, as the user reads it off their phone.
@@ -298,6 +299,14 @@ public class AppRunner {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
             shadowOf(current).receiveResult(systemScreen, Activity.RESULT_OK, result);
             systemScreen = null;
+            return true;
+        }
+        if (step.startsWith("mic:")) {
+            // the last of the visitors (the actor) lets the first of the mic queue on (mic:yes) or not
+            if (visitors.isEmpty()) {
+                return false;
+            }
+            visitors.get(visitors.size() - 1).answerMic(0, step.equals("mic:yes"));
             return true;
         }
         if (step.startsWith("answer:") || step.equals("call") || step.equals("hangup")) {

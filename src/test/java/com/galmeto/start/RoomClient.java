@@ -77,6 +77,11 @@ public class RoomClient extends WebSocketClient {
         send("{\"MsgTag\":10010601}");
     }
 
+    /** The actor lets the user at that place of the mic queue on the mic, or refuses them. */
+    public void answerMic(int place, boolean accept) {
+        send("{\"MsgTag\":" + (accept ? 10010259 : 10010257) + ",\"sortIndex\":" + place + "}");
+    }
+
     /** The actor takes the call (accept) or refuses it. */
     public void answer(boolean accept) {
         send("{\"MsgTag\":10010602,\"accept\":" + (accept ? 1 : 0) + "}");

@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.message.MessageListenerImpl;
  * A room screen: it holds the room's message socket (MessageConnection) while it is open, sends
  * the room's actions on it, and closes it when the screen goes.
  */
-public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomController, RankFetcher {
+public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomController, RankFetcher, RoomConnection {
 
 	private MessageConnection connection;
 
@@ -44,6 +44,18 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomCon
 		if (connection != null) {
 			connection.sendMessage(message);
 		}
+	}
+
+	/** Same as sendAction. */
+	@Override
+	public void sendMessage(String message) {
+		sendAction(message);
+	}
+
+	/** A visitor is asked to sign in first. */
+	@Override
+	public void showLoginDialog() {
+		com.galmeto.kkcommon.util.CommonUtils.showLoginTip(this);
 	}
 
 	@Override

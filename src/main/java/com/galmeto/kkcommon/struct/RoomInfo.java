@@ -12,6 +12,7 @@ public class RoomInfo {
     private String portrait;
     private int roomSource;
     private int roomMode;
+    private int roomType;
     private int liveState;
     private int level;
     private int userCount;
@@ -64,6 +65,15 @@ public class RoomInfo {
 
     public void setRoomSource(int roomSource) {
         this.roomSource = roomSource;
+    }
+
+    /** The room's kind (11: a mic room). */
+    public int getRoomType() {
+        return roomType;
+    }
+
+    public void setRoomType(int roomType) {
+        this.roomType = roomType;
     }
 
     public int getRoomMode() {

@@ -33,6 +33,7 @@ public class TipDialog extends Dialog {
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
         private int positiveColorRes;
+        private int negativeColorRes;
         private int messageColorRes;
         private boolean cancelable = true;
         private boolean cancelOutside = true;
@@ -132,6 +133,12 @@ public class TipDialog extends Dialog {
             return this;
         }
 
+        /** Colour resource of the negative button's text. */
+        public AlertDialogBuilder setNegativeColor(int colorRes) {
+            negativeColorRes = colorRes;
+            return this;
+        }
+
         /** Same as setPositiveColor. */
         public AlertDialogBuilder setButtonColor(int colorRes) {
             return setPositiveColor(colorRes);
@@ -175,6 +182,10 @@ public class TipDialog extends Dialog {
             if (positiveColorRes != 0) {
                 ((Button) d.findViewById(R.id.kk_tip_positive))
                         .setTextColor(context.getResources().getColor(positiveColorRes));
+            }
+            if (negativeColorRes != 0) {
+                ((Button) d.findViewById(R.id.kk_tip_negative))
+                        .setTextColor(context.getResources().getColor(negativeColorRes));
             }
             if (positiveLabel != null) {
                 ((Button) d.findViewById(R.id.kk_tip_positive)).setText(positiveLabel);

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.AppPaths;
-import com.galmeto.kkcommon.room.RoomCallback;
+import com.galmeto.kkcommon.callback.RoomCallback;
 import com.galmeto.kkcommon.struct.RoomInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.AppStateMonitor;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.SimpleAnimatorListener;

@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.sns.msg.SnsActions;
+import com.galmeto.meshow.room.sns.request.SnsActions;
 import com.galmeto.meshow.room.sns.date.MediaAddressParser;
 import com.galmeto.meshow.room.sns.date.MicStateParser;
 import com.galmeto.meshow.room.sns.date.RoomUserListParser;
@@ -115,7 +115,7 @@ class MicRequestHandler {
             case 10010262:
             case 10010294:
                 MediaAddressParser mediaParser = new MediaAddressParser(json);
-                mediaParser.parse();
+                mediaParser.parseMedia();
                 int sortIndex = mediaParser.getSortIndex();
 
                 switch (what) {

@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.room.RoomConnection;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.widget.TipDialog;

@@ -38,11 +38,17 @@ import com.galmeto.meshow.room.UI.vert.mgr.RoomUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.ControlManager;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManager2;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomCallbacks;
+import com.galmeto.meshow.room.onmic.MicRequestFloat;
+import com.galmeto.meshow.room.onmic.OnMicManager;
 import com.galmeto.meshow.room.sns.listener.SnsMessageListener;
 import com.galmeto.meshow.room.util.RoomNavigator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Portrait room fragment: wires chat, popups and rank UI onto the base room, reports how long the
@@ -64,6 +70,11 @@ public class VertRoomFragment extends BaseRoomFragment {
     private boolean pendingRedPacket = false;
     protected ChatManager chatManager;
     protected RoomPopupManager popupManager;
+    /** The user's own mic (asking for it, the queue, going live) and its floating entry. */
+    protected OnMicManager micManager;
+    protected MicRequestFloat micRequest;
+    /** The room's mic queue, by place. */
+    private final List<RankUser> micQueue = new CopyOnWriteArrayList<RankUser>();
 
     @Override
     protected VertRoomManagerBase createManager() {
@@ -95,7 +106,100 @@ public class VertRoomFragment extends BaseRoomFragment {
         chatManager.setTopOffset(getTopLineType());
         userPopupManager = new RoomPopupManager2(getRoomContext(), rootView, roomCallback, createRoomMicListener());
         popupManager = new RoomPopupManager(getRoomContext(), getRoomDelegate(), rootView, roomCallback, createPkHostListener());
+        micManager = new OnMicManager(getRoomContext(), rootView, getRoomDelegate(), 0);
+        micManager.setMicListener(micStateCallback);
+        micManager.setMicQueueListener(micQueueCallback);
+        micRequest = new MicRequestFloat(rootView, getRoomDelegate(), micSeatListener);
+        addManager(micManager);
+        addManager(micRequest);
     }
+
+    /** The floating entry asks for the mic, or takes a waiting request back (the mic stops). */
+    private final PkRoomHost.MicSeatListener micSeatListener = new PkRoomHost.MicSeatListener() {
+        @Override
+        public void onRequestMic() {
+            micRequest.onMicRequest(String.valueOf(AppSettings.getInstance().getUserId()));
+            micManager.requestMic();
+        }
+
+        @Override
+        public void onCancelClick() {
+            micRequest.cancelRequest();
+            micManager.onStop();
+        }
+    };
+
+    /** The user's mic: the floating entry shows what it is (0 idle, 1 waiting, 2 on the mic). */
+    private final RoomCallbacks.MicStateCallback micStateCallback = new RoomCallbacks.MicStateCallback() {
+        @Override
+        public void onModeChanged(int mode) {
+            micRequest.onMicOpenChanged(mode == 2);
+            micManager.getMicList();
+        }
+
+        /** Called from the socket's thread too (the user joined the queue). */
+        @Override
+        public void onMicStateChanged(final boolean idle) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    micRequest.setMicState(idle ? 0 : 1);
+                }
+            });
+        }
+
+        @Override
+        public void onMicLeft() {
+            micRequest.setMicState(0);
+        }
+
+        @Override
+        public void onAudioPath(String audioPath) {
+            micRequest.setMicState(2);
+        }
+
+        @Override
+        public void onMicControlResetLastRequest() {
+            micRequest.setMicState(0);
+        }
+
+        @Override
+        public void onBuyVip() {
+        }
+
+        @Override
+        public void onPanelSelect(int panel) {
+        }
+
+        @Override
+        public void onStopped() {
+        }
+    };
+
+    private final RoomCallbacks.MemberListCallback micQueueCallback = new RoomCallbacks.MemberListCallback() {
+        @Override
+        public void onAddMembers(List<RankUser> users) {
+            micQueue.clear();
+            micQueue.addAll(users);
+        }
+
+        @Override
+        public void onMemberAdded(RankUser user) {
+            micQueue.add(user);
+        }
+
+        @Override
+        public RankUser getMemberAt(int sortIndex) {
+            return sortIndex >= 0 && sortIndex < micQueue.size() ? micQueue.get(sortIndex) : null;
+        }
+
+        @Override
+        public void onMemberRemoved(int sortIndex) {
+            if (sortIndex >= 0 && sortIndex < micQueue.size()) {
+                micQueue.remove(sortIndex);
+            }
+        }
+    };
 
     @Override
     protected BaseUserManager createUserManager() {
@@ -245,6 +349,13 @@ public class VertRoomFragment extends BaseRoomFragment {
     @Override
     public MessageListener createSnsListener() {
         return new SnsMessageListener(super.createSnsListener()) {
+
+            @Override
+            public boolean handle(int msgTag, JSONObject message) {
+                // the mic's messages (the queue, going live, the mic's errors) go to the mic first
+                return (micManager != null && micManager.handleServerMessage(msgTag, message))
+                        || super.handle(msgTag, message);
+            }
 
             @Override
             public void onChatMessage(JSONObject jsonObject) {

@@ -31,13 +31,38 @@ public abstract class BaseRoomManager implements PkRoomListener {
 		}
 	}
 
+	/** Same as runUI. */
+	protected void runOnUi(Runnable task) {
+		runUI(task);
+	}
+
 	@Override
 	public void onNewRoom(RoomInfo roomInfo) {
 		onRoomInfo(roomInfo);
 	}
 
-	/** The room the user is in (a new one, or news of the same one). */
+	/** The room the user is in (a new one, or news of the same one); onRoomInfoChanged is one with it. */
 	public void onRoomInfo(RoomInfo roomInfo) {
+		onRoomInfoChanged(roomInfo);
+	}
+
+	public void onRoomInfoChanged(RoomInfo roomInfo) {
+	}
+
+	/** A panel of the room (the popup of that message tag) shows over it. */
+	public void onPanelShown(int msgTag) {
+	}
+
+	/** The room's panel went away. */
+	public void onPanelHidden() {
+	}
+
+	/** Lets go of what the manager holds; its part of the screen hides. */
+	public void release() {
+	}
+
+	/** Back to how the manager started. */
+	public void reset() {
 	}
 
 	/** The room is being left for another one (or closed): what belonged to it goes. */

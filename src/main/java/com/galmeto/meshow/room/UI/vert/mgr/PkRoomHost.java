@@ -185,6 +185,34 @@ public interface PkRoomHost {
 		}
 	}
 
+	/** What the floating mic entry (MicRequestFloat) tells the room, and asks of it. */
+	interface MicSeatListener {
+		/** The idle entry was tapped: the user asks for the mic. */
+		default void onRequestMic() {
+		}
+
+		/** The cancel button of a request that waits. */
+		default void onCancelClick() {
+		}
+
+		/** The mic button was tapped. */
+		default void onMicClick() {
+		}
+
+		/** Whether a request is on its way (a tap then does nothing). */
+		default boolean isBusy() {
+			return false;
+		}
+
+		/** The entry moved: its left, top, width and height. */
+		default void onMicPositionChanged(int left, int top, int width, int height) {
+		}
+
+		/** Asks for the region of the mic seats' template, given to the kind's onRegion. */
+		default void requestMicRegion(com.galmeto.meshow.room.onmic.MicTemplateManager.TemplateKind kind) {
+		}
+	}
+
 	interface ImCallback {
 	}
 

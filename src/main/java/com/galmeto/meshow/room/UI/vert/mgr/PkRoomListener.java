@@ -128,35 +128,87 @@ public interface PkRoomListener extends Callback2 {
 		}
 	}
 
+	/**
+	 * The room's mic seats and users. A manager names these events either way: onUserActionInt is
+	 * onTemplateChanged, onUserActionBool onMicOpenChanged, onUserListChanged onMicListChanged,
+	 * onUserActionString onMicRequest, onUserActionIntTwo onSeatChanged, onUserActionLongInt
+	 * onUserAction, onUserRefresh onMicClosed, onUserReset onHideMic, onUserNotice onMicCancel,
+	 * onUserLongInt onValueChanged.
+	 */
 	interface UserActionListener {
 		default void onUserActionInt(int i) {
+			onTemplateChanged(i);
 		}
 
 		default void onUserActionBool(boolean visible) {
+			onMicOpenChanged(visible);
 		}
 
 		default void onUserListChanged(long userId, ArrayList<Long> admins, ArrayList<Long> ghosts) {
+			onMicListChanged(userId, admins, ghosts);
 		}
 
 		default void onUserActionString(String text) {
+			onMicRequest(text);
 		}
 
 		default void onUserActionIntTwo(int tasks) {
+			onSeatChanged(tasks);
 		}
 
 		default void onUserActionLongInt(long userId, int send) {
+			onUserAction(userId, send);
 		}
 
 		default void onUserRefresh() {
+			onMicClosed();
 		}
 
 		default void onUserReset() {
+			onHideMic();
 		}
 
 		default void onUserNotice(String roomTitle) {
+			onMicCancel(roomTitle);
 		}
 
 		default void onUserLongInt(long userId, int state) {
+			onValueChanged(userId, state);
+		}
+
+		/** The mic seats' template (their layout). */
+		default void onTemplateChanged(int templateId) {
+		}
+
+		/** The room's mic opened (the actor takes requests) or closed. */
+		default void onMicOpenChanged(boolean open) {
+		}
+
+		/** Who is on the mic seats, and who of them is busy. */
+		default void onMicListChanged(long roomId, ArrayList<Long> userIds, ArrayList<Long> busyUserIds) {
+		}
+
+		/** A user asked for the mic. */
+		default void onMicRequest(String userId) {
+		}
+
+		default void onSeatChanged(int position) {
+		}
+
+		default void onUserAction(long fromUserId, int action) {
+		}
+
+		default void onMicClosed() {
+		}
+
+		default void onHideMic() {
+		}
+
+		/** A user took back their request. */
+		default void onMicCancel(String userId) {
+		}
+
+		default void onValueChanged(long roomId, int value) {
 		}
 	}
 
@@ -242,11 +294,21 @@ public interface PkRoomListener extends Callback2 {
 		}
 	}
 
+	/** The room's page; onPageStart is onLayoutShiftUp and onPageStop onLayoutShiftDown. */
 	interface PageListener {
 		default void onPageStart() {
+			onLayoutShiftUp();
 		}
 
 		default void onPageStop() {
+			onLayoutShiftDown();
+		}
+
+		/** The room's layout moved up (the keyboard or a panel came). */
+		default void onLayoutShiftUp() {
+		}
+
+		default void onLayoutShiftDown() {
 		}
 
 		default void onPageSelected(int position) {

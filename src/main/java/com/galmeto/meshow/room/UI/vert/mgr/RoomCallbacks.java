@@ -1,6 +1,9 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 import com.galmeto.kkcommon.struct.GameInfo;
+import com.galmeto.kkcommon.struct.RankUser;
+
+import java.util.List;
 
 /**
  * What the room's managers ask of the room (its fragment) through callbacks.
@@ -22,8 +25,67 @@ public interface RoomCallbacks {
 		void onGameItemClick(GameInfo gameInfo);
 	}
 
-	/** The member list hears of member changes. */
+	/** The member list hears of member changes: the mic queue's, by place in the queue. */
 	interface MemberListCallback {
+		/** The room's mode (2: live, the mic open) and how many are on the mic. */
+		default void onRoomModeChanged(int mode, int onMic) {
+		}
+
+		/** The whole queue. */
+		default void onAddMembers(List<RankUser> users) {
+		}
+
+		/** A user joined the queue. */
+		default void onMemberAdded(RankUser user) {
+		}
+
+		/** The member at that place of the queue, or null. */
+		default RankUser getMemberAt(int sortIndex) {
+			return null;
+		}
+
+		default void onMemberRemoved(int sortIndex) {
+		}
+
+		/** The member was let on the mic (waiting for their stream). */
+		default void onMemberWaiting(int sortIndex) {
+		}
+
+		/** The member's stream is live in the room. */
+		default void onMemberLive(int sortIndex) {
+		}
+
+		/** The member's stream stopped; they are back in the queue. */
+		default void onMemberLiveEnded(int sortIndex) {
+		}
+
+		default void onMemberStateChanged(int sortIndex, int state) {
+		}
+	}
+
+	/** What the user's own mic (OnMicManager) tells the room. */
+	interface MicStateCallback {
+		/** The room's mode changed (2: live, mic requests are taken). */
+		void onModeChanged(int mode);
+
+		/** The mic's controls go back to enabled (true) or not while the user is in the queue. */
+		void onMicStateChanged(boolean enabled);
+
+		/** The user left the mic (removed from the queue, or their stream ended). */
+		void onMicLeft();
+
+		/** The user's stream is live: the room's sound now comes from this address. */
+		void onAudioPath(String audioPath);
+
+		/** The last request got an answer (or failed): the request control is ready again. */
+		void onMicControlResetLastRequest();
+
+		void onBuyVip();
+
+		void onPanelSelect(int panel);
+
+		/** The mic stopped: the engine and the pusher are let go. */
+		void onStopped();
 	}
 
 	/** The user managers' listener. */
