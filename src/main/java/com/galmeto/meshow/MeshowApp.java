@@ -34,7 +34,7 @@ public class MeshowApp extends KKCommonApplication {
         info.getDetail().userId = settings.getUserId();
         info.getDetail().nickname = settings.getNickName();
         info.getDetail().portrait = settings.getAvatarUrl();
-        info.getDetail().city = com.galmeto.kkcommon.cfg.AppConfig.getInstance().getCityId();
+        info.setCity(com.galmeto.kkcommon.cfg.AppConfig.getInstance().getCityId());
         return info;
     }
 

@@ -12,6 +12,8 @@ import android.text.method.PasswordTransformationMethod;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -50,35 +52,47 @@ public class AppRunner {
     private Activity current;
     private int shots;
     private int toasts;
-    private ApiServer server;
-    private RoomServer roomServer;
+    private static ApiServer server;
+    private static RoomServer roomServer;
+
+    /**
+     * Unless -Dgalmeto.server points the app's addresses somewhere, starts the stand-in API and room
+     * servers on this machine and points the addresses at them; true if it started them. The test
+     * application (com.galmeto.meshow.TestMeshowApp) calls it before the app is made, so that no
+     * request of the app's start leaves this machine.
+     */
+    public static boolean startStandIns() {
+        if (System.getProperty("galmeto.server") != null) {
+            return false;
+        }
+        try {
+            server = new ApiServer("stubs/standin/api-data.json");
+            System.setProperty("galmeto.server", "http://127.0.0.1:" + server.start(0));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("stand-in API server", e);
+        }
+        try {
+            // the room server checks its users' sessions with this API server: the two start together
+            roomServer = new RoomServer(server);
+            System.setProperty("galmeto.roomserver", "ws://127.0.0.1:" + roomServer.start(0));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException("stand-in room server", e);
+        }
+        return true;
+    }
     private final List<RoomClient> visitors = new ArrayList<>();
     /** The last system screen asked for (a permission request), which allow answers. */
     private Intent systemScreen;
 
     public Activity launch() {
-        if (System.getProperty("galmeto.server") == null) {
-            try {
-                server = new ApiServer("stubs/standin/api-data.json");
-                System.setProperty("galmeto.server", "http://127.0.0.1:" + server.start(0));
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException("stand-in API server", e);
-            }
+        if (startStandIns()) {
             // The app was made (and asked for its remote config) before its addresses pointed
             // here: the config is fetched again, from the stand-in.
             com.galmeto.kkcommon.cfg.ConfigManager.init(RuntimeEnvironment.getApplication());
-            if (System.getProperty("galmeto.roomserver") == null) {
-                try {
-                    roomServer = new RoomServer(server);
-                    System.setProperty("galmeto.roomserver", "ws://127.0.0.1:" + roomServer.start(0));
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException("stand-in room server", e);
-                }
-            }
         }
         // the player's streams are the stand-in's addresses: Robolectric's media player plays any of them
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        // the app was created before the server was known: its analytics upload address is taken again
+        // a run that started the stand-ins again has new addresses: the analytics upload address is taken again
         Analytics.setServerUrl(ServerUrl.KK_ANALYTICS_URL.getUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -362,9 +376,26 @@ public class AppRunner {
                 System.out.println("[step] not enabled, nothing happens: " + step);
                 return true;
             }
+            ClickableSpan span = step.startsWith("tap:@") ? null : spanOf(view, step.substring(4));
+            if (span != null) {
+                // a link in a line of text (a name in the room's chat, say) takes the tap itself
+                span.onClick(view);
+                return true;
+            }
             return view != null && click(view);
         }
         return false;
+    }
+
+    /** The link of the view's text that covers the text tapped, if any. */
+    private static ClickableSpan spanOf(View view, String text) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) {
+            return null;
+        }
+        Spanned spanned = (Spanned) ((TextView) view).getText();
+        int at = spanned.toString().indexOf(text);
+        ClickableSpan[] spans = at < 0 ? new ClickableSpan[0] : spanned.getSpans(at, at + text.length(), ClickableSpan.class);
+        return spans.length == 0 ? null : spans[0];
     }
 
     /** Types the text into the field one character at a time, as a keyboard does, after clearing it. */

@@ -3,25 +3,23 @@ package com.galmeto.kkcommon.struct;
 import java.util.ArrayList;
 
 /**
- * A user as shown in room messages and rankings: name, portrait, levels, medals and props.
+ * A user as shown in room messages and rankings: the user's information (name, portrait, levels,
+ * medals) with the room's view of them (mystery, role, props, lucky id).
  */
-public class RankUser {
-    private long userId;
-    private String nickname;
+public class RankUser extends UserInfo {
     private boolean mys;
-    private String portrait;
-    private int richLevel;
-    private int actorTag;
     private int badgeLevel;
-    private ArrayList<UserMedal> medalList;
     private ArrayList<PropInfo> propList;
 
-    private int gender;
     private long charmValue;
+
+    /** The ids of the props the user shows (badges in the chat). */
+    public ArrayList<Integer> propIds;
 
     public int identity;
     public int roomAdmin;
-    public int actorLevel;
+    /** 1 for a room admin (set by the room's admin list). */
+    public int adminFlag;
     public ArrayList<Integer> tops;
     public int platform;
     /** Online state: 2 while the user is live, -1 when unknown. */
@@ -39,40 +37,26 @@ public class RankUser {
     /** Kept in the room's gift users even when they leave the room. */
     public boolean keepCached;
 
-    public long getUserId() {
-        return userId;
+    public RankUser() {
     }
 
-    public String getNickName() {
-        return nickname;
-    }
-
-    public String getPortrait() {
-        return portrait;
-    }
-
-    public int getRichLevel() {
-        return richLevel;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public void setNickName(String nickname) {
+    public RankUser(long userId, String nickname) {
+        setUserId(userId);
         setNickname(nickname);
     }
 
-    public void setGender(int gender) {
-        this.gender = gender;
+    public boolean isMystery() {
+        return mys;
     }
 
-    public void setActorLevel(int actorLevel) {
-        this.actorLevel = actorLevel;
+    /** The flag a room notice sets on its user: whether they show as a mystery user. */
+    public void setStatusFlag(boolean mystery) {
+        setMys(mystery);
+    }
+
+    /** An official account of the app (role 4). */
+    public boolean isOfficial() {
+        return role == 4;
     }
 
     public void setCharmValue(long charmValue) {
@@ -88,28 +72,8 @@ public class RankUser {
         this.mys = mys;
     }
 
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
-    }
-
-    public void setRichLevel(int richLevel) {
-        this.richLevel = richLevel;
-    }
-
-    public void setActorTag(int actorTag) {
-        this.actorTag = actorTag;
-    }
-
     public void setBadgeLevel(int badgeLevel) {
         this.badgeLevel = badgeLevel;
-    }
-
-    public void setMedalList(ArrayList<UserMedal> medalList) {
-        this.medalList = medalList;
-    }
-
-    public void setMedals(ArrayList<UserMedal> medals) {
-        setMedalList(medals);
     }
 
     public void setPropList(ArrayList<PropInfo> propList) {

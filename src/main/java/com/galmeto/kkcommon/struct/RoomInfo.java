@@ -12,12 +12,13 @@ public class RoomInfo {
     private String portrait;
     private int roomSource;
     private int roomMode;
-    private int roomType;
     private int liveState;
     private int level;
     private int userCount;
     private int guestCount;
     /** The actor's share coffers, as FetchCoffersTask last read them. */
+    /** The kind of live show (0 a normal one); negative for none. */
+    public int liveType;
     public long coffersAmount;
     public long coffersLimit;
 
@@ -59,21 +60,17 @@ public class RoomInfo {
         this.portrait = portrait;
     }
 
+    /** The room's kind: its source (as the screen that opened it says). */
+    public int getRoomType() {
+        return getRoomSource();
+    }
+
     public int getRoomSource() {
         return roomSource;
     }
 
     public void setRoomSource(int roomSource) {
         this.roomSource = roomSource;
-    }
-
-    /** The room's kind (11: a mic room). */
-    public int getRoomType() {
-        return roomType;
-    }
-
-    public void setRoomType(int roomType) {
-        this.roomType = roomType;
     }
 
     public int getRoomMode() {

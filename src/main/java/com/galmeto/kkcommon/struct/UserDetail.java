@@ -9,5 +9,4 @@ public class UserDetail {
 	public String nickname;
 	public int gender;
 	public String portrait;
-	public int city;
 }
