@@ -228,7 +228,9 @@ public class AppRunner {
      * stand-in), say:TEXT (the last such user says it in the room), call, answer:yes or answer:no
      * and hangup (that user calls the room's actor, takes a one-to-one call or hangs up), mic:yes
      * or mic:no (that user, the actor, lets the first of the mic queue on or refuses), allow
-     * (the user allows what the last permission request asks). A tap on a view that is not
+     * (the user allows what the last permission request asks), redpacket:AMOUNT,COUNT[,delay]
+     * (the last such user sends a red packet in the room, delayed or not), grab (the last such user
+     * grabs the red packet last announced in the room). A tap on a view that is not
      * enabled does nothing. type: types one character at a time; {sms} in its TEXT stands for the
      * verify code the stand-in server last sent by SMS, as the user reads it off their phone.
      */
@@ -338,6 +340,26 @@ public class AppRunner {
                 visitor.answer(step.equals("answer:yes"));
             }
             return true;
+        }
+        if (step.equals("grab")) {
+            // the last of those users grabs the red packet last announced in the room
+            try {
+                return !visitors.isEmpty() && visitors.get(visitors.size() - 1).grabRedPacket().get("TagCode").getAsString().equals("0");
+            } catch (Exception e) {
+                System.out.println("[step] " + e);
+                return false;
+            }
+        }
+        if (step.startsWith("redpacket:")) {
+            // the last of those users sends a red packet in the room: amount,count[,delay]
+            String[] args = step.substring(10).split(",");
+            try {
+                return !visitors.isEmpty() && visitors.get(visitors.size() - 1).sendRedPacket(Long.parseLong(args[0]),
+                        Integer.parseInt(args[1]), args.length > 2 && args[2].equals("delay")).get("TagCode").getAsString().equals("0");
+            } catch (Exception e) {
+                System.out.println("[step] " + e);
+                return false;
+            }
         }
         if (step.startsWith("tab:")) {
             TabHost host = current == null ? null : current.findViewById(android.R.id.tabhost);
@@ -509,16 +531,20 @@ public class AppRunner {
         return view.getGlobalVisibleRect(new Rect()) || view.getWidth() == 0;
     }
 
-    /** Clicks the view or its nearest clickable parent; an item of a list is clicked as the list's item. */
+    /**
+     * Clicks the view or its nearest clickable parent; an item of a list is clicked as the list's
+     * item, unless it takes the taps itself.
+     */
     private static boolean click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AbsListView) {
+            if (v.getParent() instanceof AbsListView && !v.hasOnClickListeners()) {
                 AbsListView list = (AbsListView) v.getParent();
                 int position = list.getPositionForView(v);
                 return list.performItemClick(v, position, list.getItemIdAtPosition(position));
             }
             if (v.isClickable() || v.hasOnClickListeners()) {
-                return v.performClick();
+                // a switch or check box is toggled by the tap, with no listener of its own
+                return v.performClick() || v instanceof android.widget.CompoundButton;
             }
         }
         return view.performClick();

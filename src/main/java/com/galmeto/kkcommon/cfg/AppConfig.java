@@ -1832,6 +1832,25 @@ public class AppConfig {
         redPacketList = list;
     }
 
+    /** The user's balance: the one the sign-in and money requests keep (AppSettings). */
+    public long getMoney() {
+        return com.galmeto.meshow.AppSettings.getInstance().getMoney();
+    }
+
+    public void setMoney(long money) {
+        com.galmeto.meshow.AppSettings.getInstance().setMoney(money);
+    }
+
+    /** The user's rich level. */
+    public int getLevel() {
+        return com.galmeto.meshow.AppSettings.getInstance().getRichLevel();
+    }
+
+    /** Same as setPaySource. */
+    public void setRechargeFrom(String source) {
+        setPaySource(source);
+    }
+
     /** A user with a session (not a visitor). */
     public boolean isLoggedIn() {
         return !isVisitor();

@@ -17,6 +17,8 @@ import com.galmeto.kkcommon.room.RoomController;
 import com.galmeto.kkcommon.room.UserInfoLoader;
 import com.galmeto.kkcommon.room.flyway.Flyway;
 import com.galmeto.kkcommon.struct.BoxInfo;
+import com.galmeto.kkcommon.struct.DelayRedPacket;
+import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.RedPacketInfo;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.analytics.Analytics;
@@ -29,6 +31,7 @@ import com.galmeto.meshow.room.UI.base.BaseRoomFragment;
 import com.galmeto.meshow.room.UI.vert.mgr.AbstractVertPresenter;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatManager;
+import com.galmeto.meshow.room.UI.vert.mgr.DelayRedPacketManager;
 import com.galmeto.meshow.room.UI.vert.mgr.GuestRankBase;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.meshow.room.UI.vert.mgr.RightMenu;
@@ -41,6 +44,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomCallbacks;
 import com.galmeto.meshow.room.onmic.MicRequestFloat;
 import com.galmeto.meshow.room.onmic.OnMicManager;
+import com.galmeto.meshow.room.poplayout.RedPacketGrabPopup;
 import com.galmeto.meshow.room.sns.listener.SnsMessageListener;
 import com.galmeto.meshow.room.util.RoomNavigator;
 
@@ -75,6 +79,9 @@ public class VertRoomFragment extends BaseRoomFragment {
     protected MicRequestFloat micRequest;
     /** The room's mic queue, by place. */
     private final List<RankUser> micQueue = new CopyOnWriteArrayList<RankUser>();
+    /** The room's red packets to grab, and its delayed ones counting down. */
+    protected RedPacketGrabPopup grabPopup;
+    protected DelayRedPacketManager delayRedPackets;
 
     @Override
     protected VertRoomManagerBase createManager() {
@@ -112,6 +119,32 @@ public class VertRoomFragment extends BaseRoomFragment {
         micRequest = new MicRequestFloat(rootView, getRoomDelegate(), micSeatListener);
         addManager(micManager);
         addManager(micRequest);
+        delayRedPackets = new DelayRedPacketManager(getRoomContext(), rootView);
+    }
+
+    /** The user is in: the grab popup's window is made over the room's, and the delayed packets load. */
+    @Override
+    protected void onRoomEntered(RoomInfo room, RankUser user) {
+        super.onRoomEntered(room, user);
+        if (currentRoom != null) {
+            if (grabPopup == null) {
+                grabPopup = new RedPacketGrabPopup(getRoomContext(), roomCallback, true,
+                        AppConfig.getInstance().getUserId(), new PkRoomHost.RedPacketListener() {
+                        });
+            }
+            delayRedPackets.onRoomInfo(currentRoom.getRoomId());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (grabPopup != null) {
+            grabPopup.onDestroy();
+        }
+        if (delayRedPackets != null) {
+            delayRedPackets.hidePop();
+        }
+        super.onDestroy();
     }
 
     /** The floating entry asks for the mic, or takes a waiting request back (the mic stops). */
@@ -389,6 +422,31 @@ public class VertRoomFragment extends BaseRoomFragment {
                 super.onRedPacket(info);
                 // The base handler runs first; the flag only records that a packet arrived.
                 pendingRedPacket = true;
+                // the popup takes it on the main thread, before the packet's code (onSecretKey) comes
+                if (grabPopup != null) {
+                    grabPopup.addRecord(info);
+                }
+            }
+
+            @Override
+            public void onDelayRedPacket(final DelayRedPacket packet) {
+                handler.post(new Runnable() {
+                    public void run() {
+                        delayRedPackets.addPacket(packet);
+                    }
+                });
+            }
+
+            @Override
+            public void onSecretKey(final String sendId, final String secretKey) {
+                handler.post(new Runnable() {
+                    public void run() {
+                        if (grabPopup != null) {
+                            grabPopup.updateCode(sendId, secretKey);
+                        }
+                        delayRedPackets.verifyPacket(sendId, secretKey);
+                    }
+                });
             }
 
             @Override
