@@ -86,6 +86,7 @@ public class ApiServer {
         areas.add(new HomeApi(this));
         areas.add(new AnalyticsApi());
         areas.add(new AccountApi(this));
+        areas.add(new MicApi(this));
         areas.add(new RedPacketApi(this));
         areas.add(new MeApi(this));
         areas.add(new RoomUsersApi(this));

@@ -53,6 +53,14 @@ public class RoomServer {
     interface Area {
         /** Handles one message of a member of a room; false for a tag the area does not handle. */
         boolean handle(Member member, int msgTag, JsonObject message);
+
+        /** A member came into a room (after the room was sent to them). */
+        default void entered(Member member) {
+        }
+
+        /** A member left a room (the others were told). */
+        default void left(Member member) {
+        }
     }
 
     /** A user in a room: their socket, the room, and what the room shows of them. */
@@ -87,6 +95,9 @@ public class RoomServer {
         areas.add(new RoomChat(this));
         areas.add(new RoomMembers(this));
         areas.add(new RoomRanks(this));
+        areas.add(new RoomQuiz(this, api));
+        areas.add(new RoomCall(this, api));
+        areas.add(new RoomMic(this, api));
         areas.add(api.area(RedPacketApi.class).room(this));
         areas.add(new RoomGift(this, api));
     }
@@ -198,6 +209,9 @@ public class RoomServer {
         }
         send(socket, entered);
         broadcast(roomId, memberMessage(10010204, member, userIndex(member)), socket);
+        for (Area area : areas) {
+            area.entered(member);
+        }
     }
 
     private void leave(WebSocket socket) {
@@ -209,6 +223,9 @@ public class RoomServer {
         int index = userIndex(member);
         inRoom.remove(member);
         broadcast(member.roomId, memberMessage(10010205, member, index), null);
+        for (Area area : areas) {
+            area.left(member);
+        }
     }
 
     /** A signed-in member's place among the room's signed-in members (the member list); -1 for a visitor. */
