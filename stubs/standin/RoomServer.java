@@ -83,6 +83,7 @@ public class RoomServer {
         this.api = api;
         // One line an area: areas.add(new SomeAreaRoom(this));
         areas.add(new RoomChat(this));
+        areas.add(api.area(RedPacketApi.class).room(this));
         areas.add(new RoomGift(this, api));
     }
 

@@ -1,6 +1,11 @@
 package com.galmeto.meshow.room.poplayout;
 
-/** Takes the items of a collection one by one (CollectionUtils.forEachItem). */
+/** Told of one value (an item of a collection, a value that is there). */
 public interface Callback2<T> {
-	void accept(T item);
+    void onCallback(T value);
+
+    /** Same as onCallback (CollectionUtils.forEachItem hands each item to it). */
+    default void accept(T value) {
+        onCallback(value);
+    }
 }
