@@ -7,8 +7,8 @@
  * guest id), 10007003 device information (acknowledged), 10001039 a user's profile (with their fan and follow counts, RoomUsersApi), 10002046 the user's money,
  * 10005002 a profile update (which later profiles and sign-ins read); AccountApi serves phone
  * sign-in and password retrieval, MeApi the personal center, GiftApi the gift list; the money a
- * gift costs (the room stand-in's RoomGift) is taken through addMoney, and later money requests
- * read what is left. Requests for the signed-in
+ * gift costs (the room stand-in's RoomGift) is taken through spend, and later money requests read
+ * what is left. Requests for the signed-in
  * user must carry the token of a live session. Any other FuncTag gets HTTP 404, which the app
  * reads as a failed request. The app's config file (/share/mobile/config/...) is the data file's
  * "config".
@@ -292,8 +292,19 @@ public class ApiServer {
 
     private JsonObject money(long userId) {
         JsonObject reply = code("0");
-        reply.addProperty("money", profile(userId).get("money").getAsString());
+        reply.addProperty("money", String.valueOf(balance(userId)));
         return reply;
+    }
+
+    /** The user's money now: the data file's, less what they have spent since (spend). */
+    long balance(long userId) {
+        JsonElement money = profile(userId).get("money");
+        return money == null ? 0 : money.getAsLong();
+    }
+
+    /** Takes amount from the user's money when it covers it (true); else takes nothing (false). */
+    boolean spend(long userId, long amount) {
+        return amount >= 0 && addMoney(userId, -amount);
     }
 
     /** The signed-in user's new nickname and sex; later profiles and sign-ins read them. */
@@ -317,7 +328,7 @@ public class ApiServer {
      * and money requests read it. False, and nothing changes, when the money would go below 0.
      */
     synchronized boolean addMoney(long userId, long delta) {
-        long money = profile(userId).get("money").getAsLong();
+        long money = balance(userId);
         if (money + delta < 0) {
             return false;
         }

@@ -202,8 +202,7 @@ class MeApi implements ApiServer.Area {
             return ApiServer.code(BONUS_LIMIT);
         }
         long amount = bonus.get("amount").getAsLong();
-        long money = server.profile(userId).get("money").getAsLong() + amount;
-        server.changes.computeIfAbsent(userId, id -> new JsonObject()).addProperty("money", money);
+        server.addMoney(userId, amount);
         JsonObject reply = ApiServer.code("0");
         reply.addProperty("amount", amount);
         // the next one opens tomorrow

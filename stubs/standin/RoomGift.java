@@ -2,7 +2,7 @@
  * The room stand-in's gifts (part of the room stand-in, see RoomServer): a member sends a gift
  * (10010208: giftId, dUserId, giftCount or storeHouseCount, hitAgain 1 for a combo's next hit).
  * The gift's price (the API stand-in's gift list, GiftApi) times the count is taken from the
- * sender's money, the API stand-in's (ApiServer.addMoney), so its money request (10002046) reads the
+ * sender's money, the API stand-in's (ApiServer.spend), so its money request (10002046) reads the
  * new amount; the sender is told what is left (10010238: leftMoney), and everyone in the room,
  * the sender included, gets the gift as 10010208: roomId, the sender (sUserId, sNickname,
  * sRichLevel), the receiver (dUserId, dNickname), the gift (giftId, giftName, unit, giftType,
@@ -50,7 +50,7 @@ class RoomGift implements RoomServer.Area {
             return true;
         }
         long price = gift.get("sendPrice").getAsLong();
-        if (!api.addMoney(member.userId, -price * count)) {
+        if (!api.spend(member.userId, price * count)) {
             JsonObject refused = RoomServer.reply(NOT_ENOUGH_MONEY);
             refused.addProperty("giftId", giftId);
             refused.add("giftName", gift.get("giftName"));
@@ -58,7 +58,7 @@ class RoomGift implements RoomServer.Area {
             return true;
         }
         JsonObject left = RoomServer.reply(10010238);
-        left.add("leftMoney", api.profile(member.userId).get("money"));
+        left.addProperty("leftMoney", api.balance(member.userId));
         server.send(member.socket, left);
 
         String combo = member.userId + "/" + giftId;

@@ -13,8 +13,13 @@ public class SystemMessageItem implements ChatItem<ChatViewHolder> {
 	private final SpannableStringBuilder content = new SpannableStringBuilder();
 
 	public SystemMessageItem(Context context, String notice) {
+		this(notice, NAME_COLOR);
+	}
+
+	/** A line of the notice in that colour. */
+	protected SystemMessageItem(String notice, int color) {
 		content.append(notice == null ? "" : notice);
-		content.setSpan(new ForegroundColorSpan(NAME_COLOR), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		content.setSpan(new ForegroundColorSpan(color), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	@Override

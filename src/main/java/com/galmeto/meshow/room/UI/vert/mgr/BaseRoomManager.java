@@ -214,6 +214,22 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	public void onOrientationLandscape() {
 	}
 
+	/** The input (the keyboard) came up, this high. */
+	public void onInputHeightChanged(int height) {
+	}
+
+	/** The input (the keyboard) went. */
+	public void onInputHidden() {
+	}
+
+	/** The app went to the background. */
+	public void onBackground() {
+	}
+
+	/** The app came back to the foreground. */
+	public void onForeground() {
+	}
+
 	/** The room's actor. */
 	public void setAnchorId(long actorId) {
 	}
