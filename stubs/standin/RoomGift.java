@@ -83,6 +83,7 @@ class RoomGift implements RoomServer.Area {
         sent.addProperty("giftCount", count);
         sent.addProperty("hitTimes", hit);
         server.broadcast(member.roomId, sent, null);
+        server.gave(member, receiverId, giftId);
         return true;
     }
 }

@@ -12,7 +12,7 @@
  *            userCount: everyone who watches, guests included, guestCount); leaving (the socket
  *            closes) sends them 10010205 with the same fields.
  *   any other tag from a client that has not entered a room is answered with 20020101.
- *   10010208 a gift: see RoomGift.
+ *   10010208 a gift: see RoomGift. 611000xx a date room's seats, stage, picks and results: see RoomDate.
  *   10010209 chat: see RoomChat. 10010206 a page of the member list: see RoomMembers. 10010422,
  *   10010327 the room's star and rich lists: see RoomRanks.
  * Areas add their own messages through RoomServer.Area (one line in the constructor, as for the
@@ -61,6 +61,10 @@ public class RoomServer {
         /** A member left a room (the others were told). */
         default void left(Member member) {
         }
+
+        /** A member's gift to the receiver was sent in the room (RoomGift). */
+        default void gave(Member member, long receiverId, int giftId) {
+        }
     }
 
     /** A user in a room: their socket, the room, and what the room shows of them. */
@@ -100,6 +104,14 @@ public class RoomServer {
         areas.add(new RoomMic(this, api));
         areas.add(api.area(RedPacketApi.class).room(this));
         areas.add(new RoomGift(this, api));
+        areas.add(new RoomDate(this, api));
+    }
+
+    /** A member's gift was sent: the areas hear of it. */
+    void gave(Member member, long receiverId, int giftId) {
+        for (Area area : areas) {
+            area.gave(member, receiverId, giftId);
+        }
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one); returns the port once it listens. */
@@ -203,6 +215,9 @@ public class RoomServer {
         entered.add("roomSource", room.get("roomSource"));
         entered.add("roomMode", room.get("roomMode"));
         entered.add("liveState", room.get("liveState"));
+        if (room.has("roomTheme")) {
+            entered.add("roomTheme", room.get("roomTheme"));
+        }
         counts(entered, roomId);
         if (member.userId > 0) {
             putUser(entered, member);

@@ -1189,6 +1189,29 @@ public class AppSettings {
     }
 
     /** The tip that rooms can be slid through shows until the user has slid into a room once. */
+    /** The date room's guide shows until it is skipped or finished once. */
+    public boolean isShowDateGuide() {
+        return prefs().getBoolean("dateGuide", true);
+    }
+
+    public void setShowDateGuide(boolean show) {
+        put("dateGuide", show);
+    }
+
+    /** The date room's tip on what a date brings shows until it is acknowledged. */
+    public boolean isShowDateBenefitTip() {
+        return prefs().getBoolean("dateBenefitTip", true);
+    }
+
+    public void setShowDateBenefitTip(boolean show) {
+        put("dateBenefitTip", show);
+    }
+
+    /** The user chose not to see the date room's picking popup (the heart pop). */
+    public boolean isHeartPopHidden() {
+        return prefs().getBoolean("heartPopHidden", false);
+    }
+
     public boolean isSlideTipEnabled() {
         return prefs().getBoolean("slideTip", true);
     }

@@ -317,6 +317,27 @@ public class AppRunner {
             systemScreen = null;
             return true;
         }
+        if (step.startsWith("as:")) {
+            // the visitor of that account acts in the next steps (they become the last)
+            for (RoomClient visitor : visitors) {
+                if (visitor.account.equals(step.substring(3))) {
+                    visitors.remove(visitor);
+                    visitors.add(visitor);
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (step.startsWith("sit:") || step.startsWith("pick:") || step.startsWith("stage:") || step.startsWith("gift:")
+                || step.equals("leave")) {
+            // the last visitor takes a date room's seat, picks a guest there, moves the date on
+            // (the actor), sends a gift to a user (gift:USERID,GIFTID), or leaves their seat
+            if (visitors.isEmpty()) {
+                return false;
+            }
+            visitors.get(visitors.size() - 1).date(step);
+            return true;
+        }
         if (step.startsWith("mic:")) {
             // the last of the visitors (the actor) lets the first of the mic queue on (mic:yes) or not
             if (visitors.isEmpty()) {
@@ -550,9 +571,10 @@ public class AppRunner {
         return view.performClick();
     }
 
-    /** Taps the N-th item (0 = first) of the visible list or grid. */
+    /** Taps the N-th item (0 = first) of the visible list or grid (the first that has that many). */
     private boolean tapItem(int n) {
-        View list = find(v -> (v instanceof AbsListView || v instanceof RecyclerView) && onScreen(v));
+        View list = find(v -> (v instanceof AbsListView && ((AbsListView) v).getCount() > n || v instanceof RecyclerView)
+                && onScreen(v));
         if (list instanceof AbsListView) {
             AbsListView items = (AbsListView) list;
             if (n >= items.getCount()) {

@@ -29,6 +29,8 @@ public class RoomClient extends WebSocketClient {
     final List<JsonObject> received = new CopyOnWriteArrayList<>();
     public final List<String> video = new CopyOnWriteArrayList<>();
     private long userId;
+    /** The account the user signed in with. */
+    public String account;
     private RtcEngine engine;
     private final JsonObject enter = new JsonObject();
 
@@ -49,6 +51,7 @@ public class RoomClient extends WebSocketClient {
         client.enter.add("userId", user.get("userId"));
         client.enter.add("token", user.get("token"));
         client.userId = user.get("userId").getAsLong();
+        client.account = account;
         if (!client.connectBlocking(5, TimeUnit.SECONDS)) {
             throw new IllegalStateException("room stand-in not reached");
         }
@@ -105,6 +108,22 @@ public class RoomClient extends WebSocketClient {
         chat.addProperty("contentType", 1);
         chat.addProperty("content", content);
         send(chat.toString());
+    }
+
+    /** In a date room: sit:POSITION, pick:USERID, stage:STAGE (the actor), gift:USERID,GIFTID or leave, as the app sends them. */
+    public void date(String step) {
+        String[] args = step.substring(step.indexOf(':') + 1).split(",");
+        if (step.startsWith("sit:")) {
+            send("{\"MsgTag\":61100001,\"position\":" + args[0] + "}");
+        } else if (step.startsWith("pick:")) {
+            send("{\"MsgTag\":61100045,\"targetId\":" + args[0] + "}");
+        } else if (step.equals("leave")) {
+            send("{\"MsgTag\":61100002,\"userId\":" + userId + "}");
+        } else if (step.startsWith("stage:")) {
+            send("{\"MsgTag\":61100043,\"stage\":" + args[0] + "}");
+        } else {
+            send("{\"MsgTag\":10010208,\"dUserId\":" + args[0] + ",\"giftId\":" + args[1] + ",\"giftCount\":1}");
+        }
     }
 
     /** Calls the room's actor (one-to-one). */

@@ -1871,6 +1871,36 @@ public class AppConfig {
         return !isVisitor();
     }
 
+    /** The user is a mystery man in rooms: same as isStealth(). */
+    public boolean isMystery() {
+        return isStealth();
+    }
+
+    /** The signed-in user's portrait address (AppSettings); null while unknown. */
+    public String getPortraitUrl() {
+        return com.galmeto.meshow.AppSettings.getInstance().getAvatarUrl();
+    }
+
+    /** Same as setPaySource. */
+    public void setChargeSource(String source) {
+        setPaySource(source);
+    }
+
+    /** Told of the user's own pick in a date room (the seat they picked; null when unknown). */
+    public interface DatePickCallback {
+        void onPick(com.galmeto.kkcommon.struct.SeatInfo seat);
+    }
+
+    private DatePickCallback datePickCallback;
+
+    public DatePickCallback getDatePickCallback() {
+        return datePickCallback;
+    }
+
+    public void setDatePickCallback(DatePickCallback callback) {
+        datePickCallback = callback;
+    }
+
     /** The user is hidden in rooms (stealth): same as isStealth(). */
     public boolean isOutHiderMode() {
         return isStealth();

@@ -28,6 +28,11 @@ public class PopupHost {
     }
 
     /** Same as setContent(content). */
+    public void setPopup(PopupContent content) {
+        setContent(content);
+    }
+
+    /** Same as setContent(content). */
     public void setPopContent(PopupContent content) {
         setContent(content);
     }

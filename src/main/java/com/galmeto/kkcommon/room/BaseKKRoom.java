@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.message.MessageListenerImpl;
  * A room screen: it holds the room's message socket (MessageConnection) while it is open, sends
  * the room's actions on it, and closes it when the screen goes.
  */
-public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomController, RankFetcher, RoomConnection {
+public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomController, RoomSender, RoomConnection {
 
 	private MessageConnection connection;
 	private String url;

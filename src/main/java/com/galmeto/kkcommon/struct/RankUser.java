@@ -65,6 +65,17 @@ public class RankUser extends UserInfo {
     /** The user's kind in a gift ranking. */
     public int type;
 
+    /** The user's heat (what was given to them in a date room). */
+    public long heatValue;
+
+    public long getHeatValue() {
+        return heatValue;
+    }
+
+    public void setHeatValue(long heatValue) {
+        this.heatValue = heatValue;
+    }
+
     public RankUser() {
     }
 

@@ -45,6 +45,17 @@ public class RoomInfo extends UserInfo {
         this.roomSource = roomSource;
     }
 
+    /** The room's theme (its notice, as a date room shows it); null for none. */
+    private String roomTheme;
+
+    public String getRoomTheme() {
+        return roomTheme;
+    }
+
+    public void setRoomTheme(String roomTheme) {
+        this.roomTheme = roomTheme;
+    }
+
     public int getRoomMode() {
         return roomMode;
     }

@@ -1393,4 +1393,55 @@ public class CommonUtils {
 			boolean cancelable) {
 		return showMessageDialog(activity, msg, onOk, cancelable);
 	}
+
+	/** The path when a file (or, for "assets://", an asset of the app) is there; else "". */
+	public static String getValidFilePath(String path) {
+		if (path == null || path.isEmpty()) {
+			return "";
+		}
+		if (path.startsWith("assets://")) {
+			try {
+				AppConfig.getInstance().getContext().getAssets().open(path.substring("assets://".length())).close();
+				return path;
+			} catch (java.io.IOException e) {
+				return "";
+			}
+		}
+		return new java.io.File(path).exists() ? path : "";
+	}
+
+	/** Seconds as milliseconds. */
+	public static long toDuration(int seconds) {
+		return seconds * 1000L;
+	}
+
+	/** The text's first max characters (all of a shorter one; "" for none). */
+	public static String cutString(String text, int max) {
+		if (text == null) {
+			return "";
+		}
+		return text.length() > max ? text.substring(0, max) : text;
+	}
+
+	/** Asks the user for the permission when the app does not hold it yet. */
+	public static void requestPermission(android.app.Activity activity, String permission) {
+		if (activity.checkSelfPermission(permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+			activity.requestPermissions(new String[]{permission}, 0);
+		}
+	}
+
+	/** Same as openRecharge(context, 0). */
+	public static void startRecharge(Context context) {
+		openRecharge(context, 0);
+	}
+
+	/** A dialog of the title (none when null) and message, with a positive and a negative button. */
+	public static AlertDialog showDialog(Context context, String title, String msg, String positive,
+			DialogInterface.OnClickListener onPositive, String negative, DialogInterface.OnClickListener onNegative,
+			boolean cancelable) {
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setCancelable(cancelable)
+				.setPositiveButton(positive, onPositive).setNegativeButton(negative, onNegative).create();
+		dialog.show();
+		return dialog;
+	}
 }

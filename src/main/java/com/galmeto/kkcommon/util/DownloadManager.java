@@ -678,6 +678,29 @@ public class DownloadManager {
         downloadGiftResources(list, getGiftDir());
     }
 
+    /** The downloaded gift resource of that gift; null when the gift list has none. */
+    public GiftResource getGiftById(int giftId) {
+        List<GiftResource> gifts = giftList;
+        if (gifts != null) {
+            for (GiftResource gift : gifts) {
+                if (gift instanceof com.galmeto.kkcommon.room.gift.Gift
+                        && ((com.galmeto.kkcommon.room.gift.Gift) gift).getId() == giftId) {
+                    return gift;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Where the animation of that number is: its file in the animations directory once one was
+     * fetched there, else the one the app ships (its assets, kktv/res/kk_date_cp_N.png).
+     */
+    public String getAnimationPath(int animationId) {
+        File fetched = new File(getAnimationBundleDir() + animationId + ".png");
+        return fetched.exists() ? fetched.getPath() : "assets://kktv/res/kk_date_cp_" + animationId + ".png";
+    }
+
     public String getAnimationBundleDir() {
         return AppPaths.animationsDir;
     }

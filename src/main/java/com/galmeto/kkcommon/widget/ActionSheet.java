@@ -79,6 +79,15 @@ public class ActionSheet extends Dialog {
         return addItem(textRes, colorRes, listener);
     }
 
+    /** A row of the text (a label, in grey); the listener takes its clicks (null: none). */
+    public ActionSheet addLabel(String text, View.OnClickListener listener) {
+        TextView row = addRow(text, listener);
+        if (listener == null) {
+            row.setTextColor(Color.GRAY);
+        }
+        return this;
+    }
+
     /** Same as setItemStyle. */
     public void setStyle(int style) {
         setItemStyle(style);

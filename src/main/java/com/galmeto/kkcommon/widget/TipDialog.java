@@ -60,6 +60,14 @@ public class TipDialog extends Dialog {
             this.context = context;
         }
 
+        private int messageGravity;
+
+        /** How the message sits in its box (Gravity); as the layout has it when not set. */
+        public AlertDialogBuilder setMessageGravity(int gravity) {
+            messageGravity = gravity;
+            return this;
+        }
+
         public AlertDialogBuilder setTitle(int resId) {
             return setTitle(context.getString(resId));
         }
@@ -180,6 +188,9 @@ public class TipDialog extends Dialog {
                 titleView.setText(title);
             }
             ((TextView) d.findViewById(R.id.kk_tip_message)).setText(message);
+            if (messageGravity != 0) {
+                ((TextView) d.findViewById(R.id.kk_tip_message)).setGravity(messageGravity);
+            }
             bindButton(d, (Button) d.findViewById(R.id.kk_tip_positive), positiveText, positiveListener,
                     DialogInterface.BUTTON_POSITIVE);
             bindButton(d, (Button) d.findViewById(R.id.kk_tip_negative), negativeText, negativeListener,

@@ -145,6 +145,14 @@ public class GiftManager {
     }
 
     /** The address of a gift's icon: the icon prefix, its id and the icon suffix. */
+    /**
+     * How long (s) the banner of a gift of that kind stays once the gift has flown to its seat:
+     * the gift list gives gifts no play time, so none stays (0).
+     */
+    public int getPlayDuration(int giftId, int type) {
+        return 0;
+    }
+
     public String getGiftIconUrl(int giftId) {
         return iconPreUrl + giftId + iconSufUrl;
     }

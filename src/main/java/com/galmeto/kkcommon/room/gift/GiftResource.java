@@ -11,4 +11,17 @@ public abstract class GiftResource {
 
     /** Url the resource is downloaded from. */
     public abstract String getResourceUrl();
+
+    /** How many more times the resource's banner shows after its animation (0: it ends with it). */
+    public int remaining;
+
+    /** The image that shows the resource: its url. */
+    public String getIconUrl() {
+        return getResourceUrl();
+    }
+
+    /** The image shown after the animation for that year; null when there is none. */
+    public String getFrameUrl(int year) {
+        return null;
+    }
 }

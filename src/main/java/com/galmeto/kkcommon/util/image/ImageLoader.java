@@ -12,8 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Loads local images ("file://" addresses) into views, off the main thread, and keeps what it
- * loaded in memory until cleared; the listener is told once the image shows.
+ * Loads local images ("file://" addresses, or "assets://" ones of the app's assets) into views,
+ * off the main thread, and keeps what it loaded in memory until cleared; the listener is told once
+ * the image shows, and once it has played its loops (an animated PNG's frames, loopCount times).
  */
 public class ImageLoader {
 	private static ImageLoader instance;
@@ -46,7 +47,8 @@ public class ImageLoader {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = BitmapFactory.decodeFile(uri.replaceFirst("^file://", ""));
+				final byte[] data = read(view, uri);
+				final Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 				if (bitmap == null) {
 					return;
 				}
@@ -63,11 +65,37 @@ public class ImageLoader {
 						}
 						if (listener != null) {
 							listener.onLoadComplete(handle);
+							main.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									listener.onFinish(handle);
+								}
+							}, ImageLoadHandle.loopMillis(data) * Math.max(options.loopCount, 1));
 						}
 					}
 				});
 			}
 		}).start();
+	}
+
+	/** Same as displayImage. */
+	public void display(String uri, ImageView view, ImageLoadOptions options, ImageLoadListener listener) {
+		displayImage(uri, view, options, listener);
+	}
+
+	private static byte[] read(ImageView view, String uri) {
+		try (java.io.InputStream in = uri.startsWith("assets://")
+				? view.getContext().getAssets().open(uri.substring("assets://".length()))
+				: new java.io.FileInputStream(uri.replaceFirst("^file://", ""))) {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			return null;
+		}
 	}
 
 	/** Lets go of the images loaded so far. */

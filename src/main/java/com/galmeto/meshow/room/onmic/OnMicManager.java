@@ -574,6 +574,20 @@ public class OnMicManager extends BaseRoomManager {
         }
     }
 
+    /** The mic's controls go on (openMic) or off (closeMic), as the date room's voice does. */
+    public void openMic() {
+        setMicEnabled(true);
+    }
+
+    public void closeMic() {
+        setMicEnabled(false);
+    }
+
+    /** The mic queue is asked for again (a sign-in changed who the user is). */
+    public void refresh() {
+        getMicList();
+    }
+
     public void updateMicPanelState(boolean isLandscape, int orientation) {
         if (micPanel != null) {
             micPanel.updateMicState(isLandscape, orientation);

@@ -4,16 +4,26 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+import io.agora.rtc.video.VideoCanvas;
 
 /**
  * The mic's capture engine: while it runs it records the microphone (16-bit mono PCM) on its own
  * thread and hands each block to its listener, silence while muted; its preview is the panel's
  * view. It says its state, the microphone's level (0-100, the last block's peak) and the network's
  * quality (CommonUtils.getNetworkState), and the configs a pusher encodes the stream with.
+ * <p>
+ * Made with a listener only (PushEngine(listener), then init and joinChannel), it is the date
+ * room's voice engine on the Agora SDK instead: it joins the room's channel as the user, sends the
+ * user's voice while the audio is started and not muted, and tells the listener of joining, users
+ * leaving, a user's video (a renderer view) and who speaks how loud.
  */
 public class PushEngine {
     private static final String TAG = "PushEngine";
@@ -23,9 +33,26 @@ public class PushEngine {
     public static final int STATE_PAUSED = 3;
 
     public interface PushEngineListener {
-        void onAudioData(byte[] data);
+        default void onAudioData(byte[] data) {
+        }
 
-        void onMuteChanged(boolean isMute);
+        default void onMuteChanged(boolean isMute) {
+        }
+
+        /** The voice engine joined the channel as uid. */
+        default void onJoinSuccess(String channel, int uid) {
+        }
+
+        default void onUserLeft(long uid, int reason) {
+        }
+
+        /** A user's video shows in this view. */
+        default void onVideoSurface(long uid, SurfaceView surface) {
+        }
+
+        /** Who speaks (uid 0: the user) and how loud, every few hundred ms. */
+        default void onAudioVolume(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
+        }
     }
 
     /** How the sound is sampled and encoded. */
@@ -43,7 +70,7 @@ public class PushEngine {
         public final int bitrate = 600000;
     }
 
-    private final Context context;
+    private Context context;
     private final View previewView;
     private final AudioConfig audioConfig = new AudioConfig();
     private final VideoConfig videoConfig = new VideoConfig();
@@ -57,6 +84,104 @@ public class PushEngine {
         this.context = context;
         this.previewView = previewView;
     }
+
+    // ---- the voice engine (Agora) ----
+
+    private RtcEngine rtcEngine;
+    private int roomId;
+    private String channelId;
+    private String token;
+    private long uid;
+    private boolean audioOn;
+
+    public PushEngine(PushEngineListener listener) {
+        this(null, null);
+        this.listener = listener;
+    }
+
+    public void setRoomId(int roomId) {
+        this.roomId = roomId;
+    }
+
+    /** Makes the voice engine of the app id for the channel, as uid; the microphone starts off. */
+    public void init(Context context, String appId, String channelId, String token, long uid) {
+        this.context = context;
+        this.channelId = channelId;
+        this.token = token;
+        this.uid = uid;
+        try {
+            rtcEngine = RtcEngine.create(context, appId, rtcHandler);
+        } catch (Exception e) {
+            Logger.error(TAG, "no voice engine for room " + roomId + ": " + e);
+            return;
+        }
+        rtcEngine.muteLocalAudioStream(true);
+        rtcEngine.enableAudioVolumeIndication(300, 3);
+    }
+
+    public void joinChannel() {
+        if (rtcEngine != null) {
+            rtcEngine.joinChannel(token, channelId, "", (int) uid);
+        }
+    }
+
+    /** The user's voice goes to the channel (unless muted), or stops. */
+    public void startAudio() {
+        audioOn = true;
+        sendVoice();
+    }
+
+    public void stopAudio() {
+        audioOn = false;
+        sendVoice();
+    }
+
+    public boolean isMicOn() {
+        return audioOn && !muted;
+    }
+
+    public void muteMic() {
+        setMuted(true);
+        sendVoice();
+    }
+
+    public void unmuteMic() {
+        setMuted(false);
+        sendVoice();
+    }
+
+    private void sendVoice() {
+        if (rtcEngine != null) {
+            rtcEngine.muteLocalAudioStream(!isMicOn());
+        }
+    }
+
+    private final IRtcEngineEventHandler rtcHandler = new IRtcEngineEventHandler() {
+        @Override
+        public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+            listener.onJoinSuccess(channel, uid);
+        }
+
+        @Override
+        public void onUserOffline(int uid, int reason) {
+            listener.onUserLeft(uid, reason);
+        }
+
+        @Override
+        public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+            RtcEngine engine = rtcEngine;
+            if (engine != null) {
+                SurfaceView surface = RtcEngine.CreateRendererView(context);
+                engine.setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, uid));
+                listener.onVideoSurface(uid, surface);
+            }
+        }
+
+        @Override
+        public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
+            listener.onAudioVolume(speakers, totalVolume);
+        }
+    };
 
     public void setListener(PushEngineListener listener) {
         this.listener = listener;
@@ -180,8 +305,12 @@ public class PushEngine {
         }
     }
 
-    /** Stops recording and lets the microphone go. */
+    /** Stops recording and lets the microphone go (the voice engine leaves its channel). */
     public synchronized void release() {
+        if (rtcEngine != null) {
+            rtcEngine = null;
+            RtcEngine.destroy();
+        }
         state = STATE_STOPPED;
         if (capture != null) {
             capture.interrupt();

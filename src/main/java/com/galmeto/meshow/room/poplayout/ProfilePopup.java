@@ -3,6 +3,7 @@ package com.galmeto.meshow.room.poplayout;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.popup.PopupContent;
+import com.galmeto.kkcommon.popup.PopupHost;
+import com.galmeto.kkcommon.struct.SeatInfo;
 import com.galmeto.kkcommon.room.UserInfoLoader;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.meshow.room.R;
@@ -21,8 +24,9 @@ import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
  */
 public class ProfilePopup implements PopupContent {
 	private final Context context;
-	private final long userId;
+	private long userId;
 	private final int from;
+	private PopupHost host;
 	private View view;
 	private PkRoomHost.UserCardListener listener;
 	private PopupWindow window;
@@ -31,6 +35,29 @@ public class ProfilePopup implements PopupContent {
 		this.context = context;
 		this.userId = userId;
 		this.from = from;
+	}
+
+	/** The profile of a seat's user, shown by the host (the date room's seats). */
+	public ProfilePopup(Context context, PopupHost host) {
+		this(context, 0, 0, true, false);
+		this.host = host;
+	}
+
+	/** The seat whose user the profile shows next. */
+	public void setSeat(SeatInfo seat) {
+		userId = seat.getUserId();
+		view = null;
+	}
+
+	public void show() {
+		host.setContent(this);
+		host.show(Gravity.BOTTOM);
+	}
+
+	public void dismiss() {
+		if (host != null && host.getContent() == this) {
+			host.dismiss();
+		}
 	}
 
 	public void setListener(PkRoomHost.UserCardListener listener) {

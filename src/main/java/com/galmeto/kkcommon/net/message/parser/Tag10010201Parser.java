@@ -27,6 +27,7 @@ public class Tag10010201Parser extends BaseParser {
 		roomInfo.setPortrait(readString("actorPortrait"));
 		roomInfo.setRoomSource(readInt("roomSource"));
 		roomInfo.setRoomMode(readInt("roomMode"));
+		roomInfo.setRoomTheme(readString("roomTheme"));
 		roomInfo.setLiveState(readInt("liveState"));
 		roomInfo.setUserCount(Math.max(0, readInt("userCount")));
 		roomInfo.setGuestCount(Math.max(0, readInt("guestCount")));

@@ -42,6 +42,22 @@ import com.galmeto.meshow.room.UI.vert.mgr.ControlManager;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManager2;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomCallbacks;
+import com.galmeto.meshow.room.UI.vert.mgr.DateRoomManager;
+import com.galmeto.meshow.room.UI.vert.mgr.date.DateGiftControl;
+import com.galmeto.meshow.room.UI.vert.mgr.date.DatePanel;
+import com.galmeto.meshow.room.UI.vert.mgr.date.DateState;
+import com.galmeto.kkcommon.net.socket.parser.DateResultParser;
+import com.galmeto.kkcommon.room.DateRoomData;
+import com.galmeto.kkcommon.room.RankFetcher;
+import com.galmeto.kkcommon.room.RoomHost;
+import com.galmeto.kkcommon.struct.DateChoice;
+import com.galmeto.kkcommon.struct.PickInfo;
+import com.galmeto.kkcommon.struct.SeatInfo;
+import com.galmeto.meshow.room.sns.date.DateChooseResultParser;
+import com.galmeto.meshow.room.sns.date.DateGuestListParser;
+import com.galmeto.meshow.room.sns.date.DateJoinParser;
+import com.galmeto.meshow.room.sns.date.DateSeatLeaveParser;
+import com.galmeto.meshow.room.sns.date.DateStateParser;
 import com.galmeto.meshow.room.onmic.MicRequestFloat;
 import com.galmeto.meshow.room.onmic.OnMicManager;
 import com.galmeto.meshow.room.poplayout.RedPacketGrabPopup;
@@ -51,6 +67,7 @@ import com.galmeto.meshow.room.util.RoomNavigator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,7 +76,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * portrait view stayed visible, and tracks whether a red packet arrived that has not yet been
  * closed or answered.
  */
-public class VertRoomFragment extends BaseRoomFragment {
+public class VertRoomFragment extends BaseRoomFragment implements RoomContext {
 
     /**
      * Start time in ms of the current visible period; 0 means no period is open, and
@@ -122,10 +139,16 @@ public class VertRoomFragment extends BaseRoomFragment {
         delayRedPackets = new DelayRedPacketManager(getRoomContext(), rootView);
     }
 
-    /** The user is in: the grab popup's window is made over the room's, and the delayed packets load. */
+    /**
+     * The user is in: the grab popup's window is made over the room's, and the delayed packets
+     * load; a room in date mode shows as a date room.
+     */
     @Override
     protected void onRoomEntered(RoomInfo room, RankUser user) {
         super.onRoomEntered(room, user);
+        if (currentRoom != null && currentRoom.getRoomMode() == DATE_MODE && dateRoom == null) {
+            enterDateMode(currentRoom);
+        }
         if (currentRoom != null) {
             if (grabPopup == null) {
                 grabPopup = new RedPacketGrabPopup(getRoomContext(), roomCallback, true,
@@ -385,8 +408,10 @@ public class VertRoomFragment extends BaseRoomFragment {
 
             @Override
             public boolean handle(int msgTag, JSONObject message) {
-                // the mic's messages (the queue, going live, the mic's errors) go to the mic first
+                // the mic's messages (the queue, going live, the mic's errors) go to the mic first,
+                // a date room's to the date room
                 return (micManager != null && micManager.handleServerMessage(msgTag, message))
+                        || (dateRoom != null && handleDateMessage(msgTag, message))
                         || super.handle(msgTag, message);
             }
 
@@ -645,5 +670,239 @@ public class VertRoomFragment extends BaseRoomFragment {
 
     public boolean isPendingRedPacket() {
         return pendingRedPacket;
+    }
+
+    // ---- the date room: a room whose mode is DATE_MODE shows its seats, sponsor, picks and results ----
+
+    /** The room mode of a date room (as the room server gives it on entering). */
+    public static final int DATE_MODE = 3;
+    /** The date room's messages: its seats, a seat taken or left, its stage, its picks, a result. */
+    static final int DATE_SEATS = 61100020;
+    static final int DATE_SIT = 61100001;
+    static final int DATE_LEAVE = 61100002;
+    static final int DATE_STAGE = 61100021;
+    static final int DATE_PICKS = 61100022;
+    static final int DATE_RESULT = 61100030;
+    /** The room server's refusals: a seat, a pick out of the picking stage, a pick of no guest, a pick from off a seat, a bid. */
+    static final int DATE_SEAT_REFUSED = 61100090;
+    static final int DATE_PICK_CLOSED = 61100091;
+    static final int DATE_PICK_REFUSED = 61100092;
+    static final int DATE_NOT_SEATED = 61100093;
+    static final int DATE_BID_REFUSED = 61100094;
+
+    protected DateRoomManager dateRoom;
+    private DateRoomData dateRoomData;
+
+    /** The room shows as a date room: its panel and gift panel join the room, its voice goes online, its seats are asked for. */
+    private void enterDateMode(RoomInfo room) {
+        dateRoomData = new DateRoomData(getActivity().getIntent().getStringExtra("enterFrom"));
+        rootView.findViewById(R.id.date_area).setVisibility(View.VISIBLE);
+        dateRoom = new DateRoomManager(getRoomContext(), this, rootView, null, roomCallback, dateListener);
+        addManager(dateRoom);
+        addManager(dateRoom.getDateRoomView());
+        dateRoom.onRoomInfo(room);
+        dateRoom.getDateRoomView().onRoomInfo(room);
+        DateGiftControl gifts = new DateGiftControl(getRoomContext(), rootView, dateListener, roomCallback, roomParams,
+                getRoomId(), getRoomType(), getRoomDelegate());
+        gifts.onNewRoom(room);
+        addManager(gifts);
+        userPanel = gifts;
+        dateRoom.onOnline();
+        dateRoom.getDateEffectManager().requestRoom();
+    }
+
+    /** A date room's message (on the socket's thread): parsed here, shown on the main thread; false for another's. */
+    private boolean handleDateMessage(int msgTag, JSONObject message) {
+        final DateRoomManager date = dateRoom;
+        switch (msgTag) {
+            case DATE_SEATS:
+                final DateGuestListParser seats = new DateGuestListParser(message);
+                seats.parse();
+                handler.post(new Runnable() {
+                    public void run() {
+                        for (SeatInfo seat : seats.getList()) {
+                            place(seat);
+                        }
+                        date.getDateSeatManager().setSeats(seats.getList());
+                    }
+                });
+                return true;
+            case DATE_SIT:
+                final DateJoinParser sit = new DateJoinParser(message);
+                sit.parse();
+                handler.post(new Runnable() {
+                    public void run() {
+                        SeatInfo seat = sit.getSeatUser();
+                        SeatInfo old = date.getDateSeatManager().getSeatByPosition(seat.position);
+                        seat.type = old == null ? 0 : old.type;
+                        place(seat);
+                        date.getDateSeatManager().updateSeat(seat);
+                    }
+                });
+                return true;
+            case DATE_LEAVE:
+                final DateSeatLeaveParser leave = new DateSeatLeaveParser(message);
+                leave.parse();
+                handler.post(new Runnable() {
+                    public void run() {
+                        date.getDateSeatManager().kickUser(leave.getUserId());
+                    }
+                });
+                return true;
+            case DATE_STAGE:
+                final int stage = new DateStateParser(message).getState();
+                handler.post(new Runnable() {
+                    public void run() {
+                        if (stage == 1) {
+                            date.showHeartPop();
+                        } else if (stage == 0) {
+                            date.onDateEnd();
+                        }
+                    }
+                });
+                return true;
+            case DATE_PICKS:
+                final DateChooseResultParser picks = new DateChooseResultParser(message);
+                picks.parse();
+                handler.post(new Runnable() {
+                    public void run() {
+                        List<PickInfo> contributions = new ArrayList<PickInfo>();
+                        for (DateChoice choice : picks.getChoices()) {
+                            contributions.add(new PickInfo(choice));
+                        }
+                        date.getDateSeatManager().updateContribution(contributions);
+                    }
+                });
+                return true;
+            case DATE_RESULT:
+                final DateResultParser result = new DateResultParser(message);
+                result.parse();
+                handler.post(new Runnable() {
+                    public void run() {
+                        date.showDateResult(result);
+                    }
+                });
+                return true;
+            case DATE_SEAT_REFUSED:
+            case DATE_PICK_CLOSED:
+            case DATE_PICK_REFUSED:
+            case DATE_NOT_SEATED:
+            case DATE_BID_REFUSED:
+                final int tip = msgTag == DATE_SEAT_REFUSED ? R.string.kk_date_seat_refused
+                        : msgTag == DATE_PICK_CLOSED ? R.string.kk_date_pick_closed
+                        : msgTag == DATE_PICK_REFUSED ? R.string.kk_date_pick_refused
+                        : msgTag == DATE_NOT_SEATED ? R.string.kk_date_pick_not_seated : R.string.kk_date_bid_refused;
+                handler.post(new Runnable() {
+                    public void run() {
+                        CommonUtils.showToastRes(getRoomContext(), tip);
+                    }
+                });
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** A seat's slot among the date room's views: the sponsor's in the middle, a grid seat at its position. */
+    private static void place(SeatInfo seat) {
+        seat.index = seat.isTyrantSeat() ? SeatInfo.CENTER_INDEX : seat.position;
+    }
+
+    /** The date room's listener: its controller (for a seat), its gift panel's host, profiles, results. */
+    private final DateListener dateListener = new DateListener();
+
+    private class DateListener implements RoomCallbacks.DateRoomListener, PkRoomHost.GiftListListener,
+            PkRoomHost.DateManagerHolder {
+        @Override
+        public DateRoomManager getDateController() {
+            return dateRoom;
+        }
+
+        @Override
+        public DateRoomManager getDateRoomManager() {
+            return dateRoom;
+        }
+
+        @Override
+        public void onShowProfile(long userId) {
+            onUserClick(userId);
+        }
+
+        /** A match between two seats has flown: its success shows. */
+        @Override
+        public void onDateResult(DateResultParser result) {
+            dateRoom.getDateRoomView().showSeatMatch(
+                    dateRoom.getDateSeatManager().getSeatByUserId(result.getMasterUser().getUserId()),
+                    dateRoom.getDateSeatManager().getSeatByUserId(result.getGuestUser().getUserId()),
+                    result.getResultValue());
+        }
+
+        @Override
+        public boolean isBlocked() {
+            return !canInteract();
+        }
+    }
+
+    // ---- RoomContext (the date room's view of the room) ----
+
+    @Override
+    public int getRoomSource() {
+        return getRoomType();
+    }
+
+    @Override
+    public RoomHost getRoomData() {
+        return dateRoomData;
+    }
+
+    @Override
+    public RankFetcher getRoomSender() {
+        return getRoomDelegate();
+    }
+
+    @Override
+    public OnMicManager getMicManager() {
+        return micManager;
+    }
+
+    @Override
+    public RoomInfo getRoomOwner() {
+        return currentRoom;
+    }
+
+    @Override
+    public long getActorId() {
+        return getRoomOwnerId();
+    }
+
+    @Override
+    public boolean isActor() {
+        return isOwner();
+    }
+
+    /** The date area starts below the room's top line and the sponsor's seat above it. */
+    @Override
+    public int getVideoTopMargin() {
+        return getTopLineType() + SeatInfo.tyrantSeatHeight;
+    }
+
+    @Override
+    public RoomCallbacks.DateRoomListener getRoomListener() {
+        return dateListener;
+    }
+
+    @Override
+    public DatePanel getDateRoom() {
+        return dateRoom == null ? null : dateRoom.getDateRoomView();
+    }
+
+    @Override
+    public void clearDateState() {
+        DateState.clear();
+    }
+
+    @Override
+    public void openProfile(long userId) {
+        showProfile(userId);
     }
 }

@@ -22,4 +22,59 @@ public class SnsActions {
 		}
 		return jo.toString();
 	}
+
+	// ---- the date room (its socket actions; the tags are the date room stand-in's) ----
+
+	/** Asks to join the date (its list of those who want a seat). */
+	public static String buildJoinMsg() {
+		return msg(61100040);
+	}
+
+	/** The actor starts the date, or ends it. */
+	public static String buildStartMsg() {
+		return msg(61100041);
+	}
+
+	public static String buildEndMsg() {
+		return msg(61100042);
+	}
+
+	/** The actor moves the date to a stage (0 chatting, 1 picking, 2 the picks shown). */
+	public static String buildStageMsg(int type) {
+		return msg(61100043, "stage", type);
+	}
+
+	/** The user leaves their seat. */
+	public static String buildLeaveMicMsg(long userId) {
+		return msg(61100002, "userId", userId, "reason", 1);
+	}
+
+	/** Asks for the date room's seats, stage and picks. */
+	public static String buildEnterRoomMsg(long roomId) {
+		return msg(61100044, "roomId", roomId);
+	}
+
+	/** Asks for the seat at that position. */
+	public static String buildSeatMsg(int seat) {
+		return msg(61100001, "position", seat);
+	}
+
+	/** The user (on a seat) picks the guest with that id. */
+	public static String buildPickMsg(long targetId) {
+		return msg(61100045, "targetId", targetId);
+	}
+
+	/** A message of the tag with the keys and values given in pairs. */
+	private static String msg(int tag, Object... keysAndValues) {
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("MsgTag", tag);
+			for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+				jo.put((String) keysAndValues[i], keysAndValues[i + 1]);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jo.toString();
+	}
 }

@@ -263,6 +263,34 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	public void setFullScreen(boolean fullScreen) {
 	}
 
+	/** The room's actor went live (online) or stopped (offline); the room closed. */
+	public void onOnline() {
+	}
+
+	public void onOffline() {
+	}
+
+	public void onRoomClose() {
+	}
+
+	/** The user signed in, or out, while in the room. */
+	public void onKKLogin() {
+	}
+
+	public void onKKLogout() {
+	}
+
+	/** The room's video area took this size (w by h px). */
+	public void onResize(int w, int h) {
+	}
+
+	/** The date room: the seat that a bid goes to changed; the bid's popup should close. */
+	public void onSeatIndexChanged(int newIndex) {
+	}
+
+	public void onDatePopupHide() {
+	}
+
 	@Override
 	public void onDestroy() {
 		uiHandler.removeCallbacksAndMessages(null);

@@ -69,6 +69,21 @@ public abstract class BaseUserManager extends BaseRoomGiftPanel {
         }
     }
 
+    /** Readies a new gift popup: the receivers of the last one go, the panel lists them anew. */
+    protected void preparePopup() {
+        com.galmeto.kkcommon.room.gift.GiftManager2.getInstance().receivers.clear();
+    }
+
+    /** Whether a send must not go now (true); same as canSendGift, as a panel names it. */
+    protected boolean checkBeforeSend() {
+        return false;
+    }
+
+    @Override
+    protected boolean canSendGift() {
+        return checkBeforeSend();
+    }
+
     /** The gift popup this panel shows. */
     protected VertRoomGiftPopup createGiftPopup() {
         return new VertRoomGiftPopup(context, rootView);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.struct.RoomInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.room.R;
@@ -178,7 +178,7 @@ public class DateActorWindow extends BaseRoomManager
 			profileButton.setVisibility(View.VISIBLE);
 		} else {
 			dateArea.setVisibility(View.VISIBLE);
-			if (DateState.isDateStarted())
+			if (DateState.hasCurrent())
 				tyrantSeatRoot.setVisibility(View.VISIBLE);
 			topLayout.setVisibility(View.VISIBLE);
 			smallFrame.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class DateActorWindow extends BaseRoomManager
 			// Overlays stay hidden while the keyboard is up. onKeyboardHide shows them again.
 			if (!isKeyboardShown) {
 				dateArea.setVisibility(View.VISIBLE);
-				if (DateState.isDateStarted())
+				if (DateState.hasCurrent())
 					tyrantSeatRoot.setVisibility(View.VISIBLE);
 			}
 
@@ -325,7 +325,7 @@ public class DateActorWindow extends BaseRoomManager
 		// date has started.
 		if (!dateArea.isShown()) {
 			dateArea.setVisibility(View.VISIBLE);
-			if (DateState.isDateStarted())
+			if (DateState.hasCurrent())
 				tyrantSeatRoot.setVisibility(View.VISIBLE);
 		}
 	}

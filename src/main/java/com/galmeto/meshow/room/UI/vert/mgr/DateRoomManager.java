@@ -19,15 +19,15 @@ import com.galmeto.kkcommon.struct.GiftItem;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.SeatInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
-import com.galmeto.kkpush.preview.agora.PushEngine;
-import com.galmeto.kkpush.preview.agora.PushEngineListener;
+import com.galmeto.meshow.room.onmic.PushEngine;
+import com.galmeto.meshow.room.onmic.PushEngine.PushEngineListener;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.RoomContext;
-import com.galmeto.meshow.room.UI.vert.mgr.date.DateCache;
+import com.galmeto.meshow.room.UI.vert.mgr.date.DateState;
 import com.galmeto.meshow.room.UI.vert.mgr.date.DatePanel;
 import com.galmeto.meshow.room.UI.vert.mgr.date.DateSeatManager;
 import com.galmeto.meshow.room.UI.vert.mgr.date.DateSnsSender;
@@ -65,7 +65,7 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 		dateSeatManager = new DateSeatManager(this);
 		dateRoomView = new DatePanel(context, roomFragment, this, rootView, msgList,
 				popupHost);
-		dateRoomView.setDateListener(dateEventListener);
+		dateRoomView.setListener(dateEventListener);
 		dateSeatManager.setDatePanel(dateRoomView);
 		dateEffectManager = new DateSnsSender(roomFragment);
 		seatPopManager = new GiftAnimationController(context, rootView);
@@ -82,8 +82,8 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 		final RankUser masterUser = result.getMasterUser();
 		final RankUser guestUser = result.getGuestUser();
 		if(masterUser != null && guestUser != null){
-			SeatInfo masterSeat = dateSeatManager.findSeatByUserId(masterUser.getUserId());
-			SeatInfo guestSeat = dateSeatManager.findSeatByUserId(guestUser.getUserId());
+			SeatInfo masterSeat = dateSeatManager.getSeatByUserId(masterUser.getUserId());
+			SeatInfo guestSeat = dateSeatManager.getSeatByUserId(guestUser.getUserId());
 			// A user who holds no seat gets a placeholder seat with user id 0 and an out-of-range
 			// index, so the animation still has two seats to work with.
 			if(masterSeat == null){
@@ -115,7 +115,7 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 					}
 				}
 			});
-			seatPopManager.playResult(masterSeat, guestSeat, result.getResultType(), result.getResultValue());
+			seatPopManager.playGiftAnimation(masterSeat, guestSeat, result.getResultType(), result.getResultValue());
 		}
 	}
 	
@@ -125,9 +125,9 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 		public void onSeatKick(SeatInfo seatInfo) {
 			// Role 1 announces its exit through the sender. Role 2 only shuts down its own audio.
 			// Pending state is cleared for every role.
-			if(seatInfo.role == 1){
+			if(seatInfo.identity == 1){
 				dateEffectManager.sendExit();
-			}else if(seatInfo.role == 2){
+			}else if(seatInfo.identity == 2){
 				stopEngine();
 				
 			}
@@ -136,7 +136,7 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 
 		@Override
 		public void onInviteSeat(int seatIndex) {
-			SeatInfo seatInfo = dateSeatManager.getSeat(seatIndex);
+			SeatInfo seatInfo = dateSeatManager.getSeatByPosition(seatIndex);
 			// An invite is sent only for an occupied seat. An empty or unknown index is ignored.
 			if(seatInfo != null && !seatInfo.isEmpty()){
 				dateEffectManager.sendInvite(seatInfo.getUserId());
@@ -196,7 +196,7 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					dateRoomView.setSurfaceView(uid, surface);
+					dateRoomView.setVideoSurface(uid, surface);
 				}
 			});
 
@@ -286,6 +286,11 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 		}
 	}
 	
+	/** Asks the room server for the seat the user chose (DatePanel.selectedSeat). */
+	public void applySeat() {
+		dateEffectManager.sendSeatRequest(DatePanel.selectedSeat);
+	}
+
 	public void resetDateView() {
 		dateRoomView.resetView();
 	}
@@ -296,8 +301,8 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 	 */
 	public void onRoomChange() {
 		Logger.log("DateRoomManager", "onRoomChange");
-		dateRoomView.clear();
-		dateSeatManager.clearSeats();
+		dateRoomView.release();
+		dateSeatManager.clearAll();
 		releaseEngine();
 	}
 	
@@ -317,8 +322,8 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 	 * The seat is looked up by user id and may be null when the user holds no seat.
 	 */
 	public void updateSeat(long currentUserId ,int seatIndex , int status){
-		SeatInfo seatInfo = dateSeatManager.findSeatByUserId(currentUserId);
-		seatPopManager.updateSeat(seatInfo , seatIndex, status);
+		SeatInfo seatInfo = dateSeatManager.getSeatByUserId(currentUserId);
+		seatPopManager.showGiftBanner(seatInfo , seatIndex, status);
 
 	}
 	
@@ -354,7 +359,7 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 	@Override
 	public void onRoomInfo(RoomInfo roomInfo) {
 		Logger.log("DateRoomManager", "room id = " + roomInfo.getUserId());
-		dateSeatManager.setRoomInfo(roomInfo);
+		dateSeatManager.setCurrentUser(roomInfo);
 	}
 	
 	@Override
@@ -396,24 +401,24 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 	 */
 	public void onFragmentDestroy() {
 		Logger.log("DateRoomManager", "onFragmentDestroy");
-		dateRoomView.destroy();
+		dateRoomView.onDestroy();
 		if(pushEngine != null) {
 			pushEngine.release();
 		}
-		DateCache.clear();
+		DateState.clear();
 	}
 	
 	@Override
 	public void onResume() {
 		if(seatPopManager != null){
-			seatPopManager.resume();
+			seatPopManager.showGiftArea();
 		}
 	}
 	
 	@Override
 	public void onKeyboardShown(int keyboardHeight) {
 		if(seatPopManager != null){
-			seatPopManager.hide();
+			seatPopManager.hideGiftArea();
 		}
 	}
 	
@@ -426,7 +431,7 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 		roomFragment.clearDateState();
 		releaseEngine();
 		dateEffectManager.sendExit();
-		if (dateSeatManager.isSeated()) {
+		if (dateSeatManager.isSelfOnSeat()) {
 			dateEffectManager.clear();
 		}
 		roomFragment.getMicManager().reset();
@@ -480,7 +485,7 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 		Logger.log("DateRoomManager", "onKKLogin 重新进声网");
 		releaseEngine();
 		if(dateRoomView != null)
-			dateRoomView.clear();
+			dateRoomView.release();
 		if(!TextUtils.isEmpty(channelId))
 			joinChannel();
 		roomFragment.getMicManager().refresh();

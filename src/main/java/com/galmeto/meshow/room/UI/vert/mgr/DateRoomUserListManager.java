@@ -34,7 +34,7 @@ public class DateRoomUserListManager extends RoomManagerBase{
 		// The pop captures the current room id at creation. Later changes reach it through
 		// onRoomInfo.
 		if(userListPop == null){
-			userListPop = new DateUserListPop(context, listener, view, roomData, loadingDialog, roomInfo.getUserId());
+			userListPop = new DateUserListPop(context, rankListener, rootView, roomData, loadingDialog, roomInfo.getUserId());
 
 		}
 		userListPop.showPop();

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.i_2;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.room.gift.GiftManager;
-import com.galmeto.kkcommon.struct.GiftResource;
+import com.galmeto.kkcommon.room.gift.GiftResource;
 import com.galmeto.kkcommon.struct.SeatInfo;
 import com.galmeto.kkcommon.util.AnimatorUtils;
 import com.galmeto.kkcommon.util.CommonUtils;
@@ -78,7 +78,7 @@ public class GiftAnimationController {
         // Centres the icon vertically on the seat's y.
         params.topMargin = (sourceSeat.getY() - giftIconSize / 2);
 
-        i_2.c(context).a(GiftManager.getInstance().getGiftImageUrl(giftId)).h().a(giftView);
+        i_2.c(context).a(GiftManager.getInstance().getGiftIconUrl(giftId)).h().a(giftView);
 
         giftView.setLayoutParams(params);
         giftArea.addView(giftView);

@@ -295,4 +295,9 @@ public interface PkRoomHost {
 	interface PopupDismissCallback {
 		void onDismiss();
 	}
+
+	/** The date room's gift listener also holds its controller. */
+	interface DateManagerHolder {
+		DateRoomManager getDateRoomManager();
+	}
 }

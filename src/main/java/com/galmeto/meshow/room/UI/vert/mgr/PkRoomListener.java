@@ -313,6 +313,25 @@ public interface PkRoomListener extends Callback2 {
 
 		default void onPageSelected(int position) {
 		}
+
+		/** The room's video surface took this size. */
+		default void onSurfaceViewChanged(int width, int height) {
+		}
+
+		/** The soft keyboard went, or changed its height. */
+		default void onKeyboardHide() {
+		}
+
+		default void onKeyboardHeightChanged(int height) {
+		}
+
+		/** The room's info came. */
+		default void onRoomInfoLoaded(RoomInfo roomInfo) {
+		}
+
+		/** The page's views came onto the room screen. */
+		default void onAttach() {
+		}
 	}
 
 	/** The managers that the gift events reach. */

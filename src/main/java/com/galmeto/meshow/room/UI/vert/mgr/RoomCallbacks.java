@@ -203,4 +203,19 @@ public interface RoomCallbacks {
 	/** The room's visit (entering, the top panel) callback. */
 	interface RoomVisitListener {
 	}
+
+	/** The rank entry of a room's user list: its users are tapped. */
+	interface GuestRankListener extends PkRoomHost.GuestRankListener {
+	}
+
+	/** What the date room's parts ask of the room: its controller, a user's profile, a result to show. */
+	interface DateRoomListener {
+		/** The date room's controller (it takes a seat for the user). */
+		DateRoomManager getDateController();
+
+		void onShowProfile(long userId);
+
+		/** A result between two seats has played (a match shows its success). */
+		void onDateResult(com.galmeto.kkcommon.net.socket.parser.DateResultParser result);
+	}
 }

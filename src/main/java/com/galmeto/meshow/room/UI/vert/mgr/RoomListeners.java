@@ -23,7 +23,13 @@ public interface RoomListeners {
 
 	/** The room's panel: its live state. */
 	interface RoomPanelListener {
-		void onLiveStateChanged(boolean isLive, long roomId);
+		/** Same as onStateChanged, as a manager names it. */
+		default void onLiveStateChanged(boolean isLive, long roomId) {
+			onStateChanged(isLive, roomId);
+		}
+
+		default void onStateChanged(boolean isLive, long roomId) {
+		}
 	}
 
 	/** The room became visible or hidden. */

@@ -35,9 +35,21 @@ public abstract class RoomManagerBase extends BaseRoomManager {
 	public void onNewActor(UserInfo actor) {
 	}
 
-	public abstract void showRankDialog();
+	/** Shows the popup; a manager names it showRankDialog or showUserList. */
+	public void showRankDialog() {
+		showUserList();
+	}
 
-	public abstract void dismissDialog();
+	public void showUserList() {
+	}
+
+	/** Closes the popup; a manager names it dismissDialog or hideUserList. */
+	public void dismissDialog() {
+		hideUserList();
+	}
+
+	public void hideUserList() {
+	}
 
 	/** The ranking should be fetched again. */
 	public void onRefresh() {

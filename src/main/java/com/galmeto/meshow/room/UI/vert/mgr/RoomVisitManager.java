@@ -17,7 +17,7 @@ public abstract class RoomVisitManager<T extends BaseVertView> extends AbstractV
     private Context context;
     private RoomHost roomHost;
 
-    public RoomVisitManager(RoomHost roomHost, Context context, View rootView, PkRoomHost.RoomVisitListener listener) {
+    public RoomVisitManager(RoomHost roomHost, Context context, View rootView, RoomCallbacks.RoomVisitListener listener) {
         super(rootView, listener);
         this.context = context;
         this.roomHost = roomHost;

@@ -42,7 +42,7 @@ public class DateGiftControl extends BaseUserManager {
         @Override
         public void onSeatReplaced(List<SeatInfo> seats, int at, SeatInfo user) {
             updateGuestList(seats);
-            RankUser rankUser = new RankUser(actor.getUserId(), actor.getNickname(), actor.getLevel());
+            RankUser rankUser = new RankUser(currentUserInfo.getUserId(), currentUserInfo.getNickname(), currentUserInfo.getLevel());
             // The host entry is appended after updateGuestList rebuilt the list; if that call
             // returned early on no seats, the host may be added again.
             GiftManager2.getInstance().receivers.add(rankUser);
@@ -51,7 +51,7 @@ public class DateGiftControl extends BaseUserManager {
         @Override
         public void onSeatUpdatedAt(List<SeatInfo> seats, int at, SeatInfo user) {
             updateGuestList(seats);
-            RankUser rankUser = new RankUser(actor.getUserId(), actor.getNickname(), actor.getLevel());
+            RankUser rankUser = new RankUser(currentUserInfo.getUserId(), currentUserInfo.getNickname(), currentUserInfo.getLevel());
             GiftManager2.getInstance().receivers.add(rankUser);
 
             if (user != null) {
@@ -83,7 +83,7 @@ public class DateGiftControl extends BaseUserManager {
 
     @Override
     protected VertRoomGiftPopup createGiftPopup() {
-        return new DatePopLayout(context, popupHelper.getPopupParams());
+        return new DatePopLayout(context, popupManager.getRootView());
     }
 
     @Override
@@ -110,7 +110,7 @@ public class DateGiftControl extends BaseUserManager {
         SeatInfo tyrantSeat = null;
         // Only the last tyrant seat found from the end is pulled out.
         for (int index = guestSeats.size() - 1; index >= 0; index--) {
-            if (guestSeats.get(index) != null && guestSeats.get(index).isTyrant()) {
+            if (guestSeats.get(index) != null && guestSeats.get(index).isTyrantSeat()) {
                 tyrantSeat = guestSeats.get(index);
                 guestSeats.remove(index);
                 break;
@@ -154,7 +154,7 @@ public class DateGiftControl extends BaseUserManager {
         }
 
         // The host is always added last, after guests and tyrant.
-        RankUser mainClient = new RankUser(actor.getUserId(), actor.getNickname(), actor.getLevel());
+        RankUser mainClient = new RankUser(currentUserInfo.getUserId(), currentUserInfo.getNickname(), currentUserInfo.getLevel());
         GiftManager2.getInstance().receivers.add(mainClient);
 
         super.showGiftPopup(type);

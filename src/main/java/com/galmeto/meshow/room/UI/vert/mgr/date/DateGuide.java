@@ -304,7 +304,7 @@ public class DateGuide {
                 avatar.setImageResource(R.drawable.kk_seat_locked);
             } else if (seat.isEmpty()) {  //空麦位
                 clearSeat();
-                if (seat.isSpeaker()) {
+                if (seat.isTyrantSeat()) {
                     avatar.setVisibility(View.INVISIBLE);
                 } else {
                     avatar.setImageResource(R.drawable.kk_date_guide_seat_empty);
@@ -324,7 +324,7 @@ public class DateGuide {
                     hat.setVisibility(View.GONE);
                 }
                 //设置头像框
-                if (!seat.isSpeaker() && seat.hasFrame()
+                if (!seat.isTyrantSeat() && seat.hasFrame()
                         && seat.getFrame() != null) {
                     i_2.c(context).a(seat.getFrame().url).h().
                             a(CommonUtils.dp2px(88.0F), CommonUtils.dp2px(72.0F)).a(frame);
@@ -382,7 +382,7 @@ public class DateGuide {
                 }
             }
             avatar.setTag(R.id.data_id, seat);
-            if (seat.isSpeaker()) {
+            if (seat.isTyrantSeat()) {
             }
         }
     }

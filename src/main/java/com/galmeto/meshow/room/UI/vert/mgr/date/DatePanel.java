@@ -22,7 +22,7 @@ import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.popup.PopupHost;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.SeatInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.AvatarLoader;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.image.ImageLoadHandle;
@@ -301,7 +301,7 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
             seatMatchView = new DateSuccessControl(context, (ViewGroup) rootView, roomContext);
         }
 
-        seatMatchView.show(initiator, responder, score);
+        seatMatchView.showSuccess(initiator, responder, score);
     }
 
     // ---------------- Popup Something -----------------------------/
@@ -356,7 +356,7 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
 
     public void clearSeatMatch() {
         if (seatMatchView != null) {
-            seatMatchView.hide();
+            seatMatchView.release();
         }
     }
 
@@ -433,6 +433,71 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
     }
     
 
+    /** Back to how the panel started: its popups and the success show close. */
+    public void resetView() {
+        clearSeatMatch();
+        hideInvitePopup();
+        hideDateNotice();
+    }
+
+    /** The date ended: its success show closes and the seats show without their picks. */
+    public void onDateEnd() {
+        clearSeatMatch();
+        seatAdapter.notifyDataSetChanged();
+    }
+
+    /** The actor went offline: the video and the success show go. */
+    public void onOffline() {
+        stopVideo();
+        clearSeatMatch();
+    }
+
+    public void refreshGifts() {
+        seatAdapter.notifyDataSetChanged();
+    }
+
+    /** The seats of a date (the main one, its guest, and whom the main one picked) show again. */
+    public void updateDateSeats(SeatInfo mainSeat, SeatInfo guestSeat, SeatInfo partner) {
+        seatAdapter.bindSeatView(mainSeat);
+        seatAdapter.bindSeatView(guestSeat);
+        seatAdapter.bindSeatView(partner);
+    }
+
+    /**
+     * The picking stage, for a user on a seat: a sheet of the guests they may pick (position and
+     * name); a tap sends the pick.
+     */
+    public void showHeartPop(List<SeatInfo> guests) {
+        final ActionSheet sheet = new ActionSheet(context);
+        sheet.addLabel(context.getString(R.string.kk_date_pick_title), null);
+        for (final SeatInfo guest : guests) {
+            sheet.addLabel(guest.position + 1 + context.getString(R.string.kk_date_num) + " " + guest.getNickName(),
+                    new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            seatController.getDateEffectManager().sendPick(guest.getUserId());
+                            sheet.dismiss();
+                        }
+                    });
+        }
+        sheet.show();
+    }
+
+    /** The actor's video takes the top at full width (big), or its small window (small): the seats go below it, or back. */
+    public void setBigFrame() {
+        moveDateArea(roomContext.getVideoTopMargin() + (int) (AppPaths.screenWidth * 3.0F / 4.0F));
+    }
+
+    public void setSmallFrame() {
+        moveDateArea(roomContext.getVideoTopMargin());
+    }
+
+    private void moveDateArea(int top) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dateArea.getLayoutParams();
+        params.topMargin = top;
+        dateArea.setLayoutParams(params);
+    }
+
     public void hideDateNotice() {
         if (null != noticePopup) {
             noticePopup.dismiss();
@@ -447,7 +512,7 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
             profilePopup.dismiss();
         }
         if (seatMatchView != null) {
-            seatMatchView.hide();
+            seatMatchView.release();
         }
         if (framePopup != null) {
             framePopup.dismiss();
@@ -687,16 +752,16 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
                     // see their own info when already seated and sit down otherwise. With no
                     // sponsor, they may become one. With another sponsor, they may outbid or view
                     // that sponsor.
-                    if (DateState.isSelfSponsor()) {
-                        if (seatController.getDateSeatManager().isSelfSeated()) {
+                    if (DateState.isSelfCurrent()) {
+                        if (seatController.getDateSeatManager().isSelfOnSeat()) {
                             final ActionSheet sheet = new ActionSheet(context);
-                            sheet.addLabel(DateState.getSponsorInfo(), null);
+                            sheet.addLabel(DateState.getRemainingText(), null);
                             
                             sheet.addItem(R.string.kk_my_profile, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (listener != null) {
-                                        listener.onViewProfile(DateState.getSponsorId());
+                                        listener.onViewProfile(DateState.getCurrentId());
                                     }
                                     sheet.dismiss();
                                     Analytics.onEvent("321", "32101");
@@ -707,7 +772,7 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
                         } else {
                             trySitDown(seat);
                         }
-                    } else if (DateState.isSponsorEmpty()) {
+                    } else if (DateState.isEmpty()) {
                         final ActionSheet sheet = new ActionSheet(context);
                         
                         sheet.addItem(R.string.kk_date_i_sponsor, new OnClickListener() {
@@ -721,7 +786,7 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
                         sheet.show();
                     } else { // 其他人发起者
                         final ActionSheet sheet = new ActionSheet(context);
-                        sheet.addLabel(DateState.getSponsorInfo(), null);
+                        sheet.addLabel(DateState.getRemainingText(), null);
                         
                         sheet.addItem(R.string.kk_date_i_sponsor, new OnClickListener() {
                             @Override
@@ -735,7 +800,7 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
                             @Override
                             public void onClick(View v) {
                                 if (listener != null) {
-                                    listener.onViewProfile(DateState.getSponsorId());
+                                    listener.onViewProfile(DateState.getCurrentId());
                                 }
                                 sheet.dismiss();
                                 Analytics.onEvent("321", "32101");
@@ -747,10 +812,10 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
                 } else {
                     // For an occupied tyrant seat, only a non-sponsor is offered the sponsor
                     // action. Only the sponsor is offered to leave the mic.
-                    boolean isMySelf = DateState.isSelfSponsor();
+                    boolean isMySelf = DateState.isSelfCurrent();
 
                     final ActionSheet sheet = new ActionSheet(context);
-                    sheet.addLabel(DateState.getSponsorInfo(), null);
+                    sheet.addLabel(DateState.getRemainingText(), null);
 
                     int profileText;
                     if (isMySelf) {
@@ -851,7 +916,7 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
                 showCantDateDialog();
             } else if (AppConfig.getInstance().isMystery()) {
                 CommonUtils.showToast(context, context.getString(R.string.kk_mystery_cant_date));
-            } else if (!seatController.getDateSeatManager().isSelfSeated()) {
+            } else if (!seatController.getDateSeatManager().isSelfOnSeat()) {
                 selectedSeat = seat.position;
                 roomContext.getRoomListener().getDateController().applySeat();
             }
@@ -992,10 +1057,10 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
                 guestNameText.setVisibility(View.VISIBLE);
                 // With no sponsor, the empty tyrant seat shows the invite to become sponsor.
                 // Otherwise it shows the sponsor name cut to 4 characters.
-                if (DateState.isSponsorEmpty()) {
+                if (DateState.isEmpty()) {
                     guestNameText.setText(R.string.kk_date_i_sponsor);
                 } else {
-                    guestNameText.setText(CommonUtils.cutString(DateState.getSponsorName(), 4));
+                    guestNameText.setText(CommonUtils.cutString(DateState.getCurrentName(), 4));
                 }
             }
         }
@@ -1116,7 +1181,7 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
 
                     // The closed-mic badge gives way to the heart-seat label while heart selection
                     // is shown.
-                    if (seat.isMicClosed() && !seat.showHeart) { // 禁言
+                    if (seat.isMicClosed() && !seat.showPick) { // 禁言
                         micCloseView.setVisibility(View.VISIBLE);
                     } else {
                         micCloseView.setVisibility(View.GONE);
@@ -1142,19 +1207,19 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
                     
                     guestNameText.setText(CommonUtils.cutString(seat.getNickName(), 4));
 
-                    if (seat.showHeart) { // 心动座位标签
+                    if (seat.showPick) { // 心动座位标签
                         heatText.setVisibility(View.VISIBLE);
-                        // A null heartSeat means the user has not picked a seat yet. An empty
-                        // heartSeat hides the label entirely.
-                        if (seat.heartSeat == null) { // 用户未选择座位
+                        // A null pickedSeat means the user has not picked a seat yet. An empty
+                        // pickedSeat hides the label entirely.
+                        if (seat.pickedSeat == null) { // 用户未选择座位
                             heatText.setText(R.string.kk_date_unselect);
-                        } else if (seat.heartSeat.isEmpty()) {
+                        } else if (seat.pickedSeat.isEmpty()) {
                             heatText.setVisibility(View.GONE);
-                        } else if (DateState.isSponsorSeat(seat.heartSeat.position)) {
+                        } else if (DateState.isCurrentPosition(seat.pickedSeat.position)) {
                             heatText.setText(R.string.kk_sponsor);
                             heatText.setPadding(CommonUtils.dp2px(5.0F), 0, CommonUtils.dp2px(5.0F), 0);
                         } else {
-                            heatText.setText(seat.heartSeat.position + 1 + context.getString(R.string.kk_date_num));
+                            heatText.setText(seat.pickedSeat.position + 1 + context.getString(R.string.kk_date_num));
                             heatText.setPadding(0, 0, 0, 0);
                         }
                     } else {

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.UI.vert.mgr.date;
 
 import com.galmeto.kkcommon.cfg.AppConfig;
+import com.galmeto.kkcommon.struct.GiftItem;
 import com.galmeto.kkcommon.struct.PickInfo;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
@@ -136,7 +137,7 @@ public class DateSeatManager {
      */
     public void updateSeat(SeatInfo seat) {
         if (seat != null) {
-            if (DateState.isSpeakerPosition(seat.position)) {
+            if (DateState.isCurrentPosition(seat.position)) {
                 seat.speakState = 1;
             }
             for (int i = 0; i < this.seats.size(); i++) {
@@ -409,7 +410,7 @@ public class DateSeatManager {
 
     public SeatInfo getSpeakerSeat() {
         for (SeatInfo seat : this.seats) {
-            if (seat.isSpeaker()) {
+            if (seat.isTyrantSeat()) {
                 return seat;
             }
         }
@@ -425,8 +426,8 @@ public class DateSeatManager {
             DateState.checkSpeakerEnd();
             SeatInfo speakSeat = getSpeakerSeat();
             if (speakSeat != null && !speakSeat.isEmpty()) {
-                if (DateState.isSelfSpeaking()) {
-                    room.getMicController().stopSpeak();
+                if (DateState.isSelfCurrent()) {
+                    room.stopEngine();
                 }
             }
             applyGuideEvent(event);
@@ -435,7 +436,7 @@ public class DateSeatManager {
 
     private void applyGuideEvent(SpeakerInfo event) {
         releaseSpeakerSeat();
-        DateState.setSpeaker(event);
+        DateState.setCurrent(event);
         SeatInfo newSeat = getSpeakerSeat();
         if (newSeat != null) {
             newSeat.setNickName(event.getNickName());
@@ -460,12 +461,12 @@ public class DateSeatManager {
     public void switchSpeaker(SpeakerInfo event) {
         SeatInfo speakSeat = getSpeakerSeat();
         if (speakSeat != null && !speakSeat.isEmpty()) {
-            if (DateState.isSelfSpeaking()) {
-                room.getMicController().stopSpeak();
+            if (DateState.isSelfCurrent()) {
+                room.stopEngine();
             }
         }
         releaseSpeakerSeat();
-        DateState.setSpeaker(event);
+        DateState.setCurrent(event);
         for (DateSeatListener listener : listeners) {
             if (listener instanceof DateSeatGuideListener) {
                 ((DateSeatGuideListener) listener).onSpeakerChanged(this.seats);
@@ -481,6 +482,60 @@ public class DateSeatManager {
             timer.cancel();
         }
         kickedIds.clear();
+    }
+
+    private List<GiftItem> giftList = new ArrayList<>();
+
+    /** The date room's panel hears of the seats from now on. */
+    public void setDatePanel(DatePanel panel) {
+        addListener(panel);
+    }
+
+    /** The sponsor's seat (the tyrant seat); null when the room has none. */
+    public SeatInfo getTyrantSeat() {
+        for (SeatInfo seat : seats) {
+            if (seat.isTyrantSeat()) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    /** The guests the user on a seat may pick: the others on the grid's seats. */
+    public List<SeatInfo> getHeartInfo() {
+        List<SeatInfo> guests = new ArrayList<>();
+        for (SeatInfo seat : seats) {
+            if (!seat.isEmpty() && !seat.isSelf() && !seat.isTyrantSeat()) {
+                guests.add(seat);
+            }
+        }
+        return guests;
+    }
+
+    /** The seat of the guest that the user picked; null before a pick. */
+    public SeatInfo getPartner(long userId) {
+        SeatInfo seat = getSeatByUserId(userId);
+        return seat == null ? null : seat.pickedSeat;
+    }
+
+    /** The date ended: the picks no longer show. */
+    public void onDateEnd() {
+        for (SeatInfo seat : seats) {
+            seat.showPick = false;
+            seat.pickedSeat = null;
+            seat.pickValue = 0;
+        }
+        for (DateSeatListener listener : listeners) {
+            listener.onSeatsRefreshed(this.seats);
+        }
+    }
+
+    public void setGiftList(List<GiftItem> gifts) {
+        giftList = gifts == null ? new ArrayList<GiftItem>() : gifts;
+    }
+
+    public List<GiftItem> getGiftList() {
+        return giftList;
     }
 
     public interface DateSeatListener {

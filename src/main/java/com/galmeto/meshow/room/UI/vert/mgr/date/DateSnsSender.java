@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.message.MsgBuilder;
 import com.galmeto.kkcommon.room.RoomSender;
 import com.galmeto.meshow.room.UI.vert.RoomContext;
-import com.galmeto.meshow.room.sns.message.SnsActions;
+import com.galmeto.meshow.room.sns.request.SnsActions;
 
 /**
  * 发房间消息
@@ -36,7 +36,7 @@ public class DateSnsSender {
     /**
      * The message always names the local user, so this only takes the current user off the mic.
      */
-    public void sendLeaveMic() {
+    public void sendExit() {
         roomSender.send(SnsActions.buildLeaveMicMsg(AppConfig.getInstance().getUserId()));
     }
 
@@ -48,23 +48,61 @@ public class DateSnsSender {
         roomSender.send(SnsActions.buildSeatMsg(seat));
     }
 
-    public void sendMicOpen(long targetId) {
+    public void sendInvite(long targetId) {
         String msg = MsgBuilder.micOpenMsg(targetId);
         roomSender.send(msg);
     }
 
-    public void sendMicApprove(int seat) {
+    public void sendAccept(int seat) {
         String msg = MsgBuilder.micApproveMsg(seat);
         roomSender.send(msg);
     }
 
-    public void sendMicReject(int seat) {
+    public void sendDecline(int seat) {
         String msg = MsgBuilder.micRejectMsg(seat);
         roomSender.send(msg);
     }
 
-    public void sendMicAmount(int cost, long targetId) {
+    public void sendConfirm(int cost, long targetId) {
         String msg = MsgBuilder.micAmountMsg(cost, targetId);
         roomSender.send(msg);
+    }
+
+    private long roomId;
+    private boolean started;
+
+    /** The date room went online: its messages go from now on, for the room setRoomId names. */
+    public void start() {
+        started = true;
+    }
+
+    public void setRoomId(long roomId) {
+        this.roomId = roomId;
+    }
+
+    /** The room went offline or was left: nothing more goes for it until it starts again. */
+    public void clear() {
+        started = false;
+    }
+
+    /** The user's microphone went on (1) or off (0). */
+    public void sendMicState(int state) {
+        if (started) {
+            roomSender.send(MsgBuilder.audioStateMsg(state));
+        }
+    }
+
+    /** The user picks the guest with that id (the picking stage). */
+    public void sendPick(long targetId) {
+        if (started) {
+            roomSender.send(SnsActions.buildPickMsg(targetId));
+        }
+    }
+
+    /** Asks for the room's seats, stage and picks. */
+    public void requestRoom() {
+        if (started) {
+            sendEnterRoom(roomId);
+        }
     }
 }

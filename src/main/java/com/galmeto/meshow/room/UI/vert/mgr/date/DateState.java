@@ -90,4 +90,12 @@ public class DateState {
     public static void clear() {
         currentDate = null;
     }
+
+    /** A sponsor whose time (remainSeconds since updateTime) has run out is the current one no more. */
+    public static void checkSpeakerEnd() {
+        if (currentDate != null && currentDate.remainSeconds > 0
+                && System.currentTimeMillis() - currentDate.updateTime >= currentDate.remainSeconds * 1000) {
+            currentDate = null;
+        }
+    }
 }
