@@ -6,7 +6,8 @@
  * sign-in, 40000016 a visitor's guest id, 10007006 a guest's sign-in (for a device that has a
  * guest id), 10007003 device information (acknowledged), 10001039 a user's profile, 10002046 the user's money,
  * 10005002 a profile update (which later profiles and sign-ins read); AccountApi serves phone
- * sign-in and password retrieval, MeApi the personal center. Requests for the signed-in
+ * sign-in and password retrieval, MeApi the personal center, GoldTaskApi the gold tasks (whose
+ * rewards add to the user's money, earn). Requests for the signed-in
  * user must carry the token of a live session. Any other FuncTag gets HTTP 404, which the app
  * reads as a failed request. The app's config file (/share/mobile/config/...) is the data file's
  * "config".
@@ -85,6 +86,7 @@ public class ApiServer {
         areas.add(new AnalyticsApi());
         areas.add(new AccountApi(this));
         areas.add(new MeApi(this));
+        areas.add(new GoldTaskApi(this));
     }
 
     /** The area of that class that this server asks (a test reads what it keeps). */
@@ -329,6 +331,13 @@ public class ApiServer {
         reply.addProperty("TagCode", "0");
         reply.addProperty("token", token);
         return reply;
+    }
+
+    /** Adds amount to the user's money (a reward); returns the money now. */
+    synchronized long earn(long userId, long amount) {
+        long money = profile(userId).get("money").getAsLong() + amount;
+        changes.computeIfAbsent(userId, id -> new JsonObject()).addProperty("money", money);
+        return money;
     }
 
     /** The user's new password, which later sign-ins take instead of the data file's. */

@@ -12,6 +12,7 @@
  *            closes) sends them 10010205 with the same fields.
  *   any other tag from a client that has not entered a room is answered with 20020101.
  *   10010209 chat: see RoomChat.
+ *   10010450, 10010451, 10010452 the room's gold task: see GoldTaskRoom.
  * Areas add their own messages through RoomServer.Area (one line in the constructor, as for the
  * API stand-in), and may use the room's members and broadcast. The rooms are the API stand-in's
  * (RoomApi.room: "room" and the live tab's "home" rooms in api-data.json); sessions and profiles
@@ -82,6 +83,7 @@ public class RoomServer {
         this.api = api;
         // One line an area: areas.add(new SomeAreaRoom(this));
         areas.add(new RoomChat(this));
+        areas.add(new GoldTaskRoom(this, api));
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one); returns the port once it listens. */

@@ -113,6 +113,13 @@ public class RecyclerView extends ViewGroup {
         return layoutManager;
     }
 
+    /** Items here change without animation: the animator is kept, not run. */
+    public void setItemAnimator(ItemAnimator animator) {
+        itemAnimator = animator;
+    }
+
+    private ItemAnimator itemAnimator;
+
     /** The one listener of the old API; it is told along with those added. */
     public void setOnScrollListener(OnScrollListener listener) {
         scrollListener = listener;
@@ -625,6 +632,10 @@ public class RecyclerView extends ViewGroup {
                 recyclerView.scrollToPosition(position);
             }
         }
+    }
+
+    /** How items' changes are animated (DefaultItemAnimator). */
+    public abstract static class ItemAnimator {
     }
 
     public abstract static class ItemDecoration {

@@ -248,6 +248,11 @@ public class AppSettings {
         put("displayName", name);
     }
 
+    /** The account of the login; null for none. */
+    public String getAccount() {
+        return prefs().getString("account", null);
+    }
+
     public void setAccount(String account) {
         put("account", account);
     }

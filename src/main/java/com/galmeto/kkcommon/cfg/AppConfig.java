@@ -1384,6 +1384,15 @@ public class AppConfig {
         put("slotEnabled" + slot, enabled);
     }
 
+    /** The user's gold coins as the last gold task answer gave them. */
+    public long getGoldCoin() {
+        return prefs().getLong("goldCoin", 0);
+    }
+
+    public void setGoldCoin(long goldCoin) {
+        put("goldCoin", goldCoin);
+    }
+
     public void setServerTime(long time) {
         put("serverTime", time);
     }

@@ -91,7 +91,7 @@ public class CheckInRewardParser extends TaskListParser {
                     }
                     // Set only when the array is non-empty; otherwise rewards keep the CheckInInfo
                     // default.
-                    item.rewards = checkinReward;
+                    item.dayRewards = checkinReward;
                 }
             }
             tempStr = value.optString("signInDays");
@@ -102,13 +102,13 @@ public class CheckInRewardParser extends TaskListParser {
                     for (int i = 0; i < rewardArray.length(); i++) {
                         signInDays.add(rewardArray.optInt(i));
                     }
-                    item.signInDays = signInDays;
+                    item.signedDays = signInDays;
                 }
             }
-            item.checkedDays = value.optInt("checkedDays");
-            item.indexDay = value.optInt("indexDay");
+            item.continueDays = value.optInt("checkedDays");
+            item.currentDay = value.optInt("indexDay");
             // The id comes from the caller, matching the key the object was read from.
-            item.checkInId = checkInId;
+            item.id = checkInId;
         }catch (Exception e){
             e.printStackTrace();
         }

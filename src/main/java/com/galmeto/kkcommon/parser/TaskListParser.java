@@ -29,7 +29,7 @@ public class TaskListParser extends BaseParser {
 					JSONObject jsonRoom = jsonTasks.getJSONObject(i);
 					if (jsonRoom != null) {
 						TaskInfo usertask = new TaskInfo();
-						usertask.taskId = jsonRoom.optLong("taskId");
+						usertask.id = jsonRoom.optLong("taskId");
 						usertask.status = jsonRoom.optInt("status");
 						usertask.taskDesc = jsonRoom.optString("taskdesc");
 						usertask.taskReward = jsonRoom.optString("taskReward");

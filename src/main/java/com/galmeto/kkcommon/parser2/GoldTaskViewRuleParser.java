@@ -115,9 +115,9 @@ public class GoldTaskViewRuleParser extends BaseParser {
             ViewRuleInfo viewRuleInfo = new ViewRuleInfo();
             viewRuleInfo.stageId = json.optInt(stageIdKey);
             viewRuleInfo.times = json.optInt(timesKey);
-            viewRuleInfo.duration = json.optInt(durationKey);
-            viewRuleInfo.coinCount = json.optInt(coinCountKey);
-            viewRuleInfo.critTimes = json.optInt(critTimesKey);
+            viewRuleInfo.needTime = json.optInt(durationKey);
+            viewRuleInfo.money = json.optInt(coinCountKey);
+            viewRuleInfo.multiple = json.optInt(critTimesKey);
             return viewRuleInfo;
         }
         return null;

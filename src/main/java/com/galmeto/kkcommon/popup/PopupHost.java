@@ -27,6 +27,11 @@ public class PopupHost {
         this.content = content;
     }
 
+    /** Same as setContent(content). */
+    public void setPopup(PopupContent content) {
+        setContent(content);
+    }
+
     public PopupContent getContent() {
         return content;
     }
@@ -64,6 +69,11 @@ public class PopupHost {
             }
         });
         window.showAtLocation(anchor, gravity, shown.getLocationX(), shown.getLocationY());
+    }
+
+    /** Shows the content at the top left of the anchor's window, moved by its location. */
+    public void show() {
+        show(android.view.Gravity.NO_GRAVITY);
     }
 
     public boolean isShowing() {

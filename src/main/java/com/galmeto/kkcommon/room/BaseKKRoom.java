@@ -47,6 +47,11 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomCon
 	}
 
 	@Override
+	public void requestLogin() {
+		com.galmeto.kkcommon.util.CommonUtils.showLoginTip(this);
+	}
+
+	@Override
 	public String getEnterFrom() {
 		return getIntent() == null ? null : getIntent().getStringExtra("enterFrom");
 	}

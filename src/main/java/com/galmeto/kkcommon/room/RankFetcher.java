@@ -6,4 +6,12 @@ package com.galmeto.kkcommon.room;
  */
 public interface RankFetcher {
 	void sendAction(String message);
+
+	/** Same as sendAction(message). */
+	default void sendMessage(String message) {
+		sendAction(message);
+	}
+
+	/** A visitor tried what needs an account: the room asks them to log in. */
+	void requestLogin();
 }

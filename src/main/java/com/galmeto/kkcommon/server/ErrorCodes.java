@@ -24,6 +24,7 @@ public class ErrorCodes {
 		MESSAGES.put(1220005L, R.string.kk_error_not_phone);
 		MESSAGES.put(1440008L, R.string.kk_error_code);
 		MESSAGES.put(1440009L, R.string.kk_verify_code_overtime);
+		MESSAGES.put(5101030301L, R.string.kk_gold_task_claim_refused);
 	}
 
 	/** The code's text, or the "unknown error" text when it has none. */

@@ -66,6 +66,11 @@ public class RoomInfo {
         this.roomSource = roomSource;
     }
 
+    /** The room's kind: its source, as the room screen numbers it (BaseRoomFragment.getRoomType). */
+    public int getRoomType() {
+        return roomSource;
+    }
+
     public int getRoomMode() {
         return roomMode;
     }

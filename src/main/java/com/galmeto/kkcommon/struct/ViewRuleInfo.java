@@ -1,12 +1,13 @@
 package com.galmeto.kkcommon.struct;
 
 /**
- * A rule of a gold task: stage, times, duration, coins and crit times.
+ * A stage of a room's gold task: the seconds to watch (needTime), the coins it gives (money) and
+ * their multiple.
  */
 public class ViewRuleInfo {
     public int stageId;
     public int times;
-    public int duration;
-    public int coinCount;
-    public int critTimes;
+    public int needTime;
+    public int money;
+    public int multiple;
 }

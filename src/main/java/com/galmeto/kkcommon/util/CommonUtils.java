@@ -1235,4 +1235,23 @@ public class CommonUtils {
 		chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(chooser);
 	}
+
+	/** The time now as the server counts it (ms); no offset to the server's clock is known here. */
+	public static long getServerTime() {
+		return System.currentTimeMillis();
+	}
+
+	/** Whether the device shows a navigation bar (the system's setting). */
+	public static boolean hasNavigationBar() {
+		android.content.res.Resources system = android.content.res.Resources.getSystem();
+		int id = system.getIdentifier("config_showNavigationBar", "bool", "android");
+		return id != 0 && system.getBoolean(id);
+	}
+
+	/** The navigation bar's height in dp (0 where the system gives none). */
+	public static int getNavigationBarHeight(android.app.Activity activity) {
+		android.content.res.Resources res = activity.getResources();
+		int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+		return id == 0 ? 0 : Math.round(res.getDimensionPixelSize(id) / res.getDisplayMetrics().density);
+	}
 }

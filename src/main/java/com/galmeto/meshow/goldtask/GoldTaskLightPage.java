@@ -35,7 +35,7 @@ public class GoldTaskLightPage extends BaseGoldTaskTabPage {
 
     @Override
     public void applyStyle() {
-        tabView.setTabColors(ContextCompat.getColor(context, R.color.kk_333333),
+        tabView.setColors(ContextCompat.getColor(context, R.color.kk_333333),
                 ContextCompat.getColor(context, R.color.kk_666666));
         tabView.setIndicatorWidth(CommonUtils.dpToPx(18.0f));
         tabView.setIndicatorBg(R.drawable.kk_dynamic_indicator);

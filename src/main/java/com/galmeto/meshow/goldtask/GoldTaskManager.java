@@ -14,9 +14,9 @@ import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.CallbackManager;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.net.task.request.ClaimRewardTask;
-import com.galmeto.kkcommon.net.task.request.LoadDailyTasksTask;
 import com.galmeto.kkcommon.net.task.request.LoadGoldCoinTask;
 import com.galmeto.kkcommon.receiver.ActivityStateListener;
+import com.galmeto.kkcommon.server.task.request.CheckInRewardReq;
 import com.galmeto.kkcommon.struct.CheckInInfo;
 import com.galmeto.kkcommon.struct.TaskInfo;
 import com.galmeto.kkcommon.util.CommonUtils;
@@ -140,7 +140,7 @@ public class GoldTaskManager implements ActivityStateListener, Callback2<BasePar
         // Without a token no request is sent and the listener is not called.
         if (!TextUtils.isEmpty(AppConfig.getInstance().getToken())) {
             TaskManager.getInstance().submit(
-                    new LoadDailyTasksTask(context, new Callback2<CheckInRewardParser>() {
+                    new CheckInRewardReq(context, new Callback2<CheckInRewardParser>() {
                         @Override
                         public void onResult(CheckInRewardParser object) throws Exception {
                             if (object.isSuccess() && listener != null) {

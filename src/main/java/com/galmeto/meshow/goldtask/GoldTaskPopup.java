@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.popup.PopupContent;
+import com.galmeto.kkcommon.struct.CheckInInfo;
 import com.galmeto.kkcommon.struct.TaskInfo;
-import com.galmeto.kkcommon.struct.TaskState;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.meshow.room.R;
 
@@ -40,7 +40,7 @@ public class GoldTaskPopup implements PopupContent {
             goldTaskList.release();
         }
         if (taskDataLoader != null) {
-            taskDataLoader.release();
+            taskDataLoader.onPause();
         }
     }
 
@@ -67,14 +67,14 @@ public class GoldTaskPopup implements PopupContent {
         // cleared it.
         taskDataLoader.setListener(new GoldTaskManager.OnTaskDataListener() {
             @Override
-            public void onTaskListLoaded(long taskId, List<TaskInfo> taskList, TaskState asset, TaskState round, long timestamp) {
+            public void onTaskListLoaded(long taskId, List<TaskInfo> taskList, CheckInInfo asset, CheckInInfo round, long timestamp) {
                 if (goldTaskList != null) {
                     goldTaskList.setTaskList(taskId, taskList, asset, round, timestamp);
                 }
             }
 
             @Override
-            public void onDailyTasksLoaded(List<TaskInfo> dailyTasks, TaskState asset, TaskState round) {
+            public void onDailyTasksLoaded(List<TaskInfo> dailyTasks, CheckInInfo asset, CheckInInfo round) {
                 if (goldTaskList != null) {
                     goldTaskList.setDailyTasks(dailyTasks, asset, round);
                 }
@@ -89,10 +89,18 @@ public class GoldTaskPopup implements PopupContent {
         });
         // The task list and the asset load are both started here, with no ordering between them.
         if (taskDataLoader != null) {
-            taskDataLoader.loadTaskList();
-            taskDataLoader.loadAsset();
+            taskDataLoader.loadDailyTasks();
+            taskDataLoader.loadUserGoldStatus();
         }
         return contentView;
+    }
+
+    /** Loads the tasks and the gold again (the room shows again with the popup open). */
+    public void refresh() {
+        if (taskDataLoader != null) {
+            taskDataLoader.loadDailyTasks();
+            taskDataLoader.loadUserGoldStatus();
+        }
     }
 
     /**
@@ -104,7 +112,7 @@ public class GoldTaskPopup implements PopupContent {
             goldTaskList = null;
         }
         if (taskDataLoader != null) {
-            taskDataLoader.destroy();
+            taskDataLoader.onDestroy();
             taskDataLoader = null;
         }
         contentView = null;

@@ -35,7 +35,7 @@ public class GoldTaskYellowPage extends BaseGoldTaskTabPage {
 
     @Override
     public void applyStyle() {
-        tabView.setTabColors(ContextCompat.getColor(context, R.color.kk_ffd630),
+        tabView.setColors(ContextCompat.getColor(context, R.color.kk_ffd630),
                 ContextCompat.getColor(context, R.color.kk_c5c5c5));
         tabView.setIndicatorWidth(CommonUtils.dpToPx(72.0f));
         tabView.setIndicatorBg(R.color.kk_ffd630);

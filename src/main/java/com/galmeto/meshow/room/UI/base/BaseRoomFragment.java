@@ -26,6 +26,8 @@ import com.galmeto.kkcommon.room.RoomContext;
 import com.galmeto.kkcommon.room.RoomSession;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.StageInfo;
+import com.galmeto.kkcommon.struct.ViewRuleInfo;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.AbstractVertPresenter;
@@ -33,6 +35,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BottomToolbar;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatManager;
+import com.galmeto.meshow.room.UI.vert.mgr.GoldTaskManager;
 import com.galmeto.meshow.room.UI.vert.mgr.GuestRankBase;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.meshow.room.UI.vert.mgr.RightMenu;
@@ -52,7 +55,8 @@ import java.util.List;
  * (subclasses say which: createManager, createPresenter, createUserManager, createGuestRank,
  * initManagers), plays the room's stream (IjkPlayerManager), opens the room's message socket at
  * the address the player's socket request gives, enters the room, and hands what the room server
- * says to the managers: the room (onNewRoom), who comes and goes, chat, errors. Leaving the screen
+ * says to the managers: the room (onNewRoom), who comes and goes, chat, errors, the gold task's
+ * stages (GoldTaskManager). Leaving the screen
  * closes the socket and stops the player.
  */
 public abstract class BaseRoomFragment extends Fragment implements RoomContext {
@@ -74,6 +78,8 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     protected GuestRankBase guestRank;
     protected RoomPopupManager2 userPopupManager;
     protected RoomErrorHandler errorHandler;
+    /** The room's gold task: its count badge and the task popup. */
+    protected GoldTaskManager goldTaskManager;
     /** Shows the room's popups over the room. */
     protected PopupHost roomCallback;
     /** The dialog the user managers confirm with; none by default. */
@@ -129,6 +135,7 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         bottomBar = new BottomToolbar(getRoomContext(), rootView, bottomBarCallback);
         bottomManager = bottomBar;
         errorHandler = new RoomErrorHandler(this, errorCallback);
+        goldTaskManager = new GoldTaskManager(getRoomContext(), roomCallback, getRoomDelegate(), rootView, handler);
     }
 
     /** The room menu's items of this screen (the right-hand menu). */
@@ -158,6 +165,7 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         addManager(bottomBar);
         addManager(errorHandler);
         addManager(userPopupManager);
+        addManager(goldTaskManager);
         startRoom();
     }
 
@@ -322,6 +330,22 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
                 return true;
             }
             return false;
+        }
+
+        /** The room's gold task: its stages, the user's stage, a stage's coins received. */
+        @Override
+        public void onViewRuleList(List<ViewRuleInfo> viewRuleList) {
+            goldTaskManager.setStageList(viewRuleList);
+        }
+
+        @Override
+        public void onStageInfo(StageInfo stageInfo) {
+            goldTaskManager.setTaskViewInfo(stageInfo);
+        }
+
+        @Override
+        public void onViewRuleInfo(ViewRuleInfo viewRuleInfo, int count) {
+            goldTaskManager.onReceiveResult(viewRuleInfo, count);
         }
 
         @Override

@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.message.MsgBuilder;
 import com.galmeto.kkcommon.room.RankFetcher;
 import com.galmeto.kkcommon.struct.StageInfo;
 import com.galmeto.kkcommon.struct.ViewRuleInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.AppSettings;
@@ -216,7 +216,7 @@ public class GoldTaskCountManager {
 
     private void showCountdown() {
         countText.setVisibility(View.VISIBLE);
-        countText.setText(CommonUtils.formatCountdown(currentStage.needTime - taskViewInfo.passedTime));
+        countText.setText(CommonUtils.formatCountdown((currentStage.needTime - taskViewInfo.passedTime) * 1000L));
         countText.setBackgroundResource(R.drawable.kk_gold_task_count_bg_shape_n);
         if (handler != null) {
             // Removing first keeps a single tick pending; 990 ms, slightly under a second, keeps
