@@ -4,10 +4,10 @@
  * accounts of a small data file (api-data.json beside this file) and keeps what requests change in
  * its own memory. It answers the FuncTags that the app sends at start and at sign-in: 10001013
  * sign-in, 40000016 a visitor's guest id, 10007006 a guest's sign-in (for a device that has a
- * guest id), 10007003 device information (acknowledged), 10001039 a user's profile, 10002046 the user's money,
+ * guest id), 10007003 device information (acknowledged), 10001039 a user's profile (with their fan and follow counts, RoomUsersApi), 10002046 the user's money,
  * 10005002 a profile update (which later profiles and sign-ins read); AccountApi serves phone
  * sign-in and password retrieval, MeApi the personal center, GoldTaskApi the gold tasks (whose
- * rewards add to the user's money, earn). Requests for the signed-in
+ * rewards add to the user's money, addMoney). Requests for the signed-in
  * user must carry the token of a live session. Any other FuncTag gets HTTP 404, which the app
  * reads as a failed request. The app's config file (/share/mobile/config/...) is the data file's
  * "config".
@@ -85,8 +85,10 @@ public class ApiServer {
         areas.add(new HomeApi(this));
         areas.add(new AnalyticsApi());
         areas.add(new AccountApi(this));
+        areas.add(new RedPacketApi(this));
         areas.add(new MeApi(this));
         areas.add(new GoldTaskApi(this));
+        areas.add(new RoomUsersApi(this));
     }
 
     /** The area of that class that this server asks (a test reads what it keeps). */
@@ -282,6 +284,7 @@ public class ApiServer {
         if (user == null || user.size() == 0) {
             return code(NO_ACCOUNT);
         }
+        RoomUsersApi.counts(this, Long.parseLong(target), user);
         user.addProperty("TagCode", "0");
         return user;
     }
@@ -308,6 +311,19 @@ public class ApiServer {
         return code("0");
     }
 
+    /**
+     * Adds delta to the user's money (a payment is negative), in memory: later profiles, sign-ins
+     * and money requests read it. False, and nothing changes, when the money would go below 0.
+     */
+    synchronized boolean addMoney(long userId, long delta) {
+        long money = profile(userId).get("money").getAsLong();
+        if (money + delta < 0) {
+            return false;
+        }
+        changes.computeIfAbsent(userId, id -> new JsonObject()).addProperty("money", money + delta);
+        return true;
+    }
+
     /** Sign-in with an account and its password: a new session token and the user's profile. */
     private JsonObject login(JsonObject params) {
         JsonObject account = findAccount(text(params, "username"));
@@ -331,13 +347,6 @@ public class ApiServer {
         reply.addProperty("TagCode", "0");
         reply.addProperty("token", token);
         return reply;
-    }
-
-    /** Adds amount to the user's money (a reward); returns the money now. */
-    synchronized long earn(long userId, long amount) {
-        long money = profile(userId).get("money").getAsLong() + amount;
-        changes.computeIfAbsent(userId, id -> new JsonObject()).addProperty("money", money);
-        return money;
     }
 
     /** The user's new password, which later sign-ins take instead of the data file's. */

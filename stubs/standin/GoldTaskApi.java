@@ -13,10 +13,10 @@
  *           51010301 gives it, with goldCoin. A task that is not done, or claimed already, or not
  *           one of the user's, is refused with 5101030301.
  *  51010304 the user's gold coins.
- * The gold coins are the user's money (ApiServer.earn adds to it, gifts spend it). The tasks done
- * ("progress": times by task and user) are each day's start from the data file; a task with an
- * "action" is done once more each time the user does that (did: "roomGold", a stage of a room's
- * gold task received, see GoldTaskRoom). Requests must carry a live session.
+ * The gold coins are the user's money (ApiServer.addMoney adds to it; red packets and gifts spend
+ * it). The tasks done ("progress": times by task and user) are each day's start from the data
+ * file; a task with an "action" is done once more each time the user does that (did: "roomGold",
+ * a stage of a room's gold task received, see GoldTaskRoom). Requests must carry a live session.
  */
 package standin;
 
@@ -83,9 +83,9 @@ class GoldTaskApi implements ApiServer.Area {
                 return ApiServer.code(REFUSED);
             }
             day.claimed.add(Long.parseLong(taskId));
-            long money = server.earn(userId, reward);
+            server.addMoney(userId, reward);
             JsonObject reply = list(day);
-            reply.addProperty("goldCoin", money);
+            reply.add("goldCoin", server.profile(userId).get("money"));
             return reply;
         }
     }

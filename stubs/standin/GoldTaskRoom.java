@@ -72,7 +72,7 @@ class GoldTaskRoom implements RoomServer.Area {
                 JsonObject stage = stages.get(watch.received).getAsJsonObject();
                 reply = stage.deepCopy();
                 reply.addProperty("MsgTag", 10010452);
-                api.earn(member.userId, stage.get("coinCount").getAsLong() * stage.get("critTimes").getAsLong());
+                api.addMoney(member.userId, stage.get("coinCount").getAsLong() * stage.get("critTimes").getAsLong());
                 api.area(GoldTaskApi.class).did(member.userId, "roomGold");
                 watch.received++;
                 watch.began = System.currentTimeMillis();

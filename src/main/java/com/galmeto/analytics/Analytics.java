@@ -80,6 +80,21 @@ public class Analytics {
 	 * Records an event of a page: the page id, the action id, then optional key/value pairs, stored
 	 * as one JSON object with the signed-in user's id.
 	 */
+	/** An event about a user or a thing (its id). */
+	public static void trackEvent(Context context, String page, String action, long id) {
+		onEvent(page, action, "id", String.valueOf(id));
+	}
+
+	/** An event with a value (an id). */
+	public static void trackEventWithValue(Context context, String page, String action, long value) {
+		onEvent(page, action, "value", String.valueOf(value));
+	}
+
+	/** Same as onEvent(page, action, params): params are keys and values in pairs. */
+	public static void onEventWithParams(String page, String action, String... params) {
+		onEvent(page, action, params);
+	}
+
 	public static void onEvent(String page, String action, String... params) {
 		JSONObject event = new JSONObject();
 		try {
@@ -293,6 +308,20 @@ public class Analytics {
 			onEvent(page, action, "roomId", String.valueOf(roomId));
 		} else {
 			onEvent(page, action, "roomId", String.valueOf(roomId), "extra", extra);
+		}
+	}
+
+	/** Same as logRoomEvent. */
+	public static void sendRoomEvent(String page, String action, long roomId, String extra) {
+		logRoomEvent(page, action, roomId, extra);
+	}
+
+	/** An event about a user: onEvent(page, action, "userId", userId), with extra as "extra" when given. */
+	public static void sendUserEvent(String page, String action, long userId, String extra) {
+		if (extra == null) {
+			onEvent(page, action, "userId", String.valueOf(userId));
+		} else {
+			onEvent(page, action, "userId", String.valueOf(userId), "extra", extra);
 		}
 	}
 

@@ -12,6 +12,8 @@ import android.text.method.PasswordTransformationMethod;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -220,7 +222,9 @@ public class AppRunner {
      * wait:MS, tab:TAG (MainActivity's tab with that tag), scroll:end (the visible list, not a
      * RecyclerView, to its last item), room:ROOMID (opens the room as a tap on it does),
      * visit:ACCOUNT=PASSWORD (that user enters the room on top from another client of the room
-     * stand-in), say:TEXT (the last such user says it in the room). A tap on a view that is not
+     * stand-in), say:TEXT (the last such user says it in the room), redpacket:AMOUNT,COUNT[,delay]
+     * (the last such user sends a red packet in the room, delayed or not), grab (the last such user
+     * grabs the red packet last announced in the room). A tap on a view that is not
      * enabled does nothing. type: types one character at a time; {sms} in its TEXT stands for the
      * verify code the stand-in server last sent by SMS, as the user reads it off their phone.
      */
@@ -294,6 +298,26 @@ public class AppRunner {
             visitors.get(visitors.size() - 1).say(step.substring(4));
             return true;
         }
+        if (step.equals("grab")) {
+            // the last of those users grabs the red packet last announced in the room
+            try {
+                return !visitors.isEmpty() && visitors.get(visitors.size() - 1).grabRedPacket().get("TagCode").getAsString().equals("0");
+            } catch (Exception e) {
+                System.out.println("[step] " + e);
+                return false;
+            }
+        }
+        if (step.startsWith("redpacket:")) {
+            // the last of those users sends a red packet in the room: amount,count[,delay]
+            String[] args = step.substring(10).split(",");
+            try {
+                return !visitors.isEmpty() && visitors.get(visitors.size() - 1).sendRedPacket(Long.parseLong(args[0]),
+                        Integer.parseInt(args[1]), args.length > 2 && args[2].equals("delay")).get("TagCode").getAsString().equals("0");
+            } catch (Exception e) {
+                System.out.println("[step] " + e);
+                return false;
+            }
+        }
         if (step.startsWith("tab:")) {
             TabHost host = current == null ? null : current.findViewById(android.R.id.tabhost);
             if (host == null) {
@@ -331,9 +355,26 @@ public class AppRunner {
                 System.out.println("[step] not enabled, nothing happens: " + step);
                 return true;
             }
+            ClickableSpan span = step.startsWith("tap:@") ? null : spanOf(view, step.substring(4));
+            if (span != null) {
+                // a link in a line of text (a name in the room's chat, say) takes the tap itself
+                span.onClick(view);
+                return true;
+            }
             return view != null && click(view);
         }
         return false;
+    }
+
+    /** The link of the view's text that covers the text tapped, if any. */
+    private static ClickableSpan spanOf(View view, String text) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) {
+            return null;
+        }
+        Spanned spanned = (Spanned) ((TextView) view).getText();
+        int at = spanned.toString().indexOf(text);
+        ClickableSpan[] spans = at < 0 ? new ClickableSpan[0] : spanned.getSpans(at, at + text.length(), ClickableSpan.class);
+        return spans.length == 0 ? null : spans[0];
     }
 
     /** Types the text into the field one character at a time, as a keyboard does, after clearing it. */
@@ -447,16 +488,20 @@ public class AppRunner {
         return view.getGlobalVisibleRect(new Rect()) || view.getWidth() == 0;
     }
 
-    /** Clicks the view or its nearest clickable parent; an item of a list is clicked as the list's item. */
+    /**
+     * Clicks the view or its nearest clickable parent; an item of a list is clicked as the list's
+     * item, unless it takes the taps itself.
+     */
     private static boolean click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AbsListView) {
+            if (v.getParent() instanceof AbsListView && !v.hasOnClickListeners()) {
                 AbsListView list = (AbsListView) v.getParent();
                 int position = list.getPositionForView(v);
                 return list.performItemClick(v, position, list.getItemIdAtPosition(position));
             }
             if (v.isClickable() || v.hasOnClickListeners()) {
-                return v.performClick();
+                // a switch or check box is toggled by the tap, with no listener of its own
+                return v.performClick() || v instanceof android.widget.CompoundButton;
             }
         }
         return view.performClick();

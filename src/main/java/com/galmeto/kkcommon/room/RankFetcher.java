@@ -12,6 +12,7 @@ public interface RankFetcher {
 		sendAction(message);
 	}
 
-	/** A visitor tried what needs an account: the room asks them to log in. */
-	void requestLogin();
+	/** A visitor tried what needs an account: the room asks them to log in (one without a room does nothing). */
+	default void requestLogin() {
+	}
 }

@@ -17,6 +17,8 @@ public class RoomInfo {
     private int userCount;
     private int guestCount;
     /** The actor's share coffers, as FetchCoffersTask last read them. */
+    /** The kind of live show (0 a normal one); negative for none. */
+    public int liveType;
     public long coffersAmount;
     public long coffersLimit;
 
@@ -58,17 +60,17 @@ public class RoomInfo {
         this.portrait = portrait;
     }
 
+    /** The room's kind: its source (as the screen that opened it says). */
+    public int getRoomType() {
+        return getRoomSource();
+    }
+
     public int getRoomSource() {
         return roomSource;
     }
 
     public void setRoomSource(int roomSource) {
         this.roomSource = roomSource;
-    }
-
-    /** The room's kind: its source, as the room screen numbers it (BaseRoomFragment.getRoomType). */
-    public int getRoomType() {
-        return roomSource;
     }
 
     public int getRoomMode() {

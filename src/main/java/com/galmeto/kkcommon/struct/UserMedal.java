@@ -30,6 +30,24 @@ public class UserMedal {
         this.iconUrl = iconUrl;
     }
 
+    /** The medal's kind: 2 a recharge medal, shown by its icon. */
+    public int getType() {
+        return type;
+    }
+
+    public long getMedalId() {
+        return medalId;
+    }
+
+    /** 1 when the medal is lit (the user has earned it). */
+    public int getLightState() {
+        return lightState;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
     public String getName() {
         return name;
     }

@@ -8,6 +8,12 @@ public class ActivityCallback {
 
     public static String pageId;
 
+    /** Same as pageId, as some screens name it. */
+    public static String statPageId;
+
+    /** Set when the screen is left by its title's back button. */
+    public final java.util.concurrent.atomic.AtomicBoolean titleBackClicked = new java.util.concurrent.atomic.AtomicBoolean();
+
     /** Set when the user skips the screen (the new-user guide's skip button). */
     public final java.util.concurrent.atomic.AtomicBoolean userSkipped = new java.util.concurrent.atomic.AtomicBoolean(false);
 }
