@@ -370,6 +370,11 @@ public class AppSettings {
         return AppConfig.getInstance().isFollowing(userId);
     }
 
+    /** 0 hides the family medals in the room's lists (a setting of the user's). */
+    public int getFamilyMedalSwitch() {
+        return prefs().getInt("familyMedalSwitch", 1);
+    }
+
     /** Same as isFollowed(userId). */
     public boolean isFollowing(long userId) {
         return isFollowed(userId);
@@ -766,6 +771,36 @@ public class AppSettings {
     /** The guide's hint is shown; same as setGuideShown(true). */
     public void markGuideShown() {
         setGuideShown(true);
+    }
+
+    // ---- room: gifts ----
+
+    /** Whether gifts play their animations (a setting; on by default). */
+    public boolean isGiftEffectEnabled() {
+        return prefs().getBoolean("giftEffect", true);
+    }
+
+    /** Whether the room's guides are off. */
+    public boolean isGuideDisabled() {
+        return prefs().getBoolean("guideDisabled", false);
+    }
+
+    /** The user has not been in a room yet (the gift panel opens by itself the first time). */
+    public boolean isFirstEnterRoom() {
+        return prefs().getBoolean("firstEnterRoom", true);
+    }
+
+    public void setFirstEnterRoom(boolean first) {
+        put("firstEnterRoom", first);
+    }
+
+    /** How often the gift guide, and the prop guide, have shown. */
+    public int getGiftGuideCount() {
+        return prefs().getInt("giftGuideCount", 0);
+    }
+
+    public int getPropGuideCount() {
+        return prefs().getInt("propGuideCount", 0);
     }
 
     // ---- home screen ----

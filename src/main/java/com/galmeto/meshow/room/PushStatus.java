@@ -1,6 +1,10 @@
 package com.galmeto.meshow.room;
 
-/** The actor's stream as the room tells it: what the actor did with it. */
+/**
+ * The room's push (broadcast) state as the room's panels follow it: what the actor did with the
+ * stream (Action), whether the room pushes its own stream (enabled), and whether its panel shows
+ * meanwhile (status). A room that is watched does not push.
+ */
 public class PushStatus {
 	public enum Action {
 		/** The actor stepped away; the stream waits. */
@@ -9,5 +13,16 @@ public class PushStatus {
 		BACK,
 		/** The live show ended. */
 		END
+	}
+
+	private boolean enabled;
+	private boolean status;
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public boolean getStatus() {
+		return status;
 	}
 }

@@ -19,15 +19,20 @@ import com.galmeto.kkcommon.message.MessageListener;
 import com.galmeto.kkcommon.message.MessageListenerImpl;
 import com.galmeto.kkcommon.message.MsgBuilder;
 import com.galmeto.kkcommon.net.message.parser.Tag10010201Parser;
+import com.galmeto.kkcommon.net.message.parser.Tag10010208Parser;
+import com.galmeto.kkcommon.parser2.GiftNotEnoughEvent;
+import com.galmeto.kkcommon.parser2.LeftMoneyParser;
 import com.galmeto.kkcommon.net.socket.parser.MemberInOutParser;
 import com.galmeto.kkcommon.popup.PopupHost;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.RoomContext;
+import com.galmeto.kkcommon.room.RoomDelegateHolder;
 import com.galmeto.kkcommon.room.RoomSession;
 import com.galmeto.kkcommon.room.UserInfoLoader;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.poplayout.RoomMemberPopup;
+import com.galmeto.meshow.room.sns.date.RoomMemberListParser;
 import com.galmeto.meshow.room.util.RoomNavigator;
 import com.galmeto.meshow.userreport.ReportInfo;
 import com.galmeto.kkcommon.struct.RankUser;
@@ -36,13 +41,19 @@ import com.galmeto.kkcommon.struct.StageInfo;
 import com.galmeto.kkcommon.struct.ViewRuleInfo;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.widget.LoadingDialog;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.AbstractVertPresenter;
+import com.galmeto.meshow.room.UI.vert.mgr.AudienceListManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomImManager2;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomRankManager;
+import com.galmeto.meshow.room.struct.RankItem;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BottomToolbar;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatManager;
 import com.galmeto.meshow.room.UI.vert.mgr.GoldTaskManager;
+import com.galmeto.meshow.room.UI.vert.mgr.GiftManager;
 import com.galmeto.meshow.room.UI.vert.mgr.GuestRankBase;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.meshow.room.UI.vert.mgr.RightMenu;
@@ -51,7 +62,9 @@ import com.galmeto.kkcommon.struct.GameInfo;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomErrorHandler;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomPopupManager2;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
+import com.galmeto.meshow.room.chat.ChatMessage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -63,11 +76,11 @@ import java.util.List;
  * (subclasses say which: createManager, createPresenter, createUserManager, createGuestRank,
  * initManagers), plays the room's stream (IjkPlayerManager), opens the room's message socket at
  * the address the player's socket request gives, enters the room, and hands what the room server
- * says to the managers: the room (onNewRoom), who comes and goes, chat, errors, the gold task's
- * stages (GoldTaskManager). Leaving the screen
- * closes the socket and stops the player.
+ * says to the managers: the room (onNewRoom), who comes and goes, chat, gifts (to the user panel,
+ * which is the room's gift panel, and to the gift animations), errors, the gold task's stages
+ * (GoldTaskManager). Leaving the screen closes the socket and stops the player.
  */
-public abstract class BaseRoomFragment extends Fragment implements RoomContext {
+public abstract class BaseRoomFragment extends Fragment implements RoomContext, RoomDelegateHolder {
     private static final String TAG = "BaseRoomFragment";
 
     protected final Handler handler = new Handler(Looper.getMainLooper());
@@ -82,12 +95,21 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     protected ChatManager chatInput;
     /** Shows the room's members (their cards): the user popups' manager. */
     protected RoomPopupManager2 memberManager;
+    /** The room's gift panel: the users a gift may go to, the gift popup, the gift lines of the chat. */
     protected BaseUserManager userPanel;
+    /** Plays the gifts sent in the room. */
+    protected GiftManager giftManager;
     protected GuestRankBase guestRank;
     protected RoomPopupManager2 userPopupManager;
     protected RoomErrorHandler errorHandler;
     /** The room's gold task: its count badge and the task popup. */
     protected GoldTaskManager goldTaskManager;
+    /** The room's audience list (a tap on the audience count opens it). */
+    protected AudienceListManager audienceManager;
+    /** The room's ranks (the rank entry opens them). */
+    protected RoomRankManager rankManager;
+    /** The user's IM in the room (the bottom bar's private chat opens it). */
+    protected RoomImManager2 imManager;
     /** The room's right-hand menu, which the bottom bar's "more" opens: the items onBuildMenu gives. */
     protected RightMenu rightMenu;
     /** Shows the room's popups over the room. */
@@ -112,7 +134,22 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     protected PkRoomHost.ActionListener actionListener = new PkRoomHost.ActionListener() {
     };
 
+    /** The rank entry opens the room's ranks. */
     protected PkRoomHost.GuestRankListener rankHost = new PkRoomHost.GuestRankListener() {
+        @Override
+        public void onOpen() {
+            if (rankManager != null && currentRoom != null) {
+                rankManager.showRankDialog();
+            }
+        }
+    };
+
+    /** A user tapped in the room's ranks: their popup. */
+    private final PkRoomHost.GuestRankListener rankListener = new PkRoomHost.GuestRankListener() {
+        @Override
+        public void onUserClick(long userId) {
+            BaseRoomFragment.this.onUserClick(userId);
+        }
     };
 
     // ---- what a room screen says ----
@@ -142,10 +179,26 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         topManager = createPresenter(rootView);
         userPanel = createUserManager();
         guestRank = createGuestRank();
+        giftManager = new GiftManager(getRoomContext(), rootView, getRoomId(), 0, new PkRoomHost.GiftCallback() {
+            @Override
+            public boolean canShowGift() {
+                return isRoomActive();
+            }
+        }, false);
         bottomBar = new BottomToolbar(getRoomContext(), rootView, bottomBarCallback);
         bottomManager = bottomBar;
         errorHandler = new RoomErrorHandler(this, errorCallback);
         goldTaskManager = new GoldTaskManager(getRoomContext(), roomCallback, getRoomDelegate(), rootView, handler);
+        audienceManager = new AudienceListManager(getRoomContext(), rootView, audienceCallback);
+        rankManager = new RoomRankManager(rootView, getRoomContext(), rankListener, new LoadingDialog(getRoomContext()), this);
+        imManager = new RoomImManager2(getRoomContext(), rootView, new PkRoomHost.ImCallback() {
+        });
+        rootView.findViewById(R.id.kk_room_audience_count).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                audienceManager.showPopup();
+            }
+        });
         RightMenu.MenuBuilder menu = new RightMenu.MenuBuilder().reset();
         onBuildMenu(menu);
         rightMenu = new RightMenu(this, rootView, menu.build(), null, new LoadingDialog(getRoomContext()), menuCallback);
@@ -175,11 +228,15 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         userPopupManager.setMenuListener(createPopLayoutListener());
         addManager(topManager);
         addManager(userPanel);
+        addManager(giftManager);
         addManager(guestRank);
         addManager(bottomBar);
         addManager(errorHandler);
         addManager(userPopupManager);
         addManager(goldTaskManager);
+        addManager(audienceManager);
+        addManager(rankManager);
+        addManager(imManager);
         addManager(rightMenu);
         startRoom();
     }
@@ -194,6 +251,11 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         if (manager instanceof ChatManager) {
             chatInput = (ChatManager) manager;
         }
+    }
+
+    /** The room's chat, once it has registered (addManager); null before. */
+    public ChatManager getChat() {
+        return chatInput;
     }
 
     /** Plays the room's stream; the player asks for the message socket's address (onUrlReady). */
@@ -330,6 +392,41 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
             });
         }
 
+        /** A gift sent in the room: its line in the chat, and its animation. */
+        @Override
+        public void onTag10010208(final Tag10010208Parser gift) {
+            final ChatMessage line = new ChatMessage(gift.getSender(), gift.getReceiver(), gift.getGiftId(),
+                    gift.getGiftName(), gift.getUnit(), gift.getCount(), gift.getHitTimes());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!destroyed) {
+                        userPanel.onChatMessage(line);
+                        giftManager.onRoomGift(gift);
+                    }
+                }
+            });
+        }
+
+        /** The user's money after a gift they sent. */
+        @Override
+        public void onLeftMoney(LeftMoneyParser parser) {
+            AppSettings.getInstance().setMoney(parser.getLeftMoney());
+        }
+
+        /** A gift the user's money could not pay for: nothing was sent. */
+        @Override
+        public void onGiftNotEnough(final GiftNotEnoughEvent event) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!destroyed) {
+                        userPanel.onGiftNotEnough(event);
+                    }
+                }
+            });
+        }
+
         @Override
         public boolean handle(int msgTag, JSONObject message) {
             if (msgTag == 10010204 || msgTag == 10010205) {
@@ -340,6 +437,24 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
                     @Override
                     public void run() {
                         onMemberChanged(parser, in);
+                    }
+                });
+                return true;
+            }
+            if (msgTag == 10010422 || msgTag == 10010327) {
+                // the room's ranks: 10010422 the star list (1), 10010327 the rich list (2)
+                rankManager.updateList(rankItems(message), msgTag == 10010422 ? 1 : 2);
+                return true;
+            }
+            if (msgTag == 10010206) {
+                final RoomMemberListParser parser = new RoomMemberListParser(message);
+                parser.parseRoomMembers();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!destroyed) {
+                            audienceManager.onMembersLoaded(parser);
+                        }
                     }
                 });
                 return true;
@@ -398,6 +513,24 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         }
     }
 
+    /** The users of a rank list message ("rankList": userId, nickname, portrait, gender, level, amount). */
+    private static ArrayList<RankItem> rankItems(JSONObject message) {
+        ArrayList<RankItem> items = new ArrayList<RankItem>();
+        JSONArray list = message.optJSONArray("rankList");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject user = list.optJSONObject(i);
+            RankItem item = new RankItem();
+            item.userId = user.optLong("userId");
+            item.nickname = user.optString("nickname");
+            item.avatarUrl = user.optString("portrait", null);
+            item.gender = user.optInt("gender");
+            item.level = user.optInt("level");
+            item.amount = user.optLong("amount");
+            items.add(item);
+        }
+        return items;
+    }
+
     /** The room server let the user in: the room goes to every manager. */
     protected void onRoomEntered(RoomInfo room, RankUser user) {
         if (destroyed || room == null) {
@@ -422,6 +555,11 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         currentRoom.setUserCount(parser.getUserCount());
         currentRoom.setGuestCount(parser.getGuestCount());
         topManager.onRoomInfo(currentRoom);
+        if (parser.getMember() != null && in) {
+            audienceManager.onUserIn(parser);
+        } else if (parser.getMember() != null) {
+            audienceManager.onUserOut(parser);
+        }
     }
 
     /** The room became another one. */
@@ -456,9 +594,13 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         return rootView;
     }
 
-    /** The listener of the room's user managers. */
+    /** The listener of the room's user managers: a gift is sent only once the user is in the room. */
     protected RoomCallbacks.GiftListListener getUserContainer() {
         return new RoomCallbacks.GiftListListener() {
+            @Override
+            public boolean isBlocked() {
+                return !canInteract();
+            }
         };
     }
 
@@ -620,10 +762,43 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         }
 
         @Override
+        public void onGiftClick() {
+            userPanel.openGiftPanel();
+        }
+
+        @Override
         public void openPublicChat() {
             if (chatInput != null) {
                 chatInput.showInput();
             }
+        }
+
+        @Override
+        public void openPrivateChat() {
+            imManager.showIm();
+        }
+    };
+
+    /** The audience list asks the room server for its pages (10010206) and opens a member's popup. */
+    private final RoomCallbacks.ClickCallback audienceCallback = new RoomCallbacks.ClickCallback() {
+        @Override
+        public void loadMembers(int start, int count) {
+            getRoomDelegate().sendAction(MsgBuilder.pageRangeMsg(start, start + count));
+        }
+
+        @Override
+        public void onLoadMore(int start, int end) {
+            getRoomDelegate().sendAction(MsgBuilder.pageRangeMsg(start, end));
+        }
+
+        @Override
+        public void onUserClick(RankUser user) {
+            BaseRoomFragment.this.onUserClick(user.getUserId());
+        }
+
+        @Override
+        public void requestUserInfo(long userId, int liveState) {
+            getRoomDelegate().sendAction(MsgBuilder.userInfoMsg(userId));
         }
     };
 

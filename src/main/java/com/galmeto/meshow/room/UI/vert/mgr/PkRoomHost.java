@@ -80,6 +80,15 @@ public interface PkRoomHost {
 	interface RoomVisitListener extends RoomCallbacks.RoomVisitListener {
 	}
 
+	/** The room's gift panels' and user lists' listener. */
+	interface GiftListListener extends RoomCallbacks.GiftListListener {
+	}
+
+	/** Asked by the gift animations whether a gift may play now. */
+	interface GiftCallback {
+		boolean canShowGift();
+	}
+
 	interface ActionListener {
 	}
 
@@ -153,6 +162,11 @@ public interface PkRoomHost {
 		}
 
 		default void onUserClick(long userId) {
+		}
+
+		/** The rank popup closed: the same as onClose. */
+		default void onPopDismiss() {
+			onClose();
 		}
 	}
 
@@ -240,9 +254,17 @@ public interface PkRoomHost {
 		}
 	}
 
+	/** Told when the room's IM panel shows and closes. */
 	interface ImCallback {
+		default void onImShown() {
+		}
+
+		default void onImClosed() {
+		}
 	}
 
+	/** Told when a popup of the room closes. */
 	interface PopupDismissCallback {
+		void onDismiss();
 	}
 }
