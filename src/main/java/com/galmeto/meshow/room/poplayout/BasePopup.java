@@ -127,8 +127,13 @@ public abstract class BasePopup implements PopupContent {
         }
     };
 
-    /** Recharge, from the money shown; no recharge screen is in the program, so none is set. */
-    protected View.OnClickListener fillMonListener;
+    /** The money shown opens the user's money screen, to recharge. */
+    protected final View.OnClickListener fillMonListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            CommonUtils.openRecharge(context, roomId);
+        }
+    };
 
     protected final View.OnClickListener sendGiftListener = new View.OnClickListener() {
         @Override

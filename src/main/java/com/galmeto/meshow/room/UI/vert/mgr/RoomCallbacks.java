@@ -52,29 +52,104 @@ public interface RoomCallbacks {
 		void onGameItemClick(GameInfo gameInfo);
 	}
 
-	/** The member list hears of the seats (the users on the mic) and their changes. */
+	/**
+	 * The member list hears of the seats (the users on the mic) and their changes, and of the mic
+	 * queue's, by place in the queue.
+	 */
 	interface MemberListCallback {
-		RankUser getOnliveMember(int seat);
+		default RankUser getOnliveMember(int seat) {
+			return null;
+		}
 
-		void onLiveModeChanged(int mode, int flag);
+		default void onLiveModeChanged(int mode, int flag) {
+		}
 
-		void onLiveModeInit(int mode);
+		default void onLiveModeInit(int mode) {
+		}
 
-		void onOnliveListChanged(List<RankUser> onLives);
+		default void onOnliveListChanged(List<RankUser> onLives) {
+		}
 
-		void onMemberOnlive(RankUser member);
+		default void onMemberOnlive(RankUser member) {
+		}
 
-		void onOnliveExit(int seat);
+		default void onOnliveExit(int seat) {
+		}
 
-		void onTargetSet(int targetId);
+		default void onTargetSet(int targetId) {
+		}
 
-		void onMultiTargetSet(int multiTargetId);
+		default void onMultiTargetSet(int multiTargetId) {
+		}
 
-		void onMultiTargetCleared(int noMultiTargetId);
+		default void onMultiTargetCleared(int noMultiTargetId) {
+		}
 
-		void onSeatSwapped(int multiTargetId, int targetId, int targetPosition);
+		default void onSeatSwapped(int multiTargetId, int targetId, int targetPosition) {
+		}
 
-		void onMicInfoInit();
+		default void onMicInfoInit() {
+		}
+
+		/** The room's mode (2: live, the mic open) and how many are on the mic. */
+		default void onRoomModeChanged(int mode, int onMic) {
+		}
+
+		/** The whole queue. */
+		default void onAddMembers(List<RankUser> users) {
+		}
+
+		/** A user joined the queue. */
+		default void onMemberAdded(RankUser user) {
+		}
+
+		/** The member at that place of the queue, or null. */
+		default RankUser getMemberAt(int sortIndex) {
+			return null;
+		}
+
+		default void onMemberRemoved(int sortIndex) {
+		}
+
+		/** The member was let on the mic (waiting for their stream). */
+		default void onMemberWaiting(int sortIndex) {
+		}
+
+		/** The member's stream is live in the room. */
+		default void onMemberLive(int sortIndex) {
+		}
+
+		/** The member's stream stopped; they are back in the queue. */
+		default void onMemberLiveEnded(int sortIndex) {
+		}
+
+		default void onMemberStateChanged(int sortIndex, int state) {
+		}
+	}
+
+	/** What the user's own mic (OnMicManager) tells the room. */
+	interface MicStateCallback {
+		/** The room's mode changed (2: live, mic requests are taken). */
+		void onModeChanged(int mode);
+
+		/** The mic's controls go back to enabled (true) or not while the user is in the queue. */
+		void onMicStateChanged(boolean enabled);
+
+		/** The user left the mic (removed from the queue, or their stream ended). */
+		void onMicLeft();
+
+		/** The user's stream is live: the room's sound now comes from this address. */
+		void onAudioPath(String audioPath);
+
+		/** The last request got an answer (or failed): the request control is ready again. */
+		void onMicControlResetLastRequest();
+
+		void onBuyVip();
+
+		void onPanelSelect(int panel);
+
+		/** The mic stopped: the engine and the pusher are let go. */
+		void onStopped();
 	}
 
 	/** What the room's gift panel asks of the room and tells it. */
