@@ -70,6 +70,19 @@ public class ApiServer {
         default JsonObject post(String path, String body) {
             return null;
         }
+
+        /**
+         * The same, with the body's bytes and content type (a multipart upload's file, say); by
+         * default the body is read as text and handed to post(path, body).
+         */
+        default JsonObject post(String path, String contentType, byte[] body) {
+            return post(path, new String(body, StandardCharsets.UTF_8));
+        }
+
+        /** The bytes that a GET of the path gets (an uploaded file, say), or null. */
+        default byte[] file(String path) {
+            return null;
+        }
     }
 
     /** The areas that serve the FuncTags that the sign-in part does not, asked in order. */
@@ -81,6 +94,8 @@ public class ApiServer {
         images = Paths.get(dataFile).toAbsolutePath().getParent().resolve("images");
         // One line an area: areas.add(new SomeAreaApi(this));
         areas.add(new RoomApi(this));
+        // before HomeApi: the posts tab's grid is a room list (51070102) of its own list type
+        areas.add(new DynamicApi(this));
         areas.add(new HomeApi(this));
         areas.add(new AnalyticsApi());
         areas.add(new AccountApi(this));
@@ -143,9 +158,12 @@ public class ApiServer {
         requestLine = new String(requestLine.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
         String line;
         int length = 0;
+        String contentType = "";
         while ((line = in.readLine()) != null && !line.isEmpty()) {
             if (line.toLowerCase().startsWith("content-length:")) {
                 length = Integer.parseInt(line.substring(15).trim());
+            } else if (line.toLowerCase().startsWith("content-type:")) {
+                contentType = line.substring(13).trim();
             }
         }
         String[] parts = requestLine.split(" ");
@@ -162,7 +180,7 @@ public class ApiServer {
         } else if (target.startsWith("/meShow/entrance") && at >= 0) {
             if (parts[0].equals("POST")) {
                 // an upload's bytes (the FuncTag's parameters are in the query): read, not kept
-                readBody(in, length);
+                readBytes(in, length);
             }
             String parameter = target.substring(at + "parameter=".length());
             if (parameter.startsWith("%")) {
@@ -179,10 +197,12 @@ public class ApiServer {
                 body = reply.toString();
             }
         } else if (parts[0].equals("POST")) {
-            posted = readBody(in, length);
+            byte[] raw = readBytes(in, length);
+            // a multipart upload's bytes are printed by their count
+            posted = contentType.startsWith("multipart/") ? "(" + raw.length + " bytes)" : new String(raw, StandardCharsets.UTF_8);
             for (Area area : areas) {
                 try {
-                    JsonObject reply = area.post(target, posted);
+                    JsonObject reply = area.post(target, contentType, raw);
                     if (reply != null) {
                         status = 200;
                         body = reply.toString();
@@ -200,6 +220,14 @@ public class ApiServer {
                 status = 200;
                 file = Files.readAllBytes(path);
             }
+        } else {
+            for (Area area : areas) {
+                file = area.file(target);
+                if (file != null) {
+                    status = 200;
+                    break;
+                }
+            }
         }
         System.out.println("[api] " + target + (posted != null ? " " + posted : "") + " -> " + status + " " + (file != null ? file.length + " bytes" : body));
         byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
@@ -211,8 +239,8 @@ public class ApiServer {
         out.flush();
     }
 
-    /** A request body of the given length in bytes (a char each, see handle), read as UTF-8 text. */
-    private static String readBody(BufferedReader in, int length) throws IOException {
+    /** A request body of the given length in bytes (a char each, see handle). */
+    private static byte[] readBytes(BufferedReader in, int length) throws IOException {
         byte[] bytes = new byte[length];
         int read = 0;
         while (read < length) {
@@ -222,7 +250,7 @@ public class ApiServer {
             }
             bytes[read++] = (byte) c;
         }
-        return new String(bytes, 0, read, StandardCharsets.UTF_8);
+        return java.util.Arrays.copyOf(bytes, read);
     }
 
     /** The reply to one request, or null for a FuncTag this stand-in does not serve. */

@@ -1,6 +1,9 @@
 // Stand-in for the support library's GridLayoutManager (android.support.v7.widget), which is not
 // served: places the items of a RecyclerView in lines of spanCount equal cells (rows, or columns
-// when horizontal), one item a cell.
+// when horizontal), one item a cell. A SpanSizeLookup is taken but not applied: the first commit's
+// lookups count positions as the irecyclerview library wraps its adapter (a refresh header and a
+// header slot first, the load-more footer last), which the irecyclerview stand-in does not, so
+// applied here they would widen the wrong items.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -14,6 +17,11 @@ public class GridLayoutManager extends LinearLayoutManager {
 
     private final int spanCount;
 
+    /** How many cells the item at a position takes. */
+    public abstract static class SpanSizeLookup {
+        public abstract int getSpanSize(int position);
+    }
+
     public GridLayoutManager(Context context, int spanCount) {
         this(context, spanCount, VERTICAL, false);
     }
@@ -21,6 +29,14 @@ public class GridLayoutManager extends LinearLayoutManager {
     public GridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
         this.spanCount = Math.max(1, spanCount);
+    }
+
+    public int getSpanCount() {
+        return spanCount;
+    }
+
+    /** Taken, not applied (see above). */
+    public void setSpanSizeLookup(SpanSizeLookup lookup) {
     }
 
     @Override

@@ -235,6 +235,11 @@ public class Analytics {
 		onLogin(id, firstTime);
 	}
 
+	/** The name events give a page: its id. */
+	public static String getPageName(String pageId) {
+		return pageId;
+	}
+
 	/** Same as onEvent(page, action); the context is not needed to record it. */
 	public static void onEvent(Context context, String page, String action) {
 		onEvent(page, action, new String[0]);

@@ -90,6 +90,7 @@ public class AppRunner {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         // a run that started the stand-ins again has new addresses: the analytics upload address is taken again
         Analytics.setServerUrl(ServerUrl.KK_ANALYTICS_URL.getUrl());
+        com.galmeto.kkcommon.cfg.AppConfig.uploadUrl = ServerUrl.HTTP_FILE_UPLOAD_URL.getUrl();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return open(launcher);
@@ -217,11 +218,12 @@ public class AppRunner {
      * a dialog or the activity), each followed by a moment of the looper and the app's background
      * work, then reports the screen and the windows over it:
      * tap:TEXT, tap:@id_name, tap:#N (N-th item of the visible list), type:@id_name=TEXT, back,
-     * wait:MS, tab:TAG (MainActivity's tab with that tag), scroll:end (the visible list, not a
+     * wait:MS, tab:TAG (MainActivity's tab with that tag), scroll:end (the visible list or
      * RecyclerView, to its last item), room:ROOMID (opens the room as a tap on it does),
      * visit:ACCOUNT=PASSWORD (that user enters the room on top from another client of the room
-     * stand-in), say:TEXT (the last such user says it in the room). A tap on a view that is not
-     * enabled does nothing. type: types one character at a time; {sms} in its TEXT stands for the
+     * stand-in), say:TEXT (the last such user says it in the room), push:TYPE=ID (a tapped push
+     * notification of that type, dynamic or topic, opens the main screen with it). A tap on a view
+     * that is not enabled does nothing. type: types one character at a time; {sms} in its TEXT stands for the
      * verify code the stand-in server last sent by SMS, as the user reads it off their phone.
      */
     public void steps(String steps) {
@@ -294,6 +296,16 @@ public class AppRunner {
             visitors.get(visitors.size() - 1).say(step.substring(4));
             return true;
         }
+        if (step.startsWith("push:")) {
+            // a tapped push notification: the main screen opens with it, as the push receiver starts it
+            String[] push = step.substring(5).split("=");
+            com.galmeto.kkcommon.struct.NotifyInfo info = new com.galmeto.kkcommon.struct.NotifyInfo();
+            info.msgType = push[0];
+            info.newsId = info.topicId = Long.parseLong(push[1]);
+            Application app = RuntimeEnvironment.getApplication();
+            open(new Intent(app, com.galmeto.meshow.main.MainActivity.class).putExtra("mesObject", info));
+            return true;
+        }
         if (step.startsWith("tab:")) {
             TabHost host = current == null ? null : current.findViewById(android.R.id.tabhost);
             if (host == null) {
@@ -316,9 +328,12 @@ public class AppRunner {
             return true;
         }
         if (step.equals("scroll:end")) {
-            View list = find(v -> v instanceof AbsListView && onScreen(v));
-            if (list != null) {
+            View list = find(v -> (v instanceof AbsListView || v instanceof RecyclerView) && onScreen(v));
+            if (list instanceof AbsListView) {
                 ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
+            } else if (list != null) {
+                // a RecyclerView is swiped to its end
+                list.scrollBy(0, ((RecyclerView) list).computeVerticalScrollRange());
             }
             return list != null;
         }
@@ -350,7 +365,11 @@ public class AppRunner {
         }
     }
 
-    /** The windows that show, bottom to top: activities, dialogs and popup windows. */
+    /**
+     * The windows that show, bottom to top: activities, dialogs and popup windows. As on a device,
+     * an activity's own window is below the other windows of that activity, even those added
+     * before it (a dialog shown while the activity is created).
+     */
     @SuppressWarnings("unchecked")
     public static List<View> windows() {
         List<View> shown = new ArrayList<>();
@@ -359,13 +378,30 @@ public class AppRunner {
             field.setAccessible(true);
             for (View view : (List<View>) field.get(WindowManagerGlobal.getInstance())) {
                 if (view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE) {
-                    shown.add(view);
+                    int at = shown.size();
+                    if (type(view) == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                        while (at > 0 && token(view) != null && token(shown.get(at - 1)) == token(view)) {
+                            at--;
+                        }
+                    }
+                    shown.add(at, view);
                 }
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         return shown;
+    }
+
+    private static int type(View window) {
+        return window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type : 0;
+    }
+
+    /** The token of the activity a window (the activity's own or a dialog's) belongs to. */
+    private static Object token(View window) {
+        return window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).token : null;
     }
 
     private View topWindow() {

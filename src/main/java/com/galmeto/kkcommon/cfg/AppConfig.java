@@ -761,8 +761,11 @@ public class AppConfig {
     // "kk_app_config" under their names (a setter named ...Value, ...Flag or ...Placeholder writes
     // the value its getter reads), lists and objects in memory for this run ----
 
-    /** The version of the app's own databases (kk_analytics.db). */
+    /** The version of the app's own databases (kk_analytics.db, kk_msg.db). */
     public static final int DB_VERSION = 1;
+
+    /** Where UploadClient posts a file: the api's file upload address. */
+    public static String uploadUrl = com.galmeto.kkcommon.server.ServerUrl.HTTP_FILE_UPLOAD_URL.getUrl();
 
     private ArrayList<UploadResultData> photos = new ArrayList<UploadResultData>();
     private List<TagInfo> tags;
@@ -1021,6 +1024,11 @@ public class AppConfig {
 
     public void setAutoPlay(boolean autoPlay) {
         put("autoPlay", autoPlay);
+    }
+
+    /** What setAutoPlay kept; off until the user turns it on. */
+    public boolean isAutoPlay() {
+        return prefs().getBoolean("autoPlay", false);
     }
 
     public boolean isSubscribed() {

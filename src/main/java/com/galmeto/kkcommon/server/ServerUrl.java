@@ -351,6 +351,12 @@ public enum ServerUrl {
         return server + (pathStart < 0 ? "" : url.substring(pathStart));
     }
 
+    /** The host and port of the server setting (galmeto.server), or null when it is not set. */
+    public static String settingHost() {
+        String server = System.getProperty("galmeto.server");
+        return TextUtils.isEmpty(server) ? null : android.net.Uri.parse(server).getEncodedAuthority();
+    }
+
     private String pickUrl() {
         // 按运行环境选择地址，有Beta地址时优先使用
         if (AppEnvironment.debugMode) {

@@ -1,5 +1,8 @@
 package com.galmeto.kkcommon.struct;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Server settings handed to a live request handler before it starts.
  */
@@ -14,7 +17,7 @@ public class ServerConfig {
     /** The same id, as the dynamic (动态) views name it. */
     public long dynamicId;
     public int type;
-    /** 3 is a video item. */
+    /** 1 pictures, 2 audio, 3 a video. */
     public int mediaType;
     public int newsType;
     public String content;
@@ -33,12 +36,22 @@ public class ServerConfig {
     public int followState;
 
     public int commentCount;
+    /** The comments the lists show with the item, newest first. */
+    public List<DynamicComment> comments = new ArrayList<DynamicComment>();
     public boolean zanned;
     public int zanCount;
     /** The zan state and count again, under the names the dynamic views read. */
     public boolean liked;
     public int zanState;
     public int likeCount;
+
+    public boolean isVideo() {
+        return mediaType == 3;
+    }
+
+    public boolean isPicture() {
+        return mediaType == 1;
+    }
 
     public int getRoomSource() {
         return roomSource;

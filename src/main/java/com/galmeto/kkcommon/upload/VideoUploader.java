@@ -2,7 +2,9 @@ package com.galmeto.kkcommon.upload;
 
 import android.content.Context;
 
+import com.galmeto.kkcommon.server.ServerUrl;
 import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -129,6 +131,12 @@ public class VideoUploader {
 			Configuration config = new Configuration.Builder()
 					.zone(AutoZone.autoZone)
 					.build();
+			// The server setting takes the place of the zone's upload hosts (which AutoZone asks
+			// qiniu's own server for), and of the upload log's server.
+			if (ServerUrl.settingHost() != null) {
+				config.zone = new FixedZone(new String[]{ServerUrl.settingHost()});
+				com.qiniu.android.collect.Config.isUpload = false;
+			}
 			uploadManager = new UploadManager(config);
 		}
 	}

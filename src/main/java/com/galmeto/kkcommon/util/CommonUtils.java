@@ -945,6 +945,11 @@ public class CommonUtils {
 		return news != null && news.newsId > 0;
 	}
 
+	/** Whether the lists start their first video by themselves (the user's setting). */
+	public static boolean isAutoPlayEnabled() {
+		return com.galmeto.kkcommon.cfg.AppConfig.getInstance().isAutoPlay();
+	}
+
 	/** An audio news item (mediaType 2). */
 	public static boolean isAudioNews(com.galmeto.kkcommon.struct.ServerConfig news) {
 		return news != null && news.mediaType == 2;

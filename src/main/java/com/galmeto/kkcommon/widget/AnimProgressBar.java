@@ -74,6 +74,11 @@ public class AnimProgressBar extends FrameLayout {
         setVisibility(View.GONE);
     }
 
+    /** Same as hideLoading. */
+    public void finishLoading() {
+        hideLoading();
+    }
+
     /** Shows the retry text with this message. */
     public void setRetryView(String message) {
         retry.setText(message);

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.dynamic;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,10 +15,10 @@ import android.widget.LinearLayout;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.parser.RoomListParser2;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.TaskManager;
-import com.galmeto.kkcommon.util.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.KKRefreshHeaderView;
@@ -207,6 +208,11 @@ public class DynamicListFragment extends Fragment {
                 }
             }
         }, listType, RoomColumn.PayInfo.API, pageIndex, pageSize));
+    }
+
+    /** The activity; the support library's Fragment here has no getContext of its own. */
+    public Context getContext() {
+        return getActivity();
     }
 
     private void reload() {

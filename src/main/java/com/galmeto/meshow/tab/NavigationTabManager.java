@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.util.Logger;
+import com.galmeto.meshow.dynamic.DynamicListFragment;
 import com.galmeto.meshow.main.homeFrag.HomeFragment;
 import com.galmeto.meshow.main.me.MeFragment;
 import com.galmeto.pdb.R;
@@ -30,7 +31,7 @@ public class NavigationTabManager {
     private static final int[] ICONS = {R.drawable.kk_main_tab_live, R.drawable.kk_main_tab_videochat,
             R.drawable.kk_main_tab_dis, R.drawable.kk_main_tab_news, R.drawable.kk_main_tab_me};
     /** The fragment of each tab; null where the app has none. */
-    private static final String[] FRAGMENTS = {HomeFragment.class.getName(), null, null,
+    private static final String[] FRAGMENTS = {HomeFragment.class.getName(), null, DynamicListFragment.class.getName(),
             null, MeFragment.class.getName()};
 
     /** The content of a tab whose own fragment is not in the app: its title, centred. */

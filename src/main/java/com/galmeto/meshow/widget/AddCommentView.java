@@ -69,6 +69,7 @@ public class AddCommentView extends LinearLayout {
         int pad = CommonUtils.dip2px(context, 8);
         setPadding(pad, pad, pad, pad);
         inputEdit = new EditText(context);
+        inputEdit.setId(R.id.comment_input);
         inputEdit.setHint(R.string.kk_dynamic_comment_hint);
         inputEdit.setSingleLine(true);
         inputView = inputEdit;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.receiver.AnimationListenerAdapter;
 import com.galmeto.kkcommon.struct.CommentLabel;
-import com.galmeto.kkcommon.util.AnimationHelper;
+import com.galmeto.kkcommon.util.AnimationUtil;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.widget.FlowLineLayout;
 import com.galmeto.meshow.AppSettings;
@@ -117,7 +117,7 @@ public class CommentaryFlowLayout extends FlowLineLayout{
 			int[] parent = { 0, 0 };
 			this.getLocationInWindow(parent);
 			
-			int animHeight = CommonUtils.dpToPxWithContext(context, 200);
+			int animHeight = CommonUtils.dpToPx(context, 200);
 			final RelativeLayout container = new RelativeLayout(context);
 			RelativeLayout.LayoutParams pParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,animHeight );
 			pParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -140,7 +140,7 @@ public class CommentaryFlowLayout extends FlowLineLayout{
 			// px higher over 800 ms while it fades out.
 			float fromY = src[1] - parent[1] - 150;
 			int distance = 100;
-			TranslateAnimation translateAnimation = AnimationHelper.createTranslateAnimation(800, fromX, fromX, fromY, fromY - distance);
+			TranslateAnimation translateAnimation = AnimationUtil.createTranslate(800, fromX, fromX, fromY, fromY - distance);
 			translateAnimation.setFillAfter(true);				
 			AlphaAnimation toTransparent = new AlphaAnimation(1.0f, 0.0f);
 			toTransparent.setDuration(800);		

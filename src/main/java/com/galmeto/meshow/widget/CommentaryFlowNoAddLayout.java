@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.receiver.AnimationListenerAdapter;
 import com.galmeto.kkcommon.struct.CommentLabel;
-import com.galmeto.kkcommon.util.AnimationHelper;
+import com.galmeto.kkcommon.util.AnimationUtil;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.widget.FlowLayout;
 import com.galmeto.meshow.AppSettings;
@@ -200,7 +200,7 @@ public class CommentaryFlowNoAddLayout extends FlowLayout {
 			int[] parent = { 0, 0 };
 			this.getLocationInWindow(parent);
 
-			int animHeight = CommonUtils.dpToPxWithContext(context, 200);
+			int animHeight = CommonUtils.dpToPx(context, 200);
 			final RelativeLayout container = new RelativeLayout(context);
 			RelativeLayout.LayoutParams pParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,animHeight );
 			pParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -223,7 +223,7 @@ public class CommentaryFlowNoAddLayout extends FlowLayout {
 			// Starts the icon 100 px above the label, relative to this layout.
 			float fromY = src[1] - parent[1] - 100;
 			int distance = 100;
-			TranslateAnimation translateAnimation = AnimationHelper.createTranslateAnimation(800, fromX, fromX, fromY, fromY - distance);
+			TranslateAnimation translateAnimation = AnimationUtil.createTranslate(800, fromX, fromX, fromY, fromY - distance);
 			translateAnimation.setFillAfter(true);
 			AlphaAnimation toTransparent = new AlphaAnimation(1.0f, 0.0f);
 			toTransparent.setDuration(800);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.struct.CommentUpdate;
 import com.galmeto.kkcommon.struct.DynamicComment;
 import com.galmeto.kkcommon.struct.ServerConfig;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.meshow.dynamic.DynamicDetailDialog;
 import com.galmeto.meshow.dynamic.DynamicDetailDialog2;
@@ -70,7 +70,7 @@ public class DynamicContentAdapter extends BaseLoadMoreAdapter<DynamicItem> {
         public boolean canPlayInList() {
             // Inline playback is allowed only while neither the full-screen dialog nor the
             // floating comment dialog is open.
-            return !(fullScreenPlayer != null && fullScreenPlayer.isOpen()) && !(floatPlayer != null && floatPlayer.isOpen());
+            return !(fullScreenPlayer != null && fullScreenPlayer.isShowing()) && !(floatPlayer != null && floatPlayer.isShowing());
         }
 
         @Override
@@ -151,7 +151,7 @@ public class DynamicContentAdapter extends BaseLoadMoreAdapter<DynamicItem> {
 
     public void stopFullScreenPlayer() {
         if (fullScreenPlayer != null) {
-            fullScreenPlayer.close();
+            fullScreenPlayer.dismiss();
         }
     }
 
@@ -396,10 +396,10 @@ public class DynamicContentAdapter extends BaseLoadMoreAdapter<DynamicItem> {
         for (DynamicItem item : items) {
             if (item.data != null && item.data instanceof ServerConfig) {
                 ServerConfig dynamic = (ServerConfig) item.data;
-                // The isLiked check keeps repeated calls from counting the same like twice. Only
+                // The liked check keeps repeated calls from counting the same like twice. Only
                 // the first matching row is updated.
-                if (dynamic.dynamicId == dynamicId && !dynamic.isLiked) {
-                    dynamic.isLiked = true;
+                if (dynamic.dynamicId == dynamicId && !dynamic.liked) {
+                    dynamic.liked = true;
                     dynamic.likeCount++;
                     change = true;
                     break;
@@ -419,8 +419,8 @@ public class DynamicContentAdapter extends BaseLoadMoreAdapter<DynamicItem> {
                 ServerConfig dynamic = (ServerConfig) item.data;
                 // Decrements only a row currently liked, so likeCount is not reduced twice for one
                 // unlike.
-                if (dynamic.dynamicId == dynamicId && dynamic.isLiked) {
-                    dynamic.isLiked = false;
+                if (dynamic.dynamicId == dynamicId && dynamic.liked) {
+                    dynamic.liked = false;
                     dynamic.likeCount--;
                     change = true;
                     break;
@@ -526,8 +526,8 @@ public class DynamicContentAdapter extends BaseLoadMoreAdapter<DynamicItem> {
                                 // A recycled player may have no URL yet, so the dynamic's video
                                 // URL is loaded before the dialog takes it over.
                                 if (currentPlayer != null && TextUtils.isEmpty(currentPlayer.getUrl())
-                                        && dynamic != null && dynamic.videoInfo != null && !TextUtils.isEmpty(dynamic.videoInfo.url)) {
-                                    currentPlayer.setVideoPath(dynamic.videoInfo.url, null);
+                                        && dynamic != null && dynamic.mediaInfo != null && !TextUtils.isEmpty(dynamic.mediaInfo.videoUrl)) {
+                                    currentPlayer.setDataSource(dynamic.mediaInfo.videoUrl, null);
                                 }
                                 playingId = dynamic.dynamicId;
                                 // The dialog is reused while it is alive. On dismiss it resumes
@@ -538,7 +538,7 @@ public class DynamicContentAdapter extends BaseLoadMoreAdapter<DynamicItem> {
                                     fullScreenPlayer.setDismissListener(new DynamicDetailDialog2.DismissListener() {
                                         @Override
                                         public void onDismissed() {
-                                            if (floatPlayer == null || !floatPlayer.isOpen()) {
+                                            if (floatPlayer == null || !floatPlayer.isShowing()) {
                                                 resumePlayingInView(listView);
                                             }
                                             fullScreenPlayer = null;
@@ -560,19 +560,19 @@ public class DynamicContentAdapter extends BaseLoadMoreAdapter<DynamicItem> {
                                 }
                                 currentPlayer = player;
                                 if (currentPlayer != null && TextUtils.isEmpty(currentPlayer.getUrl())
-                                        && dynamic != null && dynamic.videoInfo != null && !TextUtils.isEmpty(dynamic.videoInfo.url)) {
-                                    currentPlayer.setVideoPath(dynamic.videoInfo.url, null);
+                                        && dynamic != null && dynamic.mediaInfo != null && !TextUtils.isEmpty(dynamic.mediaInfo.videoUrl)) {
+                                    currentPlayer.setDataSource(dynamic.mediaInfo.videoUrl, null);
                                 }
                                 playingId = dynamic.dynamicId;
                                 if (floatPlayer == null) {
                                     floatPlayer = new DynamicDetailDialog(context, playerCallback);
                                     floatPlayer.setDismissListener(new DynamicDetailDialog.DismissListener() {
                                         @Override
-                                        public void onDismissed() {
+                                        public void onDismiss() {
                                             // This mirrors the full-screen dismiss handler: inline
                                             // playback resumes only when the full-screen dialog is
                                             // not showing.
-                                            if (fullScreenPlayer == null || !fullScreenPlayer.isOpen()) {
+                                            if (fullScreenPlayer == null || !fullScreenPlayer.isShowing()) {
                                                 resumePlayingInView(listView);
                                             }
                                             floatPlayer = null;
@@ -580,7 +580,7 @@ public class DynamicContentAdapter extends BaseLoadMoreAdapter<DynamicItem> {
                                     });
                                 }
                                 if (floatPlayer != null) {
-                                    floatPlayer.showCommentDialog(dynamic).show2();
+                                    floatPlayer.setNews(dynamic).show2();
                                 }
                             }
 
@@ -652,16 +652,16 @@ public class DynamicContentAdapter extends BaseLoadMoreAdapter<DynamicItem> {
     public void resumePlayer() {
         // Whichever is visible wins. Playback in a showing full-screen dialog takes priority over
         // the inline player.
-        if (fullScreenPlayer != null && CommonUtils.isShown(fullScreenPlayer.getPlayerView())) {
-            fullScreenPlayer.resumePlayback();
+        if (fullScreenPlayer != null && fullScreenPlayer.isShowing()) {
+            fullScreenPlayer.onResume();
         } else if (currentPlayer != null) {
             currentPlayer.resume();
         }
     }
 
     public void pausePlayer() {
-        if (fullScreenPlayer != null && CommonUtils.isShown(fullScreenPlayer.getPlayerView())) {
-            fullScreenPlayer.pausePlayback();
+        if (fullScreenPlayer != null && fullScreenPlayer.isShowing()) {
+            fullScreenPlayer.onPause();
         } else if (currentPlayer != null) {
             currentPlayer.pause();
         }
