@@ -4,7 +4,7 @@
  * accounts of a small data file (api-data.json beside this file) and keeps what requests change in
  * its own memory. It answers the FuncTags that the app sends at start and at sign-in: 10001013
  * sign-in, 40000016 a visitor's guest id, 10007006 a guest's sign-in (for a device that has a
- * guest id), 10007003 device information (acknowledged), 10001039 a user's profile, 10002046 the user's money,
+ * guest id), 10007003 device information (acknowledged), 10001039 a user's profile (with their fan and follow counts, RoomUsersApi), 10002046 the user's money,
  * 10005002 a profile update (which later profiles and sign-ins read); AccountApi serves phone
  * sign-in and password retrieval, MeApi the personal center. Requests for the signed-in
  * user must carry the token of a live session. Any other FuncTag gets HTTP 404, which the app
@@ -99,7 +99,9 @@ public class ApiServer {
         areas.add(new HomeApi(this));
         areas.add(new AnalyticsApi());
         areas.add(new AccountApi(this));
+        areas.add(new RedPacketApi(this));
         areas.add(new MeApi(this));
+        areas.add(new RoomUsersApi(this));
     }
 
     /** The area of that class that this server asks (a test reads what it keeps). */
@@ -308,6 +310,7 @@ public class ApiServer {
         if (user == null || user.size() == 0) {
             return code(NO_ACCOUNT);
         }
+        RoomUsersApi.counts(this, Long.parseLong(target), user);
         user.addProperty("TagCode", "0");
         return user;
     }
@@ -332,6 +335,19 @@ public class ApiServer {
             changed.add("gender", params.get("gender"));
         }
         return code("0");
+    }
+
+    /**
+     * Adds delta to the user's money (a payment is negative), in memory: later profiles, sign-ins
+     * and money requests read it. False, and nothing changes, when the money would go below 0.
+     */
+    synchronized boolean addMoney(long userId, long delta) {
+        long money = profile(userId).get("money").getAsLong();
+        if (money + delta < 0) {
+            return false;
+        }
+        changes.computeIfAbsent(userId, id -> new JsonObject()).addProperty("money", money + delta);
+        return true;
     }
 
     /** Sign-in with an account and its password: a new session token and the user's profile. */

@@ -341,6 +341,51 @@ public class AppSettings {
         put("money", money);
     }
 
+    /** The balance (秀币): the same as getMoney(). */
+    public long getBalance() {
+        return getMoney();
+    }
+
+    /** The user's gold coins. */
+    public long getGoldBalance() {
+        return prefs().getLong("gold", 0);
+    }
+
+    /** The first-recharge prompt is offered (the user has not had its reward yet). */
+    public boolean isRechargeGuideEnabled() {
+        return prefs().getInt("firstRechargeStatus", 0) == 1;
+    }
+
+    /** The account the user signed in with; null for none. */
+    public String getAccount() {
+        return getLoginAccount();
+    }
+
+    /** The user follows that user. */
+    public boolean isFollowed(long userId) {
+        return AppConfig.getInstance().isFollowing(userId);
+    }
+
+    /** Same as isFollowed(userId). */
+    public boolean isFollowing(long userId) {
+        return isFollowed(userId);
+    }
+
+    /** The id the user shows in rooms while stealthed (hidden): -1 while none is known. */
+    public long getStealthId() {
+        return prefs().getLong("stealthId", -1);
+    }
+
+    /** What is known of that user: the user's own info, null for another. */
+    public UserInfo getUserInfo(long userId) {
+        return isSelf(userId) ? getUserInfo() : null;
+    }
+
+    /** Animated images (emoticons, medals) play. */
+    public boolean isAnimationEnabled() {
+        return prefs().getBoolean("animation", true);
+    }
+
     /** The balance a money query returned; the same value as getMoney(). */
     public void setShowMoney(long money) {
         setMoney(money);
@@ -891,6 +936,29 @@ public class AppSettings {
         return !TextUtils.isEmpty(p.getString("bindPhone", null)) || p.getBoolean("otherAccountBound", false)
                 || p.getBoolean("type1Bound", false) || p.getBoolean("type2Bound", false)
                 || p.getBoolean("type20Bound", false);
+    }
+
+    /** The gifts for binding WeChat and Weibo, as the app's settings give them (0: none). */
+    public int getWechatBindGift() {
+        return prefs().getInt("wechatBindGift", 0);
+    }
+
+    public int getWeiboBindGift() {
+        return prefs().getInt("weiboBindGift", 0);
+    }
+
+    /** The bind-phone guide shows once, to a user with no phone or other account bound. */
+    public boolean isShowBindPhoneTip() {
+        return prefs().getBoolean("showBindPhoneTip", !isAccountBound());
+    }
+
+    public void setShowBindPhoneTip(boolean show) {
+        put("showBindPhoneTip", show);
+    }
+
+    /** The actor whose room sends a user short of money no recharge offer (0: none). */
+    public long getRestrictedActorId() {
+        return prefs().getLong("restrictedActorId", 0);
     }
 
     /** The name of the account logged in with. */

@@ -17,6 +17,8 @@ public class RoomInfo {
     private int userCount;
     private int guestCount;
     /** The actor's share coffers, as FetchCoffersTask last read them. */
+    /** The kind of live show (0 a normal one); negative for none. */
+    public int liveType;
     public long coffersAmount;
     public long coffersLimit;
 
@@ -56,6 +58,11 @@ public class RoomInfo {
 
     public void setPortrait(String portrait) {
         this.portrait = portrait;
+    }
+
+    /** The room's kind: its source (as the screen that opened it says). */
+    public int getRoomType() {
+        return getRoomSource();
     }
 
     public int getRoomSource() {

@@ -399,6 +399,47 @@ public class CommonUtils {
 		}
 	}
 
+	/** Brings up the soft keyboard for the view, which takes the focus. */
+	public static void showSoftInput(Context context, android.view.View view) {
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null && view != null) {
+			view.requestFocus();
+			imm.showSoftInput(view, 0);
+		}
+	}
+
+	/** Shows the soft keyboard when it is hidden, hides it when it shows. */
+	public static void toggleSoftInput(Context context) {
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.toggleSoftInput(0, android.view.inputmethod.InputMethodManager.HIDE_NOT_ALWAYS);
+		}
+	}
+
+	/** The screen's size in pixels (AppPaths' width and height). */
+	public static android.graphics.Point getScreenSize() {
+		return new android.graphics.Point(AppPaths.screenWidth, AppPaths.screenHeight);
+	}
+
+	/** Opens the user's money screen to recharge, from the room roomId; false when it can't open. */
+	public static boolean openRecharge(Context context, long roomId) {
+		android.content.Intent intent = new android.content.Intent()
+				.setClassName(context, "com.galmeto.meshow.main.more.MyMoneyActivity").putExtra("roomId", roomId);
+		try {
+			context.startActivity(intent);
+			return true;
+		} catch (android.content.ActivityNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** Where the emoticon of that id is kept once downloaded. */
+	public static String getLocalIconPath(int emoticonId) {
+		return AppPaths.emoticonDir + emoticonId;
+	}
+
 	/** Puts the soft keyboard away from the view's window. */
 	public static void hideSoftInput(Context context, android.view.View view) {
 		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
@@ -1239,5 +1280,73 @@ public class CommonUtils {
 		android.content.Intent chooser = android.content.Intent.createChooser(send, null);
 		chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(chooser);
+	}
+
+	/** A duration in seconds as mm:ss, or H:mm:ss from an hour on. */
+	public static String formatDuration(long seconds) {
+		return formatCountdown(seconds * 1000);
+	}
+
+	/** The text cut to max characters, with "…" when it was longer; null stays null. */
+	public static String limitLength(String text, int max) {
+		return text == null || text.length() <= max ? text : text.substring(0, max) + "…";
+	}
+
+	/** The string resource formatted with the arguments. */
+	public static String formatString(int resId, Object... args) {
+		return ResourceUtil.getString(resId, args);
+	}
+
+	/** Same as formatString. */
+	public static String getString(int resId, Object... args) {
+		return ResourceUtil.getString(resId, args);
+	}
+
+	/** A code of that many random digits (a red packet's verification code). */
+	public static String getRandomCode(int length) {
+		java.util.Random random = new java.util.Random();
+		StringBuilder code = new StringBuilder();
+		for (int i = 0; i < length; i++) {
+			code.append(random.nextInt(10));
+		}
+		return code.toString();
+	}
+
+	/** Same as getRandomCode. */
+	public static String randomString(int length) {
+		return getRandomCode(length);
+	}
+
+	/** Same as showLoginTip. */
+	public static void showLoginHint(Context context) {
+		showLoginTip(context);
+	}
+
+	/** Same as openRecharge. */
+	public static void gotoRecharge(Context context, long roomId) {
+		openRecharge(context, roomId);
+	}
+
+	/** The text on the clipboard, or null when it holds none. */
+	public static String getClipboardText() {
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) KKCommonApplication.getInstance()
+				.getSystemService(Context.CLIPBOARD_SERVICE);
+		android.content.ClipData clip = clipboard == null ? null : clipboard.getPrimaryClip();
+		CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
+		return text == null ? null : text.toString();
+	}
+
+	public static boolean isMainThread() {
+		return android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+	}
+
+	public static void showToast(Context context, CharSequence msg) {
+		showToast(context, String.valueOf(msg));
+	}
+
+	/** Same as showMessageDialog(activity, msg, onOk, cancelable). */
+	public static AlertDialog showAlertDialog(android.app.Activity activity, String msg, DialogInterface.OnClickListener onOk,
+			boolean cancelable) {
+		return showMessageDialog(activity, msg, onOk, cancelable);
 	}
 }

@@ -24,9 +24,16 @@ import com.galmeto.kkcommon.popup.PopupHost;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.RoomContext;
 import com.galmeto.kkcommon.room.RoomSession;
+import com.galmeto.kkcommon.room.UserInfoLoader;
+import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.meshow.AppSettings;
+import com.galmeto.meshow.room.poplayout.RoomMemberPopup;
+import com.galmeto.meshow.room.util.RoomNavigator;
+import com.galmeto.meshow.userreport.ReportInfo;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.util.Logger;
+import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.AbstractVertPresenter;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomManager;
@@ -37,6 +44,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.GuestRankBase;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.meshow.room.UI.vert.mgr.RightMenu;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomCallbacks;
+import com.galmeto.kkcommon.struct.GameInfo;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomErrorHandler;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomPopupManager2;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
@@ -74,6 +82,8 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     protected GuestRankBase guestRank;
     protected RoomPopupManager2 userPopupManager;
     protected RoomErrorHandler errorHandler;
+    /** The room's right-hand menu, which the bottom bar's "more" opens: the items onBuildMenu gives. */
+    protected RightMenu rightMenu;
     /** Shows the room's popups over the room. */
     protected PopupHost roomCallback;
     /** The dialog the user managers confirm with; none by default. */
@@ -129,6 +139,9 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         bottomBar = new BottomToolbar(getRoomContext(), rootView, bottomBarCallback);
         bottomManager = bottomBar;
         errorHandler = new RoomErrorHandler(this, errorCallback);
+        RightMenu.MenuBuilder menu = new RightMenu.MenuBuilder().reset();
+        onBuildMenu(menu);
+        rightMenu = new RightMenu(this, rootView, menu.build(), null, new LoadingDialog(getRoomContext()), menuCallback);
     }
 
     /** The room menu's items of this screen (the right-hand menu). */
@@ -152,12 +165,14 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         roomSource = intent.getIntExtra("roomSource", 0);
         initManagers();
         memberManager = userPopupManager;
+        userPopupManager.setMenuListener(createPopLayoutListener());
         addManager(topManager);
         addManager(userPanel);
         addManager(guestRank);
         addManager(bottomBar);
         addManager(errorHandler);
         addManager(userPopupManager);
+        addManager(rightMenu);
         startRoom();
     }
 
@@ -453,6 +468,85 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
         userPopupManager.showProfile(userId, 0);
     }
 
+    /**
+     * A user of the room was tapped (a name in the chat, an entrance): their popup, with their info
+     * as the API gives it (one's own as the app keeps it).
+     */
+    public void onUserClick(long userId) {
+        if (AppSettings.getInstance().isSelf(userId)) {
+            showUserInfo(AppSettings.getInstance().getSelfInfo());
+            return;
+        }
+        UserInfoLoader.load(new UserInfoLoader.UserQuery(userId), new UserInfoLoader.Callback() {
+            @Override
+            public void onLoaded(final RankUser info) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!destroyed) {
+                            showUserInfo(info);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** The room's actor should be followed (the chat's follow tip was tapped). */
+    public void onFollowClick(long userId) {
+        if (!AppSettings.getInstance().isFollowed(userId)) {
+            userPopupManager.follow(userId, true);
+        }
+    }
+
+    /** What the member popup's actions do in this room; a subclass adds its own. */
+    protected RoomMemberPopup.OnMenuActionListener createPopLayoutListener() {
+        return new RoomMemberPopup.OnMenuActionListener() {
+            @Override
+            public void onDismiss() {
+                userPopupManager.dismissUser();
+            }
+
+            /** -1 the user's page, 6 a private chat, 7 "@" them in the chat, 8 close, 10 sign in first. */
+            @Override
+            public void onMenuAction(int action, long userId, String name, boolean stealth, String avatar, boolean actor) {
+                if (action != -1) {
+                    userPopupManager.dismissUser();
+                }
+                switch (action) {
+                    case -1:
+                        userPopupManager.showProfile(userId, 0);
+                        break;
+                    case 6:
+                        CommonUtils.openChat(getRoomContext(), userId);
+                        break;
+                    case 7:
+                        if (chatInput != null) {
+                            chatInput.showInput();
+                            chatInput.getInputPanel().sendGift(name, userId);
+                        }
+                        break;
+                    case 10:
+                        RoomNavigator.gotoLogin();
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void onReport(ReportInfo reportInfo) {
+                onReportSelected(reportInfo);
+            }
+
+            @Override
+            public void onReportSelected(ReportInfo reportInfo) {
+                userPopupManager.dismissUser();
+                userPopupManager.showReportMenu(reportInfo);
+            }
+        };
+    }
+
     /** A user's card (their info and actions) over the room. */
     protected void showUserInfo(RankUser user) {
         if (user != null) {
@@ -496,6 +590,38 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext {
     // ---- the managers' callbacks ----
 
     private final PkRoomHost.BottomBarCallback bottomBarCallback = new PkRoomHost.BottomBarCallback() {
+        @Override
+        public void onMoreClick() {
+            rightMenu.showMenu();
+        }
+
+        @Override
+        public void openPublicChat() {
+            if (chatInput != null) {
+                chatInput.showInput();
+            }
+        }
+    };
+
+    /** The menu asks to be shown or hidden, telling whether it shows now. */
+    private final RoomCallbacks.MenuCallback menuCallback = new RoomCallbacks.MenuCallback() {
+        @Override
+        public void onMenuVisibilityChanged(boolean visible) {
+            if (visible) {
+                rightMenu.hideMenu();
+            } else {
+                rightMenu.showMenu();
+            }
+        }
+
+        @Override
+        public boolean isProcessing() {
+            return false;
+        }
+
+        @Override
+        public void onGameItemClick(GameInfo gameInfo) {
+        }
     };
 
     private final PkRoomHost.ErrorCallback errorCallback = new PkRoomHost.ErrorCallback() {
