@@ -77,7 +77,9 @@ public class FlowLayout extends ViewGroup {
                 lineHeight = 0;
             }
             if (line >= lineNum) {
-                child.layout(0, 0, 0, 0);
+                if (place) {
+                    child.layout(0, 0, 0, 0);
+                }
                 continue;
             }
             if (place) {
