@@ -205,6 +205,11 @@ public class Analytics {
 	}
 
 	/** Same as onEvent(page, action, params). */
+	/** Same as trackWithParams. */
+	public static void track(String page, String action, String[] params) {
+		trackWithParams(page, action, params);
+	}
+
 	public static void trackWithParams(String page, String action, String[] params) {
 		onEvent(page, action, params);
 	}
@@ -262,6 +267,11 @@ public class Analytics {
 
 
 	/** Same as onEvent(context, page, action). */
+	/** Same as onEvent(page, action). */
+	public static void sendEvent(String page, String action) {
+		onEvent(page, action);
+	}
+
 	public static void sendEvent(Context context, String page, String action) {
 		onEvent(context, page, action);
 	}

@@ -366,6 +366,11 @@ public class AppSettings {
         return AppConfig.getInstance().isFollowing(userId);
     }
 
+    /** 0 hides the family medals in the room's lists (a setting of the user's). */
+    public int getFamilyMedalSwitch() {
+        return prefs().getInt("familyMedalSwitch", 1);
+    }
+
     /** Same as isFollowed(userId). */
     public boolean isFollowing(long userId) {
         return isFollowed(userId);
@@ -764,6 +769,36 @@ public class AppSettings {
         setGuideShown(true);
     }
 
+    // ---- room: gifts ----
+
+    /** Whether gifts play their animations (a setting; on by default). */
+    public boolean isGiftEffectEnabled() {
+        return prefs().getBoolean("giftEffect", true);
+    }
+
+    /** Whether the room's guides are off. */
+    public boolean isGuideDisabled() {
+        return prefs().getBoolean("guideDisabled", false);
+    }
+
+    /** The user has not been in a room yet (the gift panel opens by itself the first time). */
+    public boolean isFirstEnterRoom() {
+        return prefs().getBoolean("firstEnterRoom", true);
+    }
+
+    public void setFirstEnterRoom(boolean first) {
+        put("firstEnterRoom", first);
+    }
+
+    /** How often the gift guide, and the prop guide, have shown. */
+    public int getGiftGuideCount() {
+        return prefs().getInt("giftGuideCount", 0);
+    }
+
+    public int getPropGuideCount() {
+        return prefs().getInt("propGuideCount", 0);
+    }
+
     // ---- home screen ----
 
     /** The first-visit tip over the home screen waits to be confirmed. */
@@ -872,6 +907,11 @@ public class AppSettings {
     }
 
     /** An actor (the user has an actor level). */
+    /** Whether the id is the signed-in user's. */
+    public boolean isCurrentUser(long userId) {
+        return userId > 0 && userId == getUserId();
+    }
+
     public boolean isActor() {
         UserProfile profile = getUser();
         return profile != null && profile.getActorLevel() > 0;

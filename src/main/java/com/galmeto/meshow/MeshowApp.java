@@ -27,6 +27,17 @@ public class MeshowApp extends KKCommonApplication {
         return (MeshowApp) KKCommonApplication.getInstance();
     }
 
+    /** The signed-in user as the settings have them: id, nickname, portrait and city. */
+    public com.galmeto.kkcommon.struct.UserInfo getUserInfo() {
+        AppSettings settings = AppSettings.getInstance();
+        com.galmeto.kkcommon.struct.UserInfo info = new com.galmeto.kkcommon.struct.UserInfo();
+        info.getDetail().userId = settings.getUserId();
+        info.getDetail().nickname = settings.getNickName();
+        info.getDetail().portrait = settings.getAvatarUrl();
+        info.setCity(com.galmeto.kkcommon.cfg.AppConfig.getInstance().getCityId());
+        return info;
+    }
+
     private static com.danikula.videocache.HttpProxyCacheServer proxy;
 
     /** The cache server that media (music) is played through; one for the app, made on first use. */

@@ -81,6 +81,8 @@ public class AppRunner {
         return true;
     }
     private final List<RoomClient> visitors = new ArrayList<>();
+    /** The last system screen asked for (a permission request), which allow answers. */
+    private Intent systemScreen;
 
     public Activity launch() {
         if (startStandIns()) {
@@ -155,6 +157,7 @@ public class AppRunner {
         if (intent.getComponent() == null) {
             // A system screen (the runtime permission request, say) is reported, not opened.
             System.out.println("[screen] system screen: " + intent.getAction());
+            systemScreen = intent;
             return current;
         }
         try {
@@ -223,7 +226,10 @@ public class AppRunner {
      * wait:MS, tab:TAG (MainActivity's tab with that tag), scroll:end (the visible list or
      * RecyclerView, to its last item), room:ROOMID (opens the room as a tap on it does),
      * visit:ACCOUNT=PASSWORD (that user enters the room on top from another client of the room
-     * stand-in), say:TEXT (the last such user says it in the room), redpacket:AMOUNT,COUNT[,delay]
+     * stand-in), say:TEXT (the last such user says it in the room), call, answer:yes or answer:no
+     * and hangup (that user calls the room's actor, takes a one-to-one call or hangs up), mic:yes
+     * or mic:no (that user, the actor, lets the first of the mic queue on or refuses), allow
+     * (the user allows what the last permission request asks), redpacket:AMOUNT,COUNT[,delay]
      * (the last such user sends a red packet in the room, delayed or not), grab (the last such user
      * grabs the red packet last announced in the room), push:TYPE=ID (a tapped push notification
      * of that type, dynamic or topic, opens the main screen with it). A tap on a view that is not
@@ -308,6 +314,43 @@ public class AppRunner {
             info.newsId = info.topicId = Long.parseLong(push[1]);
             Application app = RuntimeEnvironment.getApplication();
             open(new Intent(app, com.galmeto.meshow.main.MainActivity.class).putExtra("mesObject", info));
+            return true;
+        }
+        if (step.equals("allow")) {
+            // the user allows what the permission request on top asks for
+            if (systemScreen == null || current == null) {
+                return false;
+            }
+            String[] names = systemScreen.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(names);
+            Intent result = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+            shadowOf(current).receiveResult(systemScreen, Activity.RESULT_OK, result);
+            systemScreen = null;
+            return true;
+        }
+        if (step.startsWith("mic:")) {
+            // the last of the visitors (the actor) lets the first of the mic queue on (mic:yes) or not
+            if (visitors.isEmpty()) {
+                return false;
+            }
+            visitors.get(visitors.size() - 1).answerMic(0, step.equals("mic:yes"));
+            return true;
+        }
+        if (step.startsWith("answer:") || step.equals("call") || step.equals("hangup")) {
+            // the last of the visitors takes a one-to-one call (answer:yes or answer:no), calls the
+            // room's actor, or hangs up
+            if (visitors.isEmpty()) {
+                return false;
+            }
+            RoomClient visitor = visitors.get(visitors.size() - 1);
+            if (step.equals("call")) {
+                visitor.call();
+            } else if (step.equals("hangup")) {
+                visitor.hangUp();
+            } else {
+                visitor.answer(step.equals("answer:yes"));
+            }
             return true;
         }
         if (step.equals("grab")) {

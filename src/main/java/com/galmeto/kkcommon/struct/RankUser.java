@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * A user as shown in room messages and rankings: the user's information (name, portrait, levels,
- * medals) with the room's view of them (mystery, role, props, lucky id).
+ * medals) with the room's view of them (mystery, role, props, lucky id). Two RankUsers are equal
+ * when they are the same user (their ids), as the room's user lists count them.
  */
 public class RankUser extends UserInfo {
     private boolean mys;
@@ -20,6 +21,25 @@ public class RankUser extends UserInfo {
     public int roomAdmin;
     /** 1 for a room admin (set by the room's admin list). */
     public int adminFlag;
+    /** 2 while the user is on the mic (live), on the seat of that number. */
+    public int liveState;
+    public int seat;
+    /** How the lucky id shows: its kind and whether it is lit (1). */
+    public int luckyIdType;
+    public int luckyIdLight;
+    /** The user's role as the room's member list gives it. */
+    public int roleType;
+    public int nobleLevel;
+    public String nobleIcon;
+    /** The decoration (frame) of the user's avatar. */
+    public String decoration;
+    /** 1 while the user guards the actor. */
+    public int guardState;
+    private int starLevel;
+    /** What the user gave (rich) and got (star) in a date room's ranks. */
+    private long richAmount;
+    private long starAmount;
+    private java.util.ArrayList<String> badges;
     public ArrayList<Integer> tops;
     public int platform;
     /** Online state: 2 while the user is live, -1 when unknown. */
@@ -36,6 +56,14 @@ public class RankUser extends UserInfo {
     public int role;
     /** Kept in the room's gift users even when they leave the room. */
     public boolean keepCached;
+    /** Chosen in the gift panel as the one a gift goes to. */
+    public boolean selected;
+    /** The user the gift panel chose last (the others are not fresh). */
+    public boolean fresh;
+    /** The artist (relation) id a gift to this user is sent with; 0 for the user themself. */
+    public long extraId;
+    /** The user's kind in a gift ranking. */
+    public int type;
 
     public RankUser() {
     }
@@ -45,10 +73,94 @@ public class RankUser extends UserInfo {
         setNickname(nickname);
     }
 
+    public RankUser(long userId, String nickname, String portrait) {
+        this(userId, nickname);
+        setPortrait(portrait);
+    }
+
+    public RankUser(long userId, String nickname, int actorLevel) {
+        this(userId, nickname);
+        this.actorLevel = actorLevel;
+    }
+
+    /** A user at a place (rank) of a ranking. */
+    public RankUser(int rank, long userId, String nickname) {
+        this(userId, nickname);
+        this.sortIndex = rank;
+    }
+
+    /** 1 male, 0 female: same as getSex(). */
+    public int getGender() {
+        return getSex();
+    }
+
+    /** The artist (relation) id the user is reached under. */
+    public long getSourceId() {
+        return extraId;
+    }
+
+    /** A copy as the gift panel's receiver: the user, their artist id and whether chosen. */
+    public RankUser toGift() {
+        RankUser user = new RankUser(getUserId(), getNickname(), getPortrait());
+        user.extraId = extraId;
+        user.selected = selected;
+        user.fresh = fresh;
+        return user;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RankUser && ((RankUser) o).getUserId() == getUserId();
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.valueOf(getUserId()).hashCode();
+    }
+
     public boolean isMystery() {
         return mys;
     }
 
+    /** Same as isMystery(): the user is hidden (stealth) in the room. */
+    public boolean isStealth() {
+        return isMystery();
+    }
+
+    public long getRichAmount() {
+        return richAmount;
+    }
+
+    public void setRichAmount(long richAmount) {
+        this.richAmount = richAmount;
+    }
+
+    public long getStarAmount() {
+        return starAmount;
+    }
+
+    public void setStarAmount(long starAmount) {
+        this.starAmount = starAmount;
+    }
+
+    public int getStarLevel() {
+        return starLevel;
+    }
+
+    public void setStarLevel(int starLevel) {
+        this.starLevel = starLevel;
+    }
+
+    /** The badges (their icons) the user wears. */
+    public java.util.ArrayList<String> getBadges() {
+        return badges;
+    }
+
+    public void setBadges(java.util.ArrayList<String> badges) {
+        this.badges = badges;
+    }
+
+    /** The same user: the same id. */
     /** The flag a room notice sets on its user: whether they show as a mystery user. */
     public void setStatusFlag(boolean mystery) {
         setMys(mystery);

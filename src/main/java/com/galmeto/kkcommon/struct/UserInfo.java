@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * A user's information: what the profile update sends and the user info request returns, and the
- * user's fan and follow counts.
+ * user's fan and follow counts. A room's actor (RoomInfo) and a user of a room (RankUser) are
+ * users too.
  */
 public class UserInfo {
 
@@ -20,8 +21,8 @@ public class UserInfo {
 	/** 1 for an actor. */
 	private int actorTag;
 	/** The user's vip kind (100001 vip, 100004 svip), 0 for none. */
-	private int vipType;
-	private ArrayList<UserMedal> medalList;
+	public int vipType;
+	public ArrayList<UserMedal> medalList;
 	/** The user's city (its id), 0 for none. */
 	private int city;
 	private String extraInfo;
@@ -49,6 +50,11 @@ public class UserInfo {
 
 	public String getNickName() {
 		return detail.nickname;
+	}
+
+	/** Same as getNickName(). */
+	public String getNickname() {
+		return getNickName();
 	}
 
 	public void setNickname(String nickname) {
@@ -105,6 +111,18 @@ public class UserInfo {
 
 	public boolean isActor() {
 		return actorTag == 1;
+	}
+
+	public int getActorLevel() {
+		return actorLevel;
+	}
+
+	public int getLuckyId() {
+		return luckyId;
+	}
+
+	public void setLuckyId(int luckyId) {
+		this.luckyId = luckyId;
 	}
 
 	public void setActorLevel(int actorLevel) {

@@ -37,6 +37,10 @@ public class CommonUtils {
 	public interface OnDialogClick extends DialogInterface.OnClickListener {
 	}
 
+	/** The retry button of showDialog. */
+	public interface DialogListener extends DialogInterface.OnClickListener {
+	}
+
 	public static int dip2px(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
@@ -188,6 +192,15 @@ public class CommonUtils {
 	public static AlertDialog showRetryDialog(Context context, String msg, OnDialogClick onRetry) {
 		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(ResourceUtil.getAppName()).setMessage(msg)
 				.setPositiveButton(R.string.kk_retry, onRetry).setNegativeButton(android.R.string.cancel, null).create();
+		dialog.show();
+		return dialog;
+	}
+
+	/** The message with a button (text, onButton) and a retry button (onRetry); not cancelable. */
+	public static AlertDialog showDialog(Context context, String msg, String button, DialogInterface.OnClickListener onButton,
+			DialogListener onRetry) {
+		AlertDialog dialog = new AlertDialog.Builder(context).setMessage(msg).setCancelable(false)
+				.setNegativeButton(button, onButton).setPositiveButton(R.string.kk_retry, onRetry).create();
 		dialog.show();
 		return dialog;
 	}
@@ -656,6 +669,30 @@ public class CommonUtils {
 		startActivity(context, intent);
 	}
 
+	/** True for a signed-in user; a visitor is shown the login screen instead (from the room roomId). */
+	public static boolean checkLogin(Context context, long roomId) {
+		if (AppConfig.getInstance().isLoggedIn()) {
+			return true;
+		}
+		showLogin(context);
+		return false;
+	}
+
+	/** Whether this device plays gift animations: not on a low-memory device. */
+	public static boolean canPlayGiftEffect() {
+		android.app.ActivityManager manager = (android.app.ActivityManager) KKCommonApplication.getInstance()
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		return manager == null || !manager.isLowRamDevice();
+	}
+
+	/** The nobility shop's page (becoming a noble), opened from the room roomId. */
+	public static void showNobilityPage(Context context, Long roomId) {
+		android.content.Intent intent = new android.content.Intent();
+		intent.setClassName(context, "com.galmeto.meshow.ActionWebview");
+		intent.putExtra("ActionWebview.url", com.galmeto.kkcommon.server.ServerUrl.KK_SHOP_NOBILITY.getUrl() + "?roomId=" + roomId);
+		startActivity(context, intent);
+	}
+
 	/** Same as showLogin. */
 	public static void startLogin(android.app.Activity activity) {
 		showLogin(activity);
@@ -677,6 +714,18 @@ public class CommonUtils {
 
 	public static int dp2px(float dp) {
 		return dip2px(dp);
+	}
+
+	/** Same as dip2px(dp), for the app's screen. */
+	public static int dipToPx(int dp) {
+		return dip2px(dp);
+	}
+
+	/** Whether the device's screen has a cutout (a notch): the system's cutout for it is not empty. */
+	public static boolean isNotchScreen() {
+		android.content.res.Resources system = android.content.res.Resources.getSystem();
+		int id = system.getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
+		return id != 0 && !android.text.TextUtils.isEmpty(system.getString(id));
 	}
 
 	public static int dpToPx(Context context, float dp) {

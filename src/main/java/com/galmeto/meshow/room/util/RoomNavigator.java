@@ -170,6 +170,20 @@ public class RoomNavigator {
     }
 
     /** The red packet screen of the room (sending one), when the red packets are in this build. */
+    /** The badge of a ranking's first three places (0, 1, 2); 0 for the places after. */
+    public static int getRankIndexIcon(int position) {
+        switch (position) {
+            case 0:
+                return com.galmeto.pdb.R.drawable.kk_rank_idx_1;
+            case 1:
+                return com.galmeto.pdb.R.drawable.kk_rank_idx_2;
+            case 2:
+                return com.galmeto.pdb.R.drawable.kk_rank_idx_3;
+            default:
+                return 0;
+        }
+    }
+
     /** How wide a rich level's icon is drawn in a chat line, in pixels. */
     public static int getRichLevelIconWidth(int richLevel) {
         return (int) (27 * com.galmeto.kkcommon.AppPaths.screenDensity);
@@ -185,6 +199,23 @@ public class RoomNavigator {
         } catch (ClassNotFoundException e) {
             com.galmeto.kkcommon.util.Logger.error("RoomNavigator", "no red packet screen: " + e);
         }
+    }
+
+    /** Whether the room the user is in is a plain live room (mode 0), not a game or a replay. */
+    public static boolean isNormalRoom() {
+        com.galmeto.kkcommon.struct.RoomInfo room = com.galmeto.kkcommon.room.RoomSession.getInstance().getCurrentRoom();
+        return room != null && room.getRoomMode() == 0;
+    }
+
+    /** The screen's width in dp. */
+    public static int getDisplayWidth(android.app.Activity activity) {
+        android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return (int) (metrics.widthPixels / metrics.density);
+    }
+
+    /** The dialog that a gift that could not be sent shows (dialogType says why), over the room roomId. */
+    public static android.app.Dialog createDialog(android.content.Context context, int dialogType, long roomId) {
+        return com.galmeto.kkcommon.util.CommonUtils.showErrorDialog(context, com.galmeto.meshow.room.R.string.kk_room_gift_send_failed);
     }
 
     /**

@@ -16,6 +16,7 @@ public abstract class BaseRoomManager implements PkRoomListener {
 
 	protected final Handler uiHandler = new Handler(Looper.getMainLooper());
 	private boolean enabled = true;
+	private boolean shown;
 
 	/** Runs the task on the main thread, later. */
 	protected void post(Runnable task) {
@@ -31,13 +32,43 @@ public abstract class BaseRoomManager implements PkRoomListener {
 		}
 	}
 
+	/** Same as runUI. */
+	protected void runOnUi(Runnable task) {
+		runUI(task);
+	}
+
 	@Override
 	public void onNewRoom(RoomInfo roomInfo) {
+		onRoomChanged(roomInfo);
+	}
+
+	/** The room the user is in changed (a new one, or news of it); it reaches onRoomInfo. */
+	public void onRoomChanged(RoomInfo roomInfo) {
 		onRoomInfo(roomInfo);
 	}
 
-	/** The room the user is in (a new one, or news of the same one). */
+	/** The room the user is in (a new one, or news of the same one); onRoomInfoChanged is one with it. */
 	public void onRoomInfo(RoomInfo roomInfo) {
+		onRoomInfoChanged(roomInfo);
+	}
+
+	public void onRoomInfoChanged(RoomInfo roomInfo) {
+	}
+
+	/** A panel of the room (the popup of that message tag) shows over it. */
+	public void onPanelShown(int msgTag) {
+	}
+
+	/** The room's panel went away. */
+	public void onPanelHidden() {
+	}
+
+	/** Lets go of what the manager holds; its part of the screen hides. */
+	public void release() {
+	}
+
+	/** Back to how the manager started. */
+	public void reset() {
 	}
 
 	/** The room is being left for another one (or closed): what belonged to it goes. */
@@ -60,11 +91,17 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	}
 
 	public void onShow(boolean shown) {
+		this.shown = shown;
 		if (shown) {
 			onShow();
 		} else {
 			onHide();
 		}
+	}
+
+	/** Whether the manager's part shows now. */
+	public boolean isActive() {
+		return shown;
 	}
 
 	/** Shows or hides the manager's part of the screen. */
@@ -119,6 +156,63 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	public void onHidden() {
 	}
 
+	/** The manager's part showed again. */
+	public void onShown() {
+	}
+
+	/** The room went to the background (paused) or came back (resumed). */
+	public void onPauseRoom() {
+	}
+
+	public void onResumeRoom() {
+	}
+
+	/** The room is ready for the user (entered), or no longer. */
+	public void onRoomReady(boolean ready) {
+	}
+
+	/** The room's panel closed. */
+	public void onClose() {
+	}
+
+	/** The room's panel was hidden. */
+	public void hideRoomPanel() {
+	}
+
+	/** The room's layout switched to another (portrait, landscape ...). */
+	public void onPanelSwitched(int to) {
+	}
+
+	/** The room's layout as the manager lays itself out: 0 the portrait room. */
+	public int getLayoutType() {
+		return 0;
+	}
+
+	/** The room's chat may be used, or not. */
+	public void setChatEnabled(boolean enabled) {
+	}
+
+	/** The room went public or private; remains: what is left of its time. */
+	public void onStatusChanged(boolean isPublic, long remains) {
+	}
+
+	/** A user of the room changed. */
+	public void onUserChanged(long userId) {
+	}
+
+	/** The network's state changed. */
+	public void onNetworkChanged(int networkState) {
+	}
+
+	/** What a tap on a user in the room's chat does; none by default. */
+	protected com.galmeto.kkcommon.room.chat.MessageItem.OnItemClickListener getChatListener() {
+		return null;
+	}
+
+	/** The manager lets go of what it holds, as the room does. */
+	public void onRelease() {
+	}
+
 	/** The room the user is in, as the managers that show it in full hear of it. */
 	public void onNewRoom2(RoomInfo roomInfo) {
 	}
@@ -143,6 +237,22 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	}
 
 	public void onOrientationLandscape() {
+	}
+
+	/** The input (the keyboard) came up, this high. */
+	public void onInputHeightChanged(int height) {
+	}
+
+	/** The input (the keyboard) went. */
+	public void onInputHidden() {
+	}
+
+	/** The app went to the background. */
+	public void onBackground() {
+	}
+
+	/** The app came back to the foreground. */
+	public void onForeground() {
 	}
 
 	/** The room's actor. */

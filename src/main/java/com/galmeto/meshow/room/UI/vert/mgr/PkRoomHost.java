@@ -80,6 +80,15 @@ public interface PkRoomHost {
 	interface RoomVisitListener extends RoomCallbacks.RoomVisitListener {
 	}
 
+	/** The room's gift panels' and user lists' listener. */
+	interface GiftListListener extends RoomCallbacks.GiftListListener {
+	}
+
+	/** Asked by the gift animations whether a gift may play now. */
+	interface GiftCallback {
+		boolean canShowGift();
+	}
+
 	interface ActionListener {
 	}
 
@@ -153,6 +162,11 @@ public interface PkRoomHost {
 		}
 
 		default void onUserClick(long userId) {
+		}
+
+		/** The rank popup closed: the same as onClose. */
+		default void onPopDismiss() {
+			onClose();
 		}
 	}
 
@@ -240,9 +254,45 @@ public interface PkRoomHost {
 		}
 	}
 
-	interface ImCallback {
+	/** Told when the room's IM panel shows and closes. */
+	/** What the floating mic entry (MicRequestFloat) tells the room, and asks of it. */
+	interface MicSeatListener {
+		/** The idle entry was tapped: the user asks for the mic. */
+		default void onRequestMic() {
+		}
+
+		/** The cancel button of a request that waits. */
+		default void onCancelClick() {
+		}
+
+		/** The mic button was tapped. */
+		default void onMicClick() {
+		}
+
+		/** Whether a request is on its way (a tap then does nothing). */
+		default boolean isBusy() {
+			return false;
+		}
+
+		/** The entry moved: its left, top, width and height. */
+		default void onMicPositionChanged(int left, int top, int width, int height) {
+		}
+
+		/** Asks for the region of the mic seats' template, given to the kind's onRegion. */
+		default void requestMicRegion(com.galmeto.meshow.room.onmic.MicTemplateManager.TemplateKind kind) {
+		}
 	}
 
+	interface ImCallback {
+		default void onImShown() {
+		}
+
+		default void onImClosed() {
+		}
+	}
+
+	/** Told when a popup of the room closes. */
 	interface PopupDismissCallback {
+		void onDismiss();
 	}
 }
