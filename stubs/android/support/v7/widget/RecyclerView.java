@@ -113,12 +113,13 @@ public class RecyclerView extends ViewGroup {
         return layoutManager;
     }
 
-    /** Items here change without animation: the animator is kept, not run. */
-    public void setItemAnimator(ItemAnimator animator) {
-        itemAnimator = animator;
+    public Adapter getAdapter() {
+        return adapter;
     }
 
-    private ItemAnimator itemAnimator;
+    /** Changes are not animated here: the animator is not used. */
+    public void setItemAnimator(ItemAnimator animator) {
+    }
 
     /** The one listener of the old API; it is told along with those added. */
     public void setOnScrollListener(OnScrollListener listener) {
@@ -634,7 +635,7 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** How items' changes are animated (DefaultItemAnimator). */
+    /** How item changes are animated; this list does not animate them. */
     public abstract static class ItemAnimator {
     }
 
