@@ -15,6 +15,7 @@
  *   10010208 a gift: see RoomGift. 611000xx a date room's seats, stage, picks and results: see RoomDate.
  *   10010209 chat: see RoomChat. 10010206 a page of the member list: see RoomMembers. 10010422,
  *   10010327 the room's star and rich lists: see RoomRanks.
+ *   10010450, 10010451, 10010452 the room's gold task: see GoldTaskRoom.
  * Areas add their own messages through RoomServer.Area (one line in the constructor, as for the
  * API stand-in), and may use the room's members and broadcast. The rooms are the API stand-in's
  * (RoomApi.room: "room" and the live tab's "home" rooms in api-data.json); sessions and profiles
@@ -97,6 +98,7 @@ public class RoomServer {
         this.api = api;
         // One line an area: areas.add(new SomeAreaRoom(this));
         areas.add(new RoomChat(this));
+        areas.add(new GoldTaskRoom(this, api));
         areas.add(new RoomMembers(this));
         areas.add(new RoomRanks(this));
         areas.add(new RoomQuiz(this, api));

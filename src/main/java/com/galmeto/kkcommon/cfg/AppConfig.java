@@ -794,8 +794,11 @@ public class AppConfig {
     // "kk_app_config" under their names (a setter named ...Value, ...Flag or ...Placeholder writes
     // the value its getter reads), lists and objects in memory for this run ----
 
-    /** The version of the app's own databases (kk_analytics.db). */
+    /** The version of the app's own databases (kk_analytics.db, kk_msg.db). */
     public static final int DB_VERSION = 1;
+
+    /** Where UploadClient posts a file: the api's file upload address. */
+    public static String uploadUrl = com.galmeto.kkcommon.server.ServerUrl.HTTP_FILE_UPLOAD_URL.getUrl();
 
     private ArrayList<UploadResultData> photos = new ArrayList<UploadResultData>();
     private List<TagInfo> tags;
@@ -1064,6 +1067,11 @@ public class AppConfig {
 
     public void setAutoPlay(boolean autoPlay) {
         put("autoPlay", autoPlay);
+    }
+
+    /** What setAutoPlay kept; off until the user turns it on. */
+    public boolean isAutoPlay() {
+        return prefs().getBoolean("autoPlay", false);
     }
 
     public boolean isSubscribed() {
@@ -1425,6 +1433,15 @@ public class AppConfig {
 
     public void setSlotEnabled(int slot, boolean enabled) {
         put("slotEnabled" + slot, enabled);
+    }
+
+    /** The user's gold coins as the last gold task answer gave them. */
+    public long getGoldCoin() {
+        return prefs().getLong("goldCoin", 0);
+    }
+
+    public void setGoldCoin(long goldCoin) {
+        put("goldCoin", goldCoin);
     }
 
     public void setServerTime(long time) {

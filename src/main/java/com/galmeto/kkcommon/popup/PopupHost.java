@@ -91,6 +91,11 @@ public class PopupHost {
         window.showAtLocation(anchor, gravity, shown.getLocationX(), shown.getLocationY());
     }
 
+    /** Shows the content at the top left of the anchor's window, moved by its location. */
+    public void show() {
+        show(android.view.Gravity.NO_GRAVITY);
+    }
+
     public boolean isShowing() {
         return window != null && window.isShowing();
     }

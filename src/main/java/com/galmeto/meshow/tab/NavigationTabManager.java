@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.util.Logger;
+import com.galmeto.meshow.dynamic.DynamicListFragment;
 import com.galmeto.meshow.main.VideoChatFragment;
 import com.galmeto.meshow.main.homeFrag.HomeFragment;
 import com.galmeto.meshow.main.me.MeFragment;
@@ -31,8 +32,8 @@ public class NavigationTabManager {
     private static final int[] ICONS = {R.drawable.kk_main_tab_live, R.drawable.kk_main_tab_videochat,
             R.drawable.kk_main_tab_dis, R.drawable.kk_main_tab_news, R.drawable.kk_main_tab_me};
     /** The fragment of each tab; null where the app has none. */
-    private static final String[] FRAGMENTS = {HomeFragment.class.getName(), VideoChatFragment.class.getName(), null,
-            null, MeFragment.class.getName()};
+    private static final String[] FRAGMENTS = {HomeFragment.class.getName(), VideoChatFragment.class.getName(),
+            DynamicListFragment.class.getName(), null, MeFragment.class.getName()};
 
     /** The content of a tab whose own fragment is not in the app: its title, centred. */
     public static class TitleFragment extends Fragment {
