@@ -91,6 +91,7 @@ public class ApiServer {
         areas.add(new MeApi(this));
         areas.add(new RoomUsersApi(this));
         areas.add(new GiftApi(this));
+        areas.add(new PkApi(this));
     }
 
     /** The area of that class that this server asks (a test reads what it keeps). */

@@ -7,7 +7,7 @@
  * the sender included, gets the gift as 10010208: roomId, the sender (sUserId, sNickname,
  * sRichLevel), the receiver (dUserId, dNickname), the gift (giftId, giftName, unit, giftType,
  * sendPrice, gifUrl of its animation), giftCount and hitTimes (1, then one more each hit of a
- * combo). Money that does not cover it is refused with 10010267 (giftId, giftName) and nothing is
+ * combo); a gift to an actor of a PK counts for their side (PkApi.onGift). Money that does not cover it is refused with 10010267 (giftId, giftName) and nothing is
  * taken or sent; a visitor is refused with 20020102; a gift that is not in the list, or a count
  * below one, is dropped.
  */
@@ -83,6 +83,7 @@ class RoomGift implements RoomServer.Area {
         sent.addProperty("giftCount", count);
         sent.addProperty("hitTimes", hit);
         server.broadcast(member.roomId, sent, null);
+        api.area(PkApi.class).onGift(member, receiverId, price * count);
         return true;
     }
 }

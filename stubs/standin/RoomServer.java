@@ -14,7 +14,7 @@
  *   any other tag from a client that has not entered a room is answered with 20020101.
  *   10010208 a gift: see RoomGift.
  *   10010209 chat: see RoomChat. 10010206 a page of the member list: see RoomMembers. 10010422,
- *   10010327 the room's star and rich lists: see RoomRanks.
+ *   10010327 the room's star and rich lists: see RoomRanks. A PK of two rooms: see PkApi.
  * Areas add their own messages through RoomServer.Area (one line in the constructor, as for the
  * API stand-in), and may use the room's members and broadcast. The rooms are the API stand-in's
  * (RoomApi.room: "room" and the live tab's "home" rooms in api-data.json); sessions and profiles
@@ -100,6 +100,7 @@ public class RoomServer {
         areas.add(new RoomMic(this, api));
         areas.add(api.area(RedPacketApi.class).room(this));
         areas.add(new RoomGift(this, api));
+        areas.add(api.area(PkApi.class).room(this));
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one); returns the port once it listens. */

@@ -64,7 +64,11 @@ public class IRecyclerView extends RecyclerView {
     }
 
     public void setLoadMoreFooterView(int layoutRes) {
-        loadMoreFooterView = LayoutInflater.from(getContext()).inflate(layoutRes, this, false);
+        setLoadMoreFooterView(LayoutInflater.from(getContext()).inflate(layoutRes, this, false));
+    }
+
+    public void setLoadMoreFooterView(View view) {
+        loadMoreFooterView = view;
         showFooter();
     }
 

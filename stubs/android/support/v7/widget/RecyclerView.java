@@ -113,6 +113,14 @@ public class RecyclerView extends ViewGroup {
         return layoutManager;
     }
 
+    public Adapter getAdapter() {
+        return adapter;
+    }
+
+    /** Changes are not animated here: the animator is not used. */
+    public void setItemAnimator(ItemAnimator animator) {
+    }
+
     /** The one listener of the old API; it is told along with those added. */
     public void setOnScrollListener(OnScrollListener listener) {
         scrollListener = listener;
@@ -625,6 +633,9 @@ public class RecyclerView extends ViewGroup {
                 recyclerView.scrollToPosition(position);
             }
         }
+    }
+
+    public abstract static class ItemAnimator {
     }
 
     public abstract static class ItemDecoration {

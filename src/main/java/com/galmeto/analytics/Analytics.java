@@ -271,6 +271,11 @@ public class Analytics {
 		onEvent(context, page, action);
 	}
 
+	/** Same as logRoomEvent(page, action, roomId, extra). */
+	public static void sendEvent(String page, String action, long roomId, String extra) {
+		logRoomEvent(page, action, roomId, extra);
+	}
+
 
 	/** Same as onEvent(context, page, action). */
 	public static void report(Context context, String page, String action) {

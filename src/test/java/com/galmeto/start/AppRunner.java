@@ -222,13 +222,14 @@ public class AppRunner {
      * a dialog or the activity), each followed by a moment of the looper and the app's background
      * work, then reports the screen and the windows over it:
      * tap:TEXT, tap:@id_name, tap:#N (N-th item of the visible list), type:@id_name=TEXT, back,
-     * wait:MS, tab:TAG (MainActivity's tab with that tag), scroll:end (the visible list, not a
+     * wait:MS, tab:TAG (MainActivity's tab with that tag), scroll:end (the visible list or
      * RecyclerView, to its last item), room:ROOMID (opens the room as a tap on it does),
      * visit:ACCOUNT=PASSWORD (that user enters the room on top from another client of the room
      * stand-in), say:TEXT (the last such user says it in the room), call, answer:yes or answer:no
      * and hangup (that user calls the room's actor, takes a one-to-one call or hangs up), mic:yes
      * or mic:no (that user, the actor, lets the first of the mic queue on or refuses), allow
-     * (the user allows what the last permission request asks), redpacket:AMOUNT,COUNT[,delay]
+     * (the user allows what the last permission request asks), pk:ACCOUNT=PASSWORD (the last such
+     * user, the room's actor, and that actor in their own room ask for a PK), redpacket:AMOUNT,COUNT[,delay]
      * (the last such user sends a red packet in the room, delayed or not), grab (the last such user
      * grabs the red packet last announced in the room). A tap on a view that is not
      * enabled does nothing. type: types one character at a time; {sms} in its TEXT stands for the
@@ -317,6 +318,25 @@ public class AppRunner {
             systemScreen = null;
             return true;
         }
+        if (step.startsWith("pk:")) {
+            // the last of the visitors (the room's actor) and another actor (account=password, in
+            // their own room, from their phone) ask for a PK: the room stand-in matches the two
+            String[] account = step.substring(3).split("=");
+            try {
+                RoomClient other = RoomClient.enter(account[0], account[1], 0);
+                if (visitors.isEmpty()) {
+                    other.close();
+                    return false;
+                }
+                visitors.get(visitors.size() - 1).askPk();
+                visitors.add(0, other);
+                other.askPk();
+            } catch (Exception e) {
+                System.out.println("[step] " + e);
+                return false;
+            }
+            return true;
+        }
         if (step.startsWith("mic:")) {
             // the last of the visitors (the actor) lets the first of the mic queue on (mic:yes) or not
             if (visitors.isEmpty()) {
@@ -383,9 +403,11 @@ public class AppRunner {
             return true;
         }
         if (step.equals("scroll:end")) {
-            View list = find(v -> v instanceof AbsListView && onScreen(v));
-            if (list != null) {
+            View list = find(v -> (v instanceof AbsListView || v instanceof RecyclerView) && onScreen(v));
+            if (list instanceof AbsListView) {
                 ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
+            } else if (list != null) {
+                ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
             }
             return list != null;
         }

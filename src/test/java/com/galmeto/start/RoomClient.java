@@ -36,7 +36,10 @@ public class RoomClient extends WebSocketClient {
         super(uri);
     }
 
-    /** Signs the account in, then enters the room (the room server's address from galmeto.roomserver). */
+    /**
+     * Signs the account in, then enters the room (the room server's address from galmeto.roomserver);
+     * roomId 0: the user's own room (an actor's room has the actor's id).
+     */
     public static RoomClient enter(String account, String password, long roomId) throws Exception {
         JsonObject login = new JsonObject();
         login.addProperty("FuncTag", 10001013);
@@ -45,7 +48,7 @@ public class RoomClient extends WebSocketClient {
         JsonObject user = api(login);
         RoomClient client = new RoomClient(new URI(System.getProperty("galmeto.roomserver")));
         client.enter.addProperty("MsgTag", 10010201);
-        client.enter.addProperty("roomId", roomId);
+        client.enter.addProperty("roomId", roomId == 0 ? user.get("userId").getAsLong() : roomId);
         client.enter.add("userId", user.get("userId"));
         client.enter.add("token", user.get("token"));
         client.userId = user.get("userId").getAsLong();
@@ -105,6 +108,11 @@ public class RoomClient extends WebSocketClient {
         chat.addProperty("contentType", 1);
         chat.addProperty("content", content);
         send(chat.toString());
+    }
+
+    /** The room's actor asks for a PK with another room's (as MsgBuilder.pkTypeVersionMsg builds it). */
+    public void askPk() {
+        send("{\"MsgTag\":10010505,\"pkType\":1,\"version\":1}");
     }
 
     /** Calls the room's actor (one-to-one). */

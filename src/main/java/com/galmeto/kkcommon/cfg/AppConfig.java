@@ -686,6 +686,24 @@ public class AppConfig {
         prefs().edit().putBoolean("stealth", stealth).apply();
     }
 
+    /** Whether a gift sent from the PK panel asks first (until the user says not to remind). */
+    public boolean isPkPayConfirmEnabled() {
+        return prefs().getBoolean("pkPayConfirm", true);
+    }
+
+    public void setPkPayConfirmEnabled(boolean enabled) {
+        prefs().edit().putBoolean("pkPayConfirm", enabled).apply();
+    }
+
+    /** Whether the PK props' guide is still to be shown (once). */
+    public boolean isPkPropGuideEnabled() {
+        return prefs().getBoolean("pkPropGuide", true);
+    }
+
+    public void setGuideShown(boolean toShow) {
+        prefs().edit().putBoolean("pkPropGuide", toShow).apply();
+    }
+
     /** 用户背包（进程内，不保存） */
     private ArrayList<PackageInfo2> packageList = new ArrayList<PackageInfo2>();
 
@@ -1757,6 +1775,11 @@ public class AppConfig {
 
     /** Ids of the users the logged-in user follows, as far as this run has learned them. */
     private final java.util.Set<Long> followedIds = new java.util.HashSet<Long>();
+
+    /** Same as isFollowing. */
+    public boolean isAttention(long userId) {
+        return isFollowing(userId);
+    }
 
     public synchronized boolean isFollowing(long userId) {
         return followedIds.contains(userId);

@@ -3,6 +3,7 @@ package com.galmeto.kkcommon.parser;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.struct.LadderChartItem;
+import com.galmeto.kkcommon.struct.RankMatchInfo;
 
 import java.util.ArrayList;
 
@@ -11,7 +12,7 @@ import org.json.JSONObject;
 
 public class LadderChartParser extends BaseParser {
 
-    public ArrayList<LadderChartItem> ladderChart;
+    public ArrayList<RankMatchInfo> rankList;
     private String pathPrefix;
 
 
@@ -34,7 +35,7 @@ public class LadderChartParser extends BaseParser {
                     if(ladderJon != null && ladderJon.length() > 0){
                         // Created only when the array has entries; with no or empty ladderChart
                         // the field keeps its old value, possibly null.
-                        ladderChart = new ArrayList<>();
+                        rankList = new ArrayList<>();
                         for(int i = 0; i < ladderJon.length(); i++){
                             JSONObject itemObject = ladderJon.getJSONObject(i);
                             if(itemObject != null){
@@ -46,7 +47,7 @@ public class LadderChartParser extends BaseParser {
                                 // The literal text "null" is treated like an empty value, so
                                 // portrait stays unset instead of becoming prefix plus "null".
                                 if(!TextUtils.isEmpty(portrait) && !"null".equals(portrait)){
-                                    ladderInfo.portrait = pathPrefix + portrait;
+                                    ladderInfo.portraitUrl = pathPrefix + portrait;
                                 }
 
                                 ladderInfo.nickname = itemObject.optString("nickname");
@@ -55,7 +56,7 @@ public class LadderChartParser extends BaseParser {
                                 ladderInfo.gameDan = (itemObject.optInt("gameDan"));
                                 ladderInfo.gameDanName = (itemObject.optString("gameDanName"));
 
-                                ladderChart.add(ladderInfo);
+                                rankList.add(ladderInfo);
                             }
                         }
                     }

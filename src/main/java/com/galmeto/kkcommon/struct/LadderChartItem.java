@@ -1,15 +1,8 @@
 package com.galmeto.kkcommon.struct;
 
 /**
- * One row of the ladder ranking chart.
+ * One row of the ladder ranking chart: a PK actor's ladder entry with the name of their dan.
  */
-public class LadderChartItem {
-    public long userId;
-    public int gender;
-    public String portrait;
-    public String nickname;
-    public int ranking;
-    public int integral;
-    public int gameDan;
+public class LadderChartItem extends PkRankUser {
     public String gameDanName;
 }

@@ -8,4 +8,8 @@ import java.util.ArrayList;
 public class PropTransferInfo {
     public long actorId;
     public ArrayList<PropInfo> propList;
+
+    /** The actor (a) and their buffs and debuffs (b), as the PK props panel reads them. */
+    public long a;
+    public ArrayList<PropInfo> b;
 }

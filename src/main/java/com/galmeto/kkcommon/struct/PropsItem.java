@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.struct;
 
 /**
- * A prop of the room's props list; no built code reads its fields yet.
+ * An entry of a list the room server sends to the room's managers (a PK's rank list: PkRankUser).
  */
-public class PropsItem {
+public interface PropsItem {
 }

@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.struct;
 
 /**
- * The header of a PK room as the PK state listeners receive it; no built code reads its fields yet.
+ * The header of a PK room as the PK state listeners receive it: the actors' ladder dans (PkRankChange).
  */
 public class RoomHeader {
 }

@@ -32,6 +32,11 @@ public class RoomInfo extends UserInfo {
         return getUserId();
     }
 
+    /** Same as getOwnerId. */
+    public long getActorId() {
+        return getOwnerId();
+    }
+
     /** The room's kind: its source (as the screen that opened it says). */
     public int getRoomType() {
         return getRoomSource();

@@ -656,6 +656,12 @@ public class CommonUtils {
 		openUserPage(context, userId, fromRoom, fromIm, avatarUrl, roomSource);
 	}
 
+	/** The page of a user, opened from no room (newTask: the page is a task of its own). */
+	public static void openUserProfile(Context context, long userId, boolean fromRoom, boolean fromIm, String avatarUrl,
+			boolean newTask) {
+		openUserPage(context, userId, fromRoom, fromIm, avatarUrl, 0);
+	}
+
 	/** The page of an actor (the screen type of their room is not needed to show it). */
 	public static void showActorInfo(Context context, long userId, boolean fromRoom, boolean fromIm, int roomSource,
 			int screenType) {
@@ -770,6 +776,21 @@ public class CommonUtils {
 		return formatNumber(money);
 	}
 
+	/** Seconds as mm:ss, or H:mm:ss from an hour on (the PK's countdown). */
+	public static String formatTime(long seconds) {
+		return formatCountdown(seconds * 1000);
+	}
+
+	/** Same as formatTime(seconds). */
+	public static String formatSeconds(long seconds) {
+		return formatTime(seconds);
+	}
+
+	/** The text cut to max characters, with "…" when it was longer. */
+	public static String truncateText(String text, int max) {
+		return com.galmeto.kkcommon.room.chat.ChatTextUtil.ellipsize(text, max);
+	}
+
 	/** The time left (ms) as mm:ss, or H:mm:ss from an hour on. */
 	public static String formatCountdown(long millis) {
 		long seconds = Math.max(0, millis) / 1000;
@@ -818,6 +839,16 @@ public class CommonUtils {
 	/** The icon of a PK dan level, in a size (1 small, 2 large). */
 	public static int getDanIconRes(int danLevel, int size) {
 		return R.drawable.kk_pk_dan_icon;
+	}
+
+	/** Same as getDanIconRes: the icon of a PK actor's dan. */
+	public static int getRankDanResId(int danLevel, int size) {
+		return getDanIconRes(danLevel, size);
+	}
+
+	/** Same as getDanIconRes: the icon of a dan of the PK ladder. */
+	public static int getGameDanIcon(int danLevel, int size) {
+		return getDanIconRes(danLevel, size);
 	}
 
 	/** Told the outcome of a share to QQ: posted as share event 10085 (rc 0 done, -1 failed). */

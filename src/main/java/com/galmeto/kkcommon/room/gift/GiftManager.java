@@ -144,6 +144,11 @@ public class GiftManager {
         return gifPreUrl + giftId + gifSufUrl;
     }
 
+    /** Same as getGiftIconUrl. */
+    public String getIconUrl(int giftId) {
+        return getGiftIconUrl(giftId);
+    }
+
     /** The address of a gift's icon: the icon prefix, its id and the icon suffix. */
     public String getGiftIconUrl(int giftId) {
         return iconPreUrl + giftId + iconSufUrl;

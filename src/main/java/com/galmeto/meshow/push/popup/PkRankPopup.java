@@ -10,9 +10,16 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.galmeto.kkcommon.R;
+import com.galmeto.kkcommon.net.parser.impl.UserRankParser;
+import com.galmeto.kkcommon.net.task.impl.UserRankTask;
 import com.galmeto.kkcommon.room.pkrank.PKRankView;
+import com.galmeto.kkcommon.struct.ComboItem;
 import com.galmeto.kkcommon.struct.PkRankUser;
+import com.galmeto.kkcommon.struct.RankMatchInfo;
+import com.galmeto.kkcommon.task.Callback2;
+import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomListener;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomCallbacks;
 
 /**
  * Full-screen PK ranking popup; its animation style is toggled when the host hides or reshows it.
@@ -63,9 +70,9 @@ public class PkRankPopup extends PopupWindow implements PkRoomListener.PopupCall
         pkRankController = new PKRankView(this.context, contentView);
         pkRankController.setUserClickListener(new PKRankView.OnRankUserClickListener() {
             @Override
-            public void onUserClick(PkRankUser user) {
+            public void onUserClick(RankMatchInfo user) {
                 if (listener != null) {
-                    listener.onRankSelected(user);
+                    listener.onRankSelected((PkRankUser) user);
                 }
             }
         });
@@ -83,11 +90,69 @@ public class PkRankPopup extends PopupWindow implements PkRoomListener.PopupCall
         this.listener = listener;
     }
 
+    private ComboItem leftPlayer;
+    private String urlPrefix;
+
+    /** The PK panel's ladder: a tap on an actor of it opens their card in the room. */
+    public PkRankPopup(Context context, long roomId, final RoomCallbacks.GiftPanelListener roomListener) {
+        this(context);
+        setListener(new PkRankListener() {
+            @Override
+            public void onRankSelected(PkRankUser user) {
+                if (roomListener != null) {
+                    roomListener.onNameClick(user.userId);
+                }
+            }
+        });
+    }
+
+    /** The address prefix of the PK players' avatars. */
+    public void setUrlPrefix(String urlPrefix) {
+        this.urlPrefix = urlPrefix;
+    }
+
+    /** The room's actor in the PK. */
+    public void setLeftPlayer(ComboItem player) {
+        leftPlayer = player;
+    }
+
+    /** The other actor in the PK: the ladder's my-rank row shows the room's own actor only. */
+    public void setRightPlayer(ComboItem player) {
+    }
+
+    /** The my-rank row shows the room's actor (the left player) as the ladder has them. */
+    public void prepare() {
+        final ComboItem player = leftPlayer;
+        if (player == null) {
+            return;
+        }
+        TaskManager.getInstance().addTask(new UserRankTask(context, player.userId, new Callback2<UserRankParser>() {
+            @Override
+            public void onResult(UserRankParser result) throws Exception {
+                if (result.isSuccess() && result.rankInfo instanceof PkRankUser) {
+                    if (result.rankInfo.portraitUrl == null && player.avatar != null && urlPrefix != null) {
+                        result.rankInfo.portraitUrl = urlPrefix + player.avatar;
+                    }
+                    updateRank((PkRankUser) result.rankInfo);
+                }
+            }
+        }));
+    }
+
+    /** The room went out of sight: the popup hides at once. */
+    public void onPageHide() {
+        onHide();
+    }
+
+    /** The ladder shows no follow state: nothing of it changes. */
+    public void updateAttention(boolean isAttention, long userId) {
+    }
+
 
     /**
      * 刷新排行榜
      */
-    private void refresh() {
+    public void refresh() {
         if (pkRankController != null) {
             pkRankController.reload();
         }

@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.net.message.data;
 
 /**
- * A PK packet event as the PK state listeners receive it; no built code reads its fields yet.
+ * A PK packet event as the PK state listeners receive it: a gift to a side (PkUserGiftInfo).
  */
 public class RoomPacket {
 }

@@ -12,17 +12,23 @@ import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.ChatTypes;
 import com.galmeto.kkcommon.message.MessageListener;
+import com.galmeto.kkcommon.net.message.parser2.PkParser;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.RoomController;
 import com.galmeto.kkcommon.room.UserInfoLoader;
 import com.galmeto.kkcommon.room.flyway.Flyway;
+import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.struct.BoxInfo;
+import com.galmeto.kkcommon.struct.ComboInfo;
+import com.galmeto.kkcommon.struct.ComboItem;
+import com.galmeto.kkcommon.struct.PkUserInfo;
 import com.galmeto.kkcommon.struct.DelayRedPacket;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.RedPacketInfo;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.kkcommon.util.MessageDispatcher;
 import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
@@ -31,8 +37,11 @@ import com.galmeto.meshow.room.UI.base.BaseRoomFragment;
 import com.galmeto.meshow.room.UI.vert.mgr.AbstractVertPresenter;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatManager;
+import com.galmeto.meshow.room.UI.vert.mgr.DancePunishPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.DelayRedPacketManager;
 import com.galmeto.meshow.room.UI.vert.mgr.GuestRankBase;
+import com.galmeto.meshow.room.UI.vert.mgr.PkPanelManager;
+import com.galmeto.meshow.room.UI.vert.mgr.PkPropsPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.meshow.room.UI.vert.mgr.RightMenu;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomPopupManager;
@@ -82,6 +91,12 @@ public class VertRoomFragment extends BaseRoomFragment {
     /** The room's red packets to grab, and its delayed ones counting down. */
     protected RedPacketGrabPopup grabPopup;
     protected DelayRedPacketManager delayRedPackets;
+    /** A PK of the room's actor with another room's: its panel, its props and the loser's punishment. */
+    protected PkPanelManager pkPanel;
+    protected PkPropsPanel pkProps;
+    protected DancePunishPanel punishPanel;
+    /** The PK as its panel last told of it; its players' scores go on changing in it. */
+    private ComboInfo pk;
 
     @Override
     protected VertRoomManagerBase createManager() {
@@ -120,6 +135,134 @@ public class VertRoomFragment extends BaseRoomFragment {
         addManager(micManager);
         addManager(micRequest);
         delayRedPackets = new DelayRedPacketManager(getRoomContext(), rootView);
+        pkPanel = new PkPanelManager(getRoomContext(), rootView, getRoomId(), pkListener, getRoomDelegate());
+        pkProps = new PkPropsPanel(getRoomContext(), rootView, new PkRoomHost.SeatViewListener() {
+        });
+        punishPanel = new DancePunishPanel(getRoomContext(), rootView.findViewById(R.id.dance_pk_punish_info), punishListener, false);
+        addManager(pkPanel);
+        addManager(pkProps);
+        addManager(punishPanel);
+        MessageDispatcher.register(followReceiver);
+    }
+
+    /** What the PK panel asks of the room and tells it. */
+    private final RoomCallbacks.GiftPanelListener pkListener = new RoomCallbacks.GiftPanelListener() {
+        @Override
+        public boolean isBlocked() {
+            return !canInteract();
+        }
+
+        @Override
+        public void sendGift(Gift gift, RankUser user, int count) {
+            userPanel.sendGift(gift, user, count, false);
+        }
+
+        @Override
+        public void onNameClick(long userId) {
+            onUserClick(userId);
+        }
+
+        @Override
+        public void onAttentionClick(long userId) {
+            userPopupManager.follow(userId, true);
+        }
+
+        @Override
+        public void onPkStart(ComboInfo pkInfo) {
+            pk = pkInfo;
+        }
+
+        @Override
+        public void onPkUpdate(ComboInfo pkInfo) {
+            pk = pkInfo;
+        }
+
+        /** The fight is over: the punishment shows the room's actor's side against the other's. */
+        @Override
+        public void onPunishStart() {
+            if (pk == null || pk.firstPlayer == null || pk.secondPlayer == null) {
+                return;
+            }
+            ComboItem other = pk.firstPlayer.userId == getRoomOwnerId() ? pk.secondPlayer : pk.firstPlayer;
+            punishPanel.setDancePunishResult(new PkUserInfo(pk.firstPlayer.userId, pk.firstPlayer.score),
+                    new PkUserInfo(pk.secondPlayer.userId, pk.secondPlayer.score), (int) pk.punishTime, other.nickname);
+        }
+
+        @Override
+        public void onPkEnd(ComboInfo pkInfo) {
+            pk = null;
+            punishPanel.cancelCountDown();
+            punishPanel.hidePanel();
+        }
+
+        @Override
+        public View getVideoView() {
+            return rootView.findViewById(R.id.kk_room_video);
+        }
+    };
+
+    private final DancePunishPanel.PunishListener punishListener = new DancePunishPanel.PunishListener() {
+        @Override
+        public void onCountDownFinish() {
+            punishPanel.hidePanel();
+        }
+
+        @Override
+        public void onNameClick(long uid) {
+            onUserClick(uid);
+        }
+
+        @Override
+        public void onAttentionClick(long uid) {
+            userPopupManager.follow(uid, true);
+        }
+    };
+
+    /** A user followed (or not) now: the PK's follow buttons of them go (or come back). */
+    private final MessageDispatcher.Receiver followReceiver = new MessageDispatcher.Receiver() {
+        @Override
+        public android.os.Handler getHandler() {
+            return handler;
+        }
+
+        @Override
+        public void onFanStateChanged(boolean follows, long userId) {
+            roomManager.onRoomSwitch(follows, userId);
+            punishPanel.setAttentionVisible(follows, userId);
+        }
+    };
+
+    /** The PK's messages of the room server go to the room's managers (the PK panel hears them). */
+    private boolean onPkMessage(int msgTag, JSONObject message) {
+        PkParser parser = new PkParser(message);
+        switch (msgTag) {
+            case PkParser.PK_INFO:
+                roomManager.onRoomBean(parser.getPkInfo());
+                return true;
+            case PkParser.SCORE:
+                roomManager.onRoomRequest(parser.getScore());
+                return true;
+            case PkParser.GIFT:
+                roomManager.onRoomPacket(parser.getUserGift());
+                return true;
+            case PkParser.PUNISH_START:
+                roomManager.onRoomId(parser.getPkId());
+                return true;
+            case PkParser.PUNISHMENT:
+                roomManager.onPropsPair(parser.getUserId(), parser.getToName(), parser.getMsg());
+                return true;
+            case PkParser.RANK_LIST:
+                roomManager.onPropsList(parser.getRankList());
+                return true;
+            case PkParser.RANK_DAN:
+                roomManager.onRoomHeader(parser.getRankChange());
+                return true;
+            case PkParser.END:
+                roomManager.onRoomEnd(parser.getPkId());
+                return true;
+            default:
+                return false;
+        }
     }
 
     /** The user is in: the grab popup's window is made over the room's, and the delayed packets load. */
@@ -127,6 +270,7 @@ public class VertRoomFragment extends BaseRoomFragment {
     protected void onRoomEntered(RoomInfo room, RankUser user) {
         super.onRoomEntered(room, user);
         if (currentRoom != null) {
+            punishPanel.setMyId(currentRoom.getActorId());
             if (grabPopup == null) {
                 grabPopup = new RedPacketGrabPopup(getRoomContext(), roomCallback, true,
                         AppConfig.getInstance().getUserId(), new PkRoomHost.RedPacketListener() {
@@ -138,6 +282,7 @@ public class VertRoomFragment extends BaseRoomFragment {
 
     @Override
     public void onDestroy() {
+        MessageDispatcher.unregister(followReceiver);
         if (grabPopup != null) {
             grabPopup.onDestroy();
         }
@@ -387,7 +532,7 @@ public class VertRoomFragment extends BaseRoomFragment {
             public boolean handle(int msgTag, JSONObject message) {
                 // the mic's messages (the queue, going live, the mic's errors) go to the mic first
                 return (micManager != null && micManager.handleServerMessage(msgTag, message))
-                        || super.handle(msgTag, message);
+                        || onPkMessage(msgTag, message) || super.handle(msgTag, message);
             }
 
             @Override

@@ -15,8 +15,11 @@ import com.galmeto.kkcommon.struct.RoomInfo;
 public abstract class BaseRoomManager implements PkRoomListener {
 
 	protected final Handler uiHandler = new Handler(Looper.getMainLooper());
+	/** The main thread's handler, as the PK panels post to it. */
+	protected Handler mainHandler = uiHandler;
 	private boolean enabled = true;
 	private boolean shown;
+	private boolean destroyed;
 
 	/** Runs the task on the main thread, later. */
 	protected void post(Runnable task) {
@@ -35,6 +38,18 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	/** Same as runUI. */
 	protected void runOnUi(Runnable task) {
 		runUI(task);
+	}
+
+	/** Same as runUI. */
+	protected void runInUiThread(Runnable task) {
+		runUI(task);
+	}
+
+	/** Runs the task as runUI does, unless the room is gone (onDestroy). */
+	protected void runIfOpen(Runnable task) {
+		if (!destroyed) {
+			runUI(task);
+		}
 	}
 
 	@Override
@@ -225,12 +240,24 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	public void onKeyboardShown(int keyboardHeight) {
 	}
 
+	/** The soft keyboard went. */
+	public void onKeyboardHide() {
+	}
+
 	/** The room screen is going: the manager lets go of what it holds. */
 	public void onDestroyRoom() {
 	}
 
 	/** The manager's views left the room screen. */
 	public void onDetach() {
+	}
+
+	/** The manager's views came (back) to the room screen. */
+	public void onAttach() {
+	}
+
+	/** The room's video is now this wide and high. */
+	public void onSizeChanged(int width, int height) {
 	}
 
 	public void onOrientationPortrait() {
@@ -265,6 +292,7 @@ public abstract class BaseRoomManager implements PkRoomListener {
 
 	@Override
 	public void onDestroy() {
+		destroyed = true;
 		uiHandler.removeCallbacksAndMessages(null);
 	}
 }

@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.i_2.Glide;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.activity.BaseActivity;
@@ -44,14 +44,14 @@ import com.galmeto.kkcommon.struct.PkRankChange;
 import com.galmeto.kkcommon.struct.PkRankUser;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.PendingTask;
 import com.galmeto.kkcommon.util.SimpleAnimatorListener;
 import com.galmeto.kkcommon.widget.StrokeTextView;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.view.PkStarUpAnimation;
-import com.galmeto.meshow.room.poplayout.PkRankPopup;
+import com.galmeto.meshow.push.popup.PkRankPopup;
 import com.galmeto.meshow.room.poplayout.PkResultPopup;
 import com.galmeto.meshow.room.util.Rotate3dAnimation;
 

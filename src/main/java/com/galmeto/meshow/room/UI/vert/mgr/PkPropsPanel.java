@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.i_2.Glide;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.task.Callback2;

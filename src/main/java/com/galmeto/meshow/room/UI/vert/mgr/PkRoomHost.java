@@ -1,6 +1,9 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
+import android.view.View;
+
 import com.galmeto.kkcommon.struct.GameInfo;
+import com.galmeto.kkcommon.struct.PropInfo;
 import com.galmeto.kkcommon.struct.RedPacketInfo;
 import com.galmeto.meshow.room.struct.RoomEvent;
 
@@ -288,6 +291,40 @@ public interface PkRoomHost {
 		}
 
 		default void onImClosed() {
+		}
+	}
+
+	/**
+	 * What the PK props panel tells the room: its panel showing or going (onPanelShown is
+	 * onPropsShown, onPanelHidden onPropsHidden), a tap or long tap on a prop, and a prop used
+	 * (onPropConsumed is onPropAction).
+	 */
+	interface SeatViewListener {
+		default void onPanelShown() {
+			onPropsShown();
+		}
+
+		default void onPanelHidden() {
+			onPropsHidden();
+		}
+
+		default void onPropConsumed(long userId, String userName, PropInfo prop, boolean isSelf) {
+			onPropAction(userId, userName, prop, isSelf);
+		}
+
+		default void onPropsShown() {
+		}
+
+		default void onPropsHidden() {
+		}
+
+		default void onPropAction(long seatIndex, String userId, PropInfo prop, boolean isSelf) {
+		}
+
+		default void onPropClick(PropInfo prop, View view) {
+		}
+
+		default void onPropLongClick(PropInfo prop, View view) {
 		}
 	}
 

@@ -4,9 +4,13 @@ import android.content.Intent;
 
 import com.galmeto.kkcommon.net.message.data.RoomPacket;
 import com.galmeto.kkcommon.net.message.data.RoomRequest;
+import com.galmeto.kkcommon.net.socket.message.PkScoreInfo;
+import com.galmeto.kkcommon.net.socket.message.PkUserGiftInfo;
 import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.struct.ComboInfo;
 import com.galmeto.kkcommon.struct.GiftData;
+import com.galmeto.kkcommon.struct.PkRankChange;
+import com.galmeto.kkcommon.struct.PkRankUser;
 import com.galmeto.kkcommon.struct.PairInfo;
 import com.galmeto.kkcommon.struct.PropInfo;
 import com.galmeto.kkcommon.struct.PropTransferInfo;
@@ -102,6 +106,14 @@ public interface PkRoomListener extends Callback2 {
 
 		default void onLeaveRoom() {
 		}
+
+		/** The room showed again (the popup may animate again). */
+		default void onShow() {
+		}
+
+		/** The room is hidden: what shows over it hides at once. */
+		default void onHide() {
+		}
 	}
 
 	interface RoomDataListener {
@@ -124,7 +136,12 @@ public interface PkRoomListener extends Callback2 {
 		default void onViewHidden() {
 		}
 
+		/** onRoomSwitch is onRoomStateChanged: the user follows (true) the user or not. */
 		default void onRoomSwitch(boolean enter, long tag) {
+			onRoomStateChanged(enter, tag);
+		}
+
+		default void onRoomStateChanged(boolean isAttention, long userId) {
 		}
 	}
 
@@ -212,75 +229,202 @@ public interface PkRoomListener extends Callback2 {
 		}
 	}
 
+	/**
+	 * The PK's props. A manager names these events either way: onListAdd is onPropsMerged,
+	 * onListRemove onPropsLoaded, onListItem onPropConsumed, onBoundsChanged onBuffsUpdated.
+	 */
 	interface ListListener {
 		default void onListRefresh() {
 		}
 
 		default void onListAdd(ArrayList<PropInfo> items) {
+			onPropsMerged(items);
 		}
 
 		default void onListRemove(ArrayList<PropInfo> items) {
+			onPropsLoaded(items);
 		}
 
 		default void onListItem(long index, String name, long minutes, long count) {
+			onPropConsumed(index, name, minutes, count);
 		}
 
 		default void onBoundsChanged(PropTransferInfo oldInfo, PropTransferInfo newInfo) {
+			onBuffsUpdated(oldInfo, newInfo);
+		}
+
+		/** More props came (their counts add to those held). */
+		default void onPropsMerged(ArrayList<PropInfo> props) {
+		}
+
+		/** The props held. */
+		default void onPropsLoaded(ArrayList<PropInfo> props) {
+		}
+
+		/** A user used a prop on a target. */
+		default void onPropConsumed(long userId, String userName, long propId, long targetId) {
+		}
+
+		/** The buffs and debuffs on the room's actor and on the other actor. */
+		default void onBuffsUpdated(PropTransferInfo ownerInfo, PropTransferInfo otherInfo) {
 		}
 	}
 
+	/**
+	 * The PK's messages. A manager names these events either way: onPropsText is
+	 * onPkPlayerChanged, onPropsList onRankListUpdated (its PkRankUser entries), onPropsPair
+	 * onPunishmentReceived, onPropsPairTwo onPunishmentChanged.
+	 */
 	interface MessageListener {
 		default void onPropsText(long userId, String unityLabel) {
+			onPkPlayerChanged(userId, unityLabel);
 		}
 
 		default void onPropsList(ArrayList<PropsItem> props) {
+			ArrayList<PkRankUser> users = new ArrayList<PkRankUser>();
+			for (PropsItem item : props) {
+				if (item instanceof PkRankUser) {
+					users.add((PkRankUser) item);
+				}
+			}
+			onRankListUpdated(users);
 		}
 
 		default void onPropsPair(long confId, String unitId, String unitLabel) {
+			onPunishmentReceived(confId, unitId, unitLabel);
 		}
 
 		default void onPropsPairTwo(long confId, String confName, String confLabel) {
+			onPunishmentChanged(confId, confName, confLabel);
+		}
+
+		/** The actor invited to the PK, and the room's title. */
+		default void onPkPlayerChanged(long invitedPlayerId, String roomTitle) {
+		}
+
+		/** The PK's actors on the ladder after the PK. */
+		default void onRankListUpdated(ArrayList<PkRankUser> rankUsers) {
+		}
+
+		/** The loser's punishment (its text), and who is to do it. */
+		default void onPunishmentReceived(long userId, String toName, String msg) {
+		}
+
+		default void onPunishmentChanged(long userId, String toName, String msg) {
 		}
 	}
 
+	/**
+	 * A PK's course. A manager names these events either way: onRoomInfo is onPkRequest,
+	 * onRoomTimer onCountTimeChanged, onRoomLongInt onGiftCountChanged, onRoomLongIntTwo
+	 * onUserVisibilityChanged, onRoomLongIntThree onSeatChanged, onRoomLong onGiftRemoved,
+	 * onRoomLongTwo onGiftSelected, onRoomBean onPkInfo (the PK's state), onRoomPacket
+	 * onUserGiftUpdated, onRoomId onPunishStart, onRoomRequest onScoreUpdate, onRoomEnd
+	 * onPkResultEnd, onRoomHeader onRankDanUpdated.
+	 */
 	interface PkStateListener {
 		default void onRoomInfo(long rank, long leftTime, String text, String ext) {
+			onPkRequest(rank, leftTime, text, ext);
 		}
 
 		default void onRoomTimer(long leftTime) {
+			onCountTimeChanged(leftTime);
 		}
 
 		default void onRoomLongInt(long totalDollar, int commitTask) {
+			onGiftCountChanged(totalDollar, commitTask);
 		}
 
 		default void onRoomLongIntTwo(long allTask, int res) {
+			onUserVisibilityChanged(allTask, res);
 		}
 
 		default void onRoomLongIntThree(long taskId, int pcId) {
+			onSeatChanged(taskId, pcId);
 		}
 
 		default void onRoomLong(long ownerDollar) {
+			onGiftRemoved(ownerDollar);
 		}
 
 		default void onRoomLongTwo(long opponentDollar) {
+			onGiftSelected(opponentDollar);
 		}
 
 		default void onRoomBean(ComboInfo comboInfo) {
+			onPkInfo(comboInfo);
 		}
 
 		default void onRoomPacket(RoomPacket packetInfo) {
+			if (packetInfo instanceof PkUserGiftInfo) {
+				onUserGiftUpdated((PkUserGiftInfo) packetInfo);
+			}
 		}
 
 		default void onRoomId(long userId) {
+			onPunishStart(userId);
 		}
 
 		default void onRoomRequest(RoomRequest request) {
+			if (request instanceof PkScoreInfo) {
+				onScoreUpdate((PkScoreInfo) request);
+			}
 		}
 
 		default void onRoomEnd(long roomId) {
+			onPkResultEnd(roomId);
 		}
 
 		default void onRoomHeader(RoomHeader header) {
+			if (header instanceof PkRankChange) {
+				onRankDanUpdated((PkRankChange) header);
+			}
+		}
+
+		/** An actor asks for a PK (until endTime). */
+		default void onPkRequest(long userId, long endTime, String toName, String msg) {
+		}
+
+		default void onCountTimeChanged(long countTime) {
+		}
+
+		default void onGiftCountChanged(long giftId, int number) {
+		}
+
+		default void onUserVisibilityChanged(long userId, int visible) {
+		}
+
+		default void onSeatChanged(long fromId, int fromSeat) {
+		}
+
+		default void onGiftRemoved(long giftId) {
+		}
+
+		default void onGiftSelected(long giftId) {
+		}
+
+		/** The PK's state: its players, scores and times (a PK starting, going on, or over). */
+		default void onPkInfo(ComboInfo pkInfo) {
+		}
+
+		/** A user gave a side. */
+		default void onUserGiftUpdated(PkUserGiftInfo info) {
+		}
+
+		/** The fight is over: the loser's punishment starts. */
+		default void onPunishStart(long pkId) {
+		}
+
+		/** A side's score changed. */
+		default void onScoreUpdate(PkScoreInfo scoreInfo) {
+		}
+
+		/** The PK is over, punishment and all. */
+		default void onPkResultEnd(long pkId) {
+		}
+
+		/** The actors' ladder dans changed. */
+		default void onRankDanUpdated(PkRankChange rankChange) {
 		}
 	}
 

@@ -1,5 +1,9 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
+import android.view.View;
+
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.struct.ComboInfo;
 import com.galmeto.kkcommon.struct.GameInfo;
 import com.galmeto.kkcommon.struct.RankUser;
 
@@ -183,6 +187,58 @@ public interface RoomCallbacks {
 		/** Whether a dialog may show over the room now. */
 		default boolean canShowDialog() {
 			return true;
+		}
+	}
+
+	/**
+	 * What the PK panel tells the room and asks of it: the PK's course (start, update, punishment,
+	 * end), its panel showing or going, taps on the other actor, and gifts sent from the panel.
+	 */
+	interface GiftPanelListener extends RoomCallback {
+		/** Sends count of the gift to the user (an actor of the PK). */
+		default void sendGift(Gift gift, RankUser user, int count) {
+		}
+
+		/** A tap on a PK actor's name: their card. */
+		default void onNameClick(long userId) {
+		}
+
+		/** A tap on follow beside a PK actor's name. */
+		default void onAttentionClick(long userId) {
+		}
+
+		default void onRankPopupShown() {
+		}
+
+		default void onRankPopupDismissed() {
+		}
+
+		default void onPkViewShown() {
+		}
+
+		default void onPkViewHidden() {
+		}
+
+		default void onPkStart(ComboInfo pkInfo) {
+		}
+
+		default void onPkUpdate(ComboInfo pkInfo) {
+		}
+
+		/** The fight is over: the punishment starts. */
+		default void onPunishStart() {
+		}
+
+		/** The punishment's countdown started, this long (ms). */
+		default void onPunishCountDown(long millis) {
+		}
+
+		default void onPkEnd(ComboInfo pkInfo) {
+		}
+
+		/** The room's video (its size tells the PK's layout); null when there is none. */
+		default View getVideoView() {
+			return null;
 		}
 	}
 
