@@ -635,6 +635,7 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
+    /** How item changes are animated; this list does not animate them. */
     public abstract static class ItemAnimator {
     }
 

@@ -356,9 +356,13 @@ public class AppSettings {
         return prefs().getInt("firstRechargeStatus", 0) == 1;
     }
 
-    /** The account the user signed in with; null for none. */
+    /**
+     * The account the user signed in with (setAccount: an account login; else the login account
+     * of a platform or phone login); null for none.
+     */
     public String getAccount() {
-        return getLoginAccount();
+        String account = prefs().getString("account", null);
+        return account != null ? account : getLoginAccount();
     }
 
     /** The user follows that user. */

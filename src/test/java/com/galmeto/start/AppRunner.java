@@ -94,6 +94,7 @@ public class AppRunner {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         // a run that started the stand-ins again has new addresses: the analytics upload address is taken again
         Analytics.setServerUrl(ServerUrl.KK_ANALYTICS_URL.getUrl());
+        com.galmeto.kkcommon.cfg.AppConfig.uploadUrl = ServerUrl.HTTP_FILE_UPLOAD_URL.getUrl();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return open(launcher);
@@ -231,7 +232,8 @@ public class AppRunner {
      * (the user allows what the last permission request asks), pk:ACCOUNT=PASSWORD (the last such
      * user, the room's actor, and that actor in their own room ask for a PK), redpacket:AMOUNT,COUNT[,delay]
      * (the last such user sends a red packet in the room, delayed or not), grab (the last such user
-     * grabs the red packet last announced in the room). A tap on a view that is not
+     * grabs the red packet last announced in the room), push:TYPE=ID (a tapped push notification
+     * of that type, dynamic or topic, opens the main screen with it). A tap on a view that is not
      * enabled does nothing. type: types one character at a time; {sms} in its TEXT stands for the
      * verify code the stand-in server last sent by SMS, as the user reads it off their phone.
      */
@@ -303,6 +305,16 @@ public class AppRunner {
                 return false;
             }
             visitors.get(visitors.size() - 1).say(step.substring(4));
+            return true;
+        }
+        if (step.startsWith("push:")) {
+            // a tapped push notification: the main screen opens with it, as the push receiver starts it
+            String[] push = step.substring(5).split("=");
+            com.galmeto.kkcommon.struct.NotifyInfo info = new com.galmeto.kkcommon.struct.NotifyInfo();
+            info.msgType = push[0];
+            info.newsId = info.topicId = Long.parseLong(push[1]);
+            Application app = RuntimeEnvironment.getApplication();
+            open(new Intent(app, com.galmeto.meshow.main.MainActivity.class).putExtra("mesObject", info));
             return true;
         }
         if (step.equals("allow")) {
@@ -407,7 +419,8 @@ public class AppRunner {
             if (list instanceof AbsListView) {
                 ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
             } else if (list != null) {
-                ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+                // a RecyclerView is swiped to its end
+                list.scrollBy(0, ((RecyclerView) list).computeVerticalScrollRange());
             }
             return list != null;
         }
@@ -456,7 +469,11 @@ public class AppRunner {
         }
     }
 
-    /** The windows that show, bottom to top: activities, dialogs and popup windows. */
+    /**
+     * The windows that show, bottom to top: activities, dialogs and popup windows. As on a device,
+     * an activity's own window is below the other windows of that activity, even those added
+     * before it (a dialog shown while the activity is created).
+     */
     @SuppressWarnings("unchecked")
     public static List<View> windows() {
         List<View> shown = new ArrayList<>();
@@ -465,13 +482,30 @@ public class AppRunner {
             field.setAccessible(true);
             for (View view : (List<View>) field.get(WindowManagerGlobal.getInstance())) {
                 if (view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE) {
-                    shown.add(view);
+                    int at = shown.size();
+                    if (type(view) == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                        while (at > 0 && token(view) != null && token(shown.get(at - 1)) == token(view)) {
+                            at--;
+                        }
+                    }
+                    shown.add(at, view);
                 }
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         return shown;
+    }
+
+    private static int type(View window) {
+        return window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type : 0;
+    }
+
+    /** The token of the activity a window (the activity's own or a dialog's) belongs to. */
+    private static Object token(View window) {
+        return window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).token : null;
     }
 
     private View topWindow() {

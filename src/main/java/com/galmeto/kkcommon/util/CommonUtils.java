@@ -1066,6 +1066,11 @@ public class CommonUtils {
 		return news != null && news.newsId > 0;
 	}
 
+	/** Whether the lists start their first video by themselves (the user's setting). */
+	public static boolean isAutoPlayEnabled() {
+		return com.galmeto.kkcommon.cfg.AppConfig.getInstance().isAutoPlay();
+	}
+
 	/** An audio news item (mediaType 2). */
 	public static boolean isAudioNews(com.galmeto.kkcommon.struct.ServerConfig news) {
 		return news != null && news.mediaType == 2;
@@ -1355,6 +1360,25 @@ public class CommonUtils {
 		android.content.Intent chooser = android.content.Intent.createChooser(send, null);
 		chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(chooser);
+	}
+
+	/** The time now as the server counts it (ms); no offset to the server's clock is known here. */
+	public static long getServerTime() {
+		return System.currentTimeMillis();
+	}
+
+	/** Whether the device shows a navigation bar (the system's setting). */
+	public static boolean hasNavigationBar() {
+		android.content.res.Resources system = android.content.res.Resources.getSystem();
+		int id = system.getIdentifier("config_showNavigationBar", "bool", "android");
+		return id != 0 && system.getBoolean(id);
+	}
+
+	/** The navigation bar's height in dp (0 where the system gives none). */
+	public static int getNavigationBarHeight(android.app.Activity activity) {
+		android.content.res.Resources res = activity.getResources();
+		int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+		return id == 0 ? 0 : Math.round(res.getDimensionPixelSize(id) / res.getDisplayMetrics().density);
 	}
 
 	/** A duration in seconds as mm:ss, or H:mm:ss from an hour on. */
