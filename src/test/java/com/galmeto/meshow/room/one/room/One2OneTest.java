@@ -47,7 +47,7 @@ public class One2OneTest {
         runner.launch();
         runner.run(3000);
         runner.steps("tap:更多登录方式;tap:美秀账号登录;type:@kk_kk_login_account=" + account
-                + ";type:@kk_kk_login_password=" + account + "-secret;tap:登录;tap:点这里开始你的直播;tab:videochat");
+                + ";type:@kk_kk_login_password=" + account + "-secret;tap:登录;tap:跳过;tap:点这里开始你的直播;tab:videochat");
     }
 
     /** Ann calls Bo from the list and allows the camera and microphone. */
