@@ -109,6 +109,7 @@ public class ApiServer {
         areas.add(new RoomUsersApi(this));
         areas.add(new GiftApi(this));
         areas.add(new DateApi(this));
+        areas.add(new PkApi(this));
     }
 
     /** The area of that class that this server asks (a test reads what it keeps). */

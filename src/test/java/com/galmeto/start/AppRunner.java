@@ -229,7 +229,8 @@ public class AppRunner {
      * stand-in), say:TEXT (the last such user says it in the room), call, answer:yes or answer:no
      * and hangup (that user calls the room's actor, takes a one-to-one call or hangs up), mic:yes
      * or mic:no (that user, the actor, lets the first of the mic queue on or refuses), allow
-     * (the user allows what the last permission request asks), redpacket:AMOUNT,COUNT[,delay]
+     * (the user allows what the last permission request asks), pk:ACCOUNT=PASSWORD (the last such
+     * user, the room's actor, and that actor in their own room ask for a PK), redpacket:AMOUNT,COUNT[,delay]
      * (the last such user sends a red packet in the room, delayed or not), grab (the last such user
      * grabs the red packet last announced in the room), push:TYPE=ID (a tapped push notification
      * of that type, dynamic or topic, opens the main screen with it). A tap on a view that is not
@@ -348,6 +349,25 @@ public class AppRunner {
                 return false;
             }
             visitors.get(visitors.size() - 1).date(step);
+            return true;
+        }
+        if (step.startsWith("pk:")) {
+            // the last of the visitors (the room's actor) and another actor (account=password, in
+            // their own room, from their phone) ask for a PK: the room stand-in matches the two
+            String[] account = step.substring(3).split("=");
+            try {
+                RoomClient other = RoomClient.enter(account[0], account[1], 0);
+                if (visitors.isEmpty()) {
+                    other.close();
+                    return false;
+                }
+                visitors.get(visitors.size() - 1).askPk();
+                visitors.add(0, other);
+                other.askPk();
+            } catch (Exception e) {
+                System.out.println("[step] " + e);
+                return false;
+            }
             return true;
         }
         if (step.startsWith("mic:")) {

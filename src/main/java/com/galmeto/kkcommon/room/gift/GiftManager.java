@@ -144,6 +144,11 @@ public class GiftManager {
         return gifPreUrl + giftId + gifSufUrl;
     }
 
+    /** Same as getGiftIconUrl. */
+    public String getIconUrl(int giftId) {
+        return getGiftIconUrl(giftId);
+    }
+
     /** The address of a gift's icon: the icon prefix, its id and the icon suffix. */
     /**
      * How long (s) the banner of a gift of that kind stays once the gift has flown to its seat:
