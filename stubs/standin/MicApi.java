@@ -3,6 +3,9 @@
  * of api-data.json, "one2one"): the actors who take one-to-one calls (51070130: TagCode 0,
  * pathPrefix, rooms with each actor's userId, nickname, gender, levels and price), from the
  * accounts the data names with their price. The FuncTag is not known from the code.
+ * An audio room's voice channel (52060102: targetUserId, the room): TagCode 0, appId ("audio" of
+ * "mic") and channelId (see RoomAudio), each in the form that ChannelIdParser reads (characters 4
+ * and 7, 3 and 9 swapped); a room that is not an audio room is answered 10003001.
  */
 package standin;
 
@@ -19,6 +22,9 @@ class MicApi implements ApiServer.Area {
 
     @Override
     public JsonObject answer(int funcTag, JsonObject params) {
+        if (funcTag == 52060102) {
+            return audioChannel(params);
+        }
         if (funcTag != 51070130) {
             return null;
         }
@@ -40,5 +46,28 @@ class MicApi implements ApiServer.Area {
         reply.addProperty("pathPrefix", api.address() + "/images/");
         reply.add("rooms", rooms);
         return reply;
+    }
+
+    private JsonObject audioChannel(JsonObject params) {
+        String roomId = ApiServer.text(params, "targetUserId");
+        if (roomId == null || !RoomAudio.isAudioRoom(api, Long.parseLong(roomId))) {
+            return ApiServer.code(RoomApi.NO_ROOM);
+        }
+        JsonObject reply = ApiServer.code("0");
+        reply.addProperty("appId", swapped(api.data("mic").getAsJsonObject("audio").get("appId").getAsString()));
+        reply.addProperty("channelId", swapped(RoomAudio.channel(Long.parseLong(roomId))));
+        return reply;
+    }
+
+    /** The text with its characters 4 and 7, 3 and 9 swapped (the swap undoes itself). */
+    private static String swapped(String text) {
+        char[] c = text.toCharArray();
+        char t = c[4];
+        c[4] = c[7];
+        c[7] = t;
+        t = c[3];
+        c[3] = c[9];
+        c[9] = t;
+        return new String(c);
     }
 }

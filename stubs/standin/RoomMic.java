@@ -42,7 +42,7 @@ class RoomMic implements RoomServer.Area {
         return room != null && room.has("micMode") ? room.get("micMode").getAsInt() : 1;
     }
 
-    private List<RoomServer.Member> queue(long roomId) {
+    List<RoomServer.Member> queue(long roomId) {
         return queues.computeIfAbsent(roomId, id -> new CopyOnWriteArrayList<>());
     }
 

@@ -99,7 +99,9 @@ public class RoomServer {
         areas.add(new RoomRanks(this));
         areas.add(new RoomQuiz(this, api));
         areas.add(new RoomCall(this, api));
-        areas.add(new RoomMic(this, api));
+        RoomMic mic = new RoomMic(this, api);
+        areas.add(new RoomAudio(this, api, mic));
+        areas.add(mic);
         areas.add(api.area(RedPacketApi.class).room(this));
         areas.add(new RoomGift(this, api));
     }

@@ -81,6 +81,11 @@ public class AppSettings {
         AppConfig.getInstance().setUserId(userId);
     }
 
+    /** The user is live on a room's mic: the app keeps its foreground flag while on it. */
+    public boolean isMicLive() {
+        return com.galmeto.kkcommon.KKCommonApplication.getInstance().isForeground();
+    }
+
     /** True for the logged-in user's own id; 0 or less is nobody. */
     public boolean isSelf(long userId) {
         return userId > 0 && userId == getUserId();

@@ -224,11 +224,13 @@ public class AppRunner {
      * work, then reports the screen and the windows over it:
      * tap:TEXT, tap:@id_name, tap:#N (N-th item of the visible list), type:@id_name=TEXT, back,
      * wait:MS, tab:TAG (MainActivity's tab with that tag), scroll:end (the visible list or
-     * RecyclerView, to its last item), room:ROOMID (opens the room as a tap on it does),
+     * RecyclerView, to its last item), room:ROOMID (opens the room as a tap on it does; room:ROOMID,3
+     * an audio room, of live mode 3),
      * visit:ACCOUNT=PASSWORD (that user enters the room on top from another client of the room
      * stand-in), say:TEXT (the last such user says it in the room), call, answer:yes or answer:no
      * and hangup (that user calls the room's actor, takes a one-to-one call or hangs up), mic:yes
-     * or mic:no (that user, the actor, lets the first of the mic queue on or refuses), allow
+     * or mic:no (that user, the actor, lets the first of the mic queue on or refuses), speak:VOLUME
+     * (that user, on an audio room's seat, speaks at that volume, 0 silence), allow
      * (the user allows what the last permission request asks), redpacket:AMOUNT,COUNT[,delay]
      * (the last such user sends a red packet in the room, delayed or not), grab (the last such user
      * grabs the red packet last announced in the room), push:TYPE=ID (a tapped push notification
@@ -278,10 +280,12 @@ public class AppRunner {
             return true;
         }
         if (step.startsWith("room:")) {
-            // opens a room as a tap on it in a list does (the home lists' intent)
-            long roomId = Long.parseLong(step.substring(5).trim());
+            // opens a room as a tap on it in a list does (the home lists' intent); room:ID,MODE one of that live mode
+            String[] room = step.substring(5).trim().split(",");
+            long roomId = Long.parseLong(room[0]);
+            int liveMode = room.length > 1 ? Integer.parseInt(room[1]) : 0;
             try {
-                CommonUtils.startRoom(current, CommonUtils.createRoomIntent(current, roomId, roomId, 1, 0, "start"));
+                CommonUtils.startRoom(current, CommonUtils.createRoomIntent(current, roomId, roomId, 1, liveMode, "start"));
             } catch (ClassNotFoundException e) {
                 return false;
             }
@@ -327,6 +331,11 @@ public class AppRunner {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
             shadowOf(current).receiveResult(systemScreen, Activity.RESULT_OK, result);
             systemScreen = null;
+            return true;
+        }
+        if (step.startsWith("speak:")) {
+            // the last of the visitors, on a seat of an audio room, speaks at that volume (0: silence)
+            visitors.get(visitors.size() - 1).speak(Integer.parseInt(step.substring(6).trim()));
             return true;
         }
         if (step.startsWith("mic:")) {

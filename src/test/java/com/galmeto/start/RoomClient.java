@@ -30,6 +30,7 @@ public class RoomClient extends WebSocketClient {
     public final List<String> video = new CopyOnWriteArrayList<>();
     private long userId;
     private RtcEngine engine;
+    private int volume;
     private final JsonObject enter = new JsonObject();
 
     private RoomClient(URI uri) {
@@ -153,6 +154,24 @@ public class RoomClient extends WebSocketClient {
         engine.joinChannel(null, channel, null, (int) userId);
     }
 
+    /** On a seat of an audio room, the phone's voice engine joins the room's channel. */
+    private synchronized void joinVoice(String appId, String channel) {
+        if (engine == null) {
+            engine = new RtcEngine(null, appId, new IRtcEngineEventHandler() {
+            });
+            engine.joinChannel(null, channel, null, (int) userId);
+            engine.speak(volume);
+        }
+    }
+
+    /** What the user says into the phone, at that volume (0: silence), once on a seat. */
+    public synchronized void speak(int volume) {
+        this.volume = volume;
+        if (engine != null) {
+            engine.speak(volume);
+        }
+    }
+
     /** The messages of that tag received so far. */
     public long count(int msgTag) {
         return received.stream().filter(m -> m.get("MsgTag").getAsInt() == msgTag).count();
@@ -170,6 +189,8 @@ public class RoomClient extends WebSocketClient {
         int tag = m.get("MsgTag").getAsInt();
         if (tag == 10010602 && m.get("accept").getAsInt() == 1) {
             joinCall(m.get("appId").getAsString(), m.get("channel").getAsString());
+        } else if (tag == 10010295 && m.get("userId").getAsLong() == userId) {
+            joinVoice(m.get("appId").getAsString(), m.get("channel").getAsString());
         } else if (tag == 10010603) {
             leaveCall();
         }

@@ -9,7 +9,10 @@ import com.galmeto.kkcommon.message.MessageListenerImpl;
  * A room screen: it holds the room's message socket (MessageConnection) while it is open, sends
  * the room's actions on it, and closes it when the screen goes.
  */
-public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomController, RankFetcher, RoomConnection {
+public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomController, RankFetcher, RoomConnection, RoomManager {
+
+	/** The user's voice info, announced to the room once the user's voice channel is joined. */
+	private String snsInfo;
 
 	private MessageConnection connection;
 	private String url;
@@ -92,6 +95,29 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomCon
 	@Override
 	public String getEnterFrom() {
 		return getIntent() == null ? null : getIntent().getStringExtra("enterFrom");
+	}
+
+	@Override
+	public void send(String message) {
+		sendMessage(message);
+	}
+
+	/** The user leaves the mic. */
+	@Override
+	public void stopMic() {
+		sendMessage("{\"MsgTag\":10010258}");
+	}
+
+	@Override
+	public void setSnsInfo(String snsInfo) {
+		this.snsInfo = snsInfo;
+	}
+
+	@Override
+	public void onSnsReady() {
+		if (snsInfo != null) {
+			sendMessage(snsInfo);
+		}
 	}
 
 	@Override

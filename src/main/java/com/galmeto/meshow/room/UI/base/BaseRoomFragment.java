@@ -780,7 +780,7 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext, 
     };
 
     /** The audience list asks the room server for its pages (10010206) and opens a member's popup. */
-    private final RoomCallbacks.ClickCallback audienceCallback = new RoomCallbacks.ClickCallback() {
+    protected final RoomCallbacks.ClickCallback audienceCallback = new RoomCallbacks.ClickCallback() {
         @Override
         public void loadMembers(int start, int count) {
             getRoomDelegate().sendAction(MsgBuilder.pageRangeMsg(start, start + count));

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galmeto.bangim.app.util.LogUtil;
+import com.galmeto.bangim.common.log.LogUtil;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.ChatTypes;
 import com.galmeto.kkcommon.KKCommonApplication;
@@ -17,9 +17,9 @@ import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.parser.ResultHolder;
 import com.galmeto.kkcommon.sns.socket.SocketMessageListener;
 import com.galmeto.kkcommon.struct.RankUser;
-import com.galmeto.kkcommon.struct.ReportInfo;
+import com.galmeto.meshow.userreport.ReportInfo;
 import com.galmeto.kkcommon.struct.UserInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
@@ -36,7 +36,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
 import com.galmeto.meshow.room.UI.vert.mgr.VertStateHub;
 import com.galmeto.meshow.room.onmic.MicRoomPresenter;
 import com.galmeto.meshow.room.poplayout.RoomMemberPopup;
-import com.galmeto.meshow.room.sns.socket.SnsActions;
+import com.galmeto.meshow.room.sns.request.SnsActions;
 import com.galmeto.meshow.room.sns.socket.SnsRoomListener;
 
 import java.util.ArrayList;
@@ -74,6 +74,7 @@ public class AudioVertFragment extends VertRoomBase {
         //micManager
         micManager = new AudioMicManager(getRoomContext(), getRoomConfig(),
                 getAnchorId(), getRoomSource(), (RoomManager) roomManager, micConfig, micManagerListener);
+        addManager(micManager);
         chatInput.setEnabled(true);
     }
 
@@ -187,7 +188,7 @@ public class AudioVertFragment extends VertRoomBase {
             @Override
             public void onUserOffMic(long liveId, int onlineType) {
                 VertStateHub.getInstance().onUserOffMic(liveId,onlineType);
-                ((RoomUserManager)userManager).onUserLeaveMic(liveId);
+                ((RoomUserManager)userManager).removeCachedUser(liveId);
                 // Other users leaving the mic only update the seat list. The local user leaving
                 // also restores the mic entry and clears foreground.
                 if (liveId == AppSettings.getInstance().getUserId()) {
@@ -278,7 +279,7 @@ public class AudioVertFragment extends VertRoomBase {
         if (micManagerListener == null) {
             micManagerListener = new AudioMicManager.AudioMicCallback() {
                 @Override
-                public void onVoiceOpened() {
+                public void onMicOn() {
                     if (headerBar != null) {
                         headerBar.setVoiceOpened(true);
                     }
@@ -290,7 +291,7 @@ public class AudioVertFragment extends VertRoomBase {
                 }
 
                 @Override
-                public void onVoiceClosed() {
+                public void onMicOff() {
                     if (headerBar != null) {
                         headerBar.setVoiceOpened(false);
                     }
@@ -322,7 +323,7 @@ public class AudioVertFragment extends VertRoomBase {
                 }
 
                 @Override
-                public void onEndMicRequested() {
+                public void onMicBackPressed() {
                     mainView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -332,7 +333,7 @@ public class AudioVertFragment extends VertRoomBase {
                 }
 
                 @Override
-                public void onMicUserCountChanged(int micState) {
+                public void onMicCountChanged(int micState) {
                     if (barView != null)
                         barView.setMicEnabled(micState > 1);
                 }
@@ -532,7 +533,7 @@ public class AudioVertFragment extends VertRoomBase {
         // Only the push is stopped here. The manager itself stays alive until onDestroy calls
         // clear.
         if (micManager != null)
-            micManager.stopPush();
+            micManager.leaveChannel();
     }
 
     @Override

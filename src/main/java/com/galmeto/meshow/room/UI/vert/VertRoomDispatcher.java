@@ -327,6 +327,19 @@ public class VertRoomDispatcher implements Callback2, PkRoomListener,
 		}
 	}
 
+	/** The managers of the current group that are of the kind, in their order. */
+	public <T> List<T> getManagers(Class<T> kind) {
+		List<T> found = new ArrayList<T>();
+		if (managersByGroup.get(currentGroup) != null) {
+			for (PkRoomListener listener : managersByGroup.get(currentGroup)) {
+				if (kind.isInstance(listener)) {
+					found.add(kind.cast(listener));
+				}
+			}
+		}
+		return found;
+	}
+
 	/**
 	 * Synchronous and ungated: it is delivered whether or not the group is ready.
 	 */

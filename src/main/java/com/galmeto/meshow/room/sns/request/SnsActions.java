@@ -22,4 +22,29 @@ public class SnsActions {
 		}
 		return jo.toString();
 	}
+
+	/** The user's voice (open 1) or silence (0) on the audio room's mic. */
+	public static String buildVoiceState(int open) {
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("MsgTag", 10010297);
+			jo.put("openVoice", open);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jo.toString();
+	}
+
+	/** The user's voice client (its platform and version), told to the room once in the voice channel. */
+	public static String getSnsInfo() {
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("MsgTag", 10010298);
+			jo.put("platform", 2);
+			jo.put("softVersion", GlobalSettings.appId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jo.toString();
+	}
 }

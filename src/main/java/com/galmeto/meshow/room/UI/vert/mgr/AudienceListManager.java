@@ -417,7 +417,7 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 	}
 
 	// 如果这是个online user, 寻找他的状态信息
-	private void mergeExisting(RankUser roomMember) {
+	public void mergeExisting(RankUser roomMember) {
 		// Only the first display entry with the same user id is merged. Display entries are
 		// assumed to be unique per user.
 		for (RankUser rm : mDisplayMembers) {

@@ -32,6 +32,11 @@ public abstract class BaseRoomManager implements PkRoomListener {
 		}
 	}
 
+	/** Same as post. */
+	protected void postToMain(Runnable task) {
+		post(task);
+	}
+
 	/** Same as runUI. */
 	protected void runOnUi(Runnable task) {
 		runUI(task);

@@ -295,4 +295,88 @@ public interface PkRoomHost {
 	interface PopupDismissCallback {
 		void onDismiss();
 	}
+
+	/** A room listener over another (the room's own): what it does not change is handed on. */
+	class RoomDataAdapter implements GiftListListener {
+		protected final RoomCallbacks.GiftListListener delegate;
+
+		public RoomDataAdapter(RoomCallbacks.GiftListListener delegate) {
+			this.delegate = delegate;
+		}
+
+		@Override
+		public boolean isBlocked() {
+			return delegate.isBlocked();
+		}
+
+		/** A user the room does not know yet is to be loaded (a gift's receiver). */
+		public void onLoadUser(long userId) {
+		}
+	}
+
+	/** The audience list's callback, with the mic entry of its popup. */
+	interface MicStateCallback extends RoomCallbacks.ClickCallback {
+		/** The mic entry was tapped (cantUseMic: the user may not go on the mic now). */
+		void onMicClicked(boolean cantUseMic);
+	}
+
+	/** A MicStateCallback over another: what it does not change is handed on. */
+	class MicStateAdapter implements MicStateCallback {
+		protected final MicStateCallback delegate;
+
+		public MicStateAdapter(MicStateCallback delegate) {
+			this.delegate = delegate;
+		}
+
+		@Override
+		public void loadMembers(int start, int count) {
+			delegate.loadMembers(start, count);
+		}
+
+		@Override
+		public void onLoadMore(int start, int end) {
+			delegate.onLoadMore(start, end);
+		}
+
+		@Override
+		public void onUserClick(com.galmeto.kkcommon.struct.RankUser user) {
+			delegate.onUserClick(user);
+		}
+
+		@Override
+		public void requestUserInfo(long userId, int liveState) {
+			delegate.requestUserInfo(userId, liveState);
+		}
+
+		@Override
+		public void onMicClicked(boolean cantUseMic) {
+			delegate.onMicClicked(cantUseMic);
+		}
+	}
+
+	/** The audio room's bar: its voice button and its close button. */
+	interface BarListener {
+		void onVoiceTalkClick(float x, float y);
+
+		void onCloseClick();
+	}
+
+	/** A BarListener over another: what it does not change is handed on. */
+	class BarListenerAdapter implements BarListener {
+		protected final BarListener delegate;
+
+		public BarListenerAdapter(BarListener delegate) {
+			this.delegate = delegate;
+		}
+
+		@Override
+		public void onVoiceTalkClick(float x, float y) {
+			delegate.onVoiceTalkClick(x, y);
+		}
+
+		@Override
+		public void onCloseClick() {
+			delegate.onCloseClick();
+		}
+	}
 }

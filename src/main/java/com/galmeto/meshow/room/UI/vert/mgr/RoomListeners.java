@@ -42,6 +42,9 @@ public interface RoomListeners {
 	interface RefreshListener extends PkRoomListener.RefreshListener {
 	}
 
+	interface UserActionListener extends PkRoomListener.UserActionListener {
+	}
+
 	interface TimerListener extends PkRoomListener.TimerListener {
 	}
 }

@@ -213,6 +213,11 @@ public class RoomPopupManager extends BaseRoomManager implements RoomEventListen
     }
 
     /** The room became another one: the popups of the last one close. */
+    /** The room's popups take the room afresh, keeping what shows. */
+    public void refresh(long roomId) {
+        reload(roomId, 0, true, true);
+    }
+
     public void reload(long roomId, int from, boolean keepProfile, boolean keepCard) {
         dismissAll();
     }

@@ -11,7 +11,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.view.InfoView;
  * A presenter of the room's info (a user card of the room): its view is an info view, kept as
  * contentView.
  */
-public abstract class UserCardManager extends RoomVisitManager<BaseVertView> {
+public class UserCardManager extends RoomVisitManager<BaseVertView> implements TopLineManager {
 	protected BaseVertView contentView;
 
 	public UserCardManager(RoomHost roomHost, Context context, View rootView, PkRoomHost.RoomVisitListener listener) {
@@ -22,5 +22,10 @@ public abstract class UserCardManager extends RoomVisitManager<BaseVertView> {
 	/** The info view that createView gives. */
 	protected InfoView createInfoView() {
 		return new InfoView();
+	}
+
+	@Override
+	protected BaseVertView createView() {
+		return createInfoView();
 	}
 }

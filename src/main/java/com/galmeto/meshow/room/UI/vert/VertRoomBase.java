@@ -1,0 +1,376 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.message.MessageListener;
+import com.galmeto.kkcommon.parser.BaseParser;
+import com.galmeto.kkcommon.popup.PopupHost;
+import com.galmeto.kkcommon.room.BaseKKRoom;
+import com.galmeto.kkcommon.sns.socket.SocketMessageListener;
+import com.galmeto.kkcommon.struct.RankUser;
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.mgr.AudienceListManager;
+import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
+import com.galmeto.meshow.room.UI.vert.mgr.LiveStateManager;
+import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
+import com.galmeto.meshow.room.UI.vert.mgr.TopLineManager;
+import com.galmeto.meshow.room.UI.vert.mgr.UserCardManager;
+import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManager;
+import com.galmeto.meshow.room.UI.vert.mgr.VertStateHub;
+import com.galmeto.meshow.room.sns.request.SnsActions;
+
+/**
+ * The second room base (the audio room's): the portrait room under the names its rooms use. The
+ * room's view (mainView, roomHost), its popups' host (micConfig), its user list
+ * (createRoomManager), its audience list (createOnMicManager), its top line, its socket listener
+ * (initSocketListener, over the portrait room's), the mic's state hub, the seats' place
+ * (seatLayout) and the audio bar (headerBar and barView: the voice and 下麦 buttons).
+ */
+public abstract class VertRoomBase extends VertRoomFragment {
+
+    protected View mainView;
+    protected View roomHost;
+    protected PopupHost micConfig;
+    /** The room's confirm dialog (the portrait room's roomParams), as the user list takes it. */
+    protected Dialog giftManager;
+    protected BaseUserManager userManager;
+    protected VertStateHub stateHub;
+    protected SeatLayout seatLayout;
+    protected AudioBar headerBar;
+    protected AudioBar barView;
+    protected LiveStateManager liveController;
+    protected PkRoomHost.RoomVisitListener topLineHost;
+    protected TopLineManager topLine;
+    protected UserCard micCardManager;
+    protected UserCard roomMessageHandler;
+    /** How a user's card opens from a message (0: from the room). */
+    protected int messageFlag;
+    private PkRoomHost.BarListener barListener;
+    private boolean voiceOpened = true;
+
+    /** The audio room's seats: their place under the top line. */
+    public static class SeatLayout {
+        private final View seats;
+
+        SeatLayout(View seats) {
+            this.seats = seats;
+        }
+
+        public void setTopMargin(int margin) {
+            if (seats != null) {
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) seats.getLayoutParams();
+                params.topMargin = margin;
+                seats.setLayoutParams(params);
+            }
+        }
+    }
+
+    /** The audio room's bar: the user's voice (on or off), the 下麦 button and the mic button. */
+    public class AudioBar {
+        private final TextView voice;
+        private final View micDown;
+        private final View mic;
+
+        AudioBar(View root) {
+            voice = (TextView) root.findViewById(R.id.kk_audio_voice);
+            micDown = root.findViewById(R.id.kk_audio_mic_down);
+            mic = root.findViewById(R.id.kk_audio_mic_btn);
+            voice.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    barListener.onVoiceTalkClick(v.getX(), v.getY());
+                }
+            });
+            micDown.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    barListener.onCloseClick();
+                }
+            });
+            setMicDownVisible(false);
+        }
+
+        public void setVoiceOpened(boolean opened) {
+            voice.setText(opened ? R.string.kk_audio_voice_on : R.string.kk_mic_mute);
+        }
+
+        public void setMicDownVisible(boolean visible) {
+            micDown.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+
+        public void setMicEnabled(boolean enabled) {
+            mic.setEnabled(enabled);
+        }
+    }
+
+    /** A user's card over the room (a name tapped in a message, the actor's info). */
+    public class UserCard {
+        private boolean onMic;
+
+        public void show(long userId) {
+            memberManager.showMember(userId);
+        }
+
+        public void show(UserInfo user, int flag, boolean selfDefine) {
+            if (user instanceof RankUser) {
+                memberManager.showUser((RankUser) user);
+            } else {
+                memberManager.showMember(user.getUserId());
+            }
+        }
+
+        public void setOnMic(boolean onMic) {
+            this.onMic = onMic;
+        }
+
+        public boolean isOnMic() {
+            return onMic;
+        }
+    }
+
+    /** The top line's actions over the room's visit listener. */
+    public class TopLineCallback implements PkRoomHost.RoomVisitListener {
+        protected final PkRoomHost.RoomVisitListener host;
+
+        public TopLineCallback(PkRoomHost.RoomVisitListener host) {
+            this.host = host;
+        }
+
+        public void onAnchorInfoClick() {
+            popupManager.showUserCard(getAnchorId());
+        }
+
+        public void onAvatarClick() {
+            openUserProfile(getAnchorId());
+        }
+
+        public void onCloseClick() {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    protected View inflateContent(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+        return inflateContentView(inflater, container, savedState);
+    }
+
+    protected View inflateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.inflateContent(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    protected void initManagers() {
+        mainView = rootView;
+        roomHost = rootView;
+        topLineHost = roomVisitListener;
+        super.initManagers();
+        stateHub = VertStateHub.getInstance();
+        stateHub.attach(roomManager, rootView.findViewById(R.id.mic_idle_layout));
+        audienceManager = createOnMicManager();
+        liveController = new LiveStateManager(new LiveStateManager.Listener() {
+            @Override
+            public void onLiveStateChanged(LiveStateManager.LiveState state, boolean show) {
+                VertRoomBase.this.onLiveStateChanged(state, show);
+            }
+        });
+        micCardManager = new UserCard();
+        roomMessageHandler = micCardManager;
+        seatLayout = new SeatLayout(rootView.findViewById(R.id.kk_audio_seats));
+        barListener = createRoomMicListener();
+        if (rootView.findViewById(R.id.kk_audio_voice) != null) {
+            headerBar = new AudioBar(rootView);
+            barView = headerBar;
+        }
+        topLine = createTopLineManager(rootView);
+    }
+
+    @Override
+    protected BaseUserManager createUserManager() {
+        micConfig = roomCallback;
+        giftManager = roomParams;
+        userManager = createRoomManager();
+        return userManager;
+    }
+
+    protected BaseUserManager createRoomManager() {
+        return super.createUserManager();
+    }
+
+    protected VertRoomManager createAudioManager() {
+        return new VertRoomManager(getRoomContext(), getRoomConfig());
+    }
+
+    /** The room's view, which its managers look into. */
+    protected View getRoomConfig() {
+        return getRoomContainer();
+    }
+
+    public long getAnchorId() {
+        return getRoomOwnerId();
+    }
+
+    public int getRoomSource() {
+        return getRoomType();
+    }
+
+    /** The room screen (its socket, its entrance, its ranks). */
+    public BaseKKRoom getRoomInfo() {
+        return getRoomDelegate();
+    }
+
+    protected PkRoomHost.GiftListListener initRoomGiftListener() {
+        return new PkRoomHost.RoomDataAdapter(getUserContainer());
+    }
+
+    protected PkRoomHost.MicStateCallback initRoomAudienceListener() {
+        return new PkRoomHost.MicStateCallback() {
+            @Override
+            public void loadMembers(int start, int count) {
+                audienceCallback.loadMembers(start, count);
+            }
+
+            @Override
+            public void onLoadMore(int start, int end) {
+                audienceCallback.onLoadMore(start, end);
+            }
+
+            @Override
+            public void onUserClick(RankUser user) {
+                audienceCallback.onUserClick(user);
+            }
+
+            @Override
+            public void requestUserInfo(long userId, int liveState) {
+                audienceCallback.requestUserInfo(userId, liveState);
+            }
+
+            @Override
+            public void onMicClicked(boolean cantUseMic) {
+                if (!cantUseMic) {
+                    micManager.requestMic();
+                }
+            }
+        };
+    }
+
+    protected AudienceListManager createOnMicManager() {
+        return new AudienceListManager(getRoomContext(), rootView, initRoomAudienceListener());
+    }
+
+    protected TopLineManager createTopLineManager(View view) {
+        return new UserCardManager(getRoomInfo(), getActivity(), view, new TopLineCallback(topLineHost));
+    }
+
+    protected PkRoomHost.BarListener createRoomMicListener() {
+        return new PkRoomHost.BarListener() {
+            @Override
+            public void onVoiceTalkClick(float x, float y) {
+                toggleVoiceTalk();
+            }
+
+            @Override
+            public void onCloseClick() {
+                getRoomInfo().stopMic();
+            }
+        };
+    }
+
+    /** The user's voice on the mic goes off, or on again; the room is told. */
+    protected void toggleVoiceTalk() {
+        voiceOpened = !voiceOpened;
+        if (headerBar != null) {
+            headerBar.setVoiceOpened(voiceOpened);
+        }
+        getRoomInfo().send(SnsActions.buildVoiceState(voiceOpened ? 1 : 0));
+    }
+
+    @Override
+    public MessageListener createSnsListener() {
+        return initSocketListener();
+    }
+
+    public SocketMessageListener initSocketListener() {
+        return new SocketMessageListener(super.createSnsListener());
+    }
+
+    @Override
+    protected void onRoomEntered(RoomInfo room, RankUser user) {
+        super.onRoomEntered(room, user);
+        onRoomInfoInited();
+    }
+
+    /** The room is entered and its info known. */
+    public void onRoomInfoInited() {
+    }
+
+    /** The room's actor went live (online) or not. */
+    public void onRoomOnlineOrOffline(int type, boolean online, long liveId, int tarId) {
+    }
+
+    /** The room went live or not (show: it changed). */
+    protected void onLiveStateChanged(LiveStateManager.LiveState state, boolean show) {
+    }
+
+    /** The user's mic is to be looked at again. */
+    public void refreshMicState() {
+    }
+
+    /** An answer of the API for the room. */
+    public void onResponse(BaseParser parser) throws Exception {
+    }
+
+    /** A user's name was tapped in a message. */
+    public void onRoomMessage(UserInfo userInfo) {
+        roomMessageHandler.show(userInfo, messageFlag, false);
+    }
+
+    public void onRoomMessageWithFlag(UserInfo userInfo, boolean selfDefine) {
+        roomMessageHandler.show(userInfo, messageFlag, selfDefine);
+    }
+
+    @Override
+    protected void showUserInfo(RankUser user) {
+        if (user != null) {
+            onRoomMessage(user);
+        }
+    }
+
+    /** The user's mic stops (the room goes). */
+    protected void stopMicManager() {
+    }
+
+    @Override
+    public void onDestroy() {
+        stopMicManager();
+        super.onDestroy();
+    }
+
+    /** The user is on a mic: what they asked for waits until they leave it. */
+    protected void showMicDialog() {
+        CommonUtils.showToast(getRoomContext(), R.string.kk_audio_on_mic_busy);
+    }
+
+    protected String getStringRes(int resId) {
+        return getString(resId);
+    }
+
+    protected void setVisibleState(boolean visible) {
+        updateVisibility(visible);
+    }
+
+    protected void showUserCard(long userId, boolean fromSeat) {
+        popupManager.showUserCard(userId);
+    }
+
+    protected void openUserProfile(Long userId) {
+        showProfile(userId);
+    }
+}
