@@ -350,6 +350,9 @@ public abstract class VertRoomBase extends VertRoomFragment {
     @Override
     public void onDestroy() {
         stopMicManager();
+        if (stateHub != null) {
+            stateHub.attach(null, null);
+        }
         super.onDestroy();
     }
 

@@ -3,6 +3,7 @@ package com.galmeto.meshow.room.UI.vert.mgr;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.room.RoomSnsListener;
@@ -49,7 +50,13 @@ public class MicListManager {
 			final int place = i;
 			TextView seat = new TextView(context);
 			seat.setTextColor(context.getResources().getColor(R.color.kk_audio_seat_text));
-			seat.setPadding(12, 12, 12, 12);
+			seat.setTextSize(12);
+			seat.setPadding(6, 12, 6, 12);
+			// four equal columns
+			GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+					GridLayout.spec(GridLayout.UNDEFINED, 1f));
+			params.width = 0;
+			seat.setLayoutParams(params);
 			seat.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
