@@ -102,13 +102,13 @@ public class ApiServer {
         areas.add(new HomeApi(this));
         areas.add(new AnalyticsApi());
         areas.add(new AccountApi(this));
+        areas.add(new DateApi(this));
         areas.add(new MicApi(this));
         areas.add(new RedPacketApi(this));
         areas.add(new MeApi(this));
         areas.add(new GoldTaskApi(this));
         areas.add(new RoomUsersApi(this));
         areas.add(new GiftApi(this));
-        areas.add(new DateApi(this));
         areas.add(new PkApi(this));
     }
 

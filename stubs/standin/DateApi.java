@@ -2,7 +2,8 @@
  * The API stand-in's voice channels (part of the API stand-in, see ApiServer; data under "date" of
  * api-data.json): the voice engine's app id and the channel of a user's room of a source (52060102:
  * TagCode 0, appId, channelId, each with its characters 4 and 7, 3 and 9 swapped, as the app's
- * ChannelIdParser reads them). The channel is the room's own ("voice-ROOMID-SOURCE").
+ * ChannelIdParser reads them). The channel is the room's own ("voice-ROOMID-SOURCE"). It answers
+ * for the date rooms only, before MicApi, which answers the audio rooms' and refuses the others.
  */
 package standin;
 
@@ -21,8 +22,8 @@ class DateApi implements ApiServer.Area {
             return null;
         }
         String roomId = ApiServer.text(params, "targetUserId");
-        if (roomId == null) {
-            return ApiServer.code("1");
+        if (roomId == null || !api.data("date").getAsJsonObject("rooms").has(roomId)) {
+            return null; // another room's channel (an audio room's: MicApi)
         }
         String source = ApiServer.text(params, "roomSource");
         JsonObject reply = ApiServer.code("0");

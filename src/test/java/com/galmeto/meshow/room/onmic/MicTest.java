@@ -62,7 +62,8 @@ public class MicTest {
         KKRoomActivity room = runner.runUntil(KKRoomActivity.class, 5000);
         assertNotNull(room);
         bo = RoomClient.enter("bo", "bo-secret", 10002);
-        assertTrue(until(() -> shows(room, "申请连麦")));
+        // Bo is in the room (his entrance has come) before Ann asks
+        assertTrue(until(() -> shows(room, "2人在看") && shows(room, "申请连麦")));
         runner.steps("tap:申请连麦");
         // the actor sees the request
         assertTrue(until(() -> bo.count(10010252) == 1));
