@@ -108,6 +108,7 @@ public class ApiServer {
         areas.add(new GoldTaskApi(this));
         areas.add(new RoomUsersApi(this));
         areas.add(new GiftApi(this));
+        areas.add(new BroadcastApi(this));
     }
 
     /** The area of that class that this server asks (a test reads what it keeps). */

@@ -2,7 +2,8 @@
 // with its own GL view) can't be had here. initHelper keeps the application context the engine
 // would be set up with, initManager the view model it is set up for. play takes an animation as
 // the engine would and prints it ("[gift] play ..."); nothing is drawn, and an animation counts
-// as playing until stop.
+// as playing until stop. The face dance game (beginGame .. endGame) runs nothing either: it is
+// kept as started until it ends, and it has no texture to mix (0).
 package org.cocos2dx.lib;
 
 import android.content.Context;
@@ -46,5 +47,31 @@ public class GiftPlayCenter {
             System.out.println("[gift] stop " + playing);
             playing = null;
         }
+    }
+
+    /** Told of the face dance game's progress. */
+    public interface FaceDanceListener {
+    }
+
+    private static String game;
+
+    public static void beginGame(String name, String folderPath, String musicFolderPath, float ratio, FaceDanceListener listener) {
+        game = name;
+        System.out.println("[gift] game " + name + " begins");
+    }
+
+    public static void endGame() {
+        game = null;
+    }
+
+    public static void destroyGame() {
+        game = null;
+    }
+
+    public static int getMixTextureId() {
+        return 0;
+    }
+
+    public static void updateFaceInfo(com.arcsoft.livebroadcast.ArcSpotlightFaceInfo face) {
     }
 }

@@ -95,6 +95,11 @@ public class Analytics {
 		onEvent(page, action, params);
 	}
 
+	/** Same as onEvent(page, action). */
+	public static void recordEvent(String page, String action) {
+		onEvent(page, action);
+	}
+
 	public static void onEvent(String page, String action, String... params) {
 		JSONObject event = new JSONObject();
 		try {
@@ -130,12 +135,26 @@ public class Analytics {
 	 * goes to the log.
 	 */
 	private static synchronized void store(String eventType, String data) {
+		store(eventType, data, channel != AnalyticsChannel.constantly);
+	}
+
+	/** A stream report (StreamReporter): its JSON as it is, under its event name. */
+	public static void report(String eventType, JSONObject json) {
+		store(eventType, json.toString());
+	}
+
+	/** Same as report, but sent at once whatever the channel. */
+	public static void reportDirect(String eventType, JSONObject json) {
+		store(eventType, json.toString(), false);
+	}
+
+	private static synchronized void store(String eventType, String data, boolean batched) {
 		if (!initialized) {
 			LogUtil.logDebug("Analytics", eventType + " " + data);
 			return;
 		}
 		if (sending) {
-			waiting.add(new String[] { eventType, data });
+			waiting.add(new String[] { eventType, data, String.valueOf(batched) });
 			return;
 		}
 		// a constant channel sends each event at once; batched ones wait 20 s in the store
@@ -144,7 +163,7 @@ public class Analytics {
 			public void onInserted(long id) {
 				send();
 			}
-		}, eventType, data, channel != AnalyticsChannel.constantly);
+		}, eventType, data, batched);
 	}
 
 	/**
@@ -180,7 +199,7 @@ public class Analytics {
 		List<String[]> events = new ArrayList<String[]>(waiting);
 		waiting.clear();
 		for (String[] event : events) {
-			store(event[0], event[1]);
+			store(event[0], event[1], Boolean.parseBoolean(event[2]));
 		}
 	}
 

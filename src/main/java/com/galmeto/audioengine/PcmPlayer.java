@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Environment;
 
-import com.galmeto.Logger;
+import com.galmeto.kkcommon.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;

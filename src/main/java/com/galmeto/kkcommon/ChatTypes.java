@@ -209,6 +209,15 @@ public class ChatTypes {
         public static boolean isFlagBValue(int value) {
             return flagB == value;
         }
+
+        /** A push room's orientation: landscape is the mode whose low bits matchesBitsB takes. */
+        public static final int LANDSCAPE_HOME_RIGHT = flagC;
+        /** A push room's default mode: portrait (no orientation bits). */
+        public static final int DEFAULT_MODE = flagD;
+
+        public static boolean isLandscape(int mode) {
+            return matchesBitsB(mode);
+        }
     }
 
     /**

@@ -621,6 +621,12 @@ public class AppConfig {
         return prefs().getLong("userId", 0);
     }
 
+    /** The room the user is in (RoomSession's current room), 0 out of a room. */
+    public long getRoomId() {
+        com.galmeto.kkcommon.struct.RoomInfo room = com.galmeto.kkcommon.room.RoomSession.getInstance().getCurrentRoom();
+        return room == null ? 0 : room.getRoomId();
+    }
+
     public void setUserId(long userId) {
         prefs().edit().putLong("userId", userId).apply();
     }

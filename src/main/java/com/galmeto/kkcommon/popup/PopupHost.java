@@ -89,6 +89,9 @@ public class PopupHost {
             }
         });
         window.showAtLocation(anchor, gravity, shown.getLocationX(), shown.getLocationY());
+        if (shown instanceof PopupDelegate) {
+            ((PopupDelegate) shown).onShow();
+        }
     }
 
     /** Shows the content at the top left of the anchor's window, moved by its location. */

@@ -1417,4 +1417,14 @@ public class CommonUtils {
 			boolean cancelable) {
 		return showMessageDialog(activity, msg, onOk, cancelable);
 	}
+
+	/** Whether a file is at the path. */
+	public static boolean fileExists(String path) {
+		return path != null && new java.io.File(path).exists();
+	}
+
+	/** Same as fileExists(path). */
+	public static boolean isFileExist(String path) {
+		return fileExists(path);
+	}
 }

@@ -29,6 +29,11 @@ public class Logger {
 		debug(tag, msg);
 	}
 
+	/** Same as log(tag, msg) under the tag "Logger". */
+	public static void log(String msg) {
+		debug("Logger", msg);
+	}
+
 	public static void info(String tag, String msg) {
 		if (msg != null && AppConfig.isLogEnabled()) {
 			Log.i(tag, msg);

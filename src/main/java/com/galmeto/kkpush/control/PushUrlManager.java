@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.net.task.impl.IpScheduleRequest;
 import com.galmeto.kkcommon.net.task.impl.PushUrlRequest;
-import com.galmeto.kkcommon.net.task.impl.SocketUrlRequest;
+import com.galmeto.kkcommon.server.task.request.SocketUrlRequest;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkpush.PushPreferences;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.popup.PopupDelegate;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkpush.PushPreferences;
 import com.galmeto.meshow.push.R;

@@ -89,7 +89,31 @@ public interface PkRoomHost {
 		boolean canShowGift();
 	}
 
+	/** The actor's "more" popup (MorePopup) tells its buttons' taps; a room takes those it has. */
 	interface ActionListener {
+		default void onRedPkgClick() {
+		}
+
+		default void onGiftClick() {
+		}
+
+		default void onPublicChatClick(android.view.View view) {
+		}
+
+		default void onGameClick() {
+		}
+
+		default void onCameraSwitchClick() {
+		}
+
+		default void onFlipSwitchClick() {
+		}
+
+		default void onMicSwitchClick() {
+		}
+
+		default void onFlashSwitchClick() {
+		}
 	}
 
 	/** An action of the room, told to its listener. */
