@@ -5,7 +5,10 @@
  *            ladderChart, the actors by points (integral), each userId, nickname, gender,
  *            portrait, ranking (their place), integral, gameDan; 51080102 one user's place
  *            (userId): the same fields and matchCount at the top level, ranking 0 and no PKs for
- *            a user not on the ladder. 51080103 a new user's tasks: none are kept here.
+ *            a user not on the ladder, and winningRate (the % of their PKs won). 51080103 a new
+ *            user's tasks: none are kept here. 51080104 the signed-in actor's PKs here, newest
+ *            first (ladderMatchRecordList: opponentUserId, opponentNickname, opponentGender,
+ *            opponentPortrait, ladderMatchResult 1 won, -1 lost, 0 a draw, receiveScore).
  *   10010505 (pkType, version) from a room's actor asks for a PK: the actor waits until the actor
  *            of another room asks too, then the PK of the two rooms starts (anyone else asking is
  *            refused, printed). Everyone in both rooms gets each step, and whoever comes into one
@@ -41,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 class PkApi implements ApiServer.Area, RoomServer.Area {
     static final int LADDER = 51080101;
     static final int USER_RANK = 51080102;
+    static final int MY_RECORD = 51080104;
     static final int NEW_USER_TASKS = 51080103;
     static final int MATCH = 10010505;
     static final int INFO = 10010501;
@@ -55,6 +59,8 @@ class PkApi implements ApiServer.Area, RoomServer.Area {
     private final ApiServer api;
     private final JsonObject settings;
     private RoomServer room;
+    /** Each side's record of each PK (userId, the opponent, the result and the points). */
+    private final List<JsonObject> records = new ArrayList<>();
     /** The ladder's entries (userId, integral, gameDan, matchCount), changed by each PK. */
     private final List<JsonObject> ladder = new ArrayList<>();
     /** The actor who asked for a PK and waits for another. */
@@ -140,6 +146,20 @@ class PkApi implements ApiServer.Area, RoomServer.Area {
             }
             return reply;
         }
+        if (funcTag == MY_RECORD) {
+            JsonObject reply = ApiServer.code("0");
+            reply.addProperty("pathPrefix", api.address() + "/images/");
+            JsonArray mine = new JsonArray();
+            for (int i = records.size() - 1; i >= 0; i--) {
+                if (records.get(i).get("userId").getAsLong() == api.session(params)) {
+                    JsonObject row = records.get(i).deepCopy();
+                    row.remove("userId");
+                    mine.add(row);
+                }
+            }
+            reply.add("ladderMatchRecordList", mine);
+            return reply;
+        }
         if (funcTag == NEW_USER_TASKS) {
             JsonObject reply = ApiServer.code("0");
             reply.add("newUserTasks", new JsonArray());
@@ -185,6 +205,9 @@ class PkApi implements ApiServer.Area, RoomServer.Area {
         row.add("gender", user.get("gender"));
         row.addProperty("portrait", "avatar.png");
         row.addProperty("ranking", ranking);
+        int count = e.get("matchCount").getAsInt();
+        row.addProperty("winningRate", count == 0 || !e.has("winCount") ? 0 : e.get("winCount").getAsInt() * 100 / count);
+        row.remove("winCount");
         return row;
     }
 
@@ -310,6 +333,17 @@ class PkApi implements ApiServer.Area, RoomServer.Area {
             JsonObject e = ladderEntry(side.userId);
             e.addProperty("integral", Math.max(0, e.get("integral").getAsInt() + points));
             e.addProperty("matchCount", e.get("matchCount").getAsInt() + 1);
+            e.addProperty("winCount", (e.has("winCount") ? e.get("winCount").getAsInt() : 0) + (side == winner ? 1 : 0));
+            Side other = side == pk.first ? pk.second : pk.first;
+            JsonObject record = new JsonObject();
+            record.addProperty("userId", side.userId);
+            record.addProperty("opponentUserId", other.userId);
+            record.add("opponentNickname", user(other.userId).get("nickname"));
+            record.add("opponentGender", user(other.userId).get("gender"));
+            record.addProperty("opponentPortrait", "avatar.png");
+            record.addProperty("ladderMatchResult", side == winner ? 1 : side == loser ? -1 : 0);
+            record.addProperty("receiveScore", points);
+            records.add(record);
             String which = i++ == 0 ? "first" : "second";
             dans.addProperty(which + "UserId", side.userId);
             dans.add(which + "RankDan", e.get("gameDan"));

@@ -3,7 +3,8 @@
 // tells the refresh listener, as a pull would; scrolling to the last item while loading more is
 // on tells the load-more listener. The refresh header and the load-more footer views are kept (the
 // header shows only while refreshing, the footer only while loading more is on) but not placed in
-// the list, so the adapter's positions stay its own.
+// the list, so the adapter's positions stay its own; so are the header views added with a(View)
+// (addHeaderView in a shrunk build).
 package com.aspsine.irecyclerview;
 
 import android.content.Context;
@@ -57,6 +58,13 @@ public class IRecyclerView extends RecyclerView {
     public void setLoadMoreEnabled(boolean enabled) {
         loadMoreEnabled = enabled;
         showFooter();
+    }
+
+    private final java.util.List<View> headerViews = new java.util.ArrayList<>();
+
+    /** Adds a header view (kept, not placed in the list). */
+    public void a(View header) {
+        headerViews.add(header);
     }
 
     public void setRefreshHeaderView(View view) {

@@ -19,11 +19,13 @@ import com.galmeto.kkpush.control.PreviewListener;
 import com.galmeto.kkpush.control.PushRoomListener;
 import com.galmeto.kkpush.control.PushUrlManager;
 import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.push.popup.LadderMatchPopup;
 import com.galmeto.meshow.push.popup.ModeChoicePopup;
 import com.galmeto.meshow.push.popup.MorePopup;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.pdb.R;
 import com.galmeto.start.AppRunner;
+import com.galmeto.start.RoomClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,6 +99,33 @@ public class BroadcastTest {
         StreamReporter.reportPushNetworkBlock(main, own.getPushUrl(), 10002, 2);
         runner.run(1500);
         assertTrue(runner.server().area(AnalyticsApi.class).received().toString().contains("pushNetworkBlock"));
+    }
+
+    @Test
+    public void theLadderPopupListsTheActorsPks() throws Exception {
+        runner.launch();
+        runner.run(3000);
+        runner.steps("tap:更多登录方式;tap:美秀账号登录;type:@kk_kk_login_account=bo;"
+                + "type:@kk_kk_login_password=bo-secret;tap:登录;tap:跳过");
+        Activity main = runner.runUntil(MainActivity.class, 8000);
+        // Bo (from his phone) and Eve ask for a PK; no gifts, so it ends in a draw
+        RoomClient bo = RoomClient.enter("bo", "bo-secret", 10002);
+        RoomClient eve = RoomClient.enter("eve", "eve-secret", 10005);
+        try {
+            bo.askPk();
+            Thread.sleep(300);
+            eve.askPk();
+            Thread.sleep(13000);
+        } finally {
+            bo.close();
+            eve.close();
+        }
+        LadderMatchPopup ladder = new LadderMatchPopup(main);
+        ladder.showAt(main.getWindow().getDecorView());
+        ladder.updateRecord(null);
+        runner.run(1500);
+        List<String> texts = AppRunner.visibleTexts(ladder.getContentView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("我的PK记录", "Eve", "平", "积分 +0")));
     }
 
     @Test

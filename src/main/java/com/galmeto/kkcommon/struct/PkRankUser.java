@@ -5,4 +5,8 @@ package com.galmeto.kkcommon.struct;
  * PK rank popup shows it.
  */
 public class PkRankUser extends RankMatchInfo implements PropsItem {
+    /** The user's own record as the ladder popup shows it: points, PKs and the share won (%). */
+    public int pkIntegral;
+    public int pkEventCount;
+    public int winningRate;
 }
