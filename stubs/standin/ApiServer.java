@@ -109,6 +109,7 @@ public class ApiServer {
         areas.add(new GoldTaskApi(this));
         areas.add(new RoomUsersApi(this));
         areas.add(new GiftApi(this));
+        areas.add(new BroadcastApi(this));
         areas.add(new PkApi(this));
     }
 

@@ -1499,4 +1499,14 @@ public class CommonUtils {
 		dialog.show();
 		return dialog;
 	}
+
+	/** Whether a file is at the path. */
+	public static boolean fileExists(String path) {
+		return path != null && new java.io.File(path).exists();
+	}
+
+	/** Same as fileExists(path). */
+	public static boolean isFileExist(String path) {
+		return fileExists(path);
+	}
 }
