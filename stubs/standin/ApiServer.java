@@ -83,6 +83,7 @@ public class ApiServer {
         images = Paths.get(dataFile).toAbsolutePath().getParent().resolve("images");
         // One line an area: areas.add(new SomeAreaApi(this));
         areas.add(new RoomApi(this));
+        areas.add(new GameApi(this));
         areas.add(new HomeApi(this));
         areas.add(new AnalyticsApi());
         areas.add(new AccountApi(this));

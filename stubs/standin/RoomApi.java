@@ -3,7 +3,7 @@
  * socket address (10003041: ErrTag 0, roomId, ws; the room stand-in's address from the setting
  * galmeto.roomserver), and a room's stream address (10003040: TagCode 0, liveStream, the API
  * stand-in's address with the room's "stream" path). The rooms are those of "room" in the data
- * file and those of the live tab ("home"). A room that is not there, or a
+ * file, the game rooms ("game", GameApi) and those of the live tab ("home"). A room that is not there, or a
  * socket address with no room stand-in set, is answered with an error code.
  */
 package standin;
@@ -51,6 +51,10 @@ class RoomApi implements ApiServer.Area {
                 found.add("actorNickname", api.profile(room.get("actorId").getAsLong()).get("nickname"));
                 return found;
             }
+        }
+        JsonObject game = GameApi.room(api, roomId);
+        if (game != null) {
+            return game;
         }
         JsonElement home = api.data("home").get("rooms");
         for (JsonElement e : home == null ? new com.google.gson.JsonArray() : home.getAsJsonArray()) {

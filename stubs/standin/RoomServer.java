@@ -100,6 +100,7 @@ public class RoomServer {
         areas.add(new RoomMic(this, api));
         areas.add(api.area(RedPacketApi.class).room(this));
         areas.add(new RoomGift(this, api));
+        areas.add(new RoomGame(this));
     }
 
     /** Listens on 127.0.0.1 (port 0 picks a free one); returns the port once it listens. */

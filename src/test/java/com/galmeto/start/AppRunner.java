@@ -24,6 +24,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,7 +231,9 @@ public class AppRunner {
      * or mic:no (that user, the actor, lets the first of the mic queue on or refuses), allow
      * (the user allows what the last permission request asks), redpacket:AMOUNT,COUNT[,delay]
      * (the last such user sends a red packet in the room, delayed or not), grab (the last such user
-     * grabs the red packet last announced in the room). A tap on a view that is not
+     * grabs the red packet last announced in the room), game:ROOMID (opens that game room),
+     * gift:GIFTID,COUNT (the last such user gives the room's actor a gift) and putout (that user,
+     * the room's actor, puts this user out of the room). A tap on a view that is not
      * enabled does nothing. type: types one character at a time; {sms} in its TEXT stands for the
      * verify code the stand-in server last sent by SMS, as the user reads it off their phone.
      */
@@ -247,6 +250,9 @@ public class AppRunner {
             }
             if (step.startsWith("wait:")) {
                 wait = Long.parseLong(step.substring(5).trim());
+            } else if (step.startsWith("gift:")) {
+                // the gift arrives at once, and its combo shows only a while
+                wait = 300;
             }
             run(wait);
             printToasts();
@@ -293,6 +299,29 @@ public class AppRunner {
             } catch (Exception e) {
                 System.out.println("[step] " + e);
                 return false;
+            }
+            return true;
+        }
+        if (step.startsWith("game:")) {
+            // opens a game (VR) room as the game room opens another (CommonUtils.enterRoom with the
+            // room's type); from here frames (and so animations) run as the looper's clock goes on,
+            // each in its own time, rather than to their end at once (the guide's pulse is 21 minutes)
+            ShadowChoreographer.setPaused(true);
+            CommonUtils.enterRoom(current, null, Long.parseLong(step.substring(5).trim()), 13, 0);
+            return true;
+        }
+        if (step.startsWith("gift:") || step.equals("putout")) {
+            // the last of the visitors gives the room's actor a gift (gift:GIFTID,COUNT), or, the
+            // room's actor, puts this user out of the room
+            if (visitors.isEmpty()) {
+                return false;
+            }
+            RoomClient visitor = visitors.get(visitors.size() - 1);
+            if (step.equals("putout")) {
+                visitor.putOut(com.galmeto.kkcommon.cfg.AppConfig.getInstance().getUserId());
+            } else {
+                String[] gift = step.substring(5).split(",");
+                visitor.gift(Integer.parseInt(gift[0].trim()), gift.length > 1 ? Integer.parseInt(gift[1].trim()) : 1);
             }
             return true;
         }

@@ -29,6 +29,7 @@ public class RoomClient extends WebSocketClient {
     final List<JsonObject> received = new CopyOnWriteArrayList<>();
     public final List<String> video = new CopyOnWriteArrayList<>();
     private long userId;
+    private int lastGift;
     private RtcEngine engine;
     private final JsonObject enter = new JsonObject();
 
@@ -105,6 +106,32 @@ public class RoomClient extends WebSocketClient {
         chat.addProperty("contentType", 1);
         chat.addProperty("content", content);
         send(chat.toString());
+    }
+
+    /**
+     * Gives the room's actor count of a gift, as the app's gift panel does: the same gift again
+     * is the next hit of a combo (hitAgain).
+     */
+    public void gift(int giftId, int count) {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("MsgTag", 10010208);
+        gift.addProperty("giftId", giftId);
+        for (JsonObject message : received) {
+            if (message.get("MsgTag").getAsInt() == 10010201) {
+                gift.add("dUserId", message.get("actorId"));
+            }
+        }
+        gift.addProperty("giftCount", count);
+        if (giftId == lastGift) {
+            gift.addProperty("hitAgain", 1);
+        }
+        lastGift = giftId;
+        send(gift.toString());
+    }
+
+    /** The room's actor puts a user out of the room (MsgBuilder.userBanMsg). */
+    public void putOut(long userId) {
+        send("{\"MsgTag\":10010235,\"userId\":" + userId + "}");
     }
 
     /** Calls the room's actor (one-to-one). */

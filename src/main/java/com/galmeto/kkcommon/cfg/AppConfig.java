@@ -708,6 +708,11 @@ public class AppConfig {
         return getAppType() == 100004;
     }
 
+    /** Same as useAltEmoFactory(): the chat's emoticons are the large (svip app's) ones. */
+    public boolean isLargeEmotion() {
+        return useAltEmoFactory();
+    }
+
     /** Where a chat emoticon's icon is: prefix + its id + suffix, as the server's config gives them. */
     public String getIconUrlPrefix() {
         return prefs().getString("iconUrlPrefix", "");

@@ -26,4 +26,19 @@ public class LoginManager {
             HttpManager.getInstance().login(settings.getLoginAccount(), false);
         }
     }
+
+    /** Logs in again on a platform (type) with its token and the user's id there (type 20). */
+    public void loginWithToken(int type, String uid, String token) {
+        HttpManager.getInstance().loginThirdPartyWithUid(type, token, uid);
+    }
+
+    /** Logs in again on a platform (type) with the token kept from its last login. */
+    public void loginByType(int type, String uid) {
+        HttpManager.getInstance().loginThirdParty(type, AppSettings.getInstance().getOpenToken());
+    }
+
+    /** Logs in again with the kept account (its token). */
+    public void loginByAccount(String account) {
+        HttpManager.getInstance().login(account, false);
+    }
 }

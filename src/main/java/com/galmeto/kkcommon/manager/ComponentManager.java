@@ -34,6 +34,11 @@ public class ComponentManager {
         return (RoomRequestHandler) handlers.get(ComponentBase.ComponentType.PLAYER);
     }
 
+    /** Logs the account in again (the login manager). */
+    public com.galmeto.kkcommon.login.LoginManager getAccountService() {
+        return com.galmeto.kkcommon.login.LoginManager.getInstance();
+    }
+
     public BaseRequestHandler getLiveHandler() {
         return (BaseRequestHandler) handlers.get(ComponentBase.ComponentType.LIVE);
     }

@@ -175,7 +175,7 @@ public class UserMedalParser {
 		actor.userId = jo.optLong(userIdKey);
 		// A room is the actor's own unless the entry names another.
 		actor.roomId = jo.optLong(roomIdKey, actor.userId);
-		actor.nickname = actor.nickName = jo.optString(nicknameKey);
+		actor.nickname = actor.nickName = actor.actorName = jo.optString(nicknameKey);
 		// As in the other user lists, a missing gender means 1.
 		actor.gender = actor.sex = jo.optInt(genderKey, 1);
 		actor.actorLevel = jo.optInt(actorLevelKey);

@@ -215,4 +215,29 @@ public class MessageParser extends BaseParser {
     public int getVipId(){
         return vipId;
     }
+
+    /** Same as getSender(). */
+    public RankUser getFromUser() {
+        return sender;
+    }
+
+    /** Same as getReceiver(). */
+    public RankUser getToUser() {
+        return receiver;
+    }
+
+    /** Same as getChatType(). */
+    public int getMessageType() {
+        return chatType;
+    }
+
+    /** Same as isFansRank(). */
+    public boolean isFansMember() {
+        return fansListRank;
+    }
+
+    /** Same as getReplaceMap(): the words of the text that stand for an id. */
+    public HashMap<String, Long> getKeywords() {
+        return replaceMap;
+    }
 }

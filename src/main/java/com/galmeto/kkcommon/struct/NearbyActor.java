@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A room/actor entry of a room list: the actor, their room and how the room is shown.
  * The lists' adapters read some values under more than one name (liveState/liveStatus/liveType,
- * portrait/avatarUrl, nickname/nickName, gender/sex, posterUrl/thumbUrl/poster, city/cityName,
+ * portrait/avatarUrl, nickname/nickName/actorName, gender/sex, posterUrl/thumbUrl/poster, city/cityName,
  * memberCount/onlineCount, listType/tabType, tabColor/tabColorType); the parsers set each name.
  */
 public class NearbyActor implements Serializable {
@@ -15,6 +15,7 @@ public class NearbyActor implements Serializable {
     public long roomId;
     public String nickname;
     public String nickName;
+    public String actorName;
     public int gender;
     public int sex;
     public int actorLevel;

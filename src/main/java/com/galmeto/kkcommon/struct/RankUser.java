@@ -64,6 +64,13 @@ public class RankUser extends UserInfo {
     public long extraId;
     /** The user's kind in a gift ranking. */
     public int type;
+    /** The room's member list names the user as live now. */
+    public boolean onLive;
+    /** What the user earned and spent in all, their city's name and their VIP prop (100001), as the member list gives them. */
+    private long earnTotal;
+    private long consumeTotal;
+    private String cityName;
+    private int vipId;
 
     public RankUser() {
     }
@@ -190,5 +197,57 @@ public class RankUser extends UserInfo {
 
     public void setPropList(ArrayList<PropInfo> propList) {
         this.propList = propList;
+    }
+
+    /** Same as isMystery(). */
+    public boolean isHidden() {
+        return isMystery();
+    }
+
+    /** The user's (rich) level. */
+    public int getUserLevel() {
+        return getRichLevel();
+    }
+
+    public ArrayList<UserMedal> getMedals() {
+        return getMedalList();
+    }
+
+    public String getName() {
+        return getNickname();
+    }
+
+    /** The name the room shows for the user. */
+    public String getShowName() {
+        return getNickname();
+    }
+
+    public void setFollowCount(int followCount) {
+        setFollowsCount(followCount);
+    }
+
+    /** The 128 pixel portrait, the user's portrait. */
+    public void setPortrait128(String portrait) {
+        setPortrait(portrait);
+    }
+
+    public void setEarnTotal(long earnTotal) {
+        this.earnTotal = earnTotal;
+    }
+
+    public void setConsumeTotal(long consumeTotal) {
+        this.consumeTotal = consumeTotal;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public int getVipId() {
+        return vipId;
+    }
+
+    public void setVipId(int vipId) {
+        this.vipId = vipId;
     }
 }

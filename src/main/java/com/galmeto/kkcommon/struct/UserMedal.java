@@ -63,4 +63,9 @@ public class UserMedal {
         }
         return null;
     }
+
+    /** Same as getLightState(): 1 for a lit medal. */
+    public int getState() {
+        return lightState;
+    }
 }

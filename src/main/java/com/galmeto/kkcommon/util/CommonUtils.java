@@ -1257,7 +1257,7 @@ public class CommonUtils {
 	/** The session is no longer valid: tells so, and OK signs in again. */
 	public static AlertDialog showReLoginDialog(com.galmeto.kkcommon.room.RoomContext room, String title, String msg, boolean cancelable) {
 		AlertDialog dialog = new AlertDialog.Builder(room.getContext()).setTitle(title).setMessage(msg).setCancelable(cancelable)
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.kk_know, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -1392,5 +1392,58 @@ public class CommonUtils {
 	public static AlertDialog showAlertDialog(android.app.Activity activity, String msg, DialogInterface.OnClickListener onOk,
 			boolean cancelable) {
 		return showMessageDialog(activity, msg, onOk, cancelable);
+	}
+
+	/** The account is being put out for good: its session's token is dropped (the first half of relogin()). */
+	public static void prepareForceExit(Context context) {
+		AppConfig.getInstance().setToken(null);
+	}
+
+	/** The app is told to sign in again (event 2036), after prepareForceExit. */
+	public static void finishForceExit() {
+		EventBus.getInstance().post(new NetEvent(2036, 0L, 0, null, null, null));
+	}
+
+	/** A notice with one button; the button closes the screen the notice is over (an activity). Not shown yet. */
+	public static android.app.Dialog createTipDialog(final Context context, CharSequence msg) {
+		return new com.galmeto.kkcommon.widget.TipDialog.AlertDialogBuilder(context).setMessage(msg).setCancelable(false)
+				.setPositiveButton(R.string.kk_know, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (context instanceof android.app.Activity) {
+							((android.app.Activity) context).finish();
+						}
+					}
+				}).create();
+	}
+
+	/** A dialog with a title, a message and two buttons (text and listener each); not shown yet. */
+	public static android.app.Dialog createAlertDialog(Context context, CharSequence title, CharSequence msg,
+			String positive, DialogInterface.OnClickListener onPositive, String negative,
+			DialogInterface.OnClickListener onNegative, boolean cancelable) {
+		return new com.galmeto.kkcommon.widget.TipDialog.AlertDialogBuilder(context).setTitle(title).setMessage(msg)
+				.setPositiveButton(positive, onPositive).setNegativeButton(negative, onNegative)
+				.setCancelable(cancelable).create();
+	}
+
+	/** The login screen, asked for in the room roomId of the actor actorId (how and from where are not needed to show it). */
+	public static void startLogin(Context context, long roomId, long actorId, int type, int from, String enterFrom) {
+		showLogin(context);
+	}
+
+	/** Opens the room of a user (roomId the user's). */
+	public static void openRoom(Context context, long userId) {
+		openRoom(context, userId, false, false, userId, null);
+	}
+
+	/** Opens a game (VR) room of that type (12, 13): com.galmeto.game.room.RoomActivity. */
+	public static void enterRoom(Context context, String actorName, long roomId, int roomType, int streamType) {
+		android.content.Intent intent = new android.content.Intent(context, com.galmeto.game.room.RoomActivity.class);
+		intent.putExtra("roomId", roomId);
+		intent.putExtra("actorId", roomId);
+		intent.putExtra("actorName", actorName);
+		intent.putExtra("roomSource", roomType);
+		intent.putExtra("streamType", streamType);
+		startRoom(context, intent);
 	}
 }

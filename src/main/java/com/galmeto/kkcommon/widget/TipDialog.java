@@ -105,6 +105,16 @@ public class TipDialog extends Dialog {
             return this;
         }
 
+        /** Same as setPositiveButton(textRes, listener). */
+        public AlertDialogBuilder setPositiveButtonRes(int textRes, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(textRes, listener);
+        }
+
+        /** Same as setNegativeButton(textRes, listener). */
+        public AlertDialogBuilder setNegativeButtonRes(int textRes, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(textRes, listener);
+        }
+
         /** A button labelled with text instead of a string resource. */
         public AlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             // Any resource makes the button show; its text is replaced in create().
@@ -145,6 +155,16 @@ public class TipDialog extends Dialog {
         public AlertDialogBuilder setNegativeColor(int colorRes) {
             negativeColorRes = colorRes;
             return this;
+        }
+
+        /** Same as setPositiveColor. */
+        public AlertDialogBuilder setPositiveTextColor(int colorRes) {
+            return setPositiveColor(colorRes);
+        }
+
+        /** Same as setNegativeColor. */
+        public AlertDialogBuilder setNegativeTextColor(int colorRes) {
+            return setNegativeColor(colorRes);
         }
 
         /** Same as setPositiveColor. */

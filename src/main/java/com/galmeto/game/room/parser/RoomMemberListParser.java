@@ -176,16 +176,16 @@ public class RoomMemberListParser extends BaseParser{
 							mem.idType = validIdJsonObj.getInt("idType");
 						}
 						if(validIdJsonObj.has("isLight")){
-							mem.isLight = validIdJsonObj.getInt("isLight");	
+							mem.validIdLight = validIdJsonObj.getInt("isLight");	
 						}
 						if(validIdJsonObj.has("newIdType")){
-							mem.newIdType = validIdJsonObj.getInt("newIdType");							
+							mem.newValidIdType = validIdJsonObj.getInt("newIdType");							
 						}
 						if(validIdJsonObj.has("backIcon")){
-							mem.backIcon = validIdJsonObj.getString("backIcon");							
+							mem.validIdBackIcon = validIdJsonObj.getString("backIcon");							
 						}	
 						if(validIdJsonObj.has("iconType")){
-							mem.iconType = validIdJsonObj.getInt("iconType");							
+							mem.validIdIconType = validIdJsonObj.getInt("iconType");							
 						}							
 					}
 				}

@@ -10,12 +10,14 @@ import com.galmeto.kkcommon.struct.UserInfo;
 /**
  * A chat row of a room that binds to its own kind of holder (T): the room chat's rows bind to a
  * ChatViewHolder. Names in a row are drawn in NAME_COLOR, a special (svip) user's in
- * SPECIAL_NAME_COLOR.
+ * SPECIAL_NAME_COLOR, keywords in KEYWORD_COLOR.
  */
 public interface ChatItem<T> extends MessageItem<T> {
 
 	int NAME_COLOR = Color.parseColor("#FFD630");
 	int SPECIAL_NAME_COLOR = Color.parseColor("#FF0084");
+	/** The colour of a word of a line that stands for something (a keyword). */
+	int KEYWORD_COLOR = Color.parseColor("#FF7900");
 
 	/** A row whose names take taps: the chat's listener is handed to it. */
 	interface Clickable extends MessageItem.LinkItem {

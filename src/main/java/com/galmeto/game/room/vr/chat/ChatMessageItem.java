@@ -12,6 +12,7 @@ import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.room.chat.ChatItem;
 import com.galmeto.kkcommon.room.flyway.NameClickSpan;
 import com.galmeto.kkcommon.struct.RankUser;
+import com.galmeto.kkcommon.util.AvatarLoader;
 import com.galmeto.kkcommon.util.image.ImageLoadHandle;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import com.galmeto.game.room.R;
 import com.galmeto.game.room.vr.combo.item.ComboGiftItem;
-import com.galmeto.game.room.vr.combo.widget.ComboNumberLayout;
+import com.galmeto.meshow.room.widget.ComboNumberLayout;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.net.socket.parser.SendGiftParser;
 import com.galmeto.kkcommon.room.RankFetcher;

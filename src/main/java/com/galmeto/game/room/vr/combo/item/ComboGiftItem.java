@@ -76,9 +76,9 @@ public class ComboGiftItem extends ComboItemBase {
         // The avatar from the URL is loaded after the binder, so when a URL exists it is what the
         // view ends up showing.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            com.bumptech.glide.i.c(context.getApplicationContext())
+            com.bumptech.glide.i_2.c(context.getApplicationContext())
                     .a(avatarUrl).h().a(viewHolder.avatar);
-            com.bumptech.glide.i.c(context.getApplicationContext())
+            com.bumptech.glide.i_2.c(context.getApplicationContext())
                     .a(avatarUrl).h().a(viewHolder.avatar2);
         }
         viewHolder.nameText.setText(truncatedName);
@@ -100,7 +100,7 @@ public class ComboGiftItem extends ComboItemBase {
         // image loads.
         viewHolder.giftIcon.setVisibility(View.GONE);
         viewHolder.giftIcon.setVisibility(View.VISIBLE);
-        com.bumptech.glide.i.c(context.getApplicationContext())
+        com.bumptech.glide.i_2.c(context.getApplicationContext())
                 .a(giftIconUrl).h().a(viewHolder.giftIcon);
 
         viewHolder.nameText2.setText(truncatedName);
@@ -110,7 +110,7 @@ public class ComboGiftItem extends ComboItemBase {
         viewHolder.comboNumber2.setGiftCount(giftCount);
         viewHolder.giftIcon2.setVisibility(View.GONE);
         viewHolder.giftIcon2.setVisibility(View.VISIBLE);
-        com.bumptech.glide.i.c(context.getApplicationContext())
+        com.bumptech.glide.i_2.c(context.getApplicationContext())
                 .a(giftIconUrl).h().a(viewHolder.giftIcon2);
     }
 

@@ -3,7 +3,7 @@ package com.galmeto.game.room.vr.combo.item;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galmeto.game.room.vr.combo.widget.ComboNumberLayout;
+import com.galmeto.meshow.room.widget.ComboNumberLayout;
 import com.galmeto.kkcommon.room.chat.IChatMessage;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.widget.CircleImageView;
