@@ -95,6 +95,7 @@ public class AppRunner {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         // a run that started the stand-ins again has new addresses: the analytics upload address is taken again
         Analytics.setServerUrl(ServerUrl.KK_ANALYTICS_URL.getUrl());
+        com.galmeto.kkcommon.cfg.AppConfig.uploadUrl = ServerUrl.HTTP_FILE_UPLOAD_URL.getUrl();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return open(launcher);
@@ -194,6 +195,8 @@ public class AppRunner {
         controllers.clear();
         current = null;
         shadowOf(Looper.getMainLooper()).idle();
+        // a game room paused the choreographer (game:); the next run starts as the others do
+        ShadowChoreographer.setPaused(false);
         for (RoomClient visitor : visitors) {
             visitor.close();
         }
@@ -223,17 +226,19 @@ public class AppRunner {
      * a dialog or the activity), each followed by a moment of the looper and the app's background
      * work, then reports the screen and the windows over it:
      * tap:TEXT, tap:@id_name, tap:#N (N-th item of the visible list), type:@id_name=TEXT, back,
-     * wait:MS, tab:TAG (MainActivity's tab with that tag), scroll:end (the visible list, not a
+     * wait:MS, tab:TAG (MainActivity's tab with that tag), scroll:end (the visible list or
      * RecyclerView, to its last item), room:ROOMID (opens the room as a tap on it does),
      * visit:ACCOUNT=PASSWORD (that user enters the room on top from another client of the room
      * stand-in), say:TEXT (the last such user says it in the room), call, answer:yes or answer:no
      * and hangup (that user calls the room's actor, takes a one-to-one call or hangs up), mic:yes
      * or mic:no (that user, the actor, lets the first of the mic queue on or refuses), allow
-     * (the user allows what the last permission request asks), redpacket:AMOUNT,COUNT[,delay]
+     * (the user allows what the last permission request asks), pk:ACCOUNT=PASSWORD (the last such
+     * user, the room's actor, and that actor in their own room ask for a PK), redpacket:AMOUNT,COUNT[,delay]
      * (the last such user sends a red packet in the room, delayed or not), grab (the last such user
-     * grabs the red packet last announced in the room), game:ROOMID (opens that game room),
-     * gift:GIFTID,COUNT (the last such user gives the room's actor a gift) and putout (that user,
-     * the room's actor, puts this user out of the room). A tap on a view that is not
+     * grabs the red packet last announced in the room), push:TYPE=ID (a tapped push notification
+     * of that type, dynamic or topic, opens the main screen with it), game:ROOMID (opens that game
+     * room), gift:GIFTID,COUNT (the last such user gives the room's actor a gift) and putout (that
+     * user, the room's actor, puts this user out of the room). A tap on a view that is not
      * enabled does nothing. type: types one character at a time; {sms} in its TEXT stands for the
      * verify code the stand-in server last sent by SMS, as the user reads it off their phone.
      */
@@ -333,6 +338,16 @@ public class AppRunner {
             visitors.get(visitors.size() - 1).say(step.substring(4));
             return true;
         }
+        if (step.startsWith("push:")) {
+            // a tapped push notification: the main screen opens with it, as the push receiver starts it
+            String[] push = step.substring(5).split("=");
+            com.galmeto.kkcommon.struct.NotifyInfo info = new com.galmeto.kkcommon.struct.NotifyInfo();
+            info.msgType = push[0];
+            info.newsId = info.topicId = Long.parseLong(push[1]);
+            Application app = RuntimeEnvironment.getApplication();
+            open(new Intent(app, com.galmeto.meshow.main.MainActivity.class).putExtra("mesObject", info));
+            return true;
+        }
         if (step.equals("allow")) {
             // the user allows what the permission request on top asks for
             if (systemScreen == null || current == null) {
@@ -344,6 +359,25 @@ public class AppRunner {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
             shadowOf(current).receiveResult(systemScreen, Activity.RESULT_OK, result);
             systemScreen = null;
+            return true;
+        }
+        if (step.startsWith("pk:")) {
+            // the last of the visitors (the room's actor) and another actor (account=password, in
+            // their own room, from their phone) ask for a PK: the room stand-in matches the two
+            String[] account = step.substring(3).split("=");
+            try {
+                RoomClient other = RoomClient.enter(account[0], account[1], 0);
+                if (visitors.isEmpty()) {
+                    other.close();
+                    return false;
+                }
+                visitors.get(visitors.size() - 1).askPk();
+                visitors.add(0, other);
+                other.askPk();
+            } catch (Exception e) {
+                System.out.println("[step] " + e);
+                return false;
+            }
             return true;
         }
         if (step.startsWith("mic:")) {
@@ -412,9 +446,12 @@ public class AppRunner {
             return true;
         }
         if (step.equals("scroll:end")) {
-            View list = find(v -> v instanceof AbsListView && onScreen(v));
-            if (list != null) {
+            View list = find(v -> (v instanceof AbsListView || v instanceof RecyclerView) && onScreen(v));
+            if (list instanceof AbsListView) {
                 ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
+            } else if (list != null) {
+                // a RecyclerView is swiped to its end
+                list.scrollBy(0, ((RecyclerView) list).computeVerticalScrollRange());
             }
             return list != null;
         }
@@ -463,7 +500,11 @@ public class AppRunner {
         }
     }
 
-    /** The windows that show, bottom to top: activities, dialogs and popup windows. */
+    /**
+     * The windows that show, bottom to top: activities, dialogs and popup windows. As on a device,
+     * an activity's own window is below the other windows of that activity, even those added
+     * before it (a dialog shown while the activity is created).
+     */
     @SuppressWarnings("unchecked")
     public static List<View> windows() {
         List<View> shown = new ArrayList<>();
@@ -472,13 +513,30 @@ public class AppRunner {
             field.setAccessible(true);
             for (View view : (List<View>) field.get(WindowManagerGlobal.getInstance())) {
                 if (view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE) {
-                    shown.add(view);
+                    int at = shown.size();
+                    if (type(view) == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                        while (at > 0 && token(view) != null && token(shown.get(at - 1)) == token(view)) {
+                            at--;
+                        }
+                    }
+                    shown.add(at, view);
                 }
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         return shown;
+    }
+
+    private static int type(View window) {
+        return window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type : 0;
+    }
+
+    /** The token of the activity a window (the activity's own or a dialog's) belongs to. */
+    private static Object token(View window) {
+        return window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).token : null;
     }
 
     private View topWindow() {

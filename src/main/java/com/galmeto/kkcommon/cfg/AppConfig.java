@@ -686,6 +686,24 @@ public class AppConfig {
         prefs().edit().putBoolean("stealth", stealth).apply();
     }
 
+    /** Whether a gift sent from the PK panel asks first (until the user says not to remind). */
+    public boolean isPkPayConfirmEnabled() {
+        return prefs().getBoolean("pkPayConfirm", true);
+    }
+
+    public void setPkPayConfirmEnabled(boolean enabled) {
+        prefs().edit().putBoolean("pkPayConfirm", enabled).apply();
+    }
+
+    /** Whether the PK props' guide is still to be shown (once). */
+    public boolean isPkPropGuideEnabled() {
+        return prefs().getBoolean("pkPropGuide", true);
+    }
+
+    public void setGuideShown(boolean toShow) {
+        prefs().edit().putBoolean("pkPropGuide", toShow).apply();
+    }
+
     /** 用户背包（进程内，不保存） */
     private ArrayList<PackageInfo2> packageList = new ArrayList<PackageInfo2>();
 
@@ -799,8 +817,11 @@ public class AppConfig {
     // "kk_app_config" under their names (a setter named ...Value, ...Flag or ...Placeholder writes
     // the value its getter reads), lists and objects in memory for this run ----
 
-    /** The version of the app's own databases (kk_analytics.db). */
+    /** The version of the app's own databases (kk_analytics.db, kk_msg.db). */
     public static final int DB_VERSION = 1;
+
+    /** Where UploadClient posts a file: the api's file upload address. */
+    public static String uploadUrl = com.galmeto.kkcommon.server.ServerUrl.HTTP_FILE_UPLOAD_URL.getUrl();
 
     private ArrayList<UploadResultData> photos = new ArrayList<UploadResultData>();
     private List<TagInfo> tags;
@@ -1069,6 +1090,11 @@ public class AppConfig {
 
     public void setAutoPlay(boolean autoPlay) {
         put("autoPlay", autoPlay);
+    }
+
+    /** What setAutoPlay kept; off until the user turns it on. */
+    public boolean isAutoPlay() {
+        return prefs().getBoolean("autoPlay", false);
     }
 
     public boolean isSubscribed() {
@@ -1432,6 +1458,15 @@ public class AppConfig {
         put("slotEnabled" + slot, enabled);
     }
 
+    /** The user's gold coins as the last gold task answer gave them. */
+    public long getGoldCoin() {
+        return prefs().getLong("goldCoin", 0);
+    }
+
+    public void setGoldCoin(long goldCoin) {
+        put("goldCoin", goldCoin);
+    }
+
     public void setServerTime(long time) {
         put("serverTime", time);
     }
@@ -1762,6 +1797,11 @@ public class AppConfig {
 
     /** Ids of the users the logged-in user follows, as far as this run has learned them. */
     private final java.util.Set<Long> followedIds = new java.util.HashSet<Long>();
+
+    /** Same as isFollowing. */
+    public boolean isAttention(long userId) {
+        return isFollowing(userId);
+    }
 
     public synchronized boolean isFollowing(long userId) {
         return followedIds.contains(userId);

@@ -28,6 +28,11 @@ public class PopupHost {
     }
 
     /** Same as setContent(content). */
+    public void setPopup(PopupContent content) {
+        setContent(content);
+    }
+
+    /** Same as setContent(content). */
     public void setPopContent(PopupContent content) {
         setContent(content);
     }
@@ -84,6 +89,11 @@ public class PopupHost {
             }
         });
         window.showAtLocation(anchor, gravity, shown.getLocationX(), shown.getLocationY());
+    }
+
+    /** Shows the content at the top left of the anchor's window, moved by its location. */
+    public void show() {
+        show(android.view.Gravity.NO_GRAVITY);
     }
 
     public boolean isShowing() {

@@ -21,4 +21,8 @@ public interface RankFetcher {
 	default void sendAction(String message) {
 		sendMessage(message);
 	}
+
+	/** A visitor tried what needs an account: the room asks them to log in (one without a room does nothing). */
+	default void requestLogin() {
+	}
 }

@@ -656,6 +656,12 @@ public class CommonUtils {
 		openUserPage(context, userId, fromRoom, fromIm, avatarUrl, roomSource);
 	}
 
+	/** The page of a user, opened from no room (newTask: the page is a task of its own). */
+	public static void openUserProfile(Context context, long userId, boolean fromRoom, boolean fromIm, String avatarUrl,
+			boolean newTask) {
+		openUserPage(context, userId, fromRoom, fromIm, avatarUrl, 0);
+	}
+
 	/** The page of an actor (the screen type of their room is not needed to show it). */
 	public static void showActorInfo(Context context, long userId, boolean fromRoom, boolean fromIm, int roomSource,
 			int screenType) {
@@ -770,6 +776,21 @@ public class CommonUtils {
 		return formatNumber(money);
 	}
 
+	/** Seconds as mm:ss, or H:mm:ss from an hour on (the PK's countdown). */
+	public static String formatTime(long seconds) {
+		return formatCountdown(seconds * 1000);
+	}
+
+	/** Same as formatTime(seconds). */
+	public static String formatSeconds(long seconds) {
+		return formatTime(seconds);
+	}
+
+	/** The text cut to max characters, with "…" when it was longer. */
+	public static String truncateText(String text, int max) {
+		return com.galmeto.kkcommon.room.chat.ChatTextUtil.ellipsize(text, max);
+	}
+
 	/** The time left (ms) as mm:ss, or H:mm:ss from an hour on. */
 	public static String formatCountdown(long millis) {
 		long seconds = Math.max(0, millis) / 1000;
@@ -818,6 +839,16 @@ public class CommonUtils {
 	/** The icon of a PK dan level, in a size (1 small, 2 large). */
 	public static int getDanIconRes(int danLevel, int size) {
 		return R.drawable.kk_pk_dan_icon;
+	}
+
+	/** Same as getDanIconRes: the icon of a PK actor's dan. */
+	public static int getRankDanResId(int danLevel, int size) {
+		return getDanIconRes(danLevel, size);
+	}
+
+	/** Same as getDanIconRes: the icon of a dan of the PK ladder. */
+	public static int getGameDanIcon(int danLevel, int size) {
+		return getDanIconRes(danLevel, size);
 	}
 
 	/** Told the outcome of a share to QQ: posted as share event 10085 (rc 0 done, -1 failed). */
@@ -1033,6 +1064,11 @@ public class CommonUtils {
 	/** A news item that can be shown: it has an id. */
 	public static boolean isValid(com.galmeto.kkcommon.struct.ServerConfig news) {
 		return news != null && news.newsId > 0;
+	}
+
+	/** Whether the lists start their first video by themselves (the user's setting). */
+	public static boolean isAutoPlayEnabled() {
+		return com.galmeto.kkcommon.cfg.AppConfig.getInstance().isAutoPlay();
 	}
 
 	/** An audio news item (mediaType 2). */
@@ -1324,6 +1360,25 @@ public class CommonUtils {
 		android.content.Intent chooser = android.content.Intent.createChooser(send, null);
 		chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(chooser);
+	}
+
+	/** The time now as the server counts it (ms); no offset to the server's clock is known here. */
+	public static long getServerTime() {
+		return System.currentTimeMillis();
+	}
+
+	/** Whether the device shows a navigation bar (the system's setting). */
+	public static boolean hasNavigationBar() {
+		android.content.res.Resources system = android.content.res.Resources.getSystem();
+		int id = system.getIdentifier("config_showNavigationBar", "bool", "android");
+		return id != 0 && system.getBoolean(id);
+	}
+
+	/** The navigation bar's height in dp (0 where the system gives none). */
+	public static int getNavigationBarHeight(android.app.Activity activity) {
+		android.content.res.Resources res = activity.getResources();
+		int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+		return id == 0 ? 0 : Math.round(res.getDimensionPixelSize(id) / res.getDisplayMetrics().density);
 	}
 
 	/** A duration in seconds as mm:ss, or H:mm:ss from an hour on. */

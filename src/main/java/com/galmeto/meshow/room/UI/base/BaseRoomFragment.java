@@ -37,6 +37,8 @@ import com.galmeto.meshow.room.util.RoomNavigator;
 import com.galmeto.meshow.userreport.ReportInfo;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.StageInfo;
+import com.galmeto.kkcommon.struct.ViewRuleInfo;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.meshow.AppSettings;
@@ -50,6 +52,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BottomToolbar;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatManager;
+import com.galmeto.meshow.room.UI.vert.mgr.GoldTaskManager;
 import com.galmeto.meshow.room.UI.vert.mgr.GiftManager;
 import com.galmeto.meshow.room.UI.vert.mgr.GuestRankBase;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
@@ -74,8 +77,8 @@ import java.util.List;
  * initManagers), plays the room's stream (IjkPlayerManager), opens the room's message socket at
  * the address the player's socket request gives, enters the room, and hands what the room server
  * says to the managers: the room (onNewRoom), who comes and goes, chat, gifts (to the user panel,
- * which is the room's gift panel, and to the gift animations), errors. Leaving the screen closes
- * the socket and stops the player.
+ * which is the room's gift panel, and to the gift animations), errors, the gold task's stages
+ * (GoldTaskManager). Leaving the screen closes the socket and stops the player.
  */
 public abstract class BaseRoomFragment extends Fragment implements RoomContext, RoomDelegateHolder {
     private static final String TAG = "BaseRoomFragment";
@@ -99,6 +102,8 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext, 
     protected GuestRankBase guestRank;
     protected RoomPopupManager2 userPopupManager;
     protected RoomErrorHandler errorHandler;
+    /** The room's gold task: its count badge and the task popup. */
+    protected GoldTaskManager goldTaskManager;
     /** The room's audience list (a tap on the audience count opens it). */
     protected AudienceListManager audienceManager;
     /** The room's ranks (the rank entry opens them). */
@@ -183,6 +188,7 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext, 
         bottomBar = new BottomToolbar(getRoomContext(), rootView, bottomBarCallback);
         bottomManager = bottomBar;
         errorHandler = new RoomErrorHandler(this, errorCallback);
+        goldTaskManager = new GoldTaskManager(getRoomContext(), roomCallback, getRoomDelegate(), rootView, handler);
         audienceManager = new AudienceListManager(getRoomContext(), rootView, audienceCallback);
         rankManager = new RoomRankManager(rootView, getRoomContext(), rankListener, new LoadingDialog(getRoomContext()), this);
         imManager = new RoomImManager2(getRoomContext(), rootView, new PkRoomHost.ImCallback() {
@@ -227,6 +233,7 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext, 
         addManager(bottomBar);
         addManager(errorHandler);
         addManager(userPopupManager);
+        addManager(goldTaskManager);
         addManager(audienceManager);
         addManager(rankManager);
         addManager(imManager);
@@ -453,6 +460,22 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext, 
                 return true;
             }
             return false;
+        }
+
+        /** The room's gold task: its stages, the user's stage, a stage's coins received. */
+        @Override
+        public void onViewRuleList(List<ViewRuleInfo> viewRuleList) {
+            goldTaskManager.setStageList(viewRuleList);
+        }
+
+        @Override
+        public void onStageInfo(StageInfo stageInfo) {
+            goldTaskManager.setTaskViewInfo(stageInfo);
+        }
+
+        @Override
+        public void onViewRuleInfo(ViewRuleInfo viewRuleInfo, int count) {
+            goldTaskManager.onReceiveResult(viewRuleInfo, count);
         }
 
         @Override
