@@ -97,6 +97,8 @@ public class ApiServer {
         images = Paths.get(dataFile).toAbsolutePath().getParent().resolve("images");
         // One line an area: areas.add(new SomeAreaApi(this));
         areas.add(new RoomApi(this));
+        // before HomeApi: the game channel's rooms (51070105, channel 651)
+        areas.add(new GameApi(this));
         // before HomeApi: the posts tab's grid is a room list (51070102) of its own list type
         areas.add(new DynamicApi(this));
         areas.add(new HomeApi(this));

@@ -110,6 +110,7 @@ public class RoomServer {
         areas.add(new RoomGift(this, api));
         areas.add(new RoomDate(this, api));
         areas.add(api.area(PkApi.class).room(this));
+        areas.add(new RoomGame(this));
     }
 
     /** A member's gift was sent: the areas hear of it. */

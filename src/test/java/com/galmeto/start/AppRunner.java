@@ -24,6 +24,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,6 +195,8 @@ public class AppRunner {
         controllers.clear();
         current = null;
         shadowOf(Looper.getMainLooper()).idle();
+        // a game room paused the choreographer (game:); the next run starts as the others do
+        ShadowChoreographer.setPaused(false);
         for (RoomClient visitor : visitors) {
             visitor.close();
         }
@@ -235,7 +238,9 @@ public class AppRunner {
      * user, the room's actor, and that actor in their own room ask for a PK), redpacket:AMOUNT,COUNT[,delay]
      * (the last such user sends a red packet in the room, delayed or not), grab (the last such user
      * grabs the red packet last announced in the room), push:TYPE=ID (a tapped push notification
-     * of that type, dynamic or topic, opens the main screen with it). A tap on a view that is not
+     * of that type, dynamic or topic, opens the main screen with it), game:ROOMID (opens that game
+     * room), gift:GIFTID,COUNT[,USERID] (the last such user gives the room's actor, or that user, a gift) and putout (that
+     * user, the room's actor, puts this user out of the room). A tap on a view that is not
      * enabled does nothing. type: types one character at a time; {sms} in its TEXT stands for the
      * verify code the stand-in server last sent by SMS, as the user reads it off their phone.
      */
@@ -252,6 +257,9 @@ public class AppRunner {
             }
             if (step.startsWith("wait:")) {
                 wait = Long.parseLong(step.substring(5).trim());
+            } else if (step.startsWith("gift:")) {
+                // the gift arrives at once, and its combo shows only a while
+                wait = 300;
             }
             run(wait);
             printToasts();
@@ -303,6 +311,30 @@ public class AppRunner {
             }
             return true;
         }
+        if (step.startsWith("game:")) {
+            // opens a game (VR) room as the game room opens another (CommonUtils.enterRoom with the
+            // room's type); from here frames (and so animations) run as the looper's clock goes on,
+            // each in its own time, rather than to their end at once (the guide's pulse is 21 minutes)
+            ShadowChoreographer.setPaused(true);
+            CommonUtils.enterRoom(current, null, Long.parseLong(step.substring(5).trim()), 13, 0);
+            return true;
+        }
+        if (step.startsWith("gift:") || step.equals("putout")) {
+            // the last of the visitors gives the room's actor (or USERID) a gift (gift:GIFTID,COUNT[,USERID]), or, the
+            // room's actor, puts this user out of the room
+            if (visitors.isEmpty()) {
+                return false;
+            }
+            RoomClient visitor = visitors.get(visitors.size() - 1);
+            if (step.equals("putout")) {
+                visitor.putOut(com.galmeto.kkcommon.cfg.AppConfig.getInstance().getUserId());
+            } else {
+                String[] gift = step.substring(5).split(",");
+                visitor.gift(Integer.parseInt(gift[0].trim()), gift.length > 1 ? Integer.parseInt(gift[1].trim()) : 1,
+                        gift.length > 2 ? Long.parseLong(gift[2].trim()) : 0);
+            }
+            return true;
+        }
         if (step.startsWith("say:")) {
             // the last of those users says something in the room
             if (visitors.isEmpty()) {
@@ -345,10 +377,9 @@ public class AppRunner {
             }
             return false;
         }
-        if (step.startsWith("sit:") || step.startsWith("pick:") || step.startsWith("stage:") || step.startsWith("gift:")
-                || step.equals("leave")) {
+        if (step.startsWith("sit:") || step.startsWith("pick:") || step.startsWith("stage:") || step.equals("leave")) {
             // the last visitor takes a date room's seat, picks a guest there, moves the date on
-            // (the actor), sends a gift to a user (gift:USERID,GIFTID), or leaves their seat
+            // (the actor), or leaves their seat
             if (visitors.isEmpty()) {
                 return false;
             }

@@ -31,6 +31,7 @@ public class RoomClient extends WebSocketClient {
     private long userId;
     /** The account the user signed in with. */
     public String account;
+    private int lastGift;
     private RtcEngine engine;
     private int volume;
     private final JsonObject enter = new JsonObject();
@@ -114,7 +115,7 @@ public class RoomClient extends WebSocketClient {
         send(chat.toString());
     }
 
-    /** In a date room: sit:POSITION, pick:USERID, stage:STAGE (the actor), gift:USERID,GIFTID or leave, as the app sends them. */
+    /** In a date room: sit:POSITION, pick:USERID, stage:STAGE (the actor) or leave, as the app sends them. */
     public void date(String step) {
         String[] args = step.substring(step.indexOf(':') + 1).split(",");
         if (step.startsWith("sit:")) {
@@ -125,9 +126,36 @@ public class RoomClient extends WebSocketClient {
             send("{\"MsgTag\":61100002,\"userId\":" + userId + "}");
         } else if (step.startsWith("stage:")) {
             send("{\"MsgTag\":61100043,\"stage\":" + args[0] + "}");
-        } else {
-            send("{\"MsgTag\":10010208,\"dUserId\":" + args[0] + ",\"giftId\":" + args[1] + ",\"giftCount\":1}");
         }
+    }
+
+    /**
+     * Gives a user (0: the room's actor) count of a gift, as the app's gift panel does: the same
+     * gift again is the next hit of a combo (hitAgain).
+     */
+    public void gift(int giftId, int count, long toUserId) {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("MsgTag", 10010208);
+        gift.addProperty("giftId", giftId);
+        for (JsonObject message : received) {
+            if (message.get("MsgTag").getAsInt() == 10010201) {
+                gift.add("dUserId", message.get("actorId"));
+            }
+        }
+        if (toUserId != 0) {
+            gift.addProperty("dUserId", toUserId);
+        }
+        gift.addProperty("giftCount", count);
+        if (giftId == lastGift) {
+            gift.addProperty("hitAgain", 1);
+        }
+        lastGift = giftId;
+        send(gift.toString());
+    }
+
+    /** The room's actor puts a user out of the room (MsgBuilder.userBanMsg). */
+    public void putOut(long userId) {
+        send("{\"MsgTag\":10010235,\"userId\":" + userId + "}");
     }
 
     /** The room's actor asks for a PK with another room's (as MsgBuilder.pkTypeVersionMsg builds it). */

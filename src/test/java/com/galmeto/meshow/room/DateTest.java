@@ -129,7 +129,7 @@ public class DateTest {
         KKRoomActivity room = annInTheDateRoom();
         ViewGroup gifts = room.findViewById(R.id.gift_area);
         List<View> flown = added(gifts);
-        runner.steps("visit:dan=dan-secret;gift:10005,1");
+        runner.steps("visit:dan=dan-secret;gift:1,1,10005");
         assertTrue(until(() -> flown.size() == 1 && gifts.getChildCount() == 0));
         assertTrue(flown.get(0) instanceof ImageView);
     }
