@@ -166,6 +166,16 @@ public class i_2 {
             return this;
         }
 
+        /** fitCenter(). */
+        public Request b() {
+            if (builder instanceof DrawableRequestBuilder) {
+                builder = ((DrawableRequestBuilder) builder).fitCenter();
+            } else if (builder instanceof BitmapRequestBuilder) {
+                builder = ((BitmapRequestBuilder) builder).fitCenter();
+            }
+            return this;
+        }
+
         /** placeholder(resource id). */
         public Request a(int resId) {
             builder = builder.placeholder(resId);

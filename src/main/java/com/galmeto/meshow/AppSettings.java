@@ -519,6 +519,17 @@ public class AppSettings {
         put("gameListMd5", md5);
     }
 
+    private java.util.List<com.galmeto.kkcommon.struct.GameInfo> gameList;
+
+    /** The games an actor may run in their room, as the game list last came (null before). */
+    public synchronized java.util.List<com.galmeto.kkcommon.struct.GameInfo> getGameList() {
+        return gameList;
+    }
+
+    public synchronized void setGameList(java.util.List<com.galmeto.kkcommon.struct.GameInfo> games) {
+        gameList = games;
+    }
+
     public void setGameListChanged(boolean changed) {
         put("gameListChanged", changed);
     }

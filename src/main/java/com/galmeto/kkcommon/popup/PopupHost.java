@@ -63,8 +63,23 @@ public class PopupHost {
 
     /** Shows the content at gravity in the anchor's window, moved by its location. */
     public void show(int gravity) {
+        if (prepare()) {
+            window.showAtLocation(anchor, gravity, content.getLocationX(), content.getLocationY());
+            onShown();
+        }
+    }
+
+    /** Shows the content below the view, moved by x and y. */
+    public void showAsDropDown(View below, int x, int y) {
+        if (prepare()) {
+            window.showAsDropDown(below, x, y);
+            onShown();
+        }
+    }
+
+    private boolean prepare() {
         if (content == null || anchor == null) {
-            return;
+            return false;
         }
         final PopupContent shown = content;
         if (window == null || window.isShowing()) {
@@ -88,9 +103,12 @@ public class PopupHost {
                 }
             }
         });
-        window.showAtLocation(anchor, gravity, shown.getLocationX(), shown.getLocationY());
-        if (shown instanceof PopupDelegate) {
-            ((PopupDelegate) shown).onShow();
+        return true;
+    }
+
+    private void onShown() {
+        if (content instanceof PopupDelegate) {
+            ((PopupDelegate) content).onShow();
         }
     }
 

@@ -24,6 +24,8 @@ public class RankUser extends UserInfo {
     /** 2 while the user is on the mic (live), on the seat of that number. */
     public int liveState;
     public int seat;
+    /** The user's state in the actor's mic queue (2: asking again); the queue lists the highest first. */
+    public int micState;
     /** How the lucky id shows: its kind and whether it is lit (1). */
     public int luckyIdType;
     public int luckyIdLight;

@@ -1367,6 +1367,14 @@ public class CommonUtils {
 		return System.currentTimeMillis();
 	}
 
+	/**
+	 * How far the actor's bar moves up while a mic user's video shows under it: a quarter of the
+	 * screen's height, the mic window's.
+	 */
+	public static int getMicBottomMargin() {
+		return com.galmeto.kkcommon.AppPaths.screenHeight / 4;
+	}
+
 	/** Whether the device shows a navigation bar (the system's setting). */
 	public static boolean hasNavigationBar() {
 		android.content.res.Resources system = android.content.res.Resources.getSystem();

@@ -12,13 +12,12 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galmeto.bangim.app.im.ImManager;
-import com.galmeto.kkcommon.net.socket.parser.ChatMessage;
+import com.galmeto.bangim.app.im.ImChatManager;
 import com.galmeto.kkcommon.popup.PopupHost;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.UserInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.kkcommon.widget.TipDialog;
@@ -33,6 +32,7 @@ import com.galmeto.meshow.push.popup.MorePopup;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomListener;
+import com.galmeto.meshow.room.chat.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ import java.util.List;
  * Bottom bar of the push room: private chat badge, more menu, PK, beauty and mic queue buttons,
  * plus the on-mic and waiting mic lists shown in the mic queue popup.
  */
-public class RoomBottomBar extends BaseRoomManager implements ImManager.UnreadListener,
+public class RoomBottomBar extends BaseRoomManager implements ImChatManager.ChatCountListener,
         PkRoomListener.TimerListener, PkRoomListener.UserActionListener, PkRoomListener.PageListener {
 
     private Context context;
@@ -97,7 +97,7 @@ public class RoomBottomBar extends BaseRoomManager implements ImManager.UnreadLi
         this.context = context;
         // Registered here and removed in destroy; if destroy is skipped, ImManager keeps a
         // reference to this bar.
-        ImManager.getInstance().addUnreadListener(this);
+        ImChatManager.getInstance().addListener(this);
         this.roomCallback = roomCallback;
         this.popupManager = popupHost;
 
@@ -144,7 +144,7 @@ public class RoomBottomBar extends BaseRoomManager implements ImManager.UnreadLi
 
         // Sets the badge from the current unread count so it is right before the first change
         // callback.
-        updateChatBadge(ImManager.getInstance().getUnreadCount());//刷新私聊消息数量
+        updateChatBadge(ImChatManager.getInstance().getChatCount());//刷新私聊消息数量
         this.isProgramMode = isProgramMode;
     }
 
@@ -399,7 +399,7 @@ public class RoomBottomBar extends BaseRoomManager implements ImManager.UnreadLi
             }
             ensureController();
             popupManager.setContent(pushController);
-            popupManager.setPageInfo(null, "405", context);
+            popupManager.setStatistics(null, "405", context);
             popupManager.show(Gravity.BOTTOM);
 
             // Analytics event ids are sent as given.
@@ -413,7 +413,7 @@ public class RoomBottomBar extends BaseRoomManager implements ImManager.UnreadLi
     private void ensureController() {
         if (pushController == null) {
             pushController = new MorePopup(context,
-                    popupManager.getParentView(), roomCallback, isProgramMode);
+                    popupManager.getRootView(), roomCallback, isProgramMode);
         }
     }
 
@@ -583,7 +583,7 @@ public class RoomBottomBar extends BaseRoomManager implements ImManager.UnreadLi
     }
 
     @Override
-    public void onUnreadCountChanged(int count) {
+    public void onChatCountChanged(int count) {
         updateChatBadge(count);
     }
 
@@ -591,8 +591,8 @@ public class RoomBottomBar extends BaseRoomManager implements ImManager.UnreadLi
     public void destroy() {
         super.destroy();
 
-        if (ImManager.getInstance() != null) {
-            ImManager.getInstance().removeUnreadListener(this);
+        if (ImChatManager.getInstance() != null) {
+            ImChatManager.getInstance().removeListener(this);
         }
         // Lists are set to null after clearing; calls after destroy that read micEntries or
         // waitingMics without a null check will throw.
@@ -740,7 +740,7 @@ public class RoomBottomBar extends BaseRoomManager implements ImManager.UnreadLi
             moreButton.setImageResource(R.drawable.kk_meshow_push_room_bottom_more_selector);
         }
         ensureController();
-        pushController.setRoomType(roomType);
+        pushController.setAudioMode(roomType);
     }
 
     @Override

@@ -81,9 +81,9 @@ public class GamePopup implements View.OnClickListener, PopupDelegate {
             GameInfo game = games.get(i);
             View gameItem = LayoutInflater.from(context).inflate(R.layout.kk_push_room_game_item, null);
             TextView text = (TextView) gameItem.findViewById(R.id.game_name);
-            // Names are shortened to 5 characters by the common ellipsize helper so items keep a
+            // Names are shortened to 5 characters by the common truncate helper so items keep a
             // uniform width.
-            text.setText(CommonUtils.ellipsize(game.gameName, 5));
+            text.setText(CommonUtils.truncateText(game.title, 5));
             if (!TextUtils.isEmpty(game.iconUrl)) {
                 ImageView icon = (ImageView) gameItem.findViewById(R.id.game_icon);
                 i_2.c(context).a(game.iconUrl).h().b().a(icon);
@@ -95,7 +95,7 @@ public class GamePopup implements View.OnClickListener, PopupDelegate {
 
             // The selected game is highlighted with the same frame used for the "no game" entry; a
             // gameId matching no game leaves every item plain.
-            if (gameId == game.gameId) {
+            if (gameId == game.id) {
                 View select = gameItem.findViewById(R.id.game_select);
                 if (select != null) {
                     Drawable selectBg = context.getResources().getDrawable(R.drawable.kk_frame_f8d756_radius_2_btn);
@@ -161,7 +161,7 @@ public class GamePopup implements View.OnClickListener, PopupDelegate {
         Object obj = v.getTag();
         if (obj != null && obj instanceof GameInfo) {
             GameInfo gameInfo = (GameInfo) obj;
-            nextGameId = gameInfo.gameId;
+            nextGameId = gameInfo.id;
         }
         // Tapping the current choice is ignored; the popup does not update gameId itself, so
         // callers must call setGameId after a change.

@@ -316,6 +316,34 @@ public class MorePopup implements PopupDelegate {
         }
     }
 
+    /**
+     * Pushing started, stopped, paused or resumed: the camera's flash and flip and the microphone
+     * may have changed, so a popup that was made shows their states again.
+     */
+    public void onStartPush() {
+        refreshSwitches();
+    }
+
+    public void onStopPush() {
+        refreshSwitches();
+    }
+
+    public void onPausePush() {
+        refreshSwitches();
+    }
+
+    public void onResumePush() {
+        refreshSwitches();
+    }
+
+    private void refreshSwitches() {
+        if (contentView != null) {
+            updateFlashSwitch();
+            updateFlipSwitch();
+            updateMicSwitch();
+        }
+    }
+
     private void hideCameraAndFlip(){
         contentView.findViewById(R.id.camera_switch_layout).setVisibility(View.GONE);
         contentView.findViewById(R.id.flip_and_flash_switch_layout).setVisibility(View.GONE);

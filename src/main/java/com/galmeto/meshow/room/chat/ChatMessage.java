@@ -26,6 +26,35 @@ public class ChatMessage {
         this.hitTimes = hitTimes;
     }
 
+    public RankUser getSender() {
+        return sender;
+    }
+
+    public RankUser getReceiver() {
+        return receiver;
+    }
+
+    public int getGiftId() {
+        return giftId;
+    }
+
+    public String getGiftName() {
+        return giftName;
+    }
+
+    public String getGiftUnit() {
+        return unit;
+    }
+
+    public int getGiftCount() {
+        return count;
+    }
+
+    /** The gift's icon address, as the gift list gives it. */
+    public String getGiftIcon() {
+        return com.galmeto.kkcommon.room.gift.GiftManager.getInstance().getGiftIconUrl(giftId);
+    }
+
     public boolean isGiftMessage() {
         return giftId > 0;
     }

@@ -73,6 +73,11 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	}
 
 	public void onRoomInfoChanged(RoomInfo roomInfo) {
+		onMicUserAdded(roomInfo);
+	}
+
+	/** The actor's bar's name of onRoomInfoChanged. */
+	public void onMicUserAdded(RoomInfo roomInfo) {
 	}
 
 	/** A panel of the room (the popup of that message tag) shows over it. */
@@ -266,9 +271,14 @@ public abstract class BaseRoomManager implements PkRoomListener {
 	}
 
 	public void onOrientationPortrait() {
+		onOrientationChanged(false);
 	}
 
 	public void onOrientationLandscape() {
+		onOrientationChanged(true);
+	}
+
+	protected void onOrientationChanged(boolean isLandscape) {
 	}
 
 	/** The input (the keyboard) came up, this high. */
@@ -325,6 +335,11 @@ public abstract class BaseRoomManager implements PkRoomListener {
 
 	@Override
 	public void onDestroy() {
+		destroy();
+	}
+
+	/** Same as onDestroy: what the manager posted is dropped. */
+	public void destroy() {
 		destroyed = true;
 		uiHandler.removeCallbacksAndMessages(null);
 	}

@@ -119,6 +119,26 @@ public interface PkRoomHost {
 		}
 	}
 
+	/**
+	 * What the actor's bottom bar (RoomBottomBar) and the panels it opens ask of the push room:
+	 * the more popup's taps, the private chat, screen recording, a mic user's new state.
+	 */
+	interface RoomCallback extends ActionListener {
+		default void openPrivateChat() {
+		}
+
+		default void startScreenRecord() {
+		}
+
+		default void onMicStateChanged(long userId, int micState) {
+		}
+	}
+
+	/** A room callback that starts a PK (the bar's PK button). */
+	interface PkAction {
+		void startPk();
+	}
+
 	/** An action of the room, told to its listener. */
 	abstract class ActionBase {
 		protected final ActionListener listener;

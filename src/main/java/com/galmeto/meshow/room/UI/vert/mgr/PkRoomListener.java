@@ -121,11 +121,22 @@ public interface PkRoomListener extends Callback2 {
 		}
 	}
 
+	/** onTimerTick is onTargetUserChanged, onTimerToggle onBottomOffsetChanged (the actor's bar). */
 	interface TimerListener {
 		default void onTimerTick(long second) {
+			onTargetUserChanged(second);
 		}
 
 		default void onTimerToggle(boolean visible) {
+			onBottomOffsetChanged(visible);
+		}
+
+		/** The user shown big on the mic changed. */
+		default void onTargetUserChanged(long userId) {
+		}
+
+		/** The room's bottom shows (true) a mic user's bar, or not. */
+		default void onBottomOffsetChanged(boolean isShowBottom) {
 		}
 	}
 
@@ -150,7 +161,10 @@ public interface PkRoomListener extends Callback2 {
 	 * onTemplateChanged, onUserActionBool onMicOpenChanged, onUserListChanged onMicListChanged,
 	 * onUserActionString onMicRequest, onUserActionIntTwo onSeatChanged, onUserActionLongInt
 	 * onUserAction, onUserRefresh onMicClosed, onUserReset onHideMic, onUserNotice onMicCancel,
-	 * onUserLongInt onValueChanged.
+	 * onUserLongInt onValueChanged. The actor's bar names them again: onTemplateChanged is
+	 * onMicLayoutChanged, onMicOpenChanged onMicEnabledChanged, onMicRequest onMicError,
+	 * onSeatChanged onMicModeChanged, onUserAction onMicUserRemoved, onHideMic onMicReset,
+	 * onMicCancel onMicNotice, onValueChanged onMicUserUpdated.
 	 */
 	interface UserActionListener {
 		default void onUserActionInt(int i) {
@@ -195,10 +209,12 @@ public interface PkRoomListener extends Callback2 {
 
 		/** The mic seats' template (their layout). */
 		default void onTemplateChanged(int templateId) {
+			onMicLayoutChanged(templateId);
 		}
 
 		/** The room's mic opened (the actor takes requests) or closed. */
 		default void onMicOpenChanged(boolean open) {
+			onMicEnabledChanged(open);
 		}
 
 		/** Who is on the mic seats, and who of them is busy. */
@@ -207,25 +223,56 @@ public interface PkRoomListener extends Callback2 {
 
 		/** A user asked for the mic. */
 		default void onMicRequest(String userId) {
+			onMicError(userId);
 		}
 
 		default void onSeatChanged(int position) {
+			onMicModeChanged(position);
 		}
 
 		default void onUserAction(long fromUserId, int action) {
+			onMicUserRemoved(fromUserId, action);
 		}
 
 		default void onMicClosed() {
 		}
 
 		default void onHideMic() {
+			onMicReset();
 		}
 
 		/** A user took back their request. */
 		default void onMicCancel(String userId) {
+			onMicNotice(userId);
 		}
 
 		default void onValueChanged(long roomId, int value) {
+			onMicUserUpdated(roomId, value);
+		}
+
+		default void onMicLayoutChanged(int type) {
+		}
+
+		default void onMicEnabledChanged(boolean isEnabled) {
+		}
+
+		default void onMicError(String res) {
+		}
+
+		default void onMicModeChanged(int mode) {
+		}
+
+		/** A user left the mic (onMicMode: how). */
+		default void onMicUserRemoved(long userId, int onMicMode) {
+		}
+
+		default void onMicReset() {
+		}
+
+		default void onMicNotice(String res) {
+		}
+
+		default void onMicUserUpdated(long userId, int type) {
 		}
 	}
 
@@ -438,14 +485,29 @@ public interface PkRoomListener extends Callback2 {
 		}
 	}
 
-	/** The room's page; onPageStart is onLayoutShiftUp and onPageStop onLayoutShiftDown. */
+	/**
+	 * The room's page; onPageStart is onLayoutShiftUp and onPageStop onLayoutShiftDown. The
+	 * actor's bar names them again: onPageStart is onMicStarted, onPageStop onMicStopped,
+	 * onPageSelected onNetworkTypeChanged.
+	 */
 	interface PageListener extends com.galmeto.kkcommon.activity.BaseActivity.KeyboardStateListener {
 		default void onPageStart() {
 			onLayoutShiftUp();
+			onMicStarted();
 		}
 
 		default void onPageStop() {
 			onLayoutShiftDown();
+			onMicStopped();
+		}
+
+		default void onMicStarted() {
+		}
+
+		default void onMicStopped() {
+		}
+
+		default void onNetworkTypeChanged(int type) {
 		}
 
 		/** The room's layout moved up (the keyboard or a panel came). */
@@ -456,6 +518,7 @@ public interface PkRoomListener extends Callback2 {
 		}
 
 		default void onPageSelected(int position) {
+			onNetworkTypeChanged(position);
 		}
 
 		/** The room's video surface took this size. */
