@@ -4,7 +4,9 @@
  * for), paged by start and count, from "game" in the data file: each as the app reads a room of a
  * list (roomId; its actor, userId and nickname; roomSource, the room's type, 12 or 13 for a game
  * room; liveType, 0 when the room is not live). Other channels are the live tab's (HomeApi).
- * RoomApi.room finds these rooms too, so that they can be entered.
+ * RoomApi.room finds these rooms too, so that they can be entered. 10007011 is the games an
+ * actor may run in their room (the push room's game popup), "game" "list" in the data file: TagCode
+ * 0, pathPrefix of the icons, gameList (id, name, icon).
  */
 package standin;
 
@@ -23,6 +25,12 @@ class GameApi implements ApiServer.Area {
 
     @Override
     public JsonObject answer(int funcTag, JsonObject params) {
+        if (funcTag == 10007011) {
+            JsonObject reply = ApiServer.code("0");
+            reply.addProperty("pathPrefix", api.address() + "/images/");
+            reply.add("gameList", api.data("game").getAsJsonArray("list"));
+            return reply;
+        }
         if (funcTag != 51070105 || !String.valueOf(GAME_CHANNEL).equals(ApiServer.text(params, "channelId"))) {
             return null;
         }

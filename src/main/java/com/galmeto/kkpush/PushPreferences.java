@@ -54,7 +54,6 @@ public class PushPreferences {
         return KKCommonApplication.getInstance().getSharedPreferences("kk_push", Context.MODE_PRIVATE);
     }
 
-    private long userId;
     private boolean flipSupported = true;
 
     public int getBeautyCheekThinningLv() {
@@ -218,9 +217,9 @@ public class PushPreferences {
         return prefs().getInt("white", 50);
     }
 
-    /** The broadcasting user. */
+    /** The broadcasting user: the signed-in one. */
     public long getUserId() {
-        return userId;
+        return com.galmeto.kkcommon.cfg.AppConfig.getInstance().getUserId();
     }
 
     /** Whether the camera can be flipped (front and back). */

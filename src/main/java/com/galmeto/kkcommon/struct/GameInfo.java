@@ -14,8 +14,6 @@ public class GameInfo {
     private int onlineCount;
     private int supportVersion;
     private String downloadUrl;
-    private String name;
-    private String icon;
     private String packageName;
     private String startName;
     private String description;
@@ -45,12 +43,14 @@ public class GameInfo {
         this.downloadUrl = downloadUrl;
     }
 
+    /** The game list's name is the title. */
     public void setName(String name) {
-        this.name = name;
+        this.title = name;
     }
 
+    /** The game list's icon is the icon's address. */
     public void setIcon(String icon) {
-        this.icon = icon;
+        this.iconUrl = icon;
     }
 
     public void setPackageName(String packageName) {

@@ -858,6 +858,7 @@ public class MainActivity extends BaseFragmentActivity implements EventBus.Messa
             HttpManager.getInstance().requestTaskList();
             HttpManager.getInstance().requestRoomInfo(AppSettings.getInstance().getUserId());
             HttpManager.getInstance().requestGiftList();
+            HttpManager.getInstance().requestGameList();
             // 请求粉丝数
             HttpManager.getInstance().requestFansCount();
 

@@ -495,6 +495,9 @@ public class HttpManager implements Callback2
 	        case 10001037:
 	        	setPassword(item);
 	        	break;
+	        case 10007011:
+	        	handleGameList(item);
+	        	break;
 	        default:
 	        	break;
 	        }
@@ -1667,6 +1670,12 @@ public class HttpManager implements Callback2
                 return new GiftListParser();
             }
         });
+    }
+
+    /** The games an actor may run in their room (operation 10007011), kept in AppSettings. */
+    public ServerTask requestGameList() {
+        ServerTask task = new ServerTask(10007011);
+        return enqueueTask(task) ? task : null;
     }
 
     public ServerTask createMoneyRequest() {
@@ -3061,6 +3070,9 @@ public class HttpManager implements Callback2
             if (task.getState() == ServerTask.STATE_RUNNING && holder != null) {
                 GameListParser parser = new GameListParser();
                 long error = UserMedalParser.parse(holder.getStream(), parser);
+                if (error == 0) {
+                    AppSettings.getInstance().setGameList(parser.games);
+                }
                 EventBus.getInstance().post(new NetEvent(task.getOperation(), error, 0, null, null, parser.games));
                 if (holder.getConnection() != null) {
                     holder.getConnection().disconnect();

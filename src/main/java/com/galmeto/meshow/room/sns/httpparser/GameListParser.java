@@ -51,6 +51,7 @@ public class GameListParser extends BaseParser {
 						for (int i = 0; i < len; i++) {
 							mCurGameInfo = new GameInfo();
 							JSONObject tmpJObject = (JSONObject) gameArray.get(i);
+							mCurGameInfo.id = tmpJObject.optLong("id");
                             if (tmpJObject.has("recommendType")) {
                                 // Only recommendType is guarded on its own; a bad value in any
                                 // other field aborts the parse.
