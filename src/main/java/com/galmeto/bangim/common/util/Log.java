@@ -19,4 +19,8 @@ public class Log {
     public static void w(String tag, String msg) {
         Logger.warn(tag, msg);
     }
+
+    public static void e(String tag, String msg) {
+        Logger.error(tag, msg);
+    }
 }

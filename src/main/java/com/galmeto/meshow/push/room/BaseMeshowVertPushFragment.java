@@ -25,7 +25,7 @@ import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.ChatTypes;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.j.EventBus;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.server.KActionUrl;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.parser2.ai;
@@ -39,6 +39,9 @@ import com.galmeto.kkcommon.parser2.r;
 import com.galmeto.kkcommon.parser2.u;
 import com.galmeto.kkcommon.parser2.v;
 import com.galmeto.kkcommon.message.l;
+import com.galmeto.kkcommon.room.MemberInfoFetcher;
+import com.galmeto.kkcommon.room.chat.ChatItem;
+import com.galmeto.kkcommon.room.chat.MessageItem;
 import com.galmeto.kkcommon.room.RoomContext;
 import com.galmeto.kkcommon.struct.AnimationsListDownloadInfo;
 import com.galmeto.kkcommon.struct.AwardInfo;
@@ -51,10 +54,11 @@ import com.galmeto.kkcommon.struct.ViewRuleInfo;
 import com.galmeto.kkcommon.struct.bh;
 import com.galmeto.kkcommon.struct.bp;
 import com.galmeto.kkcommon.struct.p;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
-import com.galmeto.kkcommon.util.ab;
+import com.galmeto.kkcommon.util.PendingTask;
+import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.kkcommon.util.ap;
 import com.galmeto.kkcommon.util.s;
 import com.galmeto.kkpush.PushPreferences;
@@ -71,14 +75,18 @@ import com.galmeto.meshow.room.UI.vert.mgr.bc;
 import com.galmeto.meshow.room.UI.vert.mgr.bd;
 import com.galmeto.meshow.room.UI.vert.mgr.bf;
 import com.galmeto.meshow.room.UI.vert.mgr.bk;
-import com.galmeto.meshow.room.UI.vert.mgr.bl;
+import com.galmeto.meshow.room.UI.vert.mgr.CountdownController;
+
 import com.galmeto.meshow.room.UI.vert.mgr.bm;
 import com.galmeto.meshow.room.UI.vert.mgr.bn;
 import com.galmeto.meshow.room.UI.vert.mgr.bo;
 import com.galmeto.meshow.room.UI.vert.mgr.bq;
 import com.galmeto.meshow.room.UI.vert.mgr.br;
-import com.galmeto.meshow.room.UI.vert.mgr.bu;
-import com.galmeto.meshow.room.UI.vert.mgr.bv;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomErrorHandler;
+import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
+
+import com.galmeto.meshow.room.UI.vert.mgr.GiftManager;
+
 import com.galmeto.meshow.room.UI.vert.mgr.bw;
 import com.galmeto.meshow.room.UI.vert.mgr.bx;
 import com.galmeto.meshow.room.UI.vert.mgr.by;
@@ -105,6 +113,7 @@ import com.galmeto.meshow.room.struct.RoomEvent;
 import com.galmeto.meshow.room.struct.k;
 import com.galmeto.meshow.struct.ExpressionRainBean;
 import com.galmeto.meshow.struct.GuardInfo;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.struct.NobilityAniBean;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -133,18 +142,20 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected com.galmeto.meshow.push.c.c pushPanel;
     protected bq profitManager;
     protected Dialog memberDialog;
+    /** 房间内所有弹层共用的底部面板 */
+    protected RoomPopupPanel sheetPanel;
     /** 宝箱信息尚未到达时暂存的展示任务 */
-    protected com.galmeto.kkcommon.util.b_2 boxShowTask;
+    protected PendingTask boxShowTask;
     at liveSettingManager;
     cf sysMsgManager;
     br stateManager;
-    private bl countDownManager;
+    private CountdownController countDownManager;
     private bn luckyBagManager;
     private bx vipManager;
     private ae connectManager;
     private com.galmeto.meshow.room.UI.vert.mgr.ak memberListManager;
     private aj linkMicManager;
-    private bu roomErrorManager;
+    private RoomErrorHandler roomErrorManager;
     private com.galmeto.meshow.room.UI.vert.mgr.bp membersManager;
     private bd userInfoManager;
     private y animationManager;
@@ -166,7 +177,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /**
      * loading弹层
      */
-    private com.galmeto.kkcommon.widget.c loadingDialog;
+    private LoadingDialog loadingDialog;
     /**
      * 网络异常重连提示
      */
@@ -205,20 +216,20 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /**
      * 礼物动画
      */
-    protected bv giftAnimManager;
+    protected GiftManager giftAnimManager;
     /**
      * 记录用户是否处于登录的状态,用来在登录状态发生改变时刷新
      */
-    protected boolean isLoggedInFlag = !com.galmeto.meshow.d.aN().p();
+    protected boolean isLoggedInFlag = !AppSettings.getInstance().isVisitor();
     protected Handler handler = new MessageHandler(this);
     protected boolean keepPushAddress = false;
     protected boolean canPlayGift = true;
     /**
      * 推流类型
      */
-    protected int pushType = PushPreferences.a().aZ();
+    protected int pushType = PushPreferences.getInstance().aZ();
     protected long boxTime = -1L;
-    ab keyboardHideTask = null;
+    PendingTask keyboardHideTask = null;
     by.c liveSettingListener = new by.c() {
         @Override
         public void a() {
@@ -232,7 +243,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void a(boolean enable) {
-            giftAnimManager.f(enable);
+            giftAnimManager.setEnabled(enable);
         }
     };
     by.av pkTimerListener = new by.av() {
@@ -247,23 +258,23 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             micSeatManager.x_();
         }
     };
-    by.aj roomErrorListener = new by.aj() {
+    PkRoomHost.ErrorCallback roomErrorListener = new PkRoomHost.ErrorCallback() {
         @Override
-        public void a() {
+        public void onErrorExit() {
             BaseMeshowVertPushFragment.this.E().d();
         }
 
         @Override
-        public void b() {
+        public void onForceExit() {
         }
 
         @Override
-        public void c() {
+        public void onNotLoggedIn() {
             needLogin();
         }
 
         @Override
-        public void d() {
+        public void onShowGiftPrompt() {
             stateManager.e();
         }
     };
@@ -278,9 +289,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             roomPresenter.t();
         }
     };
-    bl.a_2 countDownListener = new bl.a_2() {
+    CountdownController.CountdownListener countDownListener = new CountdownController.CountdownListener() {
         @Override
-        public void a() {
+        public void onFinish() {
             if (micSeatManager != null) {
                 micSeatManager.e();
             }
@@ -288,7 +299,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
     };
     /** 房间信息到达前暂存的任务 */
-    List<com.galmeto.kkcommon.util.b_2> pendingActions = new ArrayList<>();
+    List<PendingTask> pendingActions = new ArrayList<>();
     by.g headerListener = new by.g() {
         @Override
         public void a(int index, String name, bp item) {
@@ -300,9 +311,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             BaseMeshowVertPushFragment.this.b.a(l.m());
         }
     };
-    by.al giftAnimListener = new by.al() {
+    PkRoomHost.GiftCallback giftAnimListener = new PkRoomHost.GiftCallback() {
         @Override
-        public boolean a() {
+        public boolean canShowGift() {
             return BaseMeshowVertPushFragment.this.ao();
         }
     };
@@ -403,7 +414,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public boolean g() {
-            return roomErrorManager.e();
+            return roomErrorManager.showMoneyDialogIfNeeded();
         }
 
         @Override
@@ -482,7 +493,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /**
      * 聊天管理回调，处理聊天逻辑
      */
-    com.galmeto.kkcommon.room.chat.i.b_2 chatListener = new com.galmeto.kkcommon.room.chat.i.b_2() {
+    MessageItem.OnItemClickListener chatListener = new MessageItem.OnItemClickListener() {
 
         protected boolean a() {
             if (isKeyboardShown) {
@@ -493,7 +504,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a(com.galmeto.kkcommon.room.chat.i chatItem) {
+        public void onItemClick(MessageItem chatItem) {
             if (a()) {
                 return;
             }
@@ -501,9 +512,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 return;
             } else if (chatItem instanceof com.galmeto.kkcommon.room.chat.i.k) {
                 return;
-            } else if (chatItem instanceof com.galmeto.kkcommon.room.chat.i.j) {
-                UserInfo userInfo = ((com.galmeto.kkcommon.room.chat.i.j) chatItem).b();
-                if (com.galmeto.meshow.d.aN().b(userInfo.C())) {
+            } else if (chatItem instanceof ChatItem.UserProvider) {
+                UserInfo userInfo = ((ChatItem.UserProvider) chatItem).getUser();
+                if (AppSettings.getInstance().isSelf(userInfo.getUserId())) {
                     showUserInfo(com.galmeto.meshow.d.aN().o());
                 } else {
                     showUserInfo(userInfo);
@@ -512,11 +523,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a(UserInfo userInfo) {
+        public void onUserClick(RankUser userInfo) {
             if (a()) {
                 return;
             }
-            if (com.galmeto.meshow.d.aN().b(userInfo.C())) {
+            if (AppSettings.getInstance().isSelf(userInfo.getUserId())) {
                 showUserInfo(com.galmeto.meshow.d.aN().o());
             } else {
                 showUserInfo(userInfo);
@@ -524,17 +535,17 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a(long userId) {
+        public void onIdClick(long userId) {
             if (a()) {
                 return;
             }
-            if (com.galmeto.meshow.d.aN().b(userId)) {
+            if (AppSettings.getInstance().isSelf(userId)) {
                 showUserInfo(com.galmeto.meshow.d.aN().o());
             } else {
-                com.galmeto.kkcommon.room.i.b(new com.galmeto.kkcommon.room.i.c(userId),
-                        new com.galmeto.kkcommon.room.i.a_2() {
+                MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId),
+                        new MemberInfoFetcher.MemberInfoCallback() {
                     @Override
-                    public void a(RankUser member) {
+                    public void onUserInfoGot(RankUser member) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -546,35 +557,36 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             }
         }
     };
-    by.as roomInfoListener = new by.as() {
+    PkRoomHost.GuestRankListener roomInfoListener = new PkRoomHost.GuestRankListener() {
         @Override
-        public void a() {
-            Analytics.a("300", "30035");
+        public void onOpen() {
+            Analytics.onEvent("300", "30035");
             openChat();
         }
 
         @Override
-        public void b() {
-            Analytics.a(getContext(), "300", "30019");
+        public void onRefresh() {
+            Analytics.onEvent("300", "30019");
             chatManager.f();
             micSeatManager.b();
         }
 
         @Override
-        public void c() {
+        public void onClose() {
             micSeatManager.x_();
         }
 
         @Override
-        public void a(RoomEvent event) {
+        public void onEvent(RoomEvent event) {
             if (chatManager != null) {
                 chatManager.a(event);
             }
         }
 
         @Override
-        public void a(long userId) {
-            chatListener.a(userId);
+        public void onUserClick(long userId) {
+
+            chatListener.onIdClick(userId);
         }
     };
     by.ag membersListener = new by.ag() {
@@ -591,7 +603,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void a(RankUser member) {
-            chatListener.a(member.C());
+            chatListener.onIdClick(member.getUserId());
         }
 
         @Override
@@ -600,9 +612,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void a(long userId, int position) {
-            com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId), new com.galmeto.kkcommon.room.i.a_2() {
+            MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId), new MemberInfoFetcher.MemberInfoCallback() {
                 @Override
-                public void a(RankUser member) {
+                public void onUserInfoGot(RankUser member) {
                     membersManager.b(member);
                 }
             });
@@ -620,10 +632,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected RoomMemberPopup.b_2 userMenuListener = new RoomMemberPopup.b_2() {
         @Override
         public void a(int action, long userId, String nickname, boolean noProfile, String extra, boolean profileFlag) {
-            if (BaseMeshowVertPushFragment.this.popupDialog != null) {
-                BaseMeshowVertPushFragment.this.popupDialog.a();
+            if (BaseMeshowVertPushFragment.this.sheetPanel != null) {
+                BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
             }
-            if (com.galmeto.meshow.d.aN().p() && action != -1 && action != 8 && action != 9 && action != 5) {
+            if (AppSettings.getInstance().isVisitor() && action != -1 && action != 8 && action != 9 && action != 5) {
                 needLogin();
             } else {
                 switch (action) {
@@ -657,7 +669,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                             break;
                         }
                     case 4:
-                        if (!com.galmeto.meshow.d.aN().p() && !TextUtils.isEmpty(com.galmeto.meshow.d.aN().aw())) {
+                        if (!AppSettings.getInstance().isVisitor() && !TextUtils.isEmpty(AppSettings.getInstance().getToken())) {
                             try {
                                 Intent intent = new Intent(BaseMeshowVertPushFragment.this.G(),
                                         Class.forName("com.galmeto.meshow.userreport.UserReport"));
@@ -686,11 +698,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         }
                     case 8:
                     case 10:
-                        if (BaseMeshowVertPushFragment.this.popupDialog != null
-                                && BaseMeshowVertPushFragment.this.popupDialog.e() instanceof RoomMemberPopup
-                                && BaseMeshowVertPushFragment.this.popupDialog.j()) {
-                            BaseMeshowVertPushFragment.this.popupDialog.a();
-                            Analytics.a(BaseMeshowVertPushFragment.this.G(), "303", "97");
+                        if (BaseMeshowVertPushFragment.this.sheetPanel != null
+                                && BaseMeshowVertPushFragment.this.sheetPanel.getContent() instanceof RoomMemberPopup
+                                && BaseMeshowVertPushFragment.this.sheetPanel.isShowing()) {
+                            BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
+                            Analytics.onEvent("303", "97");
                         }
                         break;
                     case 9:
@@ -698,14 +710,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         break;
                     case 14:
                         {
-                            Logger.c(LOG_TAG, "llll: set admin");
+                            Logger.i(LOG_TAG, "llll: set admin");
                             String request = l.f(userId);
                             showSetAdminDialog(request);
                             break;
                         }
                     case 15:
                         {
-                            Logger.c(LOG_TAG, "llll: un set admin");
+                            Logger.i(LOG_TAG, "llll: un set admin");
                             String request = l.e(userId);
                             BaseMeshowVertPushFragment.this.b.a(request);
                             break;
@@ -731,15 +743,15 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void a(p item) {
-            if (roomMicbanManager != null && BaseMeshowVertPushFragment.this.popupDialog != null) {
-                roomMicbanManager.a(item, BaseMeshowVertPushFragment.this, BaseMeshowVertPushFragment.this.popupDialog);
+            if (roomMicbanManager != null && BaseMeshowVertPushFragment.this.sheetPanel != null) {
+                roomMicbanManager.a(item, BaseMeshowVertPushFragment.this, BaseMeshowVertPushFragment.this.sheetPanel);
             }
         }
 
         @Override
         public void b(p item) {
-            if (roomMicbanManager != null && BaseMeshowVertPushFragment.this.popupDialog != null) {
-                roomMicbanManager.a(item, BaseMeshowVertPushFragment.this, BaseMeshowVertPushFragment.this.popupDialog);
+            if (roomMicbanManager != null && BaseMeshowVertPushFragment.this.sheetPanel != null) {
+                roomMicbanManager.a(item, BaseMeshowVertPushFragment.this, BaseMeshowVertPushFragment.this.sheetPanel);
             }
         }
     };
@@ -804,7 +816,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     private RoomMemberPopup.a_2 userClickListener = new RoomMemberPopup.a_2() {
         @Override
         public void a(long userId) {
-            if (com.galmeto.meshow.d.aN().c(userId)) {
+            if (AppSettings.getInstance().isSelf(userId)) {
                 loadOwnProfile(userId);
             } else {
                 loadUserProfile(userId);
@@ -823,7 +835,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.c("roomlife", "BaseMeshow onCreateView");
+        Logger.i("roomlife", "BaseMeshow onCreateView");
         // A reused rootView is still attached to the container of the previous onCreateView. It
         // must be detached first, because a view cannot have two parents. viewReused then stops
         // onActivityCreated from registering listeners and building managers a second time.
@@ -872,14 +884,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                             && intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                         int accurateNetState = CommonUtils.l(getContext());
                         com.galmeto.kkpush.room.a_2 room = com.galmeto.kkpush.room.e.b().a();
-                        Logger.a(LOG_TAG, "llll on netWork change state before : " + String.valueOf(netWorkState) + " ,after : " + accurateNetState + " ,isShake :" + isShake);
+                        Logger.d(LOG_TAG, "llll on netWork change state before : " + String.valueOf(netWorkState) + " ,after : " + accurateNetState + " ,isShake :" + isShake);
 
                         // Any change of network type is treated as a shake, whether it is a loss
                         // or a switch, such as Wi-Fi to mobile. The toast appears only when
                         // ChatTypes.d.c rejects the room's g() value and room.as() is true, but
                         // isShake is set under the same condition.
                         if (accurateNetState - netWorkState != 0 && !ChatTypes.d.c(room.g()) && room.as()) {
-                            CommonUtils.a(KKCommonApplication.a(), R.string.kk_live_room_net_state_shake);
+                            CommonUtils.a(KKCommonApplication.getInstance(), R.string.kk_live_room_net_state_shake);
                             isShake = true;
                         }
 
@@ -894,7 +906,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 scheduleReconnect();
                             }
                             if (!ChatTypes.d.c(room.g()) && room.as()) {
-                                CommonUtils.a(KKCommonApplication.a(), R.string.kk_live_room_net_state_mobile_push);
+                                CommonUtils.a(KKCommonApplication.getInstance(), R.string.kk_live_room_net_state_mobile_push);
                             }
                         } else if (accurateNetState == 1) {
                             netWorkState = accurateNetState;
@@ -961,7 +973,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             pendingActions.clear();
         }
         if (countDownManager != null) {
-            countDownManager.b();
+            countDownManager.release();
         }
         // This undoes the ap.a(this) registration made in initRoomUI.
         ap.c(this);
@@ -972,7 +984,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // covers both. Setting the key to null makes a second onDestroy skip the unregistering.
         if (roomRegKey != null) {
             com.galmeto.kkcommon.o.d.a_2.b().a(roomRegKey);
-            EventBus.a().a(roomListenerKey);
+            EventBus.getInstance().unregister(roomListenerKey);
             roomRegKey = null;
         }
         // The popup is dismissed before b() is called, then the reference is dropped.
@@ -1010,7 +1022,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // onDestroy.
         if (!viewReused) {
             roomRegKey = com.galmeto.kkcommon.o.d.a_2.b().a(this, "BaseKKMeshowVertRoom");
-            roomListenerKey = EventBus.a().a(this);
+            roomListenerKey = EventBus.getInstance().register(this);
             G().a(rootView, this);
 
             // The loading dialog must exist before any message that calls loadingDialog, such as
@@ -1030,7 +1042,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
      */
     @Override
     public void a_(int keyboardHeight) {
-        Logger.c("vroom", "onKeyboardShown");
+        Logger.i("vroom", "onKeyboardShown");
         // Repeated "shown" callbacks are ignored until a hide resets isKeyboardShown, so
         // onKeyboardShow runs once per show.
         if (!isKeyboardShown) {
@@ -1039,9 +1051,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             if (keyboardLayout == null) {
                 keyboardLayout = findView(R.id.keyboard_layout);
                 ViewGroup.LayoutParams lp = keyboardLayout.getLayoutParams();
-                // The spacer is the keyboard height minus twice AppPaths.d. For example, a
-                // keyboard of 800 with AppPaths.d of 3.0 gives 800 - 6 = 794.
-                lp.height = keyboardHeight - (int) (AppPaths.d * 2.0F);
+                // The spacer is the keyboard height minus twice AppPaths.screenDensity. For example, a
+                // keyboard of 800 with AppPaths.screenDensity of 3.0 gives 800 - 6 = 794.
+                lp.height = keyboardHeight - (int) (AppPaths.screenDensity * 2.0F);
                 keyboardLayout.setLayoutParams(lp);
                 headerManager.a(keyboardHeight);
             } else {
@@ -1049,7 +1061,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 // The layout is changed only when the height moves by more than 10 px. Small
                 // jitter in the reported height then causes no relayout.
                 if (Math.abs(lp.height - keyboardHeight) > 10) {
-                    lp.height = keyboardHeight - (int) (AppPaths.d * 2.0F);
+                    lp.height = keyboardHeight - (int) (AppPaths.screenDensity * 2.0F);
                     keyboardLayout.setLayoutParams(lp);
                     headerManager.a(keyboardHeight);
                 }
@@ -1066,7 +1078,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     @Override
     public void a(boolean isShown) {
         super.a(isShown);
-        Logger.c("vroom", "onShow isShown=" + isShown + " " + this);
+        Logger.i("vroom", "onShow isShown=" + isShown + " " + this);
         if (isShown) {
             getDispatcher().g(g());
         }
@@ -1080,13 +1092,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     public void a() {
         if (isKeyboardShown) {
             isKeyboardShown = false;
-            Logger.c("vroom", "onKeyboardHide");
+            Logger.i("vroom", "onKeyboardHide");
             // Hiding is built as a task instead of being done at once. When roomPresenter.e().h()
             // reports true, the task is kept in keyboardHideTask and hideKeyboardOrPop runs it
             // later.
-            keyboardHideTask = new ab() {
+            keyboardHideTask = new PendingTask() {
                 @Override
-                public void a() {
+                public void run() {
                     keyboardLayout.setVisibility(View.GONE);
                     onKeyboardHidden();
                     getDispatcher().a();
@@ -1096,7 +1108,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             // If roomPresenter is still null, the hide runs at once, because there is nothing that
             // could hold it back.
             if (roomPresenter == null || !roomPresenter.e().h()) {
-                keyboardHideTask.a();
+                keyboardHideTask.run();
             }
         }
     }
@@ -1130,7 +1142,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // The user counts as logged in only when p() is false and aw() is non-null. Only then does
         // the method return false. In every other case it returns true, and when showLogin is set
         // it first asks E() to show the login.
-        if (!com.galmeto.meshow.d.aN().p() && com.galmeto.meshow.d.aN().aw() != null) {
+        if (!AppSettings.getInstance().isVisitor() && AppSettings.getInstance().getToken() != null) {
             return false;
         }
 
@@ -1167,15 +1179,15 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     /**
-     * The construction order matters. popupDialog and streamController are created before the
-     * managers that receive popupDialog. createStreamController reads popupDialog. roomPresenter
+     * The construction order matters. sheetPanel and streamController are created before the
+     * managers that receive sheetPanel. createStreamController reads sheetPanel. roomPresenter
      * exists before roomPresenter.e() is used.
      */
     protected void initManagers() {
         bottomPanel = createBottomPanel();
         topInfoManager = new cl(G(), rootView, ak(), ai(), roomInfoListener, true);
         // All room popups share this one panel. Many managers below receive the same instance.
-        popupDialog = new RoomPopupPanel(findView(R.id.room_root));
+        sheetPanel = new RoomPopupPanel(findView(R.id.room_root));
         streamController = createStreamController();
 
         audienceManager = new com.galmeto.meshow.room.UI.vert.mgr.ap(G(), rootView, true);
@@ -1185,27 +1197,27 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         // The last argument, 3, is passed to the countdown manager as given. Its meaning is
         // defined inside bl.
-        countDownManager = new bl(G(), rootView.findViewById(R.id.count_down_layout),
+        countDownManager = new CountdownController(G(), rootView.findViewById(R.id.count_down_layout),
                 (ImageView) rootView.findViewById(R.id.start_live_anim_view), countDownListener, 3);
         roomPresenter = new bk(G(), E(), rootView, chatListener);
         roomPresenter.e().a(roomActionListener);
         headerManager = new cr(G(), rootView, headerListener);
         msgPresenter = createMsgPresenter(rootView, nameClickListener, G());
-        giftManager = new bm(G(), rootView, streamListener, popupDialog, memberDialog, ak(), ai(), E());
+        giftManager = new bm(G(), rootView, streamListener, sheetPanel, memberDialog, ak(), ai(), E());
 
         vipManager = createVipManager();
-        connectManager = new ae(G(), E(), rootView, popupDialog, createConnectListener());
+        connectManager = new ae(G(), E(), rootView, sheetPanel, createConnectListener());
         memberListManager = new com.galmeto.meshow.room.UI.vert.mgr.ak(this, rootView, G(), memberListGiftListener);
         linkMicManager = new aj(this, rootView, G(), linkMicGiftListener);
         pkTimerManager = new com.galmeto.meshow.room.UI.vert.mgr.cm(rootView, G(), pkTimerListener, false);
-        luckyBagManager = new bn(G(), rootView, popupDialog, createLuckyBagListener());
-        roomErrorManager = new bu(this, roomErrorListener);
+        luckyBagManager = new bn(G(), rootView, sheetPanel, createLuckyBagListener());
+        roomErrorManager = new RoomErrorHandler(this, roomErrorListener);
         // Error handling is switched on right after construction, before socket messages can reach
         // roomErrorManager.
-        roomErrorManager.d(true);
+        roomErrorManager.onShow(true);
         membersManager = new com.galmeto.meshow.room.UI.vert.mgr.bp(G(), rootView, membersListener);
         giftPanelManager = new bw(G(), rootView, giftPanelListener);
-        giftAnimManager = new bv(G(), rootView, ak(), CommonUtils.b(G(), 83.0F), giftAnimListener, false);
+        giftAnimManager = new GiftManager(G(), rootView, ak(), CommonUtils.dp2px(G(), 83.0F), giftAnimListener, false);
         giftAnimManager.a(getGiftAnimOption());
         chatManager = createChatManager();
         // The chat manager's e(true) is applied before the other managers that send to chat are
@@ -1222,7 +1234,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         micSeatManager.a_(keepPushAddress);
         // mBroadcastNotice is passed in as it is at this moment. If room info arrives later, i()
         // changes the field, not the value already given to userInfoManager.
-        userInfoManager = new bd(G(), E(), userMenuListener, userClickListener, mBroadcastNotice, popupDialog, true);
+        userInfoManager = new bd(G(), E(), userMenuListener, userClickListener, mBroadcastNotice, sheetPanel, true);
         animationManager = createAnimationManager();
         // This cast relies on micLayoutManager being a com.galmeto.meshow.push.d.g. a(int) casts it
         // back to that type.
@@ -1230,7 +1242,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         pushRefreshManager = new com.galmeto.meshow.push.c.j(G(), refreshListener, rootView);
         roomMicbanManager = new bo(G());
         pushPanel = new com.galmeto.meshow.push.c.c(rootView);
-        profitManager = new bq(G(), popupDialog, rootView, createBoxListener());
+        profitManager = new bq(G(), sheetPanel, rootView, createBoxListener());
         micVideoManager = new com.galmeto.meshow.room.UI.vert.mgr.c(G(), rootView, b, micVideoListener, true);
         nobilityManager = new bf(rootView);
     }
@@ -1271,7 +1283,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @NonNull
     protected com.galmeto.meshow.push.d.f createStreamController() {
-        return com.galmeto.meshow.push.d.f.b(G(), rootView, createStreamControlListener(), popupDialog);
+        return com.galmeto.meshow.push.d.f.b(G(), rootView, createStreamControlListener(), sheetPanel);
     }
 
     @NonNull
@@ -1290,7 +1302,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     private void initLoadingDialog() {
-        loadingDialog = new com.galmeto.kkcommon.widget.c(G());
+        loadingDialog = new LoadingDialog(G());
         loadingDialog.setMessage(f(R.string.kk_loading));
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1320,8 +1332,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
      * 尝试重连，失败三次展示重连弹窗
      */
     protected synchronized void reconnect() {
-        Logger.c(LOG_TAG, "llll reconnecting count = " + reconnectingCount);
-        Logger.c(LOG_TAG, "llll handler has recon dlg msg = " + handler.hasMessages(MessageHandler.SHOW_NET_REC_DIALOG) + "net shake = " + isShake);
+        Logger.i(LOG_TAG, "llll reconnecting count = " + reconnectingCount);
+        Logger.i(LOG_TAG, "llll handler has recon dlg msg = " + handler.hasMessages(MessageHandler.SHOW_NET_REC_DIALOG) + "net shake = " + isShake);
         if (ao()) {
             if (!handler.hasMessages(MessageHandler.SHOW_NET_REC_DIALOG)) {
                 // Each attempt arms the 5 s reconnect dialog if it is not already pending.
@@ -1342,7 +1354,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     private void showReconnectDialog() {
-        Logger.c("llll", "showRec dlg");
+        Logger.i("llll", "showRec dlg");
         if (ao()) {
             // The dispatcher is told first. The dialog itself is built on the handler, so it is
             // created from the handler's thread.
@@ -1422,13 +1434,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void onNameClick(long userId, String nickname) {
-                if (com.galmeto.meshow.d.aN().b(userId)) {
+                if (AppSettings.getInstance().isSelf(userId)) {
                     showUserInfo(com.galmeto.meshow.d.aN().o());
                 } else {
-                    com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId),
-                            new com.galmeto.kkcommon.room.i.a_2() {
+                    MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId),
+                            new MemberInfoFetcher.MemberInfoCallback() {
                         @Override
-                        public void a(RankUser member) {
+                        public void onUserInfoGot(RankUser member) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1447,7 +1459,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void c() {
-                AppConfig.b().G("304");
+                AppConfig.getInstance().G("304");
                 CommonUtils.h(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak());
             }
 
@@ -1507,7 +1519,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void b() {
-                Analytics.a(BaseMeshowVertPushFragment.this.G(), "300", "30034");
+                Analytics.onEvent("300", "30034");
                 liveSettingManager.a(BaseMeshowVertPushFragment.this);
             }
 
@@ -1577,8 +1589,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void e() {
-                if (BaseMeshowVertPushFragment.this.popupDialog != null) {
-                    BaseMeshowVertPushFragment.this.popupDialog.a();
+                if (BaseMeshowVertPushFragment.this.sheetPanel != null) {
+                    BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
                 }
                 if (audienceManager != null) {
                     audienceManager.e();
@@ -1587,13 +1599,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void f() {
-                if (BaseMeshowVertPushFragment.this.popupDialog != null) {
-                    BaseMeshowVertPushFragment.this.popupDialog.a();
+                if (BaseMeshowVertPushFragment.this.sheetPanel != null) {
+                    BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
                 }
 
                 // Push type 2 is mic mode. Games cannot start in it, so the stream panel is closed
                 // and a hint is shown instead.
-                if (PushPreferences.a().aZ() == 2) {
+                if (PushPreferences.getInstance().aZ() == 2) {
                     streamController.n();
                     CommonUtils.a(getContext(), getString(com.galmeto.meshow.room.R.string.kk_meshow_mic_cannot_game));
                 } else if (gameManager != null) {
@@ -1623,9 +1635,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void a(long userId, int price) {
-                com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId), new com.galmeto.kkcommon.room.i.a_2() {
+                MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId), new MemberInfoFetcher.MemberInfoCallback() {
                     @Override
-                    public void a(RankUser member) {
+                    public void onUserInfoGot(RankUser member) {
                         // The price is written onto the resolved member before it is handed to the
                         // stream controller.
                         member.q = price;
@@ -1715,7 +1727,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // not repeat the analytics call or roomPresenter.o().
         if (isEnterChat) {
             isEnterChat = false;
-            Analytics.a(G(), "300", "30012");
+            Analytics.onEvent("300", "30012");
             roomPresenter.o();
         }
     }
@@ -1735,12 +1747,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             public void a() {
                 micSeatManager.b();
                 connectManager.a(BaseMeshowVertPushFragment.this.ak());
-                Analytics.a(BaseMeshowVertPushFragment.this.G(), "300", "30005");
+                Analytics.onEvent("300", "30005");
             }
 
             @Override
             public void b() {
-                Analytics.a(BaseMeshowVertPushFragment.this.G(), "300", "30004");
+                Analytics.onEvent("300", "30004");
                 micSeatManager.b();
                 membersManager.f();
             }
@@ -1752,7 +1764,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void d() {
-                Analytics.a(BaseMeshowVertPushFragment.this.G(), "300", "30003");
+                Analytics.onEvent("300", "30003");
                 BaseMeshowVertPushFragment.this.E().a(0, "");
             }
 
@@ -1766,16 +1778,16 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public void i() {
-        Logger.a(LOG_TAG, "onRoomInfoInted ");
+        Logger.d(LOG_TAG, "onRoomInfoInted ");
         super.i();
         mBroadcastNotice = G().d();
         // As soon as room info arrives, the server is told the saved push type, aZ().
-        b.a(ServerUrl.k(PushPreferences.a().aZ()));
+        b.a(ServerUrl.k(PushPreferences.getInstance().aZ()));
         getDispatcher().a(mBroadcastNotice);
         // Tasks queued while mBroadcastNotice was null run now, in the order they were queued.
         // Each of these tasks also calls pendingActions.remove(this) when it runs.
         for (int i = 0; i < pendingActions.size(); i++) {
-            pendingActions.get(i).a();
+            pendingActions.get(i).run();
         }
     }
 
@@ -1803,7 +1815,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Logger.c("vroom", "Video loading end");
+                Logger.i("vroom", "Video loading end");
                 BaseMeshowVertPushFragment.this.aw().setVisibility(View.VISIBLE);
             }
         }, 200L);
@@ -1815,7 +1827,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     protected void onVideoLoadingStart() {
-        Logger.c("vroom", "Video loading start");
+        Logger.i("vroom", "Video loading start");
     }
 
     @Override
@@ -1824,7 +1836,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public void L() {
-        b.a(ServerUrl.k(PushPreferences.a().aZ()));
+        b.a(ServerUrl.k(PushPreferences.getInstance().aZ()));
     }
 
     @Override
@@ -1893,14 +1905,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         boolean changed = false;
         // A login change is the current logged-in state, meaning aw() is non-empty, compared with
         // the state saved in isLoggedInFlag.
-        boolean loginChanged = !TextUtils.isEmpty(com.galmeto.meshow.d.aN().aw()) != isLoggedInFlag;
+        boolean loginChanged = !TextUtils.isEmpty(AppSettings.getInstance().getToken()) != isLoggedInFlag;
         if (loginChanged || ak() != lastRoomId) {
             if (loginChanged && ak() == lastRoomId) {
             }
             // Both the room id and the login flag are updated here. The method returns true
             // whenever either one changed, even when the new state is logged out.
             lastRoomId = ak();
-            if (!TextUtils.isEmpty(com.galmeto.meshow.d.aN().aw())) {
+            if (!TextUtils.isEmpty(AppSettings.getInstance().getToken())) {
                 changed = true;
             }
             isLoggedInFlag = changed;
@@ -1936,21 +1948,21 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         panel.a(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BaseMeshowVertPushFragment.this.popupDialog.a();
+                BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
                 CommonUtils.a(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak());
             }
         });
         panel.b(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BaseMeshowVertPushFragment.this.popupDialog.a();
+                BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
                 CommonUtils.c(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak());
             }
         });
-        popupDialog.a(panel);
-        // The share panel is opened as a bottom sheet through popupDialog.b(80). 80 is the value
+        sheetPanel.setContent(panel);
+        // The share panel is opened as a bottom sheet through sheetPanel.show(80). 80 is the value
         // of Gravity.BOTTOM.
-        popupDialog.b(80);
+        sheetPanel.show(80);
     }
 
     @Override
@@ -1967,16 +1979,16 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public void a(com.galmeto.kkcommon.struct.at info) {
-        if (ao() && popupDialog != null) {
-            // Any panel already open in popupDialog is closed before the room-info popup replaces
+        if (ao() && sheetPanel != null) {
+            // Any panel already open in sheetPanel is closed before the room-info popup replaces
             // it.
-            if (popupDialog.j()) {
-                popupDialog.a();
+            if (sheetPanel.isShowing()) {
+                sheetPanel.dismiss();
             }
             // popupManager is created once and reused for later room-info updates. onDestroy
             // releases it.
             if (popupManager == null) {
-                popupManager = new com.galmeto.meshow.room.poplayout.y(getContext(), popupDialog,
+                popupManager = new com.galmeto.meshow.room.poplayout.y(getContext(), sheetPanel,
                         new com.galmeto.meshow.room.UI.vert.mgr.f.a_2() {
                     @Override
                     public void a() {
@@ -1996,7 +2008,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public void a(int type) {
-        Logger.a("pushroom", "BaseMeshowVertPushFragment  onPushTypeChange pushType = " + type);
+        Logger.d("pushroom", "BaseMeshowVertPushFragment  onPushTypeChange pushType = " + type);
         pushType = type;
         if (micVideoManager != null) {
             // Push type 3 is multi-mic mode. isMultiMicMode checks the same value. In this mode
@@ -2141,7 +2153,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(Exception e) {
                     if (BaseMeshowVertPushFragment.this.ao() && !isReconnecting) {
-                        roomErrorManager.a(e);
+                        roomErrorManager.onException(e);
                     }
                 }
 
@@ -2180,10 +2192,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void c(u message) {
                     RankUser member = message.f();
-                    Logger.c("llll", "member = " + member);
+                    Logger.i("llll", "member = " + member);
                     // A sender whose id equals AppConfig aJ() or aK() also triggers
                     // roomPresenter.e().a() before the message is shown.
-                    if (member != null && (member.C() == AppConfig.b().aJ() || member.C() == AppConfig.b().aK())) {
+                    if (member != null && (member.getUserId() == AppConfig.getInstance().aJ() || member.getUserId() == AppConfig.getInstance().aK())) {
                         roomPresenter.e().a();
                     }
                     roomPresenter.a(message);
@@ -2216,17 +2228,17 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         @Override
                         public void run() {
                             giftManager.a(sendGiftMsg);
-                            Logger.a(LOG_TAG, "onSendGift *** mCanPlayGift = " + canPlayGift + " ** isShow() = " + BaseMeshowVertPushFragment.this.ao());
+                            Logger.d(LOG_TAG, "onSendGift *** mCanPlayGift = " + canPlayGift + " ** isShow() = " + BaseMeshowVertPushFragment.this.ao());
                             if (BaseMeshowVertPushFragment.this.ao() && canPlayGift) {
                                 giftAnimManager.a(gift);
                             }
                         }
                     });
-                    Logger.a(LOG_TAG, "onSendGift ** parser.getSendTo() = " + gift.g());
+                    Logger.d(LOG_TAG, "onSendGift ** parser.getSendTo() = " + gift.g());
                     // When the gift affects this user, the balance shown is updated from gift.i().
                     // That is the case when gift.m() is true and the gift has no recipient or is
                     // sent to the current user.
-                    if (gift.m() && (gift.g() == null || gift.g().C() == com.galmeto.meshow.d.aN().au())) {
+                    if (gift.m() && (gift.g() == null || gift.g().C() == AppSettings.getInstance().getUserId())) {
                         BaseMeshowVertPushFragment.this.G().b(CommonUtils.i(gift.i()));
                     }
 
@@ -2293,7 +2305,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                             }
                         });
                     }
-                    if (member.C() == com.galmeto.meshow.d.aN().au()) {
+                    if (member.getUserId() == AppSettings.getInstance().getUserId()) {
                         // isSelfWeb is updated only from this user's own entry message. A value of
                         // u equal to 2 sets it, and it is later passed to the user card.
                         isSelfWeb = member.u == 2;
@@ -2330,12 +2342,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     if (!disBlessing) {
                         // The status entry is recorded only when the gift message's h() is this
                         // user's id.
-                        if (message.h() == com.galmeto.meshow.d.aN().au()) {
+                        if (message.h() == AppSettings.getInstance().getUserId()) {
                             giftManager.s().a(PushStatus.a_2.a(message));
                         }
                         if (message.g() >= 100 && com.galmeto.meshow.d.aN().u()) {
                         }
-                        Logger.c("vroom", "Receive Gift & win hitTimes=" + message.d);
+                        Logger.i("vroom", "Receive Gift & win hitTimes=" + message.d);
                         giftManager.a(message.c, message.d, message.g());
                     }
                 }
@@ -2343,13 +2355,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(v message) {
                     if (message.b() >= 0L) {
-                        AppConfig.b().a(message.b());
+                        AppConfig.getInstance().a(message.b());
                     }
                 }
 
                 @Override
                 public void a(com.galmeto.kkcommon.o.e.a.l message) {
-                    roomErrorManager.a(message);
+                    roomErrorManager.saveForceInfo(message);
                     BaseMeshowVertPushFragment.this.G().E();
                 }
 
@@ -2380,8 +2392,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(com.galmeto.kkcommon.o.e.a.ap message) {
                     RankUser user = message.f();
-                    if (user != null && (user.C() == AppConfig.b().aJ()
-                            || user.C() == AppConfig.b().aK())) {
+                    if (user != null && (user.getUserId() == AppConfig.getInstance().aJ()
+                            || user.getUserId() == AppConfig.getInstance().aK())) {
                         roomPresenter.e().a();
                     }
                     roomPresenter.a(message);
@@ -2474,7 +2486,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(boolean setOrCancel, long userId) {
-                    Logger.c(LOG_TAG, "llll : 1001023 on set or un set admin success userId = " + userId);
+                    Logger.i(LOG_TAG, "llll : 1001023 on set or un set admin success userId = " + userId);
                     if (BaseMeshowVertPushFragment.this.ao()) {
                         int tip = setOrCancel ? R.string.kk_set_admin_success_tip : R.string.kk_cancel_admin_success_tip;
                         handler.post(new Runnable() {
@@ -2483,10 +2495,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 CommonUtils.a(getContext(), tip);
                             }
                         });
-                        com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId),
-                                new com.galmeto.kkcommon.room.i.a_2() {
+                        MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId),
+                                new MemberInfoFetcher.MemberInfoCallback() {
                             @Override
-                            public void a(RankUser member) {
+                            public void onUserInfoGot(RankUser member) {
                                 member.v = setOrCancel ? 1 : 0;
                                 membersManager.b(member);
                             }
@@ -2578,9 +2590,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 }
                             });
                         } else {
-                            boxShowTask = new com.galmeto.kkcommon.util.b_2() {
+                            boxShowTask = new PendingTask() {
                                 @Override
-                                public void a() {
+                                public void run() {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -2839,7 +2851,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(FansListParser parser) {
-                    PushPreferences.a().b(parser.a());
+                    PushPreferences.getInstance().b(parser.a());
                     chatManager.a(parser);
                 }
 
@@ -2856,9 +2868,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         // If room info has not arrived yet, the task is queued in pendingActions.
                         // Otherwise it runs at once. i() drains the queue once mBroadcastNotice is
                         // set.
-                        com.galmeto.kkcommon.util.b_2 task = new com.galmeto.kkcommon.util.b_2() {
+                        PendingTask task = new PendingTask() {
                             @Override
-                            public void a() {
+                            public void run() {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2890,8 +2902,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(RankUser fromUser, RankUser toUser, String content, int type) {
                     if (BaseMeshowVertPushFragment.this.ao()) {
-                        roomErrorManager.a(fromUser, toUser, content, type);
-                        if (toUser.C() != com.galmeto.meshow.d.aN().au()) {
+                        roomErrorManager.onEventIgnored(fromUser, toUser, content, type);
+                        if (toUser.getUserId() != AppSettings.getInstance().getUserId()) {
                             roomPresenter.a(fromUser, toUser, BaseMeshowVertPushFragment.this.f(R.string.kk_kicked_out), type, 10010223);
                         }
                     }
@@ -2943,9 +2955,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 public void a(com.galmeto.meshow.room.sns.d.ae data) {
                     // Until room info arrives, this update waits in pendingActions, because the
                     // runnable writes into mBroadcastNotice.
-                    com.galmeto.kkcommon.util.b_2 task = new com.galmeto.kkcommon.util.b_2() {
+                    PendingTask task = new PendingTask() {
                         @Override
-                        public void a() {
+                        public void run() {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -2999,7 +3011,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(long ts, long total) {
-                    Logger.c("rankroom", ts + total + "mmmmmmmmmmmmmmm");
+                    Logger.i("rankroom", ts + total + "mmmmmmmmmmmmmmm");
                     // Room type 12 shows a fixed rank title instead of the total.
                     if (BaseMeshowVertPushFragment.this.ai() == 12) {
                         topInfoManager.a(BaseMeshowVertPushFragment.this.G().getString(R.string.kk_room_rank_title));
@@ -3010,7 +3022,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void o() {
-                    Logger.a(LOG_TAG, "bug 3691 onActorRightBack");
+                    Logger.d(LOG_TAG, "bug 3691 onActorRightBack");
                 }
 
                 @Override
@@ -3029,7 +3041,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 public void a(ai pushInfo) {
                     // The push address from the server is applied only in single-stream mode, only
                     // when keepPushAddress is false, and only for this broadcaster's own id.
-                    if (!isMultiMicMode() && !keepPushAddress && pushInfo.a == com.galmeto.meshow.d.aN().au()) {
+                    if (!isMultiMicMode() && !keepPushAddress && pushInfo.a == AppSettings.getInstance().getUserId()) {
                         BaseMeshowVertPushFragment.this.b.b(pushInfo.c);
                     }
                 }
@@ -3073,8 +3085,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         runOnMain(new Runnable() {
                             @Override
                             public void run() {
-                                if (BaseMeshowVertPushFragment.this.popupDialog != null) {
-                                    BaseMeshowVertPushFragment.this.popupDialog.a();
+                                if (BaseMeshowVertPushFragment.this.sheetPanel != null) {
+                                    BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
                                 }
                                 gameManager.a(gameId);
                                 gameManager.d(gameId > 0L);
@@ -3127,8 +3139,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         // means mic mode. A change started from a click is applied. Any other
                         // change sends the saved type back to the server. In both cases the click
                         // flag is cleared only when it was used.
-                        boolean currentMicMode = PushPreferences.a().aZ() == 2;
-                        Logger.a("TEST",
+                        boolean currentMicMode = PushPreferences.getInstance().aZ() == 2;
+                        Logger.d("TEST",
                                 "BaseMeshowVertPushFragment **** isMicMode() **** isMicMode = " + isMicMode
                                 + " *** currentMicMode = " + currentMicMode + " ** mIsChangePushModeFromClick = " + isChangePushModeFromClick);
                         if (currentMicMode != isMicMode) {
@@ -3136,12 +3148,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 BaseMeshowVertPushFragment.this.b.a(isMicMode);
                                 isChangePushModeFromClick = false;
                             } else {
-                                BaseMeshowVertPushFragment.this.b.a(ServerUrl.k(PushPreferences.a().aZ()));
+                                BaseMeshowVertPushFragment.this.b.a(ServerUrl.k(PushPreferences.getInstance().aZ()));
                             }
                         }
                         if (isMicMode) {
                             giftBar.e();
-                            Logger.a("TEST", "BaseMeshowVertPushFragment *** isMicMode *** request APPID and channelId");
+                            Logger.d("TEST", "BaseMeshowVertPushFragment *** isMicMode *** request APPID and channelId");
                             // Entering mic mode also requests the link-mic channel details with
                             // ServerUrl.j(40916).
                             BaseMeshowVertPushFragment.this.b.a(ServerUrl.j(40916));
@@ -3291,13 +3303,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     public void showUserInfo(UserInfo userInfo) {
-        Analytics.a(getContext(), "300", "30011");
+        Analytics.onEvent("300", "30011");
         userInfoManager.a(userInfo, isSelfWeb, false);
     }
 
     public void showUserInfoById(long userId) {
         if (chatListener != null) {
-            chatListener.a(userId);
+            chatListener.onIdClick(userId);
         }
     }
 
@@ -3309,7 +3321,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // If the presenter reports that input is active, the deferred hide task from a() runs.
         // Otherwise only the info popup is closed.
         if (roomPresenter.e().h()) {
-            keyboardHideTask.a();
+            keyboardHideTask.run();
         } else {
             hideInfoPop();
         }
@@ -3372,11 +3384,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             com.bumptech.glide.i_2.c(getContext().getApplicationContext()).a(inviteVipInfo.c()).h().a(img);
             time.setText(G().getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(inviteVipInfo.b())));
             vipMoney.setText(Html.fromHtml(G().getString(R.string.kk_room_be_invited_vip_money, CommonUtils.d(inviteVipInfo.e()))));
-            overMoney.setText(G().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(com.galmeto.meshow.d.aN().c())));
+            overMoney.setText(G().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(AppSettings.getInstance().getMoney())));
             // The accept label requires a balance strictly greater than the price. The accept
             // click buys when the balance is equal or greater. For example, with a balance of 100
             // and a price of 100, the recharge label is shown, but a click buys.
-            boolean b = com.galmeto.meshow.d.aN().c() > inviteVipInfo.e();
+            boolean b = AppSettings.getInstance().getMoney() > inviteVipInfo.e();
             if (b) {
                 notEnoughMoney.setVisibility(View.GONE);
                 accept.setText(G().getString(R.string.kk_room_be_invited_vip_accept));
@@ -3400,7 +3412,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             @Override
             public void onClick(View v) {
                 if (inviteVipInfo != null) {
-                    if (com.galmeto.meshow.d.aN().c() >= inviteVipInfo.e()) {
+                    if (AppSettings.getInstance().getMoney() >= inviteVipInfo.e()) {
                         com.galmeto.meshow.room.sns.c_2.a()
                                 .a(inviteVipInfo.a(), inviteVipInfo.b(), BaseMeshowVertPushFragment.this.ak(), inviteVipInfo.e());
                         inviteVipDialog.dismiss();
@@ -3409,7 +3421,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         loadingDialog.setMessage(BaseMeshowVertPushFragment.this.f(R.string.kk_room_invited_buy_ing));
                         loadingDialog.show();
                     } else if (!needLogin()) {
-                        AppConfig.b().G("329");
+                        AppConfig.getInstance().G("329");
                         if (!CommonUtils.h(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak())) {
                         }
                     }
@@ -3432,8 +3444,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         final TextView notEnoughMoney = (TextView) inviteVipView.findViewById(R.id.not_enough_money);
         notEnoughMoney.setVisibility(View.GONE);
         if (inviteVipInfo != null) {
-            overMoney.setText(G().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(com.galmeto.meshow.d.aN().c())));
-            boolean b = com.galmeto.meshow.d.aN().c() > inviteVipInfo.e();
+            overMoney.setText(G().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(AppSettings.getInstance().getMoney())));
+            boolean b = AppSettings.getInstance().getMoney() > inviteVipInfo.e();
             if (b) {
                 notEnoughMoney.setVisibility(View.GONE);
                 accept.setText(G().getString(R.string.kk_room_be_invited_vip_accept));
@@ -3526,13 +3538,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @Override
-    public void onMsg(com.galmeto.kkcommon.j.a_2 msg) {
-        switch (msg.a()) {
+    public void onMsg(com.galmeto.kkcommon.event.NetEvent msg) {
+        switch (msg.getTag()) {
             case 10091:
             case 10005017:
                 // The invite dialog is refreshed only after a successful result, b() == 0, and
                 // only while it is showing.
-                if (msg.b() == 0L && inviteVipDialog != null && inviteVipView != null && inviteVipDialog.isShowing() && handler != null) {
+                if (msg.getResultCode() == 0L && inviteVipDialog != null && inviteVipView != null && inviteVipDialog.isShowing() && handler != null) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -3556,7 +3568,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                if (msg.b() == 0L) {
+                if (msg.getResultCode() == 0L) {
                     b.a(ServerUrl.a(10010315, 2, inviteVipInfo.f(), inviteVipInfo.d()));
                     CommonUtils.a(G(), R.string.kk_room_be_invited_vip_success);
                     headerManager.e();
@@ -3565,21 +3577,21 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     break;
                 }
                 b.a(ServerUrl.a(10010315, 3, inviteVipInfo.f(), inviteVipInfo.d()));
-                if (msg.b() == 5100105L) {
+                if (msg.getResultCode() == 5100105L) {
                     CommonUtils.a(G(), R.string.kk_room_be_invited_vip_failed_need_not);
                     break;
                 }
                 CommonUtils.a(G(), R.string.kk_room_be_invited_vip_failed);
                 break;
             case 10005030:
-                if (msg.b() == 0L && !TextUtils.isEmpty(msg.d())) {
+                if (msg.getResultCode() == 0L && !TextUtils.isEmpty(msg.getStringValue())) {
                     try {
                         if (inviteVipDialog != null && inviteVipView != null && inviteVipDialog.isShowing()) {
                             // A balance text that is not a number is logged and ignored. The local
                             // balance is only ever raised to the server value, never lowered.
-                            long coin = Long.parseLong(msg.d());
-                            if (com.galmeto.meshow.d.aN().c() < coin) {
-                                com.galmeto.meshow.d.aN().a(coin);
+                            long coin = Long.parseLong(msg.getStringValue());
+                            if (AppSettings.getInstance().getMoney() < coin) {
+                                AppSettings.getInstance().setMoney(coin);
                             }
                             if (handler != null) {
                                 handler.post(new Runnable() {
@@ -3677,7 +3689,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // server. o() does the reverse with c(0).
         if (isMultiMicMode()) {
             if (micVideoManager != null) {
-                micVideoManager.a(com.galmeto.meshow.d.aN().au(), false);
+                micVideoManager.a(AppSettings.getInstance().getUserId(), false);
             }
             b.a(ServerUrl.c(1));
         }
@@ -3693,7 +3705,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     public void o() {
         if (isMultiMicMode()) {
             if (micVideoManager != null) {
-                micVideoManager.a(com.galmeto.meshow.d.aN().au(), true);
+                micVideoManager.a(AppSettings.getInstance().getUserId(), true);
             }
             b.a(ServerUrl.c(0));
         }
@@ -3754,7 +3766,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // true.
         if (!isMultiMicMode() && micLayoutManager != null && micLayoutManager.t()) {
             micLayoutManager.a(userId, renderView);
-            Logger.a(LOG_TAG, "onCreateRenderView");
+            Logger.d(LOG_TAG, "onCreateRenderView");
             if (renderView != null) {
                 micLayoutManager.a(userId, new MicTemplateManager.b_2() {
                     @Override
@@ -3781,7 +3793,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // The list is copied only when it contains the current user. Duplicates are then dropped
         // and first occurrences keep their order. For example, [5, 9, 5] with self 9 gives [5, 9].
         // A null or empty list, or a list without self, comes back unchanged, duplicates included.
-        if (source == null || source.size() == 0 || !source.contains(com.galmeto.meshow.d.aN().au())) {
+        if (source == null || source.size() == 0 || !source.contains(AppSettings.getInstance().getUserId())) {
             return source;
         }
         HashSet<Long> hashSet = new HashSet<>();
@@ -3816,9 +3828,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             // switchOff 1 also removes that member from the stream controller. The ServerUrl.u
             // request is sent in either case.
             if (streamController != null && switchOff == 1) {
-                com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(closedUserId), new com.galmeto.kkcommon.room.i.a_2() {
+                MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(closedUserId), new MemberInfoFetcher.MemberInfoCallback() {
                     @Override
-                    public void a(RankUser member) {
+                    public void onUserInfoGot(RankUser member) {
                         streamController.b(member);
                     }
                 });
@@ -3839,13 +3851,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             // without duplicates.
             micLayoutManager.a(closedUserId, switchOff);
             b.a(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
-            Logger.c("vroom", "send mic msg tag = 61000016 size=" + micLayoutManager.d().size());
+            Logger.i("vroom", "send mic msg tag = 61000016 size=" + micLayoutManager.d().size());
         }
     }
 
     @Override
     public void a(IRtcEngineEventHandler.AudioVolumeInfo[] audioVolumeInfos, int totalVolume) {
-        Logger.a(LOG_TAG, "onAudioVolumeIndication ** audioVolumeInfos = " + audioVolumeInfos.toString() + " ** i = " + totalVolume);
+        Logger.d(LOG_TAG, "onAudioVolumeIndication ** audioVolumeInfos = " + audioVolumeInfos.toString() + " ** i = " + totalVolume);
         // Volume callbacks may arrive off the main thread. runOnMain moves the seat update onto
         // it.
         runOnMain(new Runnable() {
@@ -3899,9 +3911,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     protected void showMemberInfo(long userId) {
-        com.galmeto.kkcommon.room.i.b(new com.galmeto.kkcommon.room.i.c(userId), new com.galmeto.kkcommon.room.i.a_2() {
+        MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId), new MemberInfoFetcher.MemberInfoCallback() {
             @Override
-            public void a(RankUser member) {
+            public void onUserInfoGot(RankUser member) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -3929,11 +3941,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     public void getRoomMemberInfo(long userId) {
-        Logger.a(LOG_TAG, "getRoomMemberInfo *** userId = " + userId);
-        com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId), new com.galmeto.kkcommon.room.i.a_2() {
+        Logger.d(LOG_TAG, "getRoomMemberInfo *** userId = " + userId);
+        MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId), new MemberInfoFetcher.MemberInfoCallback() {
             @Override
-            public void a(RankUser member) {
-                Logger.a(LOG_TAG, "getRoomMemberInfo ***onUserInfoGot  member = " + member);
+            public void onUserInfoGot(RankUser member) {
+                Logger.d(LOG_TAG, "getRoomMemberInfo ***onUserInfoGot  member = " + member);
                 if (member != null && isMultiMicMode()) {
                     com.galmeto.kkcommon.struct.d micInfo = new com.galmeto.kkcommon.struct.d();
                     // The seat is marked as the host seat when the user id equals the room id from
@@ -3961,9 +3973,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             micInfo.a = false;
             // The local user's own seat is built from the local profile, because no member lookup
             // is made for self.
-            micInfo.e = new RankUser(com.galmeto.meshow.d.aN().au(), com.galmeto.meshow.d.aN().i(), AppConfig.b().n());
-            micInfo.e.j(AppConfig.b().w().A());
-            micInfo.e.g(AppConfig.b().w().E());
+            micInfo.e = new RankUser(AppSettings.getInstance().getUserId(), AppSettings.getInstance().getNickname(), AppConfig.getInstance().n());
+            micInfo.e.j(AppConfig.getInstance().w().A());
+            micInfo.e.g(AppConfig.getInstance().w().E());
             runOnMain(new Runnable() {
                 @Override
                 public void run() {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.galmeto.bangim.app.util.Log;
+import com.galmeto.bangim.common.util.Log;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.ChatTypes;
 import com.galmeto.kkcommon.net.socket.MessageAdapter;
@@ -23,12 +23,12 @@ import com.galmeto.kkcommon.room.gift.listener.GiftListenerAdapter;
 import com.galmeto.kkcommon.struct.CarouselInfo;
 import com.galmeto.kkcommon.struct.GameInfo;
 import com.galmeto.kkcommon.struct.PkInfo;
-import com.galmeto.kkcommon.struct.PkRankItem;
+import com.galmeto.kkcommon.struct.PkRankUser;
 import com.galmeto.kkcommon.struct.RewardNotice;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.SeatInfo;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.PendingTask;
 import com.galmeto.kkcommon.util.ResourceUtil;
@@ -108,7 +108,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         public void onSeatClick(SeatInfo seat, View view) {
             if (seat != null) {
                 if (giftMgr != null)
-                    giftMgr.setAnchor(view);
+                    giftMgr.setAnchorView(view);
                 if (seat.type == 0) {
                     if (giftMgr != null) {
                         giftMgr.show(seat);
@@ -117,7 +117,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     if (AppConfig.getInstance().isMystery()) {
                         CommonUtils.showToast(getString(R.string.kk_mystery_cant_date));
                     } else {
-                        msgSender.sendMessage(SnsActions.applyDate(seat.userId));
+                        msgSender.sendMessage(SnsActions.applyDate(seat.getUserId()));
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         public void onPropsClick(SeatInfo seat, View view) {
             if (seat != null) {
                 if (giftMgr != null)
-                    giftMgr.setAnchor(view);
+                    giftMgr.setAnchorView(view);
                 if (giftMgr != null) {
                     giftMgr.show(seat);
                 }
@@ -142,13 +142,13 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onPanelShow() {
+        public void onPanelShown() {
             if (roomPresenter != null)
                 roomPresenter.offsetContent(-CommonUtils.dp2px(84f));
         }
 
         @Override
-        public void onPanelHide() {
+        public void onPanelHidden() {
             if (roomPresenter != null)
                 roomPresenter.restoreContent();
         }
@@ -161,7 +161,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         @Override
         public void onShowMatchButton(boolean show) {
             if (chatModeMgr != null) {
-                chatModeMgr.setVisible(show);
+                chatModeMgr.setMatchVisible(show);
             }
         }
 
@@ -225,7 +225,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         @Override
         public void onShowMatchButton(boolean show) {
             if (chatModeMgr != null)
-                chatModeMgr.setVisible(show);
+                chatModeMgr.setMatchVisible(show);
         }
     };
 
@@ -239,14 +239,14 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onRankChanged(PkRankItem rank) {
+        public void onRankChanged(PkRankUser rank) {
             if (userListPanel != null) {
                 userListPanel.updateRank(rank);
             }
         }
 
         @Override
-        public void onRanksChanged(ArrayList<PkRankItem> ranks) {
+        public void onRanksChanged(ArrayList<PkRankUser> ranks) {
             if (userListPanel != null) {
                 userListPanel.updateRanks(ranks);
             }
@@ -1097,7 +1097,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 }
 
                 @Override
-                public void onLadderClick(PkRankItem ladderModel) {
+                public void onLadderClick(PkRankUser ladderModel) {
                     if (invitePopup == null) {
                         invitePopup = new LadderMatchPopup(getRoomActivity());
                         // The dismiss listener resumes seat operations and reopens the user list,
@@ -1115,16 +1115,16 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     if (sheetPanel.isShowing()) {
                         sheetPanel.dismiss();
                     }
-                    invitePopup.setData(ladderModel);
+                    invitePopup.updateRecord(ladderModel);
                     invitePopup.setAnimationStyle(R.style.AnimationRightFade);
-                    invitePopup.show(getRootView());
+                    invitePopup.showAt(getRootView());
                     Analytics.onEvent("633", "63301");
                     if (micSeatManager != null)
                         micSeatManager.pauseOperation();    // resumed when the popup is dismissed
                 }
 
                 @Override
-                public void onRankClick(PkRankItem ranksModel) {
+                public void onRankClick(PkRankUser ranksModel) {
                     if (pausablePopup == null) {
                         pausablePopup = new PkRankPopup(getRoomActivity());
                         pausablePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1137,7 +1137,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                         });
                         pausablePopup.setListener(new PkRankPopup.PkRankListener() {
                             @Override
-                            public void onRankSelected(PkRankItem data) {
+                            public void onRankSelected(PkRankUser data) {
                                 if (data != null) {
                                     loadMemberAndShow(data.userId);
                                 }
@@ -1164,7 +1164,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         super.onResume();
         // Forwards pause and resume to the rank popup; the ladder popup gets neither.
         if (pausablePopup != null) {
-            pausablePopup.onResume();
+            pausablePopup.onShow();
         }
     }
 
@@ -1172,7 +1172,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     public void onPause() {
         super.onPause();
         if (pausablePopup != null) {
-            pausablePopup.onPause();
+            pausablePopup.onHide();
         }
     }
 
