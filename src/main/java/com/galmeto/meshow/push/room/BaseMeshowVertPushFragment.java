@@ -87,7 +87,8 @@ import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 
 import com.galmeto.meshow.room.UI.vert.mgr.GiftManager;
 
-import com.galmeto.meshow.room.UI.vert.mgr.bw;
+import com.galmeto.meshow.room.UI.vert.mgr.CenterPopupManager;
+
 import com.galmeto.meshow.room.UI.vert.mgr.bx;
 import com.galmeto.meshow.room.UI.vert.mgr.by;
 import com.galmeto.meshow.room.UI.vert.mgr.cc;
@@ -192,7 +193,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     private com.galmeto.meshow.push.c.b_2 bottomPanel;
     private PushCallbacks.b_2 pushCallback;
     public com.galmeto.meshow.room.UI.vert.mgr.cm pkTimerManager;
-    public bw giftPanelManager;
+    public CenterPopupManager giftPanelManager;
     protected SnsRoomListener snsManager;
     protected View rootView;
     /**
@@ -252,9 +253,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             micSeatManager.x_();
         }
     };
-    by.an giftPanelListener = new by.an() {
+    PkRoomHost.PopupDismissCallback giftPanelListener = new PkRoomHost.PopupDismissCallback() {
         @Override
-        public void a() {
+        public void onDismiss() {
             micSeatManager.x_();
         }
     };
@@ -1216,7 +1217,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // roomErrorManager.
         roomErrorManager.onShow(true);
         membersManager = new com.galmeto.meshow.room.UI.vert.mgr.bp(G(), rootView, membersListener);
-        giftPanelManager = new bw(G(), rootView, giftPanelListener);
+        giftPanelManager = new CenterPopupManager(G(), rootView, giftPanelListener);
         giftAnimManager = new GiftManager(G(), rootView, ak(), CommonUtils.dp2px(G(), 83.0F), giftAnimListener, false);
         giftAnimManager.a(getGiftAnimOption());
         chatManager = createChatManager();
