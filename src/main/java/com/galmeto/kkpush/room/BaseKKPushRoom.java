@@ -1,7 +1,84 @@
 package com.galmeto.kkpush.room;
 
-/** The actor's push room, as its preview controllers see it. */
-public abstract class BaseKKPushRoom {
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.message.MessageListener;
+import com.galmeto.kkcommon.room.BaseKKRoom;
+import com.galmeto.kkcommon.room.RoomContext;
+import com.galmeto.kkcommon.room.RoomDelegateHolder;
+import com.galmeto.kkcommon.struct.RoomInfo;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+
+/**
+ * The actor's push room: the fragment that the room screen (KKRoomActivity) holds while the actor
+ * broadcasts. The room screen sends the room's messages (msgSender) and is the room's delegate;
+ * the room's socket messages go to the listener that createMsgHandler builds, and the room's,
+ * push engine's and mic's events to the hooks below, which the push room overrides.
+ */
+public abstract class BaseKKPushRoom extends Fragment implements RoomDelegateHolder {
+
+    /** The room that is broadcast, once the server has given it. */
+    protected RoomInfo roomInfo;
+    /** Sends the room's messages on its socket: the room screen. */
+    protected BaseKKRoom msgSender;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        msgSender = (BaseKKRoom) activity;
+    }
+
+    public Context getContext() {
+        return getActivity();
+    }
+
+    public KKRoomActivity getRoomActivity() {
+        return (KKRoomActivity) getActivity();
+    }
+
+    @Override
+    public BaseKKRoom getRoomDelegate() {
+        return (BaseKKRoom) getActivity();
+    }
+
+    /** The actor's room id: the room's once given, else the one the room screen was opened with. */
+    public long ak() {
+        if (roomInfo != null) {
+            return roomInfo.getRoomId();
+        }
+        return getActivity() == null ? 0 : getActivity().getIntent().getLongExtra("roomId", 0);
+    }
+
+    /** Whether the room is on screen. */
+    public boolean ao() {
+        return isVisible();
+    }
+
+    protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    protected void createManagers() {
+    }
+
+    public MessageListener createMsgHandler() {
+        return null;
+    }
+
+    public boolean onBackPressed(boolean fromBackKey) {
+        return false;
+    }
+
+    public void onVideoViewReady(long userId, SurfaceView renderView) {
+    }
 
     /** What the room tells its preview controller: the games and the PK it runs. */
     public interface RoomListener {
@@ -13,4 +90,128 @@ public abstract class BaseKKPushRoom {
 
         boolean isDancePKMode();
     }
+
+    public RoomContext T() { return null; }
+
+    public void a(boolean isShown) {}
+
+    public void n_() {}
+
+    public void z_() {}
+
+    public void i() {}
+
+    protected int am() { return 0; }
+
+    public void e(int screenSize, int roomType) {}
+
+    public void b() {}
+
+    public void M() {}
+
+    public void r() {}
+
+    public void J() {}
+
+    public void d(long userId) {}
+
+    public void L() {}
+
+    public void b(int value) {}
+
+    public void H() {}
+
+    public void I() {}
+
+    public void p_() {}
+
+    public void a(Intent intent, boolean flag) {}
+
+    public void a(int state, boolean flag, long id, int extra) {}
+
+    protected void u() {}
+
+    protected void v() {}
+
+    public void c(boolean enable) {}
+
+    public void x() {}
+
+    public void q() {}
+
+    public void R() {}
+
+    public void a(int type) {}
+
+    public void aa() {}
+
+    public void a(float displayWidth, float displayHeight) {}
+
+    public void ax() {}
+
+    public void ay() {}
+
+    protected void at() {}
+
+    public void e() {}
+
+    public void f() {}
+
+    public void h(boolean show) {}
+
+    public void j() {}
+
+    public void k() {}
+
+    public void l() {}
+
+    public void m() {}
+
+    public void n() {}
+
+    public void o() {}
+
+    public void p() {}
+
+    public void s() {}
+
+    public void c(int channelLost) {}
+
+    public void i(int preRtmp) {}
+
+    public void d(int reconnect) {}
+
+    public void g(int url) {}
+
+    public void h(int level) {}
+
+    public void t() {}
+
+    public void a(String hungupName, int hungupId) {}
+
+    public void j(int id) {}
+
+    public void a(long closedUserId, int switchOff) {}
+
+    public void a(IRtcEngineEventHandler.AudioVolumeInfo[] audioVolumeInfos, int totalVolume) {}
+
+    public void k(int beauty) {}
+
+    public void w() {}
+
+    public void y() {}
+
+    public void A() {}
+
+    public void B() {}
+
+    public void C() {}
+
+    public void D() {}
+
+    public void c() {}
+
+    public void d(boolean tipsOpenBeau) {}
+
+    public void g(boolean controlMic) {}
 }

@@ -64,7 +64,7 @@ import com.galmeto.kkcommon.util.s;
 import com.galmeto.kkpush.PushPreferences;
 import com.galmeto.kkpush.room.PushRoomEventReceiver;
 import com.galmeto.meshow.push.R;
-import com.galmeto.meshow.push.c.PushCallbacks;
+import com.galmeto.meshow.push.presenter.PushCallbacks;
 import com.galmeto.meshow.push.c.f;
 import com.galmeto.meshow.room.PushStatus;
 import com.galmeto.meshow.room.UI.vert.VertRoomDispatcher;
@@ -107,7 +107,7 @@ import com.galmeto.meshow.room.onmic.MicTemplateManager;
 import com.galmeto.meshow.room.poplayout.RoomMemberPopup;
 import com.galmeto.meshow.room.poplayout.RoomPopupPanel;
 import com.galmeto.kkcommon.server.ServerUrl;
-import com.galmeto.meshow.room.sns.c.SnsRoomListener;
+import com.galmeto.meshow.room.sns.socket.SnsRoomListener;
 import com.galmeto.meshow.room.sns.date.FansListParser;
 import com.galmeto.meshow.room.sns.date.RoomMemberListParser;
 import com.galmeto.meshow.room.struct.RoomEvent;
@@ -128,11 +128,11 @@ import org.json.JSONObject;
 
 /**
  * Abstract base for the vertical push (broadcaster) room screen. It builds the room's managers in
- * initManagers, routes socket messages from z() to them, tracks keyboard and popup state, and
+ * createManagers, routes socket messages from createMsgHandler() to them, tracks keyboard and popup state, and
  * drives network-loss reconnection through MessageHandler. Subclasses supply the layout through
- * a(LayoutInflater, ViewGroup, Bundle).
+ * createView(LayoutInflater, ViewGroup, Bundle).
  */
-public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room.a_2
+public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room.BaseKKPushRoom
         implements BaseActivity.KeyboardStateListener, EventBus.MessageListener, Callback2, ap.a_2 {
 
     private static final String LOG_TAG = BaseMeshowVertPushFragment.class.getSimpleName();
@@ -191,7 +191,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     private BroadcastReceiver netChangeReceiver;
     private cr headerManager;
     private com.galmeto.meshow.push.c.b_2 bottomPanel;
-    private PushCallbacks.b_2 pushCallback;
+    private PushCallbacks.HideCallback pushCallback;
     public com.galmeto.meshow.room.UI.vert.mgr.cm pkTimerManager;
     public CenterPopupManager giftPanelManager;
     protected SnsRoomListener snsManager;
@@ -203,7 +203,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /**
      * 处理聊天信息
      */
-    protected com.galmeto.meshow.push.c.a_2 msgPresenter;
+    protected com.galmeto.meshow.push.presenter.PushPresenterBase msgPresenter;
     protected n roomPresenter;
     /**
      * 礼物管理
@@ -262,7 +262,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     PkRoomHost.ErrorCallback roomErrorListener = new PkRoomHost.ErrorCallback() {
         @Override
         public void onErrorExit() {
-            BaseMeshowVertPushFragment.this.E().d();
+            BaseMeshowVertPushFragment.this.getRoomDelegate().d();
         }
 
         @Override
@@ -296,7 +296,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             if (micSeatManager != null) {
                 micSeatManager.e();
             }
-            BaseMeshowVertPushFragment.this.G().D();
+            BaseMeshowVertPushFragment.this.getRoomActivity().D();
         }
     };
     /** 房间信息到达前暂存的任务 */
@@ -309,7 +309,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void a() {
-            BaseMeshowVertPushFragment.this.b.a(l.m());
+            BaseMeshowVertPushFragment.this.msgSender.sendMessage(l.m());
         }
     };
     PkRoomHost.GiftCallback giftAnimListener = new PkRoomHost.GiftCallback() {
@@ -331,7 +331,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             if (hide) {
                 hideInfoPop();
             } else {
-                CommonUtils.b((Context) BaseMeshowVertPushFragment.this.G());
+                CommonUtils.b((Context) BaseMeshowVertPushFragment.this.getRoomActivity());
             }
         }
 
@@ -352,12 +352,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void a(String content) {
-            BaseMeshowVertPushFragment.this.E().a(content);
+            BaseMeshowVertPushFragment.this.getRoomDelegate().a(content);
         }
 
         @Override
         public void d() {
-            if (!BaseMeshowVertPushFragment.this.E().f()) {
+            if (!BaseMeshowVertPushFragment.this.getRoomDelegate().f()) {
             }
         }
 
@@ -468,7 +468,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void a(Long userId) {
-            BaseMeshowVertPushFragment.this.b.a(ServerUrl.v(userId));
+            BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.v(userId));
         }
 
         @Override
@@ -485,7 +485,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         public void a(int position) {
         }
     };
-    PushCallbacks.c nameClickListener = new PushCallbacks.c() {
+    PushCallbacks.Callback nameClickListener = new PushCallbacks.Callback() {
         @Override
         public void onNameClick() {
             showUserInfo(mBroadcastNotice);
@@ -594,7 +594,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         @Override
         public void a(int start, int count) {
             String request = l.a(start, count);
-            BaseMeshowVertPushFragment.this.E().a(request);
+            BaseMeshowVertPushFragment.this.getRoomDelegate().sendMessage(request);
         }
 
         @Override
@@ -642,13 +642,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 switch (action) {
                     case -1:
                         if (!noProfile) {
-                            CommonUtils.a(BaseMeshowVertPushFragment.this.G(), userId, true, false, "", profileFlag);
+                            CommonUtils.a(BaseMeshowVertPushFragment.this.getRoomActivity(), userId, true, false, "", profileFlag);
                         }
                         break;
                     case 1:
                         {
                             String request = l.c(userId);
-                            BaseMeshowVertPushFragment.this.b.a(request);
+                            BaseMeshowVertPushFragment.this.msgSender.sendMessage(request);
                             break;
                         }
                     case 2:
@@ -657,7 +657,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 memberDialog.dismiss();
                             }
                             String request = l.b(userId);
-                            BaseMeshowVertPushFragment.this.b.a(request);
+                            BaseMeshowVertPushFragment.this.msgSender.sendMessage(request);
                             break;
                         }
                     case 3:
@@ -666,13 +666,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 memberDialog.dismiss();
                             }
                             String request = l.a(userId);
-                            BaseMeshowVertPushFragment.this.b.a(request);
+                            BaseMeshowVertPushFragment.this.msgSender.sendMessage(request);
                             break;
                         }
                     case 4:
                         if (!AppSettings.getInstance().isVisitor() && !TextUtils.isEmpty(AppSettings.getInstance().getToken())) {
                             try {
-                                Intent intent = new Intent(BaseMeshowVertPushFragment.this.G(),
+                                Intent intent = new Intent(BaseMeshowVertPushFragment.this.getRoomActivity(),
                                         Class.forName("com.galmeto.meshow.userreport.UserReport"));
                                 intent.putExtra("com.galmeto.meshow.room.UserReport.toUserId", userId);
                                 intent.putExtra("com.galmeto.meshow.room.UserReport.toUserName", nickname);
@@ -720,7 +720,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         {
                             Logger.i(LOG_TAG, "llll: un set admin");
                             String request = l.e(userId);
-                            BaseMeshowVertPushFragment.this.b.a(request);
+                            BaseMeshowVertPushFragment.this.msgSender.sendMessage(request);
                             break;
                         }
                     default:
@@ -771,11 +771,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         @Override
         public void a(AnimationsListDownloadInfo info) {
             if (info == null) {
-                BaseMeshowVertPushFragment.this.G().a((String) null);
+                BaseMeshowVertPushFragment.this.getRoomActivity().a((String) null);
             } else {
                 StringBuilder builder = new StringBuilder();
                 builder.append(s.f().s()).append(info.getAnimationPreZipName());
-                BaseMeshowVertPushFragment.this.G().a(builder.toString());
+                BaseMeshowVertPushFragment.this.getRoomActivity().a(builder.toString());
             }
         }
     };
@@ -845,7 +845,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             ((ViewGroup) rootView.getParent()).removeView(rootView);
             viewReused = true;
         } else {
-            rootView = a(inflater, container, savedInstanceState);
+            rootView = createView(inflater, container, savedInstanceState);
         }
         return rootView;
     }
@@ -884,7 +884,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     if (BaseMeshowVertPushFragment.this.ao() && !isPopupShowing()
                             && intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                         int accurateNetState = CommonUtils.l(getContext());
-                        com.galmeto.kkpush.room.a_2 room = com.galmeto.kkpush.room.e.b().a();
+                        com.galmeto.kkpush.room.BaseKKPushRoom room = com.galmeto.kkpush.room.e.b().a();
                         Logger.d(LOG_TAG, "llll on netWork change state before : " + String.valueOf(netWorkState) + " ,after : " + accurateNetState + " ,isShake :" + isShake);
 
                         // Any change of network type is treated as a shake, whether it is a loss
@@ -935,13 +935,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // Registered on every onStart and unregistered in onStop. A start without a matching stop
         // would leave the receiver registered twice.
-        G().registerReceiver(netChangeReceiver, filter);
+        getRoomActivity().registerReceiver(netChangeReceiver, filter);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        G().unregisterReceiver(netChangeReceiver);
+        getRoomActivity().unregisterReceiver(netChangeReceiver);
 
         // Pending network messages are dropped while stopped. This stops a reconnect dialog or a
         // reconnect attempt from firing on a screen that is not visible.
@@ -979,7 +979,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // This undoes the ap.a(this) registration made in initRoomUI.
         ap.c(this);
         countDownManager = null;
-        G().a(this);
+        getRoomActivity().a(this);
         com.galmeto.meshow.room.UI.vert.mgr.av.e(g());
         // roomRegKey and roomListenerKey are set together in onActivityCreated, so one null check
         // covers both. Setting the key to null makes a second onDestroy skip the unregistering.
@@ -1024,7 +1024,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         if (!viewReused) {
             roomRegKey = com.galmeto.kkcommon.o.d.a_2.b().a(this, "BaseKKMeshowVertRoom");
             roomListenerKey = EventBus.getInstance().register(this);
-            G().a(rootView, this);
+            getRoomActivity().a(rootView, this);
 
             // The loading dialog must exist before any message that calls loadingDialog, such as
             // the 10005010 branch of onMsg.
@@ -1142,13 +1142,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     public boolean needLogin(boolean showLogin) {
         // The user counts as logged in only when p() is false and aw() is non-null. Only then does
         // the method return false. In every other case it returns true, and when showLogin is set
-        // it first asks E() to show the login.
+        // it first asks getRoomDelegate() to show the login.
         if (!AppSettings.getInstance().isVisitor() && AppSettings.getInstance().getToken() != null) {
             return false;
         }
 
         if (showLogin) {
-            E().b();
+            getRoomDelegate().showLoginDialog();
         }
         return true;
     }
@@ -1160,11 +1160,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected final void initRoomUI() {
         // The window is set not to resize for the soft keyboard. a_(int) sizes keyboard_layout to
         // the keyboard height instead, so the room layout is not squeezed.
-        G().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        // The dispatcher must be created before initManagers. Managers and getDispatcher() both
+        getRoomActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        // The dispatcher must be created before createManagers. Managers and getDispatcher() both
         // look it up by g().
         createDispatcher();
-        initManagers();
+        createManagers();
         ap.a(this);
         // The dispatcher's o() is called only after ap.a(this), so managers are registered before
         // the dispatcher starts.
@@ -1184,73 +1184,73 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
      * managers that receive sheetPanel. createStreamController reads sheetPanel. roomPresenter
      * exists before roomPresenter.e() is used.
      */
-    protected void initManagers() {
+    protected void createManagers() {
         bottomPanel = createBottomPanel();
-        topInfoManager = new cl(G(), rootView, ak(), ai(), roomInfoListener, true);
+        topInfoManager = new cl(getRoomActivity(), rootView, ak(), ai(), roomInfoListener, true);
         // All room popups share this one panel. Many managers below receive the same instance.
         sheetPanel = new RoomPopupPanel(findView(R.id.room_root));
         streamController = createStreamController();
 
-        audienceManager = new com.galmeto.meshow.room.UI.vert.mgr.ap(G(), rootView, true);
-        audienceManager.a(E());
+        audienceManager = new com.galmeto.meshow.room.UI.vert.mgr.ap(getRoomActivity(), rootView, true);
+        audienceManager.a(getRoomDelegate());
         audienceManager.a(roomBannerLisenter);
         audienceManager.a(audienceTitleLisenter);
 
         // The last argument, 3, is passed to the countdown manager as given. Its meaning is
         // defined inside bl.
-        countDownManager = new CountdownController(G(), rootView.findViewById(R.id.count_down_layout),
+        countDownManager = new CountdownController(getRoomActivity(), rootView.findViewById(R.id.count_down_layout),
                 (ImageView) rootView.findViewById(R.id.start_live_anim_view), countDownListener, 3);
-        roomPresenter = new bk(G(), E(), rootView, chatListener);
+        roomPresenter = new bk(getRoomActivity(), getRoomDelegate(), rootView, chatListener);
         roomPresenter.e().a(roomActionListener);
-        headerManager = new cr(G(), rootView, headerListener);
-        msgPresenter = createMsgPresenter(rootView, nameClickListener, G());
-        giftManager = new bm(G(), rootView, streamListener, sheetPanel, memberDialog, ak(), ai(), E());
+        headerManager = new cr(getRoomActivity(), rootView, headerListener);
+        msgPresenter = createRoomPanel(rootView, nameClickListener, getRoomActivity());
+        giftManager = new bm(getRoomActivity(), rootView, streamListener, sheetPanel, memberDialog, ak(), ai(), getRoomDelegate());
 
         vipManager = createVipManager();
-        connectManager = new ae(G(), E(), rootView, sheetPanel, createConnectListener());
-        memberListManager = new com.galmeto.meshow.room.UI.vert.mgr.ak(this, rootView, G(), memberListGiftListener);
-        linkMicManager = new aj(this, rootView, G(), linkMicGiftListener);
-        pkTimerManager = new com.galmeto.meshow.room.UI.vert.mgr.cm(rootView, G(), pkTimerListener, false);
-        luckyBagManager = new bn(G(), rootView, sheetPanel, createLuckyBagListener());
+        connectManager = new ae(getRoomActivity(), getRoomDelegate(), rootView, sheetPanel, createConnectListener());
+        memberListManager = new com.galmeto.meshow.room.UI.vert.mgr.ak(this, rootView, getRoomActivity(), memberListGiftListener);
+        linkMicManager = new aj(this, rootView, getRoomActivity(), linkMicGiftListener);
+        pkTimerManager = new com.galmeto.meshow.room.UI.vert.mgr.cm(rootView, getRoomActivity(), pkTimerListener, false);
+        luckyBagManager = new bn(getRoomActivity(), rootView, sheetPanel, createLuckyBagListener());
         roomErrorManager = new RoomErrorHandler(this, roomErrorListener);
         // Error handling is switched on right after construction, before socket messages can reach
         // roomErrorManager.
         roomErrorManager.onShow(true);
-        membersManager = new com.galmeto.meshow.room.UI.vert.mgr.bp(G(), rootView, membersListener);
-        giftPanelManager = new CenterPopupManager(G(), rootView, giftPanelListener);
-        giftAnimManager = new GiftManager(G(), rootView, ak(), CommonUtils.dp2px(G(), 83.0F), giftAnimListener, false);
+        membersManager = new com.galmeto.meshow.room.UI.vert.mgr.bp(getRoomActivity(), rootView, membersListener);
+        giftPanelManager = new CenterPopupManager(getRoomActivity(), rootView, giftPanelListener);
+        giftAnimManager = new GiftManager(getRoomActivity(), rootView, ak(), CommonUtils.dp2px(getRoomActivity(), 83.0F), giftAnimListener, false);
         giftAnimManager.a(getGiftAnimOption());
         chatManager = createChatManager();
         // The chat manager's e(true) is applied before the other managers that send to chat are
         // built.
         chatManager.e(true);
 
-        giftBar = new cs(G(), rootView, ak(), gameListener, false);
-        liveSettingManager = new at(G(), rootView, liveSettingListener);
+        giftBar = new cs(getRoomActivity(), rootView, ak(), gameListener, false);
+        liveSettingManager = new at(getRoomActivity(), rootView, liveSettingListener);
         sysMsgManager = new cf(this);
-        stateManager = new br(G());
-        micSeatManager = new f(rootView, getPushCallback());
+        stateManager = new br(getRoomActivity());
+        micSeatManager = new f(rootView, createPushCallback());
         // keepPushAddress is read only here and in the ai push-info callback. A subclass must set
-        // it before initManagers runs, or micSeatManager keeps the default false.
+        // it before createManagers runs, or micSeatManager keeps the default false.
         micSeatManager.a_(keepPushAddress);
         // mBroadcastNotice is passed in as it is at this moment. If room info arrives later, i()
         // changes the field, not the value already given to userInfoManager.
-        userInfoManager = new bd(G(), E(), userMenuListener, userClickListener, mBroadcastNotice, sheetPanel, true);
+        userInfoManager = new bd(getRoomActivity(), getRoomDelegate(), userMenuListener, userClickListener, mBroadcastNotice, sheetPanel, true);
         animationManager = createAnimationManager();
         // This cast relies on micLayoutManager being a com.galmeto.meshow.push.d.g. a(int) casts it
         // back to that type.
-        micLayoutManager = new com.galmeto.meshow.push.d.g(rootView, b, am(), micListener);
-        pushRefreshManager = new com.galmeto.meshow.push.c.j(G(), refreshListener, rootView);
-        roomMicbanManager = new bo(G());
+        micLayoutManager = new com.galmeto.meshow.push.d.g(rootView, msgSender, am(), micListener);
+        pushRefreshManager = new com.galmeto.meshow.push.c.j(getRoomActivity(), refreshListener, rootView);
+        roomMicbanManager = new bo(getRoomActivity());
         pushPanel = new com.galmeto.meshow.push.c.c(rootView);
-        profitManager = new bq(G(), sheetPanel, rootView, createBoxListener());
-        micVideoManager = new com.galmeto.meshow.room.UI.vert.mgr.c(G(), rootView, b, micVideoListener, true);
+        profitManager = new bq(getRoomActivity(), sheetPanel, rootView, createBoxListener());
+        micVideoManager = new com.galmeto.meshow.room.UI.vert.mgr.c(getRoomActivity(), rootView, msgSender, micVideoListener, true);
         nobilityManager = new bf(rootView);
     }
 
     /**动画数据管理*/
     protected y createAnimationManager() {
-        return new y(rootView, G());
+        return new y(rootView, getRoomActivity());
     }
 
     private by.ah createBoxListener() {
@@ -1272,57 +1272,57 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void d() {
-                BaseMeshowVertPushFragment.this.b.a(ServerUrl.r());
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.r());
             }
         };
     }
 
     @NonNull
     protected bx createVipManager() {
-        return new bx(G(), rootView, vipListener);
+        return new bx(getRoomActivity(), rootView, vipListener);
     }
 
     @NonNull
     protected com.galmeto.meshow.push.d.f createStreamController() {
-        return com.galmeto.meshow.push.d.f.b(G(), rootView, createStreamControlListener(), sheetPanel);
+        return com.galmeto.meshow.push.d.f.b(getRoomActivity(), rootView, createStreamControlListener(), sheetPanel);
     }
 
     @NonNull
     protected cc createChatManager() {
-        return new cc(rootView, G(), roomInfoListener, this);
+        return new cc(rootView, getRoomActivity(), roomInfoListener, this);
     }
 
     @NonNull
     protected com.galmeto.meshow.push.c.b_2 createBottomPanel() {
-        return new com.galmeto.meshow.push.c.k(rootView, createBottomListener());
+        return new com.galmeto.meshow.push.c.k(rootView, createMicListener());
     }
 
     @NonNull
-    protected com.galmeto.meshow.push.c.a_2 createMsgPresenter(View view, PushCallbacks.c nameClickListener, Context context) {
-        return new com.galmeto.meshow.push.c.h(view, nameClickListener, context);
+    protected com.galmeto.meshow.push.presenter.PushPresenterBase createRoomPanel(View view, PushCallbacks.Callback nameClickListener, Context context) {
+        return new com.galmeto.meshow.push.presenter.PushPresenter(view, nameClickListener, context);
     }
 
     private void initLoadingDialog() {
-        loadingDialog = new LoadingDialog(G());
-        loadingDialog.setMessage(f(R.string.kk_loading));
+        loadingDialog = new LoadingDialog(getRoomActivity());
+        loadingDialog.setMessage(getString(R.string.kk_loading));
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Cancelling the loading dialog, for example with back, finishes the whole
                 // activity and not just the dialog.
-                BaseMeshowVertPushFragment.this.G().finish();
+                BaseMeshowVertPushFragment.this.getRoomActivity().finish();
             }
         });
     }
 
     /** 正在推流时延迟200ms触发重连 */
     public void scheduleReconnect() {
-        com.galmeto.kkpush.room.a_2 room = com.galmeto.kkpush.room.e.b().a();
+        com.galmeto.kkpush.room.BaseKKPushRoom room = com.galmeto.kkpush.room.e.b().a();
 
         // The reconnect is posted only once while one is pending. It is skipped when ChatTypes.d.c
         // accepts the room's g() value. isReconnecting set here mutes diamond and error callbacks
-        // until reconnect() gives up.
+        // until onReconnecting() gives up.
         if (handler != null && !handler.hasMessages(MessageHandler.NET_REC_DIALOG_RESET) && !ChatTypes.d.c(room.g())) {
             isReconnecting = true;
             handler.sendMessageDelayed(handler.obtainMessage(MessageHandler.NET_REC_DIALOG_RESET), 200L);
@@ -1332,7 +1332,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /**
      * 尝试重连，失败三次展示重连弹窗
      */
-    protected synchronized void reconnect() {
+    protected synchronized void onReconnecting() {
         Logger.i(LOG_TAG, "llll reconnecting count = " + reconnectingCount);
         Logger.i(LOG_TAG, "llll handler has recon dlg msg = " + handler.hasMessages(MessageHandler.SHOW_NET_REC_DIALOG) + "net shake = " + isShake);
         if (ao()) {
@@ -1341,7 +1341,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 // MessageHandler shows that dialog only if isShake is still set by then.
                 handler.sendMessageDelayed(handler.obtainMessage(MessageHandler.SHOW_NET_REC_DIALOG), 5000L);
             }
-            // Counting runs 0 to 3. Three calls each retry G().R(), and the fourth shows the
+            // Counting runs 0 to 3. Three calls each retry getRoomActivity().R(), and the fourth shows the
             // dialog, then resets the count and isReconnecting, so the next loss starts fresh.
             if (reconnectingCount >= 3) {
                 showReconnectDialog();
@@ -1349,7 +1349,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 isReconnecting = false;
             } else {
                 reconnectingCount++;
-                G().R();
+                getRoomActivity().R();
             }
         }
     }
@@ -1368,22 +1368,22 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     if (netErrorDialog != null && netErrorDialog.isShowing()) {
                         netErrorDialog.dismiss();
                     }
-                    netErrorDialog = CommonUtils.a(BaseMeshowVertPushFragment.this.G(), getString(R.string.kk_room_force_exit_net_error),
+                    netErrorDialog = CommonUtils.a(BaseMeshowVertPushFragment.this.getRoomActivity(), getString(R.string.kk_room_force_exit_net_error),
                             getString(R.string.kk_room_retry_push), getString(R.string.kk_room_leave_push), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            BaseMeshowVertPushFragment.this.G().k();
+                            BaseMeshowVertPushFragment.this.getRoomActivity().k();
                         }
                     }, new CommonUtils.d() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // On retry, if there is still no network, the dialog is replaced by
                             // the forced-exit notice. Otherwise the push is restarted through
-                            // G().R().
-                            if (CommonUtils.l(BaseMeshowVertPushFragment.this.G()) == 0) {
-                                netErrorDialog = CommonUtils.d(BaseMeshowVertPushFragment.this.G(), R.string.kk_room_force_exit_1);
+                            // getRoomActivity().R().
+                            if (CommonUtils.l(BaseMeshowVertPushFragment.this.getRoomActivity()) == 0) {
+                                netErrorDialog = CommonUtils.d(BaseMeshowVertPushFragment.this.getRoomActivity(), R.string.kk_room_force_exit_1);
                             } else {
-                                BaseMeshowVertPushFragment.this.G().R();
+                                BaseMeshowVertPushFragment.this.getRoomActivity().R();
                             }
                         }
                     });
@@ -1461,7 +1461,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             @Override
             public void c() {
                 AppConfig.getInstance().G("304");
-                CommonUtils.h(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak());
+                CommonUtils.h(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak());
             }
 
             @Override
@@ -1526,32 +1526,32 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void a(int index) {
-                BaseMeshowVertPushFragment.this.G().e(index);
+                BaseMeshowVertPushFragment.this.getRoomActivity().e(index);
             }
 
             @Override
             public void b(int index) {
-                BaseMeshowVertPushFragment.this.G().g(index);
+                BaseMeshowVertPushFragment.this.getRoomActivity().g(index);
             }
 
             @Override
             public void c(int index) {
-                BaseMeshowVertPushFragment.this.G().h(index);
+                BaseMeshowVertPushFragment.this.getRoomActivity().h(index);
             }
 
             @Override
             public void d(int index) {
-                BaseMeshowVertPushFragment.this.G().f(index);
+                BaseMeshowVertPushFragment.this.getRoomActivity().f(index);
             }
 
             @Override
             public void e(int index) {
-                BaseMeshowVertPushFragment.this.G().i(index);
+                BaseMeshowVertPushFragment.this.getRoomActivity().i(index);
             }
 
             @Override
             public void f(int index) {
-                BaseMeshowVertPushFragment.this.G().j(index);
+                BaseMeshowVertPushFragment.this.getRoomActivity().j(index);
             }
 
             @Override
@@ -1575,7 +1575,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // When CommonUtils.t() is true, chat input is refused with a
                     // phone-verification hint and shown stays false.
                     if (CommonUtils.t()) {
-                        com.galmeto.meshow.room.util.c.h(BaseMeshowVertPushFragment.this.G(), R.string.kk_chat_check_phone_hint);
+                        com.galmeto.meshow.room.util.c.h(BaseMeshowVertPushFragment.this.getRoomActivity(), R.string.kk_chat_check_phone_hint);
                     } else {
                         streamController.n();
                         roomPresenter.e().d();
@@ -1616,22 +1616,22 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void g() {
-                BaseMeshowVertPushFragment.this.G().F();
+                BaseMeshowVertPushFragment.this.getRoomActivity().F();
             }
 
             @Override
             public void h() {
-                BaseMeshowVertPushFragment.this.G().I();
+                BaseMeshowVertPushFragment.this.getRoomActivity().I();
             }
 
             @Override
             public void i() {
-                BaseMeshowVertPushFragment.this.G().H();
+                BaseMeshowVertPushFragment.this.getRoomActivity().H();
             }
 
             @Override
             public void j() {
-                BaseMeshowVertPushFragment.this.G().G();
+                BaseMeshowVertPushFragment.this.getRoomActivity().G();
             }
 
             @Override
@@ -1656,10 +1656,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     return false;
                 }
                 // This marks the coming mode change as started by the user. The isMicMode callback
-                // in z() then applies the server's answer instead of restoring the saved push
+                // in createMsgHandler() then applies the server's answer instead of restoring the saved push
                 // type.
                 isChangePushModeFromClick = true;
-                BaseMeshowVertPushFragment.this.b.a(ServerUrl.k(2));
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.k(2));
                 CommonUtils.b(getContext(), R.string.kk_allow_link_mic);
                 return true;
             }
@@ -1667,36 +1667,36 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             @Override
             public void l() {
                 isChangePushModeFromClick = true;
-                BaseMeshowVertPushFragment.this.b.a(ServerUrl.k(1));
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.k(1));
                 CommonUtils.b(getContext(), R.string.kk_prohibit_link_mic);
             }
 
             /*--------------------用户列表管理员相关---------------------*/
             @Override
             public void a(long userId) {
-                BaseMeshowVertPushFragment.this.b.a(ServerUrl.s(userId));
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.s(userId));
             }
 
             @Override
             public void b(long userId) {
                 // In multi-mic mode, ServerUrl.t is sent for this user instead of ServerUrl.v.
                 if (isMultiMicMode()) {
-                    BaseMeshowVertPushFragment.this.b.a(ServerUrl.t(userId));
+                    BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.t(userId));
                 } else {
-                    BaseMeshowVertPushFragment.this.b.a(ServerUrl.v(userId));
+                    BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.v(userId));
                 }
             }
 
             @Override
             public void c(long userId) {
-                BaseMeshowVertPushFragment.this.b.a(ServerUrl.v(userId));
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.v(userId));
             }
 
             @Override
             public void d(long userId) {
                 // ServerUrl.a(userId, false) is sent, then the link-mic error toast is posted
                 // through the handler.
-                BaseMeshowVertPushFragment.this.b.a(ServerUrl.a(userId, false));
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.a(userId, false));
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1710,7 +1710,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 if (isMultiMicMode()) {
                     // In the request a forbid maps to 0 and an allow maps to 1. Outside multi-mic
                     // mode nothing is sent.
-                    BaseMeshowVertPushFragment.this.b.a(ServerUrl.f(toUserId, isForbidMic ? 0 : 1));
+                    BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.f(toUserId, isForbidMic ? 0 : 1));
                 }
             }
         };
@@ -1742,35 +1742,35 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @NonNull
-    protected PushCallbacks.f createBottomListener() {
-        return new PushCallbacks.f() {
+    protected PushCallbacks.ShowCallback createMicListener() {
+        return new PushCallbacks.ShowCallback() {
             @Override
-            public void a() {
+            public void onOpen() {
                 micSeatManager.b();
                 connectManager.a(BaseMeshowVertPushFragment.this.ak());
                 Analytics.onEvent("300", "30005");
             }
 
             @Override
-            public void b() {
+            public void onClose() {
                 Analytics.onEvent("300", "30004");
                 micSeatManager.b();
                 membersManager.f();
             }
 
             @Override
-            public void c() {
-                BaseMeshowVertPushFragment.this.G().Q();
+            public void onShowMicList() {
+                BaseMeshowVertPushFragment.this.getRoomActivity().Q();
             }
 
             @Override
-            public void d() {
+            public void onHideMicList() {
                 Analytics.onEvent("300", "30003");
-                BaseMeshowVertPushFragment.this.E().a(0, "");
+                BaseMeshowVertPushFragment.this.getRoomDelegate().a(0, "");
             }
 
             @Override
-            public void e() {
+            public void onReset() {
                 micSeatManager.b();
                 pkTimerManager.e();
             }
@@ -1781,9 +1781,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     public void i() {
         Logger.d(LOG_TAG, "onRoomInfoInted ");
         super.i();
-        mBroadcastNotice = G().d();
+        mBroadcastNotice = getRoomActivity().d();
         // As soon as room info arrives, the server is told the saved push type, aZ().
-        b.a(ServerUrl.k(PushPreferences.getInstance().aZ()));
+        msgSender.sendMessage(ServerUrl.k(PushPreferences.getInstance().aZ()));
         getDispatcher().a(mBroadcastNotice);
         // Tasks queued while mBroadcastNotice was null run now, in the order they were queued.
         // Each of these tasks also calls pendingActions.remove(this) when it runs.
@@ -1837,7 +1837,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public void L() {
-        b.a(ServerUrl.k(PushPreferences.getInstance().aZ()));
+        msgSender.sendMessage(ServerUrl.k(PushPreferences.getInstance().aZ()));
     }
 
     @Override
@@ -1845,7 +1845,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @Override
-    public boolean b(boolean fromBackKey) {
+    public boolean onBackPressed(boolean fromBackKey) {
         // A back key press first closes the room-info popup and is consumed. Only when no popup is
         // showing is the key passed to the dispatcher.
         if (fromBackKey && isPopupShowing()) {
@@ -1884,8 +1884,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     }
                 } else if (micLayoutManager != null) {
                     micLayoutManager.p();
-                    if (BaseMeshowVertPushFragment.this.b != null) {
-                        BaseMeshowVertPushFragment.this.b.a(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
+                    if (BaseMeshowVertPushFragment.this.msgSender != null) {
+                        BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
                     }
                 }
                 if (streamController != null) {
@@ -1945,19 +1945,19 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public void x() {
-        com.galmeto.kkcommon.m.a_2 panel = com.galmeto.kkcommon.i.e.d().a().a(G());
+        com.galmeto.kkcommon.m.a_2 panel = com.galmeto.kkcommon.i.e.d().a().a(getRoomActivity());
         panel.a(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
-                CommonUtils.a(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak());
+                CommonUtils.a(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak());
             }
         });
         panel.b(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
-                CommonUtils.c(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak());
+                CommonUtils.c(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak());
             }
         });
         sheetPanel.setContent(panel);
@@ -1993,7 +1993,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         new com.galmeto.meshow.room.UI.vert.mgr.f.a_2() {
                     @Override
                     public void a() {
-                        BaseMeshowVertPushFragment.this.G().k();
+                        BaseMeshowVertPushFragment.this.getRoomActivity().k();
                     }
                 });
             }
@@ -2036,8 +2036,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @Override
-    public com.galmeto.kkcommon.o.e.i z() {
-        // The socket listener is built once and cached, so repeated calls to z() return the same
+    public com.galmeto.kkcommon.o.e.i createMsgHandler() {
+        // The socket listener is built once and cached, so repeated calls to createMsgHandler() return the same
         // instance and the same callbacks.
         if (snsManager == null) {
             snsManager = new SnsRoomListener(new com.galmeto.meshow.room.sns.c.f(new com.galmeto.meshow.room.sns.c.a_2() {
@@ -2219,7 +2219,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                             giftManager.b(endNum, giftId);
                         }
                     };
-                    SendGiftMsg sendGiftMsg = new SendGiftMsg(BaseMeshowVertPushFragment.this.G(), listener, gift.a(), gift.f(),
+                    SendGiftMsg sendGiftMsg = new SendGiftMsg(BaseMeshowVertPushFragment.this.getRoomActivity(), listener, gift.a(), gift.f(),
                             gift.g(), gift.k(), gift.j(), gift.h(), gift.b(), gift.e(), gift.b, gift.c_3);
                     sendGiftMsg.a(chatListener);
 
@@ -2240,7 +2240,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // That is the case when gift.m() is true and the gift has no recipient or is
                     // sent to the current user.
                     if (gift.m() && (gift.g() == null || gift.g().C() == AppSettings.getInstance().getUserId())) {
-                        BaseMeshowVertPushFragment.this.G().b(CommonUtils.i(gift.i()));
+                        BaseMeshowVertPushFragment.this.getRoomActivity().b(CommonUtils.i(gift.i()));
                     }
 
                     if (streamController != null) {
@@ -2253,7 +2253,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // A balance of zero or less is ignored and does not replace the displayed
                     // amount.
                     if (myBalance > 0) {
-                        BaseMeshowVertPushFragment.this.G().b(CommonUtils.i(myBalance));
+                        BaseMeshowVertPushFragment.this.getRoomActivity().b(CommonUtils.i(myBalance));
                     }
                 }
 
@@ -2363,7 +2363,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(com.galmeto.kkcommon.o.e.a.l message) {
                     roomErrorManager.saveForceInfo(message);
-                    BaseMeshowVertPushFragment.this.G().E();
+                    BaseMeshowVertPushFragment.this.getRoomActivity().E();
                 }
 
                 @Override
@@ -2738,14 +2738,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // Code 1002 with reason 17 and code 1003 each show a failure toast. Any other
                     // code or reason is ignored.
                     if (code == 1002 && reason == 17) {
-                        runOnMain(new Runnable() {
+                        runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 CommonUtils.a(getActivity(), R.string.kk_program_change_fail_audio_mode);
                             }
                         });
                     } else if (code == 1003) {
-                        runOnMain(new Runnable() {
+                        runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 CommonUtils.a(getActivity(), R.string.kk_program_change_fail_happy_pk);
@@ -2760,7 +2760,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // currentPlugin is not 0, and the new one is different. Values 1, 2 and 3 name
                     // mic, PK and game. Any other value leaves an empty name in the message.
                     if (currentPlugin != 0 && currentPlugin != newPlugin) {
-                        runOnMain(new Runnable() {
+                        runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 String currentName = "";
@@ -2905,7 +2905,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     if (BaseMeshowVertPushFragment.this.ao()) {
                         roomErrorManager.onEventIgnored(fromUser, toUser, content, type);
                         if (toUser.getUserId() != AppSettings.getInstance().getUserId()) {
-                            roomPresenter.a(fromUser, toUser, BaseMeshowVertPushFragment.this.f(R.string.kk_kicked_out), type, 10010223);
+                            roomPresenter.a(fromUser, toUser, BaseMeshowVertPushFragment.this.getString(R.string.kk_kicked_out), type, 10010223);
                         }
                     }
                 }
@@ -2913,7 +2913,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(RankUser fromUser, RankUser toUser, String content) {
                     if (BaseMeshowVertPushFragment.this.ao()) {
-                        roomPresenter.a(fromUser, toUser, BaseMeshowVertPushFragment.this.f(R.string.kk_shuted_up), 0, 10010224);
+                        roomPresenter.a(fromUser, toUser, BaseMeshowVertPushFragment.this.getString(R.string.kk_shuted_up), 0, 10010224);
                     }
                 }
 
@@ -3015,7 +3015,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     Logger.i("rankroom", ts + total + "mmmmmmmmmmmmmmm");
                     // Room type 12 shows a fixed rank title instead of the total.
                     if (BaseMeshowVertPushFragment.this.ai() == 12) {
-                        topInfoManager.a(BaseMeshowVertPushFragment.this.G().getString(R.string.kk_room_rank_title));
+                        topInfoManager.a(BaseMeshowVertPushFragment.this.getRoomActivity().getString(R.string.kk_room_rank_title));
                     } else {
                         topInfoManager.a(total);
                     }
@@ -3043,7 +3043,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // The push address from the server is applied only in single-stream mode, only
                     // when keepPushAddress is false, and only for this broadcaster's own id.
                     if (!isMultiMicMode() && !keepPushAddress && pushInfo.a == AppSettings.getInstance().getUserId()) {
-                        BaseMeshowVertPushFragment.this.b.b(pushInfo.c);
+                        BaseMeshowVertPushFragment.this.msgSender.b(pushInfo.c);
                     }
                 }
             }) {
@@ -3083,7 +3083,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(long gameId) {
                     if (gameManager != null) {
-                        runOnMain(new Runnable() {
+                        runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (BaseMeshowVertPushFragment.this.sheetPanel != null) {
@@ -3127,9 +3127,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void c(int code) {
                     getDispatcher().c(code);
-                    // Code 30916 is passed on to G().e(boolean) as true. Every other code is
+                    // Code 30916 is passed on to getRoomActivity().e(boolean) as true. Every other code is
                     // passed as false.
-                    BaseMeshowVertPushFragment.this.G().e(code == 30916);
+                    BaseMeshowVertPushFragment.this.getRoomActivity().e(code == 30916);
                 }
 
                 @Override
@@ -3146,10 +3146,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 + " *** currentMicMode = " + currentMicMode + " ** mIsChangePushModeFromClick = " + isChangePushModeFromClick);
                         if (currentMicMode != isMicMode) {
                             if (isChangePushModeFromClick) {
-                                BaseMeshowVertPushFragment.this.b.a(isMicMode);
+                                BaseMeshowVertPushFragment.this.msgSender.a(isMicMode);
                                 isChangePushModeFromClick = false;
                             } else {
-                                BaseMeshowVertPushFragment.this.b.a(ServerUrl.k(PushPreferences.getInstance().aZ()));
+                                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.k(PushPreferences.getInstance().aZ()));
                             }
                         }
                         if (isMicMode) {
@@ -3157,7 +3157,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                             Logger.d("TEST", "BaseMeshowVertPushFragment *** isMicMode *** request APPID and channelId");
                             // Entering mic mode also requests the link-mic channel details with
                             // ServerUrl.j(40916).
-                            BaseMeshowVertPushFragment.this.b.a(ServerUrl.j(40916));
+                            BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.j(40916));
                         }
                     }
                 }
@@ -3240,18 +3240,18 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     /** 设置管理员确认弹窗 */
     protected Dialog showSetAdminDialog(String request) {
-        return com.galmeto.meshow.room.util.c.a(G(), null, getString(R.string.kk_set_admin_dlg_content),
+        return com.galmeto.meshow.room.util.c.a(getRoomActivity(), null, getString(R.string.kk_set_admin_dlg_content),
                 getString(R.string.kk_sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                BaseMeshowVertPushFragment.this.b.a(request);
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(request);
             }
         }, getString(R.string.kk_cancel), null, false);
     }
 
     private void openFamilyInfo(long familyId) {
         try {
-            Intent intent = new Intent(G(), Class.forName("com.galmeto.meshow.family.FamilyInfoActivity"));
+            Intent intent = new Intent(getRoomActivity(), Class.forName("com.galmeto.meshow.family.FamilyInfoActivity"));
             Bundle bd = new Bundle();
             // The family id is narrowed to int for the extra. Ids above Integer.MAX_VALUE would
             // wrap around.
@@ -3263,32 +3263,32 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
     }
 
-    protected PushCallbacks.b_2 getPushCallback() {
+    protected PushCallbacks.HideCallback createPushCallback() {
         // The callback is created once and cached, so every manager that receives it shares one
         // instance.
         if (pushCallback != null) {
             return pushCallback;
         }
-        pushCallback = new PushCallbacks.b_2() {
+        pushCallback = new PushCallbacks.HideCallback() {
             @Override
-            public void a() {
-                BaseMeshowVertPushFragment.this.G().Q();
+            public void onShowPanel() {
+                BaseMeshowVertPushFragment.this.getRoomActivity().Q();
             }
 
             @Override
-            public void b() {
+            public void onHidePanel() {
                 luckyBagManager.d(false);
                 topInfoManager.j();
             }
 
             @Override
-            public void c() {
+            public void onExpand() {
                 luckyBagManager.d(true);
                 topInfoManager.k();
             }
 
             @Override
-            public void d() {
+            public void onCollapse() {
                 hideKeyboardOrPop();
             }
         };
@@ -3296,11 +3296,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     public void loadUserProfile(Long userId) {
-        com.galmeto.kkcommon.o.d.d.a().b(new com.galmeto.kkcommon.o.d.a.h(G(), userId, ak()));
+        com.galmeto.kkcommon.o.d.d.a().b(new com.galmeto.kkcommon.o.d.a.h(getRoomActivity(), userId, ak()));
     }
 
     public void loadOwnProfile(Long userId) {
-        com.galmeto.kkcommon.o.d.d.a().b(new com.galmeto.kkcommon.o.d.a.c(G(), userId));
+        com.galmeto.kkcommon.o.d.d.a().b(new com.galmeto.kkcommon.o.d.a.c(getRoomActivity(), userId));
     }
 
     public void showUserInfo(UserInfo userInfo) {
@@ -3342,7 +3342,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // When CommonUtils.B gives no intent, nothing opens. type 0 opens the VIP shop and 2 opens
         // the guard shop. Any other value opens the car shop, and the room id is added as
         // fromRoom. The result comes back with request code 1.
-        Intent webIntent = CommonUtils.B(G());
+        Intent webIntent = CommonUtils.B(getRoomActivity());
         if (webIntent != null) {
             if (type == 0) {
                 webIntent.putExtra("ActionWebview.url", KActionUrl.KK_SHOP_VIP_URL.c() + "?fromRoom=" + roomId);
@@ -3351,7 +3351,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             } else {
                 webIntent.putExtra("ActionWebview.url", KActionUrl.KK_SHOP_CAR_URL.c() + "?fromRoom=" + roomId);
             }
-            webIntent.putExtra("ActionWebview.title", f(R.string.kk_kktv_shop_title));
+            webIntent.putExtra("ActionWebview.title", getString(R.string.kk_kktv_shop_title));
             webIntent.putExtra("roomId", roomId);
             startActivityForResult(webIntent, 1);
         }
@@ -3359,17 +3359,17 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     private void showInviteVipDialog() {
         // The dialog is not shown without an invitation or while the activity is finishing.
-        if (inviteVipInfo == null || G().isFinishing()) return;
+        if (inviteVipInfo == null || getRoomActivity().isFinishing()) return;
         // The dialog and its view are kept for reuse. refreshInviteVipDialog updates the same view
         // in place.
         if (inviteVipDialog == null) {
-            inviteVipDialog = new Dialog(G(), R.style.Theme_KKDialog);
+            inviteVipDialog = new Dialog(getRoomActivity(), R.style.Theme_KKDialog);
         }
         inviteVipDialog.setCanceledOnTouchOutside(false);
         inviteVipDialog.setCancelable(false);
 
         if (inviteVipView == null) {
-            inviteVipView = LayoutInflater.from(G().getBaseContext()).inflate(R.layout.kk_room_be_invited_vip_dialog, null);
+            inviteVipView = LayoutInflater.from(getRoomActivity().getBaseContext()).inflate(R.layout.kk_room_be_invited_vip_dialog, null);
         }
         final TextView name = (TextView) inviteVipView.findViewById(R.id.name);
         final ImageView img = (ImageView) inviteVipView.findViewById(R.id.vip_img);
@@ -3381,21 +3381,21 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         final TextView accept = (TextView) inviteVipView.findViewById(R.id.accept);
         notEnoughMoney.setVisibility(View.GONE);
         if (inviteVipInfo != null) {
-            name.setText(Html.fromHtml(G().getString(R.string.kk_room_be_invited_vip_name, inviteVipInfo.g())));
+            name.setText(Html.fromHtml(getRoomActivity().getString(R.string.kk_room_be_invited_vip_name, inviteVipInfo.g())));
             com.bumptech.glide.i_2.c(getContext().getApplicationContext()).a(inviteVipInfo.c()).h().a(img);
-            time.setText(G().getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(inviteVipInfo.b())));
-            vipMoney.setText(Html.fromHtml(G().getString(R.string.kk_room_be_invited_vip_money, CommonUtils.d(inviteVipInfo.e()))));
-            overMoney.setText(G().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(AppSettings.getInstance().getMoney())));
+            time.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(inviteVipInfo.b())));
+            vipMoney.setText(Html.fromHtml(getRoomActivity().getString(R.string.kk_room_be_invited_vip_money, CommonUtils.d(inviteVipInfo.e()))));
+            overMoney.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(AppSettings.getInstance().getMoney())));
             // The accept label requires a balance strictly greater than the price. The accept
             // click buys when the balance is equal or greater. For example, with a balance of 100
             // and a price of 100, the recharge label is shown, but a click buys.
             boolean b = AppSettings.getInstance().getMoney() > inviteVipInfo.e();
             if (b) {
                 notEnoughMoney.setVisibility(View.GONE);
-                accept.setText(G().getString(R.string.kk_room_be_invited_vip_accept));
+                accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_accept));
             } else {
                 notEnoughMoney.setVisibility(View.VISIBLE);
-                accept.setText(G().getString(R.string.kk_room_be_invited_vip_recharge));
+                accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_recharge));
             }
         }
         refuse.setOnClickListener(new View.OnClickListener() {
@@ -3404,7 +3404,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 if (inviteVipInfo != null) {
                     // A refusal is reported with status 1. onMsg reports success as 2 and failure
                     // as 3 with the same ids.
-                    BaseMeshowVertPushFragment.this.b.a(ServerUrl.a(10010315, 1, inviteVipInfo.f(), inviteVipInfo.d()));
+                    BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.a(10010315, 1, inviteVipInfo.f(), inviteVipInfo.d()));
                     inviteVipDialog.dismiss();
                 }
             }
@@ -3419,11 +3419,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         inviteVipDialog.dismiss();
 
                         // The loading dialog stays up until the 10005010 result arrives in onMsg.
-                        loadingDialog.setMessage(BaseMeshowVertPushFragment.this.f(R.string.kk_room_invited_buy_ing));
+                        loadingDialog.setMessage(BaseMeshowVertPushFragment.this.getString(R.string.kk_room_invited_buy_ing));
                         loadingDialog.show();
                     } else if (!needLogin()) {
                         AppConfig.getInstance().G("329");
-                        if (!CommonUtils.h(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak())) {
+                        if (!CommonUtils.h(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak())) {
                         }
                     }
                 }
@@ -3445,14 +3445,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         final TextView notEnoughMoney = (TextView) inviteVipView.findViewById(R.id.not_enough_money);
         notEnoughMoney.setVisibility(View.GONE);
         if (inviteVipInfo != null) {
-            overMoney.setText(G().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(AppSettings.getInstance().getMoney())));
+            overMoney.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(AppSettings.getInstance().getMoney())));
             boolean b = AppSettings.getInstance().getMoney() > inviteVipInfo.e();
             if (b) {
                 notEnoughMoney.setVisibility(View.GONE);
-                accept.setText(G().getString(R.string.kk_room_be_invited_vip_accept));
+                accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_accept));
             } else {
                 notEnoughMoney.setVisibility(View.VISIBLE);
-                accept.setText(G().getString(R.string.kk_room_be_invited_vip_recharge));
+                accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_recharge));
             }
         }
     }
@@ -3570,19 +3570,19 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     loadingDialog.dismiss();
                 }
                 if (msg.getResultCode() == 0L) {
-                    b.a(ServerUrl.a(10010315, 2, inviteVipInfo.f(), inviteVipInfo.d()));
-                    CommonUtils.a(G(), R.string.kk_room_be_invited_vip_success);
+                    msgSender.sendMessage(ServerUrl.a(10010315, 2, inviteVipInfo.f(), inviteVipInfo.d()));
+                    CommonUtils.a(getRoomActivity(), R.string.kk_room_be_invited_vip_success);
                     headerManager.e();
                     roomPresenter.e().m();
                     headerManager.h();
                     break;
                 }
-                b.a(ServerUrl.a(10010315, 3, inviteVipInfo.f(), inviteVipInfo.d()));
+                msgSender.sendMessage(ServerUrl.a(10010315, 3, inviteVipInfo.f(), inviteVipInfo.d()));
                 if (msg.getResultCode() == 5100105L) {
-                    CommonUtils.a(G(), R.string.kk_room_be_invited_vip_failed_need_not);
+                    CommonUtils.a(getRoomActivity(), R.string.kk_room_be_invited_vip_failed_need_not);
                     break;
                 }
-                CommonUtils.a(G(), R.string.kk_room_be_invited_vip_failed);
+                CommonUtils.a(getRoomActivity(), R.string.kk_room_be_invited_vip_failed);
                 break;
             case 10005030:
                 if (msg.getResultCode() == 0L && !TextUtils.isEmpty(msg.getStringValue())) {
@@ -3692,7 +3692,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             if (micVideoManager != null) {
                 micVideoManager.a(AppSettings.getInstance().getUserId(), false);
             }
-            b.a(ServerUrl.c(1));
+            msgSender.sendMessage(ServerUrl.c(1));
         }
         if (streamController != null) {
             streamController.r();
@@ -3708,7 +3708,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             if (micVideoManager != null) {
                 micVideoManager.a(AppSettings.getInstance().getUserId(), true);
             }
-            b.a(ServerUrl.c(0));
+            msgSender.sendMessage(ServerUrl.c(0));
         }
         if (streamController != null) {
             streamController.r();
@@ -3762,7 +3762,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @Override
-    public void a(long userId, SurfaceView renderView) {
+    public void onVideoViewReady(long userId, SurfaceView renderView) {
         // Render views are placed only in single-stream mode and only when micLayoutManager.t() is
         // true.
         if (!isMultiMicMode() && micLayoutManager != null && micLayoutManager.t()) {
@@ -3775,7 +3775,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         if (region != null) {
                             // Region values are percentages and are passed on as fractions. For
                             // example, x = 25 and w = 50 become 0.25 and 0.5.
-                            BaseMeshowVertPushFragment.this.G()
+                            BaseMeshowVertPushFragment.this.getRoomActivity()
                                     .a(userId, region.x * 1.0F / 100.0F, region.y * 1.0F / 100.0F, region.w * 1.0F / 100.0F,
                                     region.h * 1.0F / 100.0F);
                         }
@@ -3783,8 +3783,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 });
                 // After a new render view, the mic user list is sent without duplicates, and that
                 // user is marked as on mic.
-                b.a(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
-                b.a(ServerUrl.a(userId, true));
+                msgSender.sendMessage(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
+                msgSender.sendMessage(ServerUrl.a(userId, true));
             }
         }
     }
@@ -3819,7 +3819,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     public void j(int id) {
         if (isMultiMicMode()) {
             getRoomMemberInfo((long) id);
-            b.a(ServerUrl.a(id, true));
+            msgSender.sendMessage(ServerUrl.a(id, true));
         }
     }
 
@@ -3836,10 +3836,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     }
                 });
             }
-            b.a(ServerUrl.u(closedUserId));
+            msgSender.sendMessage(ServerUrl.u(closedUserId));
         }
         if (isMultiMicMode()) {
-            runOnMain(new Runnable() {
+            runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (micVideoManager != null) {
@@ -3851,7 +3851,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             // In single-stream mode, closing a seat updates the layout and sends the list again
             // without duplicates.
             micLayoutManager.a(closedUserId, switchOff);
-            b.a(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
+            msgSender.sendMessage(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
             Logger.i("vroom", "send mic msg tag = 61000016 size=" + micLayoutManager.d().size());
         }
     }
@@ -3861,7 +3861,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         Logger.d(LOG_TAG, "onAudioVolumeIndication ** audioVolumeInfos = " + audioVolumeInfos.toString() + " ** i = " + totalVolume);
         // Volume callbacks may arrive off the main thread. runOnMain moves the seat update onto
         // it.
-        runOnMain(new Runnable() {
+        runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (micVideoManager != null) {
@@ -3926,7 +3926,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     /** 在主线程执行，非主线程时通过handler抛到主线程 */
-    protected void runOnMain(Runnable runnable) {
+    protected void runOnMainThread(Runnable runnable) {
         // When CommonUtils.v() is true, the runnable runs at once. Otherwise it is posted to the
         // handler, which onDestroy sets to null.
         if (CommonUtils.v()) {
@@ -3956,7 +3956,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     }
                     micInfo.a = false;
                     micInfo.e = member.t();
-                    runOnMain(new Runnable() {
+                    runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             micVideoManager.a(micInfo);
@@ -3977,7 +3977,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             micInfo.e = new RankUser(AppSettings.getInstance().getUserId(), AppSettings.getInstance().getNickname(), AppConfig.getInstance().n());
             micInfo.e.j(AppConfig.getInstance().w().A());
             micInfo.e.g(AppConfig.getInstance().w().E());
-            runOnMain(new Runnable() {
+            runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     micVideoManager.a(micInfo);
@@ -3987,7 +3987,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @Override
-    protected abstract View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     /**
      * Handles the two delayed network messages. It holds the fragment weakly so that a delayed
@@ -4023,7 +4023,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 // posts it after 200 ms.
                 case NET_REC_DIALOG_RESET:
                     if (fragmentRef.get() != null) {
-                        fragmentRef.get().reconnect();
+                        fragmentRef.get().onReconnecting();
                     }
                     break;
                 default:

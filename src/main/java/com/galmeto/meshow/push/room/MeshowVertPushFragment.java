@@ -14,8 +14,8 @@ import android.widget.PopupWindow;
 import com.galmeto.bangim.common.util.Log;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.ChatTypes;
-import com.galmeto.kkcommon.net.socket.MessageAdapter;
-import com.galmeto.kkcommon.net.socket.MessageListener;
+import com.galmeto.kkcommon.message.MessageListener;
+import com.galmeto.kkcommon.message.MessageListenerImpl;
 import com.galmeto.kkcommon.message.MsgBuilder;
 import com.galmeto.kkcommon.net.socket.parser.ChangeProgParser;
 import com.galmeto.kkcommon.room.gift.Gift;
@@ -760,7 +760,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
     @Override
     public MessageListener createMsgHandler() {
-        return new MessageAdapter(super.createMsgHandler()) {
+        return new MessageListenerImpl(super.createMsgHandler()) {
             @Override
             public void onChangeProg(ChangeProgParser parser) {
                 // Program-change messages are dropped during a PK. A change for this user's own

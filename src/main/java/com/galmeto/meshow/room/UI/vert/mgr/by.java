@@ -1,0 +1,110 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.struct.RankUser;
+
+/**
+ * The listeners that the push room hands its managers (its header, chat, member list, mic list,
+ * room info and share panels), named as the push room implements them.
+ */
+public interface by {
+
+    interface c {
+        void a();
+        void b();
+        void a(boolean enable);
+    }
+
+    interface av {
+        void a();
+    }
+
+    interface p {
+        void a();
+        void b();
+    }
+
+    interface b_2 {
+        void a(boolean hide);
+        void a();
+        void b();
+        void c();
+        void a(String content);
+        void d();
+        boolean b(boolean showLogin);
+    }
+
+    interface az {
+        void a(String content);
+    }
+
+    interface r {
+        void a(long userId);
+        void b(long userId);
+        void a();
+        void c(long userId);
+        void d(long userId);
+        boolean b();
+        void a(Long userId);
+        void c();
+    }
+
+    interface ag {
+        void a(int start, int count);
+        void a();
+        void a(RankUser member);
+        void a(boolean enable);
+        void a(long userId, int position);
+        boolean b();
+        void a(int position);
+    }
+
+    interface ah {
+        boolean a();
+        void b();
+        void c();
+        void d();
+    }
+
+    interface am {
+        boolean a();
+        void onNameClick(long userId, String nickname);
+        void b();
+        void c();
+        void d();
+        void e();
+        void f();
+        void a(int position, boolean switched);
+        void a(int position);
+        void a(long userId);
+    }
+
+    interface v {
+        boolean a();
+        void b();
+        void a(int index);
+        void b(int index);
+        void c(int index);
+        void d(int index);
+        void e(int index);
+        void f(int index);
+        void c();
+        void d();
+        boolean a(View view);
+        void e();
+        void f();
+        void g();
+        void h();
+        void i();
+        void j();
+        void a(long userId, int price);
+        boolean k();
+        void l();
+        void a(long userId);
+        void b(long userId);
+        void c(long userId);
+        void d(long userId);
+        void a(long toUserId, boolean isForbidMic);
+    }
+}
