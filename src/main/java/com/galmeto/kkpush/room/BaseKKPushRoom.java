@@ -3,6 +3,7 @@ package com.galmeto.kkpush.room;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.message.MessageListener;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.RoomContext;
@@ -25,7 +27,7 @@ import io.agora.rtc.IRtcEngineEventHandler;
  * the room's socket messages go to the listener that createMsgHandler builds, and the room's,
  * push engine's and mic's events to the hooks below, which the push room overrides.
  */
-public abstract class BaseKKPushRoom extends Fragment implements RoomDelegateHolder {
+public abstract class BaseKKPushRoom extends Fragment implements RoomDelegateHolder, RoomContext {
 
     /** The room that is broadcast, once the server has given it. */
     protected RoomInfo roomInfo;
@@ -38,6 +40,7 @@ public abstract class BaseKKPushRoom extends Fragment implements RoomDelegateHol
         msgSender = (BaseKKRoom) activity;
     }
 
+    @Override
     public Context getContext() {
         return getActivity();
     }
@@ -59,6 +62,33 @@ public abstract class BaseKKPushRoom extends Fragment implements RoomDelegateHol
         return getActivity() == null ? 0 : getActivity().getIntent().getLongExtra("roomId", 0);
     }
 
+    /** The room's mode, once the room is given. */
+    public int ai() {
+        return getRoomMode();
+    }
+
+    @Override
+    public int getRoomMode() {
+        return roomInfo == null ? 0 : roomInfo.getRoomMode();
+    }
+
+    /** The actor's room is the user's own. */
+    @Override
+    public long getRoomOwnerId() {
+        return AppConfig.getInstance().getUserId();
+    }
+
+    @Override
+    public boolean isOwner() {
+        return true;
+    }
+
+    /** Every room mode shows its errors. */
+    @Override
+    public int getRoomFlags(int roomMode) {
+        return 0x01;
+    }
+
     /** Whether the room is on screen. */
     public boolean ao() {
         return isVisible();
@@ -78,6 +108,61 @@ public abstract class BaseKKPushRoom extends Fragment implements RoomDelegateHol
     }
 
     public void onVideoViewReady(long userId, SurfaceView renderView) {
+    }
+
+    /** The server gave the room (its info changed). */
+    public void onRoomInfoChanged(RoomInfo roomInfo) {
+        this.roomInfo = roomInfo;
+    }
+
+    /** The room screen's background; null keeps the screen's own. */
+    public Drawable getBackgroundDrawable() {
+        return null;
+    }
+
+    public int getPageType() {
+        return 0;
+    }
+
+    /** How far below the screen's top the room's content starts. */
+    protected int getTopOffset() {
+        return 0;
+    }
+
+    public void onRoomEnter(String url, int direction) {
+    }
+
+    public void onResumeRoom() {
+    }
+
+    public void onPlayerStateChanged(long userId, int state) {
+    }
+
+    public void onAutoDanceMatch() {
+    }
+
+    public void onPkStartAuto() {
+    }
+
+    public void onEnterDanceMode(boolean isPractice) {
+    }
+
+    public void onLeaveDanceMode(boolean refresh) {
+    }
+
+    public void onSeatChanged(int index, int type, boolean broadcast) {
+    }
+
+    public void onSizeChanged(int width, int height) {
+    }
+
+    public void onHeightChanged(int top) {
+    }
+
+    public void onTopInsetChanged(int top) {
+    }
+
+    public void onLoadComplete() {
     }
 
     /** What the room tells its preview controller: the games and the PK it runs. */

@@ -442,7 +442,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     by.r micListener = new by.r() {
         @Override
         public void a(long userId) {
-            showMemberInfo(userId);
+            loadMemberAndShow(userId);
         }
 
         @Override
@@ -478,7 +478,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     com.galmeto.meshow.room.UI.vert.mgr.c.b_2 micVideoListener = new com.galmeto.meshow.room.UI.vert.mgr.c.b_2() {
         @Override
         public void a(long userId) {
-            showMemberInfo(userId);
+            loadMemberAndShow(userId);
         }
 
         @Override
@@ -1733,7 +1733,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
     }
 
-    protected void onKeyboardHidden() {
+    public void onKeyboardHidden() {
         roomPresenter.p();
         streamController.d();
         giftManager.a();
@@ -3308,7 +3308,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         userInfoManager.a(userInfo, isSelfWeb, false);
     }
 
-    public void showUserInfoById(long userId) {
+    public void notifyChatUser(long userId) {
         if (chatListener != null) {
             chatListener.onIdClick(userId);
         }
@@ -3911,7 +3911,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     public void g(boolean controlMic) {
     }
 
-    protected void showMemberInfo(long userId) {
+    protected void loadMemberAndShow(long userId) {
         MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId), new MemberInfoFetcher.MemberInfoCallback() {
             @Override
             public void onUserInfoGot(RankUser member) {
