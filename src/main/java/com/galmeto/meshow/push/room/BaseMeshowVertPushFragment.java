@@ -74,7 +74,6 @@ import com.galmeto.meshow.room.UI.vert.mgr.at;
 import com.galmeto.meshow.room.UI.vert.mgr.bc;
 import com.galmeto.meshow.room.UI.vert.mgr.bd;
 import com.galmeto.meshow.room.UI.vert.mgr.bf;
-import com.galmeto.meshow.room.UI.vert.mgr.bk;
 import com.galmeto.meshow.room.UI.vert.mgr.CountdownController;
 
 import com.galmeto.meshow.room.UI.vert.mgr.bm;
@@ -98,7 +97,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.cl;
 import com.galmeto.meshow.room.UI.vert.mgr.cr;
 import com.galmeto.meshow.room.UI.vert.mgr.cs;
 import com.galmeto.meshow.room.UI.vert.mgr.ct;
-import com.galmeto.meshow.room.UI.vert.mgr.n;
+import com.galmeto.meshow.room.UI.vert.mgr.ChatPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.y;
 import com.galmeto.meshow.room.chat.RoomPostContent;
 import com.galmeto.meshow.room.chat.SendGiftMsg;
@@ -204,7 +203,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
      * 处理聊天信息
      */
     protected com.galmeto.meshow.push.presenter.PushPresenterBase msgPresenter;
-    protected n roomPresenter;
+    protected ChatPanel roomPresenter;
     /**
      * 礼物管理
      */
@@ -304,7 +303,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     by.g headerListener = new by.g() {
         @Override
         public void a(int index, String name, bp item) {
-            roomPresenter.e().a(index, name, item);
+            roomPresenter.getInputPanel().a(index, name, item);
         }
 
         @Override
@@ -325,9 +324,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     private int reconnectingCount = 0;
     private int netWorkState = 0;
     private boolean isReconnecting = false;
-    by.b_2 roomActionListener = new by.b_2() {
+    PkRoomHost.InputListener roomActionListener = new PkRoomHost.InputListener() {
         @Override
-        public void a(boolean hide) {
+        public void onEmotionToggled(boolean hide) {
             if (hide) {
                 hideInfoPop();
             } else {
@@ -336,33 +335,33 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a() {
+        public void showEmotionPanel() {
             headerManager.g();
         }
 
         @Override
-        public void b() {
+        public void hideEmotionPanel() {
             headerManager.f();
         }
 
         @Override
-        public void c() {
+        public void closePanels() {
             hideKeyboardOrPop();
         }
 
         @Override
-        public void a(String content) {
-            BaseMeshowVertPushFragment.this.getRoomDelegate().a(content);
+        public void sendMessage(String content) {
+            BaseMeshowVertPushFragment.this.getRoomDelegate().sendMessage(content);
         }
 
         @Override
-        public void d() {
+        public void showFirstRecharge() {
             if (!BaseMeshowVertPushFragment.this.getRoomDelegate().f()) {
             }
         }
 
         @Override
-        public boolean b(boolean showLogin) {
+        public boolean interceptInput(boolean showLogin) {
             return needLogin(showLogin);
         }
     };
@@ -375,7 +374,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     by.ak streamListener = new by.ak() {
         @Override
         public boolean a() {
-            return roomPresenter.e().g();
+            return roomPresenter.getInputPanel().g();
         }
 
         @Override
@@ -395,8 +394,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a(PushStatus.b_2 status) {
-            roomPresenter.a(status);
+        public void a(PushStatus.Action status) {
+            roomPresenter.addPushStatusMessage(status);
         }
 
         @Override
@@ -693,7 +692,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     case 7:
                         {
                             a();
-                            roomPresenter.a(nickname, userId);
+                            roomPresenter.sendTextTo(nickname, userId);
                             isEnterChat = true;
                             break;
                         }
@@ -797,7 +796,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a(com.galmeto.kkcommon.room.gift.a_2 gift, RankUser member, int count) {
+        public void a(com.galmeto.kkcommon.room.gift.Gift gift, RankUser member, int count) {
         }
     };
     private by.h linkMicGiftListener = new by.h() {
@@ -810,7 +809,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a(com.galmeto.kkcommon.room.gift.a_2 gift, RankUser member, int count) {
+        public void a(com.galmeto.kkcommon.room.gift.Gift gift, RankUser member, int count) {
             giftManager.a(gift, member, count, false);
         }
     };
@@ -1094,7 +1093,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         if (isKeyboardShown) {
             isKeyboardShown = false;
             Logger.i("vroom", "onKeyboardHide");
-            // Hiding is built as a task instead of being done at once. When roomPresenter.e().h()
+            // Hiding is built as a task instead of being done at once. When roomPresenter.getInputPanel().h()
             // reports true, the task is kept in keyboardHideTask and hideKeyboardOrPop runs it
             // later.
             keyboardHideTask = new PendingTask() {
@@ -1108,7 +1107,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             };
             // If roomPresenter is still null, the hide runs at once, because there is nothing that
             // could hold it back.
-            if (roomPresenter == null || !roomPresenter.e().h()) {
+            if (roomPresenter == null || !roomPresenter.getInputPanel().h()) {
                 keyboardHideTask.run();
             }
         }
@@ -1182,7 +1181,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /**
      * The construction order matters. sheetPanel and streamController are created before the
      * managers that receive sheetPanel. createStreamController reads sheetPanel. roomPresenter
-     * exists before roomPresenter.e() is used.
+     * exists before roomPresenter.getInputPanel() is used.
      */
     protected void createManagers() {
         bottomPanel = createBottomPanel();
@@ -1200,8 +1199,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // defined inside bl.
         countDownManager = new CountdownController(getRoomActivity(), rootView.findViewById(R.id.count_down_layout),
                 (ImageView) rootView.findViewById(R.id.start_live_anim_view), countDownListener, 3);
-        roomPresenter = new bk(getRoomActivity(), getRoomDelegate(), rootView, chatListener);
-        roomPresenter.e().a(roomActionListener);
+        roomPresenter = new ChatPanel(getRoomActivity(), getRoomDelegate(), rootView, chatListener);
+        roomPresenter.getInputPanel().setHornListener(roomActionListener);
         headerManager = new cr(getRoomActivity(), rootView, headerListener);
         msgPresenter = createRoomPanel(rootView, nameClickListener, getRoomActivity());
         giftManager = new bm(getRoomActivity(), rootView, streamListener, sheetPanel, memberDialog, ak(), ai(), getRoomDelegate());
@@ -1578,7 +1577,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         com.galmeto.meshow.room.util.c.h(BaseMeshowVertPushFragment.this.getRoomActivity(), R.string.kk_chat_check_phone_hint);
                     } else {
                         streamController.n();
-                        roomPresenter.e().d();
+                        roomPresenter.getInputPanel().d();
                         // isEnterChat makes the next onKeyboardShow log analytics and call
                         // roomPresenter.o() once.
                         isEnterChat = true;
@@ -2105,7 +2104,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     RankUser fromUser = message.f();
                     RankUser toUser = message.g();
                     CharSequence content = com.galmeto.kkcommon.room.chat.d.b(getActivity()).a(message.h(), q.a);
-                    roomPresenter.a(fromUser, toUser, content);
+                    roomPresenter.addNormalMessage(fromUser, toUser, content);
                 }
 
                 @Override
@@ -2115,7 +2114,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // -65536 is the ARGB int for opaque red, 0xFFFF0000. It is used as the text
                     // color for this kind of message.
                     CharSequence content = com.galmeto.kkcommon.room.chat.d.b(getActivity()).a(message.h(), -65536);
-                    roomPresenter.b(fromUser, toUser, content);
+                    roomPresenter.addRedMessage(fromUser, toUser, content);
                 }
 
                 @Override
@@ -2195,9 +2194,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     RankUser member = message.f();
                     Logger.i("llll", "member = " + member);
                     // A sender whose id equals AppConfig aJ() or aK() also triggers
-                    // roomPresenter.e().a() before the message is shown.
+                    // roomPresenter.getInputPanel().a() before the message is shown.
                     if (member != null && (member.getUserId() == AppConfig.getInstance().aJ() || member.getUserId() == AppConfig.getInstance().aK())) {
-                        roomPresenter.e().a();
+                        roomPresenter.getInputPanel().a();
                     }
                     roomPresenter.a(message);
                     String content = message.h();
@@ -2387,7 +2386,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void a(com.galmeto.kkcommon.room.gift.a_2 gift, int roomType) {
+                public void a(com.galmeto.kkcommon.room.gift.Gift gift, int roomType) {
                 }
 
                 @Override
@@ -2395,7 +2394,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     RankUser user = message.f();
                     if (user != null && (user.getUserId() == AppConfig.getInstance().aJ()
                             || user.getUserId() == AppConfig.getInstance().aK())) {
-                        roomPresenter.e().a();
+                        roomPresenter.getInputPanel().a();
                     }
                     roomPresenter.a(message);
                 }
@@ -2661,7 +2660,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(long pkLongId, String lostUserName) {
-                    roomPresenter.b(getString(R.string.kk_pk_punishment_selecting_msg, lostUserName));
+                    roomPresenter.addTextMessage(getString(R.string.kk_pk_punishment_selecting_msg, lostUserName));
                     getDispatcher().a(pkLongId, lostUserName);
                 }
 
@@ -2672,13 +2671,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(long pkLongId, String winnerName, String punishmentName) {
-                    roomPresenter.b(getString(R.string.kk_pk_punishment_selected_msg, winnerName, punishmentName));
+                    roomPresenter.addTextMessage(getString(R.string.kk_pk_punishment_selected_msg, winnerName, punishmentName));
                     getDispatcher().a(pkLongId, winnerName, punishmentName);
                 }
 
                 @Override
                 public void b(long pkLongId, String winnerName, String punishmentName) {
-                    roomPresenter.b(getString(com.galmeto.meshow.room.R.string.kk_pk_punishment_auto_selected_msg,
+                    roomPresenter.addTextMessage(getString(com.galmeto.meshow.room.R.string.kk_pk_punishment_auto_selected_msg,
                             winnerName, punishmentName));
                     getDispatcher().b(pkLongId, winnerName, punishmentName);
                 }
@@ -2905,7 +2904,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     if (BaseMeshowVertPushFragment.this.ao()) {
                         roomErrorManager.onEventIgnored(fromUser, toUser, content, type);
                         if (toUser.getUserId() != AppSettings.getInstance().getUserId()) {
-                            roomPresenter.a(fromUser, toUser, BaseMeshowVertPushFragment.this.getString(R.string.kk_kicked_out), type, 10010223);
+                            roomPresenter.addLimitedMessage(fromUser, toUser, BaseMeshowVertPushFragment.this.getString(R.string.kk_kicked_out), type, 10010223);
                         }
                     }
                 }
@@ -2913,7 +2912,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(RankUser fromUser, RankUser toUser, String content) {
                     if (BaseMeshowVertPushFragment.this.ao()) {
-                        roomPresenter.a(fromUser, toUser, BaseMeshowVertPushFragment.this.getString(R.string.kk_shuted_up), 0, 10010224);
+                        roomPresenter.addLimitedMessage(fromUser, toUser, BaseMeshowVertPushFragment.this.getString(R.string.kk_shuted_up), 0, 10010224);
                     }
                 }
 
@@ -2988,7 +2987,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(int type, ArrayList<RoomPostContent> list) {
-                    roomPresenter.a(type, list, true);
+                    roomPresenter.addHistoryMessages(type, list, true);
                 }
 
                 @Override
@@ -3003,7 +3002,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(GuardInfo guardInfo) {
-                    roomPresenter.a(guardInfo);
+                    roomPresenter.addVipMessage(guardInfo);
                 }
 
                 @Override
@@ -3321,7 +3320,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected void hideKeyboardOrPop() {
         // If the presenter reports that input is active, the deferred hide task from a() runs.
         // Otherwise only the info popup is closed.
-        if (roomPresenter.e().h()) {
+        if (roomPresenter.getInputPanel().h()) {
             keyboardHideTask.run();
         } else {
             hideInfoPop();
@@ -3573,7 +3572,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     msgSender.sendMessage(ServerUrl.a(10010315, 2, inviteVipInfo.f(), inviteVipInfo.d()));
                     CommonUtils.a(getRoomActivity(), R.string.kk_room_be_invited_vip_success);
                     headerManager.e();
-                    roomPresenter.e().m();
+                    roomPresenter.getInputPanel().m();
                     headerManager.h();
                     break;
                 }

@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.UI.vert.mgr;
 
 import android.view.View;
 
+import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.struct.RankUser;
 
 /**
@@ -23,16 +24,6 @@ public interface by {
     interface p {
         void a();
         void b();
-    }
-
-    interface b_2 {
-        void a(boolean hide);
-        void a();
-        void b();
-        void c();
-        void a(String content);
-        void d();
-        boolean b(boolean showLogin);
     }
 
     interface az {
@@ -106,5 +97,11 @@ public interface by {
         void c(long userId);
         void d(long userId);
         void a(long toUserId, boolean isForbidMic);
+    }
+
+    interface h {
+        void a();
+        void b();
+        void a(Gift gift, RankUser member, int count);
     }
 }
