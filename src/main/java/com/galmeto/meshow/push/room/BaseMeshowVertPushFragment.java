@@ -25,7 +25,7 @@ import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.ChatTypes;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.j.EventBus;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.server.KActionUrl;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.parser2.ai;
@@ -39,6 +39,9 @@ import com.galmeto.kkcommon.parser2.r;
 import com.galmeto.kkcommon.parser2.u;
 import com.galmeto.kkcommon.parser2.v;
 import com.galmeto.kkcommon.message.l;
+import com.galmeto.kkcommon.room.MemberInfoFetcher;
+import com.galmeto.kkcommon.room.chat.ChatItem;
+import com.galmeto.kkcommon.room.chat.MessageItem;
 import com.galmeto.kkcommon.room.RoomContext;
 import com.galmeto.kkcommon.struct.AnimationsListDownloadInfo;
 import com.galmeto.kkcommon.struct.AwardInfo;
@@ -51,16 +54,17 @@ import com.galmeto.kkcommon.struct.ViewRuleInfo;
 import com.galmeto.kkcommon.struct.bh;
 import com.galmeto.kkcommon.struct.bp;
 import com.galmeto.kkcommon.struct.p;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
-import com.galmeto.kkcommon.util.ab;
+import com.galmeto.kkcommon.util.PendingTask;
+import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.kkcommon.util.ap;
 import com.galmeto.kkcommon.util.s;
 import com.galmeto.kkpush.PushPreferences;
 import com.galmeto.kkpush.room.PushRoomEventReceiver;
 import com.galmeto.meshow.push.R;
-import com.galmeto.meshow.push.c.PushCallbacks;
+import com.galmeto.meshow.push.presenter.PushCallbacks;
 import com.galmeto.meshow.push.c.f;
 import com.galmeto.meshow.room.PushStatus;
 import com.galmeto.meshow.room.UI.vert.VertRoomDispatcher;
@@ -70,16 +74,20 @@ import com.galmeto.meshow.room.UI.vert.mgr.at;
 import com.galmeto.meshow.room.UI.vert.mgr.bc;
 import com.galmeto.meshow.room.UI.vert.mgr.bd;
 import com.galmeto.meshow.room.UI.vert.mgr.bf;
-import com.galmeto.meshow.room.UI.vert.mgr.bk;
-import com.galmeto.meshow.room.UI.vert.mgr.bl;
+import com.galmeto.meshow.room.UI.vert.mgr.CountdownController;
+
 import com.galmeto.meshow.room.UI.vert.mgr.bm;
 import com.galmeto.meshow.room.UI.vert.mgr.bn;
 import com.galmeto.meshow.room.UI.vert.mgr.bo;
 import com.galmeto.meshow.room.UI.vert.mgr.bq;
 import com.galmeto.meshow.room.UI.vert.mgr.br;
-import com.galmeto.meshow.room.UI.vert.mgr.bu;
-import com.galmeto.meshow.room.UI.vert.mgr.bv;
-import com.galmeto.meshow.room.UI.vert.mgr.bw;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomErrorHandler;
+import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
+
+import com.galmeto.meshow.room.UI.vert.mgr.GiftManager;
+
+import com.galmeto.meshow.room.UI.vert.mgr.CenterPopupManager;
+
 import com.galmeto.meshow.room.UI.vert.mgr.bx;
 import com.galmeto.meshow.room.UI.vert.mgr.by;
 import com.galmeto.meshow.room.UI.vert.mgr.cc;
@@ -89,7 +97,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.cl;
 import com.galmeto.meshow.room.UI.vert.mgr.cr;
 import com.galmeto.meshow.room.UI.vert.mgr.cs;
 import com.galmeto.meshow.room.UI.vert.mgr.ct;
-import com.galmeto.meshow.room.UI.vert.mgr.n;
+import com.galmeto.meshow.room.UI.vert.mgr.ChatPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.y;
 import com.galmeto.meshow.room.chat.RoomPostContent;
 import com.galmeto.meshow.room.chat.SendGiftMsg;
@@ -98,13 +106,14 @@ import com.galmeto.meshow.room.onmic.MicTemplateManager;
 import com.galmeto.meshow.room.poplayout.RoomMemberPopup;
 import com.galmeto.meshow.room.poplayout.RoomPopupPanel;
 import com.galmeto.kkcommon.server.ServerUrl;
-import com.galmeto.meshow.room.sns.c.SnsRoomListener;
+import com.galmeto.meshow.room.sns.socket.SnsRoomListener;
 import com.galmeto.meshow.room.sns.date.FansListParser;
 import com.galmeto.meshow.room.sns.date.RoomMemberListParser;
 import com.galmeto.meshow.room.struct.RoomEvent;
 import com.galmeto.meshow.room.struct.k;
 import com.galmeto.meshow.struct.ExpressionRainBean;
 import com.galmeto.meshow.struct.GuardInfo;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.struct.NobilityAniBean;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -118,11 +127,11 @@ import org.json.JSONObject;
 
 /**
  * Abstract base for the vertical push (broadcaster) room screen. It builds the room's managers in
- * initManagers, routes socket messages from z() to them, tracks keyboard and popup state, and
+ * createManagers, routes socket messages from createMsgHandler() to them, tracks keyboard and popup state, and
  * drives network-loss reconnection through MessageHandler. Subclasses supply the layout through
- * a(LayoutInflater, ViewGroup, Bundle).
+ * createView(LayoutInflater, ViewGroup, Bundle).
  */
-public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room.a_2
+public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room.BaseKKPushRoom
         implements BaseActivity.KeyboardStateListener, EventBus.MessageListener, Callback2, ap.a_2 {
 
     private static final String LOG_TAG = BaseMeshowVertPushFragment.class.getSimpleName();
@@ -133,18 +142,20 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected com.galmeto.meshow.push.c.c pushPanel;
     protected bq profitManager;
     protected Dialog memberDialog;
+    /** 房间内所有弹层共用的底部面板 */
+    protected RoomPopupPanel sheetPanel;
     /** 宝箱信息尚未到达时暂存的展示任务 */
-    protected com.galmeto.kkcommon.util.b_2 boxShowTask;
+    protected PendingTask boxShowTask;
     at liveSettingManager;
     cf sysMsgManager;
     br stateManager;
-    private bl countDownManager;
+    private CountdownController countDownManager;
     private bn luckyBagManager;
     private bx vipManager;
     private ae connectManager;
     private com.galmeto.meshow.room.UI.vert.mgr.ak memberListManager;
     private aj linkMicManager;
-    private bu roomErrorManager;
+    private RoomErrorHandler roomErrorManager;
     private com.galmeto.meshow.room.UI.vert.mgr.bp membersManager;
     private bd userInfoManager;
     private y animationManager;
@@ -166,7 +177,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /**
      * loading弹层
      */
-    private com.galmeto.kkcommon.widget.c loadingDialog;
+    private LoadingDialog loadingDialog;
     /**
      * 网络异常重连提示
      */
@@ -179,9 +190,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     private BroadcastReceiver netChangeReceiver;
     private cr headerManager;
     private com.galmeto.meshow.push.c.b_2 bottomPanel;
-    private PushCallbacks.b_2 pushCallback;
+    private PushCallbacks.HideCallback pushCallback;
     public com.galmeto.meshow.room.UI.vert.mgr.cm pkTimerManager;
-    public bw giftPanelManager;
+    public CenterPopupManager giftPanelManager;
     protected SnsRoomListener snsManager;
     protected View rootView;
     /**
@@ -191,8 +202,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /**
      * 处理聊天信息
      */
-    protected com.galmeto.meshow.push.c.a_2 msgPresenter;
-    protected n roomPresenter;
+    protected com.galmeto.meshow.push.presenter.PushPresenterBase msgPresenter;
+    protected ChatPanel roomPresenter;
     /**
      * 礼物管理
      */
@@ -205,20 +216,20 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /**
      * 礼物动画
      */
-    protected bv giftAnimManager;
+    protected GiftManager giftAnimManager;
     /**
      * 记录用户是否处于登录的状态,用来在登录状态发生改变时刷新
      */
-    protected boolean isLoggedInFlag = !com.galmeto.meshow.d.aN().p();
+    protected boolean isLoggedInFlag = !AppSettings.getInstance().isVisitor();
     protected Handler handler = new MessageHandler(this);
     protected boolean keepPushAddress = false;
     protected boolean canPlayGift = true;
     /**
      * 推流类型
      */
-    protected int pushType = PushPreferences.a().aZ();
+    protected int pushType = PushPreferences.getInstance().aZ();
     protected long boxTime = -1L;
-    ab keyboardHideTask = null;
+    PendingTask keyboardHideTask = null;
     by.c liveSettingListener = new by.c() {
         @Override
         public void a() {
@@ -232,7 +243,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void a(boolean enable) {
-            giftAnimManager.f(enable);
+            giftAnimManager.setEnabled(enable);
         }
     };
     by.av pkTimerListener = new by.av() {
@@ -241,29 +252,29 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             micSeatManager.x_();
         }
     };
-    by.an giftPanelListener = new by.an() {
+    PkRoomHost.PopupDismissCallback giftPanelListener = new PkRoomHost.PopupDismissCallback() {
         @Override
-        public void a() {
+        public void onDismiss() {
             micSeatManager.x_();
         }
     };
-    by.aj roomErrorListener = new by.aj() {
+    PkRoomHost.ErrorCallback roomErrorListener = new PkRoomHost.ErrorCallback() {
         @Override
-        public void a() {
-            BaseMeshowVertPushFragment.this.E().d();
+        public void onErrorExit() {
+            BaseMeshowVertPushFragment.this.getRoomDelegate().d();
         }
 
         @Override
-        public void b() {
+        public void onForceExit() {
         }
 
         @Override
-        public void c() {
+        public void onNotLoggedIn() {
             needLogin();
         }
 
         @Override
-        public void d() {
+        public void onShowGiftPrompt() {
             stateManager.e();
         }
     };
@@ -278,31 +289,31 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             roomPresenter.t();
         }
     };
-    bl.a_2 countDownListener = new bl.a_2() {
+    CountdownController.CountdownListener countDownListener = new CountdownController.CountdownListener() {
         @Override
-        public void a() {
+        public void onFinish() {
             if (micSeatManager != null) {
                 micSeatManager.e();
             }
-            BaseMeshowVertPushFragment.this.G().D();
+            BaseMeshowVertPushFragment.this.getRoomActivity().D();
         }
     };
     /** 房间信息到达前暂存的任务 */
-    List<com.galmeto.kkcommon.util.b_2> pendingActions = new ArrayList<>();
+    List<PendingTask> pendingActions = new ArrayList<>();
     by.g headerListener = new by.g() {
         @Override
         public void a(int index, String name, bp item) {
-            roomPresenter.e().a(index, name, item);
+            roomPresenter.getInputPanel().a(index, name, item);
         }
 
         @Override
         public void a() {
-            BaseMeshowVertPushFragment.this.b.a(l.m());
+            BaseMeshowVertPushFragment.this.msgSender.sendMessage(l.m());
         }
     };
-    by.al giftAnimListener = new by.al() {
+    PkRoomHost.GiftCallback giftAnimListener = new PkRoomHost.GiftCallback() {
         @Override
-        public boolean a() {
+        public boolean canShowGift() {
             return BaseMeshowVertPushFragment.this.ao();
         }
     };
@@ -313,44 +324,44 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     private int reconnectingCount = 0;
     private int netWorkState = 0;
     private boolean isReconnecting = false;
-    by.b_2 roomActionListener = new by.b_2() {
+    PkRoomHost.InputListener roomActionListener = new PkRoomHost.InputListener() {
         @Override
-        public void a(boolean hide) {
+        public void onEmotionToggled(boolean hide) {
             if (hide) {
                 hideInfoPop();
             } else {
-                CommonUtils.b((Context) BaseMeshowVertPushFragment.this.G());
+                CommonUtils.b((Context) BaseMeshowVertPushFragment.this.getRoomActivity());
             }
         }
 
         @Override
-        public void a() {
+        public void showEmotionPanel() {
             headerManager.g();
         }
 
         @Override
-        public void b() {
+        public void hideEmotionPanel() {
             headerManager.f();
         }
 
         @Override
-        public void c() {
+        public void closePanels() {
             hideKeyboardOrPop();
         }
 
         @Override
-        public void a(String content) {
-            BaseMeshowVertPushFragment.this.E().a(content);
+        public void sendMessage(String content) {
+            BaseMeshowVertPushFragment.this.getRoomDelegate().sendMessage(content);
         }
 
         @Override
-        public void d() {
-            if (!BaseMeshowVertPushFragment.this.E().f()) {
+        public void showFirstRecharge() {
+            if (!BaseMeshowVertPushFragment.this.getRoomDelegate().f()) {
             }
         }
 
         @Override
-        public boolean b(boolean showLogin) {
+        public boolean interceptInput(boolean showLogin) {
             return needLogin(showLogin);
         }
     };
@@ -363,7 +374,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     by.ak streamListener = new by.ak() {
         @Override
         public boolean a() {
-            return roomPresenter.e().g();
+            return roomPresenter.getInputPanel().g();
         }
 
         @Override
@@ -383,8 +394,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a(PushStatus.b_2 status) {
-            roomPresenter.a(status);
+        public void a(PushStatus.Action status) {
+            roomPresenter.addPushStatusMessage(status);
         }
 
         @Override
@@ -403,7 +414,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public boolean g() {
-            return roomErrorManager.e();
+            return roomErrorManager.showMoneyDialogIfNeeded();
         }
 
         @Override
@@ -430,7 +441,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     by.r micListener = new by.r() {
         @Override
         public void a(long userId) {
-            showMemberInfo(userId);
+            loadMemberAndShow(userId);
         }
 
         @Override
@@ -456,7 +467,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void a(Long userId) {
-            BaseMeshowVertPushFragment.this.b.a(ServerUrl.v(userId));
+            BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.v(userId));
         }
 
         @Override
@@ -466,14 +477,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     com.galmeto.meshow.room.UI.vert.mgr.c.b_2 micVideoListener = new com.galmeto.meshow.room.UI.vert.mgr.c.b_2() {
         @Override
         public void a(long userId) {
-            showMemberInfo(userId);
+            loadMemberAndShow(userId);
         }
 
         @Override
         public void a(int position) {
         }
     };
-    PushCallbacks.c nameClickListener = new PushCallbacks.c() {
+    PushCallbacks.Callback nameClickListener = new PushCallbacks.Callback() {
         @Override
         public void onNameClick() {
             showUserInfo(mBroadcastNotice);
@@ -482,7 +493,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /**
      * 聊天管理回调，处理聊天逻辑
      */
-    com.galmeto.kkcommon.room.chat.i.b_2 chatListener = new com.galmeto.kkcommon.room.chat.i.b_2() {
+    MessageItem.OnItemClickListener chatListener = new MessageItem.OnItemClickListener() {
 
         protected boolean a() {
             if (isKeyboardShown) {
@@ -493,7 +504,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a(com.galmeto.kkcommon.room.chat.i chatItem) {
+        public void onItemClick(MessageItem chatItem) {
             if (a()) {
                 return;
             }
@@ -501,9 +512,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 return;
             } else if (chatItem instanceof com.galmeto.kkcommon.room.chat.i.k) {
                 return;
-            } else if (chatItem instanceof com.galmeto.kkcommon.room.chat.i.j) {
-                UserInfo userInfo = ((com.galmeto.kkcommon.room.chat.i.j) chatItem).b();
-                if (com.galmeto.meshow.d.aN().b(userInfo.C())) {
+            } else if (chatItem instanceof ChatItem.UserProvider) {
+                UserInfo userInfo = ((ChatItem.UserProvider) chatItem).getUser();
+                if (AppSettings.getInstance().isSelf(userInfo.getUserId())) {
                     showUserInfo(com.galmeto.meshow.d.aN().o());
                 } else {
                     showUserInfo(userInfo);
@@ -512,11 +523,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a(UserInfo userInfo) {
+        public void onUserClick(RankUser userInfo) {
             if (a()) {
                 return;
             }
-            if (com.galmeto.meshow.d.aN().b(userInfo.C())) {
+            if (AppSettings.getInstance().isSelf(userInfo.getUserId())) {
                 showUserInfo(com.galmeto.meshow.d.aN().o());
             } else {
                 showUserInfo(userInfo);
@@ -524,17 +535,17 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a(long userId) {
+        public void onIdClick(long userId) {
             if (a()) {
                 return;
             }
-            if (com.galmeto.meshow.d.aN().b(userId)) {
+            if (AppSettings.getInstance().isSelf(userId)) {
                 showUserInfo(com.galmeto.meshow.d.aN().o());
             } else {
-                com.galmeto.kkcommon.room.i.b(new com.galmeto.kkcommon.room.i.c(userId),
-                        new com.galmeto.kkcommon.room.i.a_2() {
+                MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId),
+                        new MemberInfoFetcher.MemberInfoCallback() {
                     @Override
-                    public void a(RankUser member) {
+                    public void onUserInfoGot(RankUser member) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -546,42 +557,43 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             }
         }
     };
-    by.as roomInfoListener = new by.as() {
+    PkRoomHost.GuestRankListener roomInfoListener = new PkRoomHost.GuestRankListener() {
         @Override
-        public void a() {
-            Analytics.a("300", "30035");
+        public void onOpen() {
+            Analytics.onEvent("300", "30035");
             openChat();
         }
 
         @Override
-        public void b() {
-            Analytics.a(getContext(), "300", "30019");
+        public void onRefresh() {
+            Analytics.onEvent("300", "30019");
             chatManager.f();
             micSeatManager.b();
         }
 
         @Override
-        public void c() {
+        public void onClose() {
             micSeatManager.x_();
         }
 
         @Override
-        public void a(RoomEvent event) {
+        public void onEvent(RoomEvent event) {
             if (chatManager != null) {
                 chatManager.a(event);
             }
         }
 
         @Override
-        public void a(long userId) {
-            chatListener.a(userId);
+        public void onUserClick(long userId) {
+
+            chatListener.onIdClick(userId);
         }
     };
     by.ag membersListener = new by.ag() {
         @Override
         public void a(int start, int count) {
             String request = l.a(start, count);
-            BaseMeshowVertPushFragment.this.E().a(request);
+            BaseMeshowVertPushFragment.this.getRoomDelegate().sendMessage(request);
         }
 
         @Override
@@ -591,7 +603,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void a(RankUser member) {
-            chatListener.a(member.C());
+            chatListener.onIdClick(member.getUserId());
         }
 
         @Override
@@ -600,9 +612,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void a(long userId, int position) {
-            com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId), new com.galmeto.kkcommon.room.i.a_2() {
+            MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId), new MemberInfoFetcher.MemberInfoCallback() {
                 @Override
-                public void a(RankUser member) {
+                public void onUserInfoGot(RankUser member) {
                     membersManager.b(member);
                 }
             });
@@ -620,22 +632,22 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected RoomMemberPopup.b_2 userMenuListener = new RoomMemberPopup.b_2() {
         @Override
         public void a(int action, long userId, String nickname, boolean noProfile, String extra, boolean profileFlag) {
-            if (BaseMeshowVertPushFragment.this.popupDialog != null) {
-                BaseMeshowVertPushFragment.this.popupDialog.a();
+            if (BaseMeshowVertPushFragment.this.sheetPanel != null) {
+                BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
             }
-            if (com.galmeto.meshow.d.aN().p() && action != -1 && action != 8 && action != 9 && action != 5) {
+            if (AppSettings.getInstance().isVisitor() && action != -1 && action != 8 && action != 9 && action != 5) {
                 needLogin();
             } else {
                 switch (action) {
                     case -1:
                         if (!noProfile) {
-                            CommonUtils.a(BaseMeshowVertPushFragment.this.G(), userId, true, false, "", profileFlag);
+                            CommonUtils.a(BaseMeshowVertPushFragment.this.getRoomActivity(), userId, true, false, "", profileFlag);
                         }
                         break;
                     case 1:
                         {
                             String request = l.c(userId);
-                            BaseMeshowVertPushFragment.this.b.a(request);
+                            BaseMeshowVertPushFragment.this.msgSender.sendMessage(request);
                             break;
                         }
                     case 2:
@@ -644,7 +656,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 memberDialog.dismiss();
                             }
                             String request = l.b(userId);
-                            BaseMeshowVertPushFragment.this.b.a(request);
+                            BaseMeshowVertPushFragment.this.msgSender.sendMessage(request);
                             break;
                         }
                     case 3:
@@ -653,13 +665,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 memberDialog.dismiss();
                             }
                             String request = l.a(userId);
-                            BaseMeshowVertPushFragment.this.b.a(request);
+                            BaseMeshowVertPushFragment.this.msgSender.sendMessage(request);
                             break;
                         }
                     case 4:
-                        if (!com.galmeto.meshow.d.aN().p() && !TextUtils.isEmpty(com.galmeto.meshow.d.aN().aw())) {
+                        if (!AppSettings.getInstance().isVisitor() && !TextUtils.isEmpty(AppSettings.getInstance().getToken())) {
                             try {
-                                Intent intent = new Intent(BaseMeshowVertPushFragment.this.G(),
+                                Intent intent = new Intent(BaseMeshowVertPushFragment.this.getRoomActivity(),
                                         Class.forName("com.galmeto.meshow.userreport.UserReport"));
                                 intent.putExtra("com.galmeto.meshow.room.UserReport.toUserId", userId);
                                 intent.putExtra("com.galmeto.meshow.room.UserReport.toUserName", nickname);
@@ -680,17 +692,17 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     case 7:
                         {
                             a();
-                            roomPresenter.a(nickname, userId);
+                            roomPresenter.sendTextTo(nickname, userId);
                             isEnterChat = true;
                             break;
                         }
                     case 8:
                     case 10:
-                        if (BaseMeshowVertPushFragment.this.popupDialog != null
-                                && BaseMeshowVertPushFragment.this.popupDialog.e() instanceof RoomMemberPopup
-                                && BaseMeshowVertPushFragment.this.popupDialog.j()) {
-                            BaseMeshowVertPushFragment.this.popupDialog.a();
-                            Analytics.a(BaseMeshowVertPushFragment.this.G(), "303", "97");
+                        if (BaseMeshowVertPushFragment.this.sheetPanel != null
+                                && BaseMeshowVertPushFragment.this.sheetPanel.getContent() instanceof RoomMemberPopup
+                                && BaseMeshowVertPushFragment.this.sheetPanel.isShowing()) {
+                            BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
+                            Analytics.onEvent("303", "97");
                         }
                         break;
                     case 9:
@@ -698,16 +710,16 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         break;
                     case 14:
                         {
-                            Logger.c(LOG_TAG, "llll: set admin");
+                            Logger.i(LOG_TAG, "llll: set admin");
                             String request = l.f(userId);
                             showSetAdminDialog(request);
                             break;
                         }
                     case 15:
                         {
-                            Logger.c(LOG_TAG, "llll: un set admin");
+                            Logger.i(LOG_TAG, "llll: un set admin");
                             String request = l.e(userId);
-                            BaseMeshowVertPushFragment.this.b.a(request);
+                            BaseMeshowVertPushFragment.this.msgSender.sendMessage(request);
                             break;
                         }
                     default:
@@ -731,15 +743,15 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void a(p item) {
-            if (roomMicbanManager != null && BaseMeshowVertPushFragment.this.popupDialog != null) {
-                roomMicbanManager.a(item, BaseMeshowVertPushFragment.this, BaseMeshowVertPushFragment.this.popupDialog);
+            if (roomMicbanManager != null && BaseMeshowVertPushFragment.this.sheetPanel != null) {
+                roomMicbanManager.a(item, BaseMeshowVertPushFragment.this, BaseMeshowVertPushFragment.this.sheetPanel);
             }
         }
 
         @Override
         public void b(p item) {
-            if (roomMicbanManager != null && BaseMeshowVertPushFragment.this.popupDialog != null) {
-                roomMicbanManager.a(item, BaseMeshowVertPushFragment.this, BaseMeshowVertPushFragment.this.popupDialog);
+            if (roomMicbanManager != null && BaseMeshowVertPushFragment.this.sheetPanel != null) {
+                roomMicbanManager.a(item, BaseMeshowVertPushFragment.this, BaseMeshowVertPushFragment.this.sheetPanel);
             }
         }
     };
@@ -758,11 +770,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         @Override
         public void a(AnimationsListDownloadInfo info) {
             if (info == null) {
-                BaseMeshowVertPushFragment.this.G().a((String) null);
+                BaseMeshowVertPushFragment.this.getRoomActivity().a((String) null);
             } else {
                 StringBuilder builder = new StringBuilder();
                 builder.append(s.f().s()).append(info.getAnimationPreZipName());
-                BaseMeshowVertPushFragment.this.G().a(builder.toString());
+                BaseMeshowVertPushFragment.this.getRoomActivity().a(builder.toString());
             }
         }
     };
@@ -784,7 +796,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a(com.galmeto.kkcommon.room.gift.a_2 gift, RankUser member, int count) {
+        public void a(com.galmeto.kkcommon.room.gift.Gift gift, RankUser member, int count) {
         }
     };
     private by.h linkMicGiftListener = new by.h() {
@@ -797,14 +809,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a(com.galmeto.kkcommon.room.gift.a_2 gift, RankUser member, int count) {
+        public void a(com.galmeto.kkcommon.room.gift.Gift gift, RankUser member, int count) {
             giftManager.a(gift, member, count, false);
         }
     };
     private RoomMemberPopup.a_2 userClickListener = new RoomMemberPopup.a_2() {
         @Override
         public void a(long userId) {
-            if (com.galmeto.meshow.d.aN().c(userId)) {
+            if (AppSettings.getInstance().isSelf(userId)) {
                 loadOwnProfile(userId);
             } else {
                 loadUserProfile(userId);
@@ -823,7 +835,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.c("roomlife", "BaseMeshow onCreateView");
+        Logger.i("roomlife", "BaseMeshow onCreateView");
         // A reused rootView is still attached to the container of the previous onCreateView. It
         // must be detached first, because a view cannot have two parents. viewReused then stops
         // onActivityCreated from registering listeners and building managers a second time.
@@ -832,7 +844,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             ((ViewGroup) rootView.getParent()).removeView(rootView);
             viewReused = true;
         } else {
-            rootView = a(inflater, container, savedInstanceState);
+            rootView = createView(inflater, container, savedInstanceState);
         }
         return rootView;
     }
@@ -871,15 +883,15 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     if (BaseMeshowVertPushFragment.this.ao() && !isPopupShowing()
                             && intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                         int accurateNetState = CommonUtils.l(getContext());
-                        com.galmeto.kkpush.room.a_2 room = com.galmeto.kkpush.room.e.b().a();
-                        Logger.a(LOG_TAG, "llll on netWork change state before : " + String.valueOf(netWorkState) + " ,after : " + accurateNetState + " ,isShake :" + isShake);
+                        com.galmeto.kkpush.room.BaseKKPushRoom room = com.galmeto.kkpush.room.e.b().a();
+                        Logger.d(LOG_TAG, "llll on netWork change state before : " + String.valueOf(netWorkState) + " ,after : " + accurateNetState + " ,isShake :" + isShake);
 
                         // Any change of network type is treated as a shake, whether it is a loss
                         // or a switch, such as Wi-Fi to mobile. The toast appears only when
                         // ChatTypes.d.c rejects the room's g() value and room.as() is true, but
                         // isShake is set under the same condition.
                         if (accurateNetState - netWorkState != 0 && !ChatTypes.d.c(room.g()) && room.as()) {
-                            CommonUtils.a(KKCommonApplication.a(), R.string.kk_live_room_net_state_shake);
+                            CommonUtils.a(KKCommonApplication.getInstance(), R.string.kk_live_room_net_state_shake);
                             isShake = true;
                         }
 
@@ -894,7 +906,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 scheduleReconnect();
                             }
                             if (!ChatTypes.d.c(room.g()) && room.as()) {
-                                CommonUtils.a(KKCommonApplication.a(), R.string.kk_live_room_net_state_mobile_push);
+                                CommonUtils.a(KKCommonApplication.getInstance(), R.string.kk_live_room_net_state_mobile_push);
                             }
                         } else if (accurateNetState == 1) {
                             netWorkState = accurateNetState;
@@ -922,13 +934,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // Registered on every onStart and unregistered in onStop. A start without a matching stop
         // would leave the receiver registered twice.
-        G().registerReceiver(netChangeReceiver, filter);
+        getRoomActivity().registerReceiver(netChangeReceiver, filter);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        G().unregisterReceiver(netChangeReceiver);
+        getRoomActivity().unregisterReceiver(netChangeReceiver);
 
         // Pending network messages are dropped while stopped. This stops a reconnect dialog or a
         // reconnect attempt from firing on a screen that is not visible.
@@ -961,18 +973,18 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             pendingActions.clear();
         }
         if (countDownManager != null) {
-            countDownManager.b();
+            countDownManager.release();
         }
         // This undoes the ap.a(this) registration made in initRoomUI.
         ap.c(this);
         countDownManager = null;
-        G().a(this);
+        getRoomActivity().a(this);
         com.galmeto.meshow.room.UI.vert.mgr.av.e(g());
         // roomRegKey and roomListenerKey are set together in onActivityCreated, so one null check
         // covers both. Setting the key to null makes a second onDestroy skip the unregistering.
         if (roomRegKey != null) {
             com.galmeto.kkcommon.o.d.a_2.b().a(roomRegKey);
-            EventBus.a().a(roomListenerKey);
+            EventBus.getInstance().unregister(roomListenerKey);
             roomRegKey = null;
         }
         // The popup is dismissed before b() is called, then the reference is dropped.
@@ -1010,8 +1022,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // onDestroy.
         if (!viewReused) {
             roomRegKey = com.galmeto.kkcommon.o.d.a_2.b().a(this, "BaseKKMeshowVertRoom");
-            roomListenerKey = EventBus.a().a(this);
-            G().a(rootView, this);
+            roomListenerKey = EventBus.getInstance().register(this);
+            getRoomActivity().a(rootView, this);
 
             // The loading dialog must exist before any message that calls loadingDialog, such as
             // the 10005010 branch of onMsg.
@@ -1030,7 +1042,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
      */
     @Override
     public void a_(int keyboardHeight) {
-        Logger.c("vroom", "onKeyboardShown");
+        Logger.i("vroom", "onKeyboardShown");
         // Repeated "shown" callbacks are ignored until a hide resets isKeyboardShown, so
         // onKeyboardShow runs once per show.
         if (!isKeyboardShown) {
@@ -1039,9 +1051,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             if (keyboardLayout == null) {
                 keyboardLayout = findView(R.id.keyboard_layout);
                 ViewGroup.LayoutParams lp = keyboardLayout.getLayoutParams();
-                // The spacer is the keyboard height minus twice AppPaths.d. For example, a
-                // keyboard of 800 with AppPaths.d of 3.0 gives 800 - 6 = 794.
-                lp.height = keyboardHeight - (int) (AppPaths.d * 2.0F);
+                // The spacer is the keyboard height minus twice AppPaths.screenDensity. For example, a
+                // keyboard of 800 with AppPaths.screenDensity of 3.0 gives 800 - 6 = 794.
+                lp.height = keyboardHeight - (int) (AppPaths.screenDensity * 2.0F);
                 keyboardLayout.setLayoutParams(lp);
                 headerManager.a(keyboardHeight);
             } else {
@@ -1049,7 +1061,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 // The layout is changed only when the height moves by more than 10 px. Small
                 // jitter in the reported height then causes no relayout.
                 if (Math.abs(lp.height - keyboardHeight) > 10) {
-                    lp.height = keyboardHeight - (int) (AppPaths.d * 2.0F);
+                    lp.height = keyboardHeight - (int) (AppPaths.screenDensity * 2.0F);
                     keyboardLayout.setLayoutParams(lp);
                     headerManager.a(keyboardHeight);
                 }
@@ -1066,7 +1078,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     @Override
     public void a(boolean isShown) {
         super.a(isShown);
-        Logger.c("vroom", "onShow isShown=" + isShown + " " + this);
+        Logger.i("vroom", "onShow isShown=" + isShown + " " + this);
         if (isShown) {
             getDispatcher().g(g());
         }
@@ -1080,13 +1092,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     public void a() {
         if (isKeyboardShown) {
             isKeyboardShown = false;
-            Logger.c("vroom", "onKeyboardHide");
-            // Hiding is built as a task instead of being done at once. When roomPresenter.e().h()
+            Logger.i("vroom", "onKeyboardHide");
+            // Hiding is built as a task instead of being done at once. When roomPresenter.getInputPanel().h()
             // reports true, the task is kept in keyboardHideTask and hideKeyboardOrPop runs it
             // later.
-            keyboardHideTask = new ab() {
+            keyboardHideTask = new PendingTask() {
                 @Override
-                public void a() {
+                public void run() {
                     keyboardLayout.setVisibility(View.GONE);
                     onKeyboardHidden();
                     getDispatcher().a();
@@ -1095,8 +1107,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             };
             // If roomPresenter is still null, the hide runs at once, because there is nothing that
             // could hold it back.
-            if (roomPresenter == null || !roomPresenter.e().h()) {
-                keyboardHideTask.a();
+            if (roomPresenter == null || !roomPresenter.getInputPanel().h()) {
+                keyboardHideTask.run();
             }
         }
     }
@@ -1129,13 +1141,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     public boolean needLogin(boolean showLogin) {
         // The user counts as logged in only when p() is false and aw() is non-null. Only then does
         // the method return false. In every other case it returns true, and when showLogin is set
-        // it first asks E() to show the login.
-        if (!com.galmeto.meshow.d.aN().p() && com.galmeto.meshow.d.aN().aw() != null) {
+        // it first asks getRoomDelegate() to show the login.
+        if (!AppSettings.getInstance().isVisitor() && AppSettings.getInstance().getToken() != null) {
             return false;
         }
 
         if (showLogin) {
-            E().b();
+            getRoomDelegate().showLoginDialog();
         }
         return true;
     }
@@ -1147,11 +1159,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected final void initRoomUI() {
         // The window is set not to resize for the soft keyboard. a_(int) sizes keyboard_layout to
         // the keyboard height instead, so the room layout is not squeezed.
-        G().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        // The dispatcher must be created before initManagers. Managers and getDispatcher() both
+        getRoomActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        // The dispatcher must be created before createManagers. Managers and getDispatcher() both
         // look it up by g().
         createDispatcher();
-        initManagers();
+        createManagers();
         ap.a(this);
         // The dispatcher's o() is called only after ap.a(this), so managers are registered before
         // the dispatcher starts.
@@ -1167,77 +1179,77 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     /**
-     * The construction order matters. popupDialog and streamController are created before the
-     * managers that receive popupDialog. createStreamController reads popupDialog. roomPresenter
-     * exists before roomPresenter.e() is used.
+     * The construction order matters. sheetPanel and streamController are created before the
+     * managers that receive sheetPanel. createStreamController reads sheetPanel. roomPresenter
+     * exists before roomPresenter.getInputPanel() is used.
      */
-    protected void initManagers() {
+    protected void createManagers() {
         bottomPanel = createBottomPanel();
-        topInfoManager = new cl(G(), rootView, ak(), ai(), roomInfoListener, true);
+        topInfoManager = new cl(getRoomActivity(), rootView, ak(), ai(), roomInfoListener, true);
         // All room popups share this one panel. Many managers below receive the same instance.
-        popupDialog = new RoomPopupPanel(findView(R.id.room_root));
+        sheetPanel = new RoomPopupPanel(findView(R.id.room_root));
         streamController = createStreamController();
 
-        audienceManager = new com.galmeto.meshow.room.UI.vert.mgr.ap(G(), rootView, true);
-        audienceManager.a(E());
+        audienceManager = new com.galmeto.meshow.room.UI.vert.mgr.ap(getRoomActivity(), rootView, true);
+        audienceManager.a(getRoomDelegate());
         audienceManager.a(roomBannerLisenter);
         audienceManager.a(audienceTitleLisenter);
 
         // The last argument, 3, is passed to the countdown manager as given. Its meaning is
         // defined inside bl.
-        countDownManager = new bl(G(), rootView.findViewById(R.id.count_down_layout),
+        countDownManager = new CountdownController(getRoomActivity(), rootView.findViewById(R.id.count_down_layout),
                 (ImageView) rootView.findViewById(R.id.start_live_anim_view), countDownListener, 3);
-        roomPresenter = new bk(G(), E(), rootView, chatListener);
-        roomPresenter.e().a(roomActionListener);
-        headerManager = new cr(G(), rootView, headerListener);
-        msgPresenter = createMsgPresenter(rootView, nameClickListener, G());
-        giftManager = new bm(G(), rootView, streamListener, popupDialog, memberDialog, ak(), ai(), E());
+        roomPresenter = new ChatPanel(getRoomActivity(), getRoomDelegate(), rootView, chatListener);
+        roomPresenter.getInputPanel().setHornListener(roomActionListener);
+        headerManager = new cr(getRoomActivity(), rootView, headerListener);
+        msgPresenter = createRoomPanel(rootView, nameClickListener, getRoomActivity());
+        giftManager = new bm(getRoomActivity(), rootView, streamListener, sheetPanel, memberDialog, ak(), ai(), getRoomDelegate());
 
         vipManager = createVipManager();
-        connectManager = new ae(G(), E(), rootView, popupDialog, createConnectListener());
-        memberListManager = new com.galmeto.meshow.room.UI.vert.mgr.ak(this, rootView, G(), memberListGiftListener);
-        linkMicManager = new aj(this, rootView, G(), linkMicGiftListener);
-        pkTimerManager = new com.galmeto.meshow.room.UI.vert.mgr.cm(rootView, G(), pkTimerListener, false);
-        luckyBagManager = new bn(G(), rootView, popupDialog, createLuckyBagListener());
-        roomErrorManager = new bu(this, roomErrorListener);
+        connectManager = new ae(getRoomActivity(), getRoomDelegate(), rootView, sheetPanel, createConnectListener());
+        memberListManager = new com.galmeto.meshow.room.UI.vert.mgr.ak(this, rootView, getRoomActivity(), memberListGiftListener);
+        linkMicManager = new aj(this, rootView, getRoomActivity(), linkMicGiftListener);
+        pkTimerManager = new com.galmeto.meshow.room.UI.vert.mgr.cm(rootView, getRoomActivity(), pkTimerListener, false);
+        luckyBagManager = new bn(getRoomActivity(), rootView, sheetPanel, createLuckyBagListener());
+        roomErrorManager = new RoomErrorHandler(this, roomErrorListener);
         // Error handling is switched on right after construction, before socket messages can reach
         // roomErrorManager.
-        roomErrorManager.d(true);
-        membersManager = new com.galmeto.meshow.room.UI.vert.mgr.bp(G(), rootView, membersListener);
-        giftPanelManager = new bw(G(), rootView, giftPanelListener);
-        giftAnimManager = new bv(G(), rootView, ak(), CommonUtils.b(G(), 83.0F), giftAnimListener, false);
+        roomErrorManager.onShow(true);
+        membersManager = new com.galmeto.meshow.room.UI.vert.mgr.bp(getRoomActivity(), rootView, membersListener);
+        giftPanelManager = new CenterPopupManager(getRoomActivity(), rootView, giftPanelListener);
+        giftAnimManager = new GiftManager(getRoomActivity(), rootView, ak(), CommonUtils.dp2px(getRoomActivity(), 83.0F), giftAnimListener, false);
         giftAnimManager.a(getGiftAnimOption());
         chatManager = createChatManager();
         // The chat manager's e(true) is applied before the other managers that send to chat are
         // built.
         chatManager.e(true);
 
-        giftBar = new cs(G(), rootView, ak(), gameListener, false);
-        liveSettingManager = new at(G(), rootView, liveSettingListener);
+        giftBar = new cs(getRoomActivity(), rootView, ak(), gameListener, false);
+        liveSettingManager = new at(getRoomActivity(), rootView, liveSettingListener);
         sysMsgManager = new cf(this);
-        stateManager = new br(G());
-        micSeatManager = new f(rootView, getPushCallback());
+        stateManager = new br(getRoomActivity());
+        micSeatManager = new f(rootView, createPushCallback());
         // keepPushAddress is read only here and in the ai push-info callback. A subclass must set
-        // it before initManagers runs, or micSeatManager keeps the default false.
+        // it before createManagers runs, or micSeatManager keeps the default false.
         micSeatManager.a_(keepPushAddress);
         // mBroadcastNotice is passed in as it is at this moment. If room info arrives later, i()
         // changes the field, not the value already given to userInfoManager.
-        userInfoManager = new bd(G(), E(), userMenuListener, userClickListener, mBroadcastNotice, popupDialog, true);
+        userInfoManager = new bd(getRoomActivity(), getRoomDelegate(), userMenuListener, userClickListener, mBroadcastNotice, sheetPanel, true);
         animationManager = createAnimationManager();
         // This cast relies on micLayoutManager being a com.galmeto.meshow.push.d.g. a(int) casts it
         // back to that type.
-        micLayoutManager = new com.galmeto.meshow.push.d.g(rootView, b, am(), micListener);
-        pushRefreshManager = new com.galmeto.meshow.push.c.j(G(), refreshListener, rootView);
-        roomMicbanManager = new bo(G());
+        micLayoutManager = new com.galmeto.meshow.push.d.g(rootView, msgSender, am(), micListener);
+        pushRefreshManager = new com.galmeto.meshow.push.c.j(getRoomActivity(), refreshListener, rootView);
+        roomMicbanManager = new bo(getRoomActivity());
         pushPanel = new com.galmeto.meshow.push.c.c(rootView);
-        profitManager = new bq(G(), popupDialog, rootView, createBoxListener());
-        micVideoManager = new com.galmeto.meshow.room.UI.vert.mgr.c(G(), rootView, b, micVideoListener, true);
+        profitManager = new bq(getRoomActivity(), sheetPanel, rootView, createBoxListener());
+        micVideoManager = new com.galmeto.meshow.room.UI.vert.mgr.c(getRoomActivity(), rootView, msgSender, micVideoListener, true);
         nobilityManager = new bf(rootView);
     }
 
     /**动画数据管理*/
     protected y createAnimationManager() {
-        return new y(rootView, G());
+        return new y(rootView, getRoomActivity());
     }
 
     private by.ah createBoxListener() {
@@ -1259,57 +1271,57 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void d() {
-                BaseMeshowVertPushFragment.this.b.a(ServerUrl.r());
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.r());
             }
         };
     }
 
     @NonNull
     protected bx createVipManager() {
-        return new bx(G(), rootView, vipListener);
+        return new bx(getRoomActivity(), rootView, vipListener);
     }
 
     @NonNull
     protected com.galmeto.meshow.push.d.f createStreamController() {
-        return com.galmeto.meshow.push.d.f.b(G(), rootView, createStreamControlListener(), popupDialog);
+        return com.galmeto.meshow.push.d.f.b(getRoomActivity(), rootView, createStreamControlListener(), sheetPanel);
     }
 
     @NonNull
     protected cc createChatManager() {
-        return new cc(rootView, G(), roomInfoListener, this);
+        return new cc(rootView, getRoomActivity(), roomInfoListener, this);
     }
 
     @NonNull
     protected com.galmeto.meshow.push.c.b_2 createBottomPanel() {
-        return new com.galmeto.meshow.push.c.k(rootView, createBottomListener());
+        return new com.galmeto.meshow.push.c.k(rootView, createMicListener());
     }
 
     @NonNull
-    protected com.galmeto.meshow.push.c.a_2 createMsgPresenter(View view, PushCallbacks.c nameClickListener, Context context) {
-        return new com.galmeto.meshow.push.c.h(view, nameClickListener, context);
+    protected com.galmeto.meshow.push.presenter.PushPresenterBase createRoomPanel(View view, PushCallbacks.Callback nameClickListener, Context context) {
+        return new com.galmeto.meshow.push.presenter.PushPresenter(view, nameClickListener, context);
     }
 
     private void initLoadingDialog() {
-        loadingDialog = new com.galmeto.kkcommon.widget.c(G());
-        loadingDialog.setMessage(f(R.string.kk_loading));
+        loadingDialog = new LoadingDialog(getRoomActivity());
+        loadingDialog.setMessage(getString(R.string.kk_loading));
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Cancelling the loading dialog, for example with back, finishes the whole
                 // activity and not just the dialog.
-                BaseMeshowVertPushFragment.this.G().finish();
+                BaseMeshowVertPushFragment.this.getRoomActivity().finish();
             }
         });
     }
 
     /** 正在推流时延迟200ms触发重连 */
     public void scheduleReconnect() {
-        com.galmeto.kkpush.room.a_2 room = com.galmeto.kkpush.room.e.b().a();
+        com.galmeto.kkpush.room.BaseKKPushRoom room = com.galmeto.kkpush.room.e.b().a();
 
         // The reconnect is posted only once while one is pending. It is skipped when ChatTypes.d.c
         // accepts the room's g() value. isReconnecting set here mutes diamond and error callbacks
-        // until reconnect() gives up.
+        // until onReconnecting() gives up.
         if (handler != null && !handler.hasMessages(MessageHandler.NET_REC_DIALOG_RESET) && !ChatTypes.d.c(room.g())) {
             isReconnecting = true;
             handler.sendMessageDelayed(handler.obtainMessage(MessageHandler.NET_REC_DIALOG_RESET), 200L);
@@ -1319,16 +1331,16 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /**
      * 尝试重连，失败三次展示重连弹窗
      */
-    protected synchronized void reconnect() {
-        Logger.c(LOG_TAG, "llll reconnecting count = " + reconnectingCount);
-        Logger.c(LOG_TAG, "llll handler has recon dlg msg = " + handler.hasMessages(MessageHandler.SHOW_NET_REC_DIALOG) + "net shake = " + isShake);
+    protected synchronized void onReconnecting() {
+        Logger.i(LOG_TAG, "llll reconnecting count = " + reconnectingCount);
+        Logger.i(LOG_TAG, "llll handler has recon dlg msg = " + handler.hasMessages(MessageHandler.SHOW_NET_REC_DIALOG) + "net shake = " + isShake);
         if (ao()) {
             if (!handler.hasMessages(MessageHandler.SHOW_NET_REC_DIALOG)) {
                 // Each attempt arms the 5 s reconnect dialog if it is not already pending.
                 // MessageHandler shows that dialog only if isShake is still set by then.
                 handler.sendMessageDelayed(handler.obtainMessage(MessageHandler.SHOW_NET_REC_DIALOG), 5000L);
             }
-            // Counting runs 0 to 3. Three calls each retry G().R(), and the fourth shows the
+            // Counting runs 0 to 3. Three calls each retry getRoomActivity().R(), and the fourth shows the
             // dialog, then resets the count and isReconnecting, so the next loss starts fresh.
             if (reconnectingCount >= 3) {
                 showReconnectDialog();
@@ -1336,13 +1348,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 isReconnecting = false;
             } else {
                 reconnectingCount++;
-                G().R();
+                getRoomActivity().R();
             }
         }
     }
 
     private void showReconnectDialog() {
-        Logger.c("llll", "showRec dlg");
+        Logger.i("llll", "showRec dlg");
         if (ao()) {
             // The dispatcher is told first. The dialog itself is built on the handler, so it is
             // created from the handler's thread.
@@ -1355,22 +1367,22 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     if (netErrorDialog != null && netErrorDialog.isShowing()) {
                         netErrorDialog.dismiss();
                     }
-                    netErrorDialog = CommonUtils.a(BaseMeshowVertPushFragment.this.G(), getString(R.string.kk_room_force_exit_net_error),
+                    netErrorDialog = CommonUtils.a(BaseMeshowVertPushFragment.this.getRoomActivity(), getString(R.string.kk_room_force_exit_net_error),
                             getString(R.string.kk_room_retry_push), getString(R.string.kk_room_leave_push), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            BaseMeshowVertPushFragment.this.G().k();
+                            BaseMeshowVertPushFragment.this.getRoomActivity().k();
                         }
                     }, new CommonUtils.d() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // On retry, if there is still no network, the dialog is replaced by
                             // the forced-exit notice. Otherwise the push is restarted through
-                            // G().R().
-                            if (CommonUtils.l(BaseMeshowVertPushFragment.this.G()) == 0) {
-                                netErrorDialog = CommonUtils.d(BaseMeshowVertPushFragment.this.G(), R.string.kk_room_force_exit_1);
+                            // getRoomActivity().R().
+                            if (CommonUtils.l(BaseMeshowVertPushFragment.this.getRoomActivity()) == 0) {
+                                netErrorDialog = CommonUtils.d(BaseMeshowVertPushFragment.this.getRoomActivity(), R.string.kk_room_force_exit_1);
                             } else {
-                                BaseMeshowVertPushFragment.this.G().R();
+                                BaseMeshowVertPushFragment.this.getRoomActivity().R();
                             }
                         }
                     });
@@ -1422,13 +1434,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void onNameClick(long userId, String nickname) {
-                if (com.galmeto.meshow.d.aN().b(userId)) {
+                if (AppSettings.getInstance().isSelf(userId)) {
                     showUserInfo(com.galmeto.meshow.d.aN().o());
                 } else {
-                    com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId),
-                            new com.galmeto.kkcommon.room.i.a_2() {
+                    MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId),
+                            new MemberInfoFetcher.MemberInfoCallback() {
                         @Override
-                        public void a(RankUser member) {
+                        public void onUserInfoGot(RankUser member) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1447,8 +1459,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void c() {
-                AppConfig.b().G("304");
-                CommonUtils.h(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak());
+                AppConfig.getInstance().G("304");
+                CommonUtils.h(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak());
             }
 
             @Override
@@ -1507,38 +1519,38 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void b() {
-                Analytics.a(BaseMeshowVertPushFragment.this.G(), "300", "30034");
+                Analytics.onEvent("300", "30034");
                 liveSettingManager.a(BaseMeshowVertPushFragment.this);
             }
 
             @Override
             public void a(int index) {
-                BaseMeshowVertPushFragment.this.G().e(index);
+                BaseMeshowVertPushFragment.this.getRoomActivity().e(index);
             }
 
             @Override
             public void b(int index) {
-                BaseMeshowVertPushFragment.this.G().g(index);
+                BaseMeshowVertPushFragment.this.getRoomActivity().g(index);
             }
 
             @Override
             public void c(int index) {
-                BaseMeshowVertPushFragment.this.G().h(index);
+                BaseMeshowVertPushFragment.this.getRoomActivity().h(index);
             }
 
             @Override
             public void d(int index) {
-                BaseMeshowVertPushFragment.this.G().f(index);
+                BaseMeshowVertPushFragment.this.getRoomActivity().f(index);
             }
 
             @Override
             public void e(int index) {
-                BaseMeshowVertPushFragment.this.G().i(index);
+                BaseMeshowVertPushFragment.this.getRoomActivity().i(index);
             }
 
             @Override
             public void f(int index) {
-                BaseMeshowVertPushFragment.this.G().j(index);
+                BaseMeshowVertPushFragment.this.getRoomActivity().j(index);
             }
 
             @Override
@@ -1562,10 +1574,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // When CommonUtils.t() is true, chat input is refused with a
                     // phone-verification hint and shown stays false.
                     if (CommonUtils.t()) {
-                        com.galmeto.meshow.room.util.c.h(BaseMeshowVertPushFragment.this.G(), R.string.kk_chat_check_phone_hint);
+                        com.galmeto.meshow.room.util.c.h(BaseMeshowVertPushFragment.this.getRoomActivity(), R.string.kk_chat_check_phone_hint);
                     } else {
                         streamController.n();
-                        roomPresenter.e().d();
+                        roomPresenter.getInputPanel().d();
                         // isEnterChat makes the next onKeyboardShow log analytics and call
                         // roomPresenter.o() once.
                         isEnterChat = true;
@@ -1577,8 +1589,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void e() {
-                if (BaseMeshowVertPushFragment.this.popupDialog != null) {
-                    BaseMeshowVertPushFragment.this.popupDialog.a();
+                if (BaseMeshowVertPushFragment.this.sheetPanel != null) {
+                    BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
                 }
                 if (audienceManager != null) {
                     audienceManager.e();
@@ -1587,13 +1599,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void f() {
-                if (BaseMeshowVertPushFragment.this.popupDialog != null) {
-                    BaseMeshowVertPushFragment.this.popupDialog.a();
+                if (BaseMeshowVertPushFragment.this.sheetPanel != null) {
+                    BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
                 }
 
                 // Push type 2 is mic mode. Games cannot start in it, so the stream panel is closed
                 // and a hint is shown instead.
-                if (PushPreferences.a().aZ() == 2) {
+                if (PushPreferences.getInstance().aZ() == 2) {
                     streamController.n();
                     CommonUtils.a(getContext(), getString(com.galmeto.meshow.room.R.string.kk_meshow_mic_cannot_game));
                 } else if (gameManager != null) {
@@ -1603,29 +1615,29 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void g() {
-                BaseMeshowVertPushFragment.this.G().F();
+                BaseMeshowVertPushFragment.this.getRoomActivity().F();
             }
 
             @Override
             public void h() {
-                BaseMeshowVertPushFragment.this.G().I();
+                BaseMeshowVertPushFragment.this.getRoomActivity().I();
             }
 
             @Override
             public void i() {
-                BaseMeshowVertPushFragment.this.G().H();
+                BaseMeshowVertPushFragment.this.getRoomActivity().H();
             }
 
             @Override
             public void j() {
-                BaseMeshowVertPushFragment.this.G().G();
+                BaseMeshowVertPushFragment.this.getRoomActivity().G();
             }
 
             @Override
             public void a(long userId, int price) {
-                com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId), new com.galmeto.kkcommon.room.i.a_2() {
+                MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId), new MemberInfoFetcher.MemberInfoCallback() {
                     @Override
-                    public void a(RankUser member) {
+                    public void onUserInfoGot(RankUser member) {
                         // The price is written onto the resolved member before it is handed to the
                         // stream controller.
                         member.q = price;
@@ -1643,10 +1655,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     return false;
                 }
                 // This marks the coming mode change as started by the user. The isMicMode callback
-                // in z() then applies the server's answer instead of restoring the saved push
+                // in createMsgHandler() then applies the server's answer instead of restoring the saved push
                 // type.
                 isChangePushModeFromClick = true;
-                BaseMeshowVertPushFragment.this.b.a(ServerUrl.k(2));
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.k(2));
                 CommonUtils.b(getContext(), R.string.kk_allow_link_mic);
                 return true;
             }
@@ -1654,36 +1666,36 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             @Override
             public void l() {
                 isChangePushModeFromClick = true;
-                BaseMeshowVertPushFragment.this.b.a(ServerUrl.k(1));
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.k(1));
                 CommonUtils.b(getContext(), R.string.kk_prohibit_link_mic);
             }
 
             /*--------------------用户列表管理员相关---------------------*/
             @Override
             public void a(long userId) {
-                BaseMeshowVertPushFragment.this.b.a(ServerUrl.s(userId));
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.s(userId));
             }
 
             @Override
             public void b(long userId) {
                 // In multi-mic mode, ServerUrl.t is sent for this user instead of ServerUrl.v.
                 if (isMultiMicMode()) {
-                    BaseMeshowVertPushFragment.this.b.a(ServerUrl.t(userId));
+                    BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.t(userId));
                 } else {
-                    BaseMeshowVertPushFragment.this.b.a(ServerUrl.v(userId));
+                    BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.v(userId));
                 }
             }
 
             @Override
             public void c(long userId) {
-                BaseMeshowVertPushFragment.this.b.a(ServerUrl.v(userId));
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.v(userId));
             }
 
             @Override
             public void d(long userId) {
                 // ServerUrl.a(userId, false) is sent, then the link-mic error toast is posted
                 // through the handler.
-                BaseMeshowVertPushFragment.this.b.a(ServerUrl.a(userId, false));
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.a(userId, false));
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1697,7 +1709,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 if (isMultiMicMode()) {
                     // In the request a forbid maps to 0 and an allow maps to 1. Outside multi-mic
                     // mode nothing is sent.
-                    BaseMeshowVertPushFragment.this.b.a(ServerUrl.f(toUserId, isForbidMic ? 0 : 1));
+                    BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.f(toUserId, isForbidMic ? 0 : 1));
                 }
             }
         };
@@ -1715,12 +1727,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // not repeat the analytics call or roomPresenter.o().
         if (isEnterChat) {
             isEnterChat = false;
-            Analytics.a(G(), "300", "30012");
+            Analytics.onEvent("300", "30012");
             roomPresenter.o();
         }
     }
 
-    protected void onKeyboardHidden() {
+    public void onKeyboardHidden() {
         roomPresenter.p();
         streamController.d();
         giftManager.a();
@@ -1729,35 +1741,35 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @NonNull
-    protected PushCallbacks.f createBottomListener() {
-        return new PushCallbacks.f() {
+    protected PushCallbacks.ShowCallback createMicListener() {
+        return new PushCallbacks.ShowCallback() {
             @Override
-            public void a() {
+            public void onOpen() {
                 micSeatManager.b();
                 connectManager.a(BaseMeshowVertPushFragment.this.ak());
-                Analytics.a(BaseMeshowVertPushFragment.this.G(), "300", "30005");
+                Analytics.onEvent("300", "30005");
             }
 
             @Override
-            public void b() {
-                Analytics.a(BaseMeshowVertPushFragment.this.G(), "300", "30004");
+            public void onClose() {
+                Analytics.onEvent("300", "30004");
                 micSeatManager.b();
                 membersManager.f();
             }
 
             @Override
-            public void c() {
-                BaseMeshowVertPushFragment.this.G().Q();
+            public void onShowMicList() {
+                BaseMeshowVertPushFragment.this.getRoomActivity().Q();
             }
 
             @Override
-            public void d() {
-                Analytics.a(BaseMeshowVertPushFragment.this.G(), "300", "30003");
-                BaseMeshowVertPushFragment.this.E().a(0, "");
+            public void onHideMicList() {
+                Analytics.onEvent("300", "30003");
+                BaseMeshowVertPushFragment.this.getRoomDelegate().a(0, "");
             }
 
             @Override
-            public void e() {
+            public void onReset() {
                 micSeatManager.b();
                 pkTimerManager.e();
             }
@@ -1766,16 +1778,16 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public void i() {
-        Logger.a(LOG_TAG, "onRoomInfoInted ");
+        Logger.d(LOG_TAG, "onRoomInfoInted ");
         super.i();
-        mBroadcastNotice = G().d();
+        mBroadcastNotice = getRoomActivity().d();
         // As soon as room info arrives, the server is told the saved push type, aZ().
-        b.a(ServerUrl.k(PushPreferences.a().aZ()));
+        msgSender.sendMessage(ServerUrl.k(PushPreferences.getInstance().aZ()));
         getDispatcher().a(mBroadcastNotice);
         // Tasks queued while mBroadcastNotice was null run now, in the order they were queued.
         // Each of these tasks also calls pendingActions.remove(this) when it runs.
         for (int i = 0; i < pendingActions.size(); i++) {
-            pendingActions.get(i).a();
+            pendingActions.get(i).run();
         }
     }
 
@@ -1803,7 +1815,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Logger.c("vroom", "Video loading end");
+                Logger.i("vroom", "Video loading end");
                 BaseMeshowVertPushFragment.this.aw().setVisibility(View.VISIBLE);
             }
         }, 200L);
@@ -1815,7 +1827,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     protected void onVideoLoadingStart() {
-        Logger.c("vroom", "Video loading start");
+        Logger.i("vroom", "Video loading start");
     }
 
     @Override
@@ -1824,7 +1836,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public void L() {
-        b.a(ServerUrl.k(PushPreferences.a().aZ()));
+        msgSender.sendMessage(ServerUrl.k(PushPreferences.getInstance().aZ()));
     }
 
     @Override
@@ -1832,7 +1844,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @Override
-    public boolean b(boolean fromBackKey) {
+    public boolean onBackPressed(boolean fromBackKey) {
         // A back key press first closes the room-info popup and is consumed. Only when no popup is
         // showing is the key passed to the dispatcher.
         if (fromBackKey && isPopupShowing()) {
@@ -1871,8 +1883,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     }
                 } else if (micLayoutManager != null) {
                     micLayoutManager.p();
-                    if (BaseMeshowVertPushFragment.this.b != null) {
-                        BaseMeshowVertPushFragment.this.b.a(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
+                    if (BaseMeshowVertPushFragment.this.msgSender != null) {
+                        BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
                     }
                 }
                 if (streamController != null) {
@@ -1893,14 +1905,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         boolean changed = false;
         // A login change is the current logged-in state, meaning aw() is non-empty, compared with
         // the state saved in isLoggedInFlag.
-        boolean loginChanged = !TextUtils.isEmpty(com.galmeto.meshow.d.aN().aw()) != isLoggedInFlag;
+        boolean loginChanged = !TextUtils.isEmpty(AppSettings.getInstance().getToken()) != isLoggedInFlag;
         if (loginChanged || ak() != lastRoomId) {
             if (loginChanged && ak() == lastRoomId) {
             }
             // Both the room id and the login flag are updated here. The method returns true
             // whenever either one changed, even when the new state is logged out.
             lastRoomId = ak();
-            if (!TextUtils.isEmpty(com.galmeto.meshow.d.aN().aw())) {
+            if (!TextUtils.isEmpty(AppSettings.getInstance().getToken())) {
                 changed = true;
             }
             isLoggedInFlag = changed;
@@ -1932,25 +1944,25 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public void x() {
-        com.galmeto.kkcommon.m.a_2 panel = com.galmeto.kkcommon.i.e.d().a().a(G());
+        com.galmeto.kkcommon.m.a_2 panel = com.galmeto.kkcommon.i.e.d().a().a(getRoomActivity());
         panel.a(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BaseMeshowVertPushFragment.this.popupDialog.a();
-                CommonUtils.a(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak());
+                BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
+                CommonUtils.a(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak());
             }
         });
         panel.b(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BaseMeshowVertPushFragment.this.popupDialog.a();
-                CommonUtils.c(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak());
+                BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
+                CommonUtils.c(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak());
             }
         });
-        popupDialog.a(panel);
-        // The share panel is opened as a bottom sheet through popupDialog.b(80). 80 is the value
+        sheetPanel.setContent(panel);
+        // The share panel is opened as a bottom sheet through sheetPanel.show(80). 80 is the value
         // of Gravity.BOTTOM.
-        popupDialog.b(80);
+        sheetPanel.show(80);
     }
 
     @Override
@@ -1967,20 +1979,20 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public void a(com.galmeto.kkcommon.struct.at info) {
-        if (ao() && popupDialog != null) {
-            // Any panel already open in popupDialog is closed before the room-info popup replaces
+        if (ao() && sheetPanel != null) {
+            // Any panel already open in sheetPanel is closed before the room-info popup replaces
             // it.
-            if (popupDialog.j()) {
-                popupDialog.a();
+            if (sheetPanel.isShowing()) {
+                sheetPanel.dismiss();
             }
             // popupManager is created once and reused for later room-info updates. onDestroy
             // releases it.
             if (popupManager == null) {
-                popupManager = new com.galmeto.meshow.room.poplayout.y(getContext(), popupDialog,
+                popupManager = new com.galmeto.meshow.room.poplayout.y(getContext(), sheetPanel,
                         new com.galmeto.meshow.room.UI.vert.mgr.f.a_2() {
                     @Override
                     public void a() {
-                        BaseMeshowVertPushFragment.this.G().k();
+                        BaseMeshowVertPushFragment.this.getRoomActivity().k();
                     }
                 });
             }
@@ -1996,7 +2008,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public void a(int type) {
-        Logger.a("pushroom", "BaseMeshowVertPushFragment  onPushTypeChange pushType = " + type);
+        Logger.d("pushroom", "BaseMeshowVertPushFragment  onPushTypeChange pushType = " + type);
         pushType = type;
         if (micVideoManager != null) {
             // Push type 3 is multi-mic mode. isMultiMicMode checks the same value. In this mode
@@ -2023,8 +2035,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @Override
-    public com.galmeto.kkcommon.o.e.i z() {
-        // The socket listener is built once and cached, so repeated calls to z() return the same
+    public com.galmeto.kkcommon.o.e.i createMsgHandler() {
+        // The socket listener is built once and cached, so repeated calls to createMsgHandler() return the same
         // instance and the same callbacks.
         if (snsManager == null) {
             snsManager = new SnsRoomListener(new com.galmeto.meshow.room.sns.c.f(new com.galmeto.meshow.room.sns.c.a_2() {
@@ -2092,7 +2104,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     RankUser fromUser = message.f();
                     RankUser toUser = message.g();
                     CharSequence content = com.galmeto.kkcommon.room.chat.d.b(getActivity()).a(message.h(), q.a);
-                    roomPresenter.a(fromUser, toUser, content);
+                    roomPresenter.addNormalMessage(fromUser, toUser, content);
                 }
 
                 @Override
@@ -2102,7 +2114,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // -65536 is the ARGB int for opaque red, 0xFFFF0000. It is used as the text
                     // color for this kind of message.
                     CharSequence content = com.galmeto.kkcommon.room.chat.d.b(getActivity()).a(message.h(), -65536);
-                    roomPresenter.b(fromUser, toUser, content);
+                    roomPresenter.addRedMessage(fromUser, toUser, content);
                 }
 
                 @Override
@@ -2141,7 +2153,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(Exception e) {
                     if (BaseMeshowVertPushFragment.this.ao() && !isReconnecting) {
-                        roomErrorManager.a(e);
+                        roomErrorManager.onException(e);
                     }
                 }
 
@@ -2180,11 +2192,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void c(u message) {
                     RankUser member = message.f();
-                    Logger.c("llll", "member = " + member);
+                    Logger.i("llll", "member = " + member);
                     // A sender whose id equals AppConfig aJ() or aK() also triggers
-                    // roomPresenter.e().a() before the message is shown.
-                    if (member != null && (member.C() == AppConfig.b().aJ() || member.C() == AppConfig.b().aK())) {
-                        roomPresenter.e().a();
+                    // roomPresenter.getInputPanel().a() before the message is shown.
+                    if (member != null && (member.getUserId() == AppConfig.getInstance().aJ() || member.getUserId() == AppConfig.getInstance().aK())) {
+                        roomPresenter.getInputPanel().a();
                     }
                     roomPresenter.a(message);
                     String content = message.h();
@@ -2206,7 +2218,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                             giftManager.b(endNum, giftId);
                         }
                     };
-                    SendGiftMsg sendGiftMsg = new SendGiftMsg(BaseMeshowVertPushFragment.this.G(), listener, gift.a(), gift.f(),
+                    SendGiftMsg sendGiftMsg = new SendGiftMsg(BaseMeshowVertPushFragment.this.getRoomActivity(), listener, gift.a(), gift.f(),
                             gift.g(), gift.k(), gift.j(), gift.h(), gift.b(), gift.e(), gift.b, gift.c_3);
                     sendGiftMsg.a(chatListener);
 
@@ -2216,18 +2228,18 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         @Override
                         public void run() {
                             giftManager.a(sendGiftMsg);
-                            Logger.a(LOG_TAG, "onSendGift *** mCanPlayGift = " + canPlayGift + " ** isShow() = " + BaseMeshowVertPushFragment.this.ao());
+                            Logger.d(LOG_TAG, "onSendGift *** mCanPlayGift = " + canPlayGift + " ** isShow() = " + BaseMeshowVertPushFragment.this.ao());
                             if (BaseMeshowVertPushFragment.this.ao() && canPlayGift) {
                                 giftAnimManager.a(gift);
                             }
                         }
                     });
-                    Logger.a(LOG_TAG, "onSendGift ** parser.getSendTo() = " + gift.g());
+                    Logger.d(LOG_TAG, "onSendGift ** parser.getSendTo() = " + gift.g());
                     // When the gift affects this user, the balance shown is updated from gift.i().
                     // That is the case when gift.m() is true and the gift has no recipient or is
                     // sent to the current user.
-                    if (gift.m() && (gift.g() == null || gift.g().C() == com.galmeto.meshow.d.aN().au())) {
-                        BaseMeshowVertPushFragment.this.G().b(CommonUtils.i(gift.i()));
+                    if (gift.m() && (gift.g() == null || gift.g().C() == AppSettings.getInstance().getUserId())) {
+                        BaseMeshowVertPushFragment.this.getRoomActivity().b(CommonUtils.i(gift.i()));
                     }
 
                     if (streamController != null) {
@@ -2240,7 +2252,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // A balance of zero or less is ignored and does not replace the displayed
                     // amount.
                     if (myBalance > 0) {
-                        BaseMeshowVertPushFragment.this.G().b(CommonUtils.i(myBalance));
+                        BaseMeshowVertPushFragment.this.getRoomActivity().b(CommonUtils.i(myBalance));
                     }
                 }
 
@@ -2293,7 +2305,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                             }
                         });
                     }
-                    if (member.C() == com.galmeto.meshow.d.aN().au()) {
+                    if (member.getUserId() == AppSettings.getInstance().getUserId()) {
                         // isSelfWeb is updated only from this user's own entry message. A value of
                         // u equal to 2 sets it, and it is later passed to the user card.
                         isSelfWeb = member.u == 2;
@@ -2330,12 +2342,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     if (!disBlessing) {
                         // The status entry is recorded only when the gift message's h() is this
                         // user's id.
-                        if (message.h() == com.galmeto.meshow.d.aN().au()) {
+                        if (message.h() == AppSettings.getInstance().getUserId()) {
                             giftManager.s().a(PushStatus.a_2.a(message));
                         }
                         if (message.g() >= 100 && com.galmeto.meshow.d.aN().u()) {
                         }
-                        Logger.c("vroom", "Receive Gift & win hitTimes=" + message.d);
+                        Logger.i("vroom", "Receive Gift & win hitTimes=" + message.d);
                         giftManager.a(message.c, message.d, message.g());
                     }
                 }
@@ -2343,14 +2355,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(v message) {
                     if (message.b() >= 0L) {
-                        AppConfig.b().a(message.b());
+                        AppConfig.getInstance().a(message.b());
                     }
                 }
 
                 @Override
                 public void a(com.galmeto.kkcommon.o.e.a.l message) {
-                    roomErrorManager.a(message);
-                    BaseMeshowVertPushFragment.this.G().E();
+                    roomErrorManager.saveForceInfo(message);
+                    BaseMeshowVertPushFragment.this.getRoomActivity().E();
                 }
 
                 @Override
@@ -2374,15 +2386,15 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void a(com.galmeto.kkcommon.room.gift.a_2 gift, int roomType) {
+                public void a(com.galmeto.kkcommon.room.gift.Gift gift, int roomType) {
                 }
 
                 @Override
                 public void a(com.galmeto.kkcommon.o.e.a.ap message) {
                     RankUser user = message.f();
-                    if (user != null && (user.C() == AppConfig.b().aJ()
-                            || user.C() == AppConfig.b().aK())) {
-                        roomPresenter.e().a();
+                    if (user != null && (user.getUserId() == AppConfig.getInstance().aJ()
+                            || user.getUserId() == AppConfig.getInstance().aK())) {
+                        roomPresenter.getInputPanel().a();
                     }
                     roomPresenter.a(message);
                 }
@@ -2474,7 +2486,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(boolean setOrCancel, long userId) {
-                    Logger.c(LOG_TAG, "llll : 1001023 on set or un set admin success userId = " + userId);
+                    Logger.i(LOG_TAG, "llll : 1001023 on set or un set admin success userId = " + userId);
                     if (BaseMeshowVertPushFragment.this.ao()) {
                         int tip = setOrCancel ? R.string.kk_set_admin_success_tip : R.string.kk_cancel_admin_success_tip;
                         handler.post(new Runnable() {
@@ -2483,10 +2495,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 CommonUtils.a(getContext(), tip);
                             }
                         });
-                        com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId),
-                                new com.galmeto.kkcommon.room.i.a_2() {
+                        MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId),
+                                new MemberInfoFetcher.MemberInfoCallback() {
                             @Override
-                            public void a(RankUser member) {
+                            public void onUserInfoGot(RankUser member) {
                                 member.v = setOrCancel ? 1 : 0;
                                 membersManager.b(member);
                             }
@@ -2578,9 +2590,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 }
                             });
                         } else {
-                            boxShowTask = new com.galmeto.kkcommon.util.b_2() {
+                            boxShowTask = new PendingTask() {
                                 @Override
-                                public void a() {
+                                public void run() {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -2648,7 +2660,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(long pkLongId, String lostUserName) {
-                    roomPresenter.b(getString(R.string.kk_pk_punishment_selecting_msg, lostUserName));
+                    roomPresenter.addTextMessage(getString(R.string.kk_pk_punishment_selecting_msg, lostUserName));
                     getDispatcher().a(pkLongId, lostUserName);
                 }
 
@@ -2659,13 +2671,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(long pkLongId, String winnerName, String punishmentName) {
-                    roomPresenter.b(getString(R.string.kk_pk_punishment_selected_msg, winnerName, punishmentName));
+                    roomPresenter.addTextMessage(getString(R.string.kk_pk_punishment_selected_msg, winnerName, punishmentName));
                     getDispatcher().a(pkLongId, winnerName, punishmentName);
                 }
 
                 @Override
                 public void b(long pkLongId, String winnerName, String punishmentName) {
-                    roomPresenter.b(getString(com.galmeto.meshow.room.R.string.kk_pk_punishment_auto_selected_msg,
+                    roomPresenter.addTextMessage(getString(com.galmeto.meshow.room.R.string.kk_pk_punishment_auto_selected_msg,
                             winnerName, punishmentName));
                     getDispatcher().b(pkLongId, winnerName, punishmentName);
                 }
@@ -2725,14 +2737,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // Code 1002 with reason 17 and code 1003 each show a failure toast. Any other
                     // code or reason is ignored.
                     if (code == 1002 && reason == 17) {
-                        runOnMain(new Runnable() {
+                        runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 CommonUtils.a(getActivity(), R.string.kk_program_change_fail_audio_mode);
                             }
                         });
                     } else if (code == 1003) {
-                        runOnMain(new Runnable() {
+                        runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 CommonUtils.a(getActivity(), R.string.kk_program_change_fail_happy_pk);
@@ -2747,7 +2759,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // currentPlugin is not 0, and the new one is different. Values 1, 2 and 3 name
                     // mic, PK and game. Any other value leaves an empty name in the message.
                     if (currentPlugin != 0 && currentPlugin != newPlugin) {
-                        runOnMain(new Runnable() {
+                        runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 String currentName = "";
@@ -2839,7 +2851,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(FansListParser parser) {
-                    PushPreferences.a().b(parser.a());
+                    PushPreferences.getInstance().b(parser.a());
                     chatManager.a(parser);
                 }
 
@@ -2856,9 +2868,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         // If room info has not arrived yet, the task is queued in pendingActions.
                         // Otherwise it runs at once. i() drains the queue once mBroadcastNotice is
                         // set.
-                        com.galmeto.kkcommon.util.b_2 task = new com.galmeto.kkcommon.util.b_2() {
+                        PendingTask task = new PendingTask() {
                             @Override
-                            public void a() {
+                            public void run() {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2890,9 +2902,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(RankUser fromUser, RankUser toUser, String content, int type) {
                     if (BaseMeshowVertPushFragment.this.ao()) {
-                        roomErrorManager.a(fromUser, toUser, content, type);
-                        if (toUser.C() != com.galmeto.meshow.d.aN().au()) {
-                            roomPresenter.a(fromUser, toUser, BaseMeshowVertPushFragment.this.f(R.string.kk_kicked_out), type, 10010223);
+                        roomErrorManager.onEventIgnored(fromUser, toUser, content, type);
+                        if (toUser.getUserId() != AppSettings.getInstance().getUserId()) {
+                            roomPresenter.addLimitedMessage(fromUser, toUser, BaseMeshowVertPushFragment.this.getString(R.string.kk_kicked_out), type, 10010223);
                         }
                     }
                 }
@@ -2900,7 +2912,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(RankUser fromUser, RankUser toUser, String content) {
                     if (BaseMeshowVertPushFragment.this.ao()) {
-                        roomPresenter.a(fromUser, toUser, BaseMeshowVertPushFragment.this.f(R.string.kk_shuted_up), 0, 10010224);
+                        roomPresenter.addLimitedMessage(fromUser, toUser, BaseMeshowVertPushFragment.this.getString(R.string.kk_shuted_up), 0, 10010224);
                     }
                 }
 
@@ -2943,9 +2955,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 public void a(com.galmeto.meshow.room.sns.d.ae data) {
                     // Until room info arrives, this update waits in pendingActions, because the
                     // runnable writes into mBroadcastNotice.
-                    com.galmeto.kkcommon.util.b_2 task = new com.galmeto.kkcommon.util.b_2() {
+                    PendingTask task = new PendingTask() {
                         @Override
-                        public void a() {
+                        public void run() {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -2975,7 +2987,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(int type, ArrayList<RoomPostContent> list) {
-                    roomPresenter.a(type, list, true);
+                    roomPresenter.addHistoryMessages(type, list, true);
                 }
 
                 @Override
@@ -2990,7 +3002,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(GuardInfo guardInfo) {
-                    roomPresenter.a(guardInfo);
+                    roomPresenter.addVipMessage(guardInfo);
                 }
 
                 @Override
@@ -2999,10 +3011,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(long ts, long total) {
-                    Logger.c("rankroom", ts + total + "mmmmmmmmmmmmmmm");
+                    Logger.i("rankroom", ts + total + "mmmmmmmmmmmmmmm");
                     // Room type 12 shows a fixed rank title instead of the total.
                     if (BaseMeshowVertPushFragment.this.ai() == 12) {
-                        topInfoManager.a(BaseMeshowVertPushFragment.this.G().getString(R.string.kk_room_rank_title));
+                        topInfoManager.a(BaseMeshowVertPushFragment.this.getRoomActivity().getString(R.string.kk_room_rank_title));
                     } else {
                         topInfoManager.a(total);
                     }
@@ -3010,7 +3022,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void o() {
-                    Logger.a(LOG_TAG, "bug 3691 onActorRightBack");
+                    Logger.d(LOG_TAG, "bug 3691 onActorRightBack");
                 }
 
                 @Override
@@ -3029,8 +3041,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 public void a(ai pushInfo) {
                     // The push address from the server is applied only in single-stream mode, only
                     // when keepPushAddress is false, and only for this broadcaster's own id.
-                    if (!isMultiMicMode() && !keepPushAddress && pushInfo.a == com.galmeto.meshow.d.aN().au()) {
-                        BaseMeshowVertPushFragment.this.b.b(pushInfo.c);
+                    if (!isMultiMicMode() && !keepPushAddress && pushInfo.a == AppSettings.getInstance().getUserId()) {
+                        BaseMeshowVertPushFragment.this.msgSender.b(pushInfo.c);
                     }
                 }
             }) {
@@ -3070,11 +3082,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(long gameId) {
                     if (gameManager != null) {
-                        runOnMain(new Runnable() {
+                        runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (BaseMeshowVertPushFragment.this.popupDialog != null) {
-                                    BaseMeshowVertPushFragment.this.popupDialog.a();
+                                if (BaseMeshowVertPushFragment.this.sheetPanel != null) {
+                                    BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
                                 }
                                 gameManager.a(gameId);
                                 gameManager.d(gameId > 0L);
@@ -3114,9 +3126,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void c(int code) {
                     getDispatcher().c(code);
-                    // Code 30916 is passed on to G().e(boolean) as true. Every other code is
+                    // Code 30916 is passed on to getRoomActivity().e(boolean) as true. Every other code is
                     // passed as false.
-                    BaseMeshowVertPushFragment.this.G().e(code == 30916);
+                    BaseMeshowVertPushFragment.this.getRoomActivity().e(code == 30916);
                 }
 
                 @Override
@@ -3127,24 +3139,24 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         // means mic mode. A change started from a click is applied. Any other
                         // change sends the saved type back to the server. In both cases the click
                         // flag is cleared only when it was used.
-                        boolean currentMicMode = PushPreferences.a().aZ() == 2;
-                        Logger.a("TEST",
+                        boolean currentMicMode = PushPreferences.getInstance().aZ() == 2;
+                        Logger.d("TEST",
                                 "BaseMeshowVertPushFragment **** isMicMode() **** isMicMode = " + isMicMode
                                 + " *** currentMicMode = " + currentMicMode + " ** mIsChangePushModeFromClick = " + isChangePushModeFromClick);
                         if (currentMicMode != isMicMode) {
                             if (isChangePushModeFromClick) {
-                                BaseMeshowVertPushFragment.this.b.a(isMicMode);
+                                BaseMeshowVertPushFragment.this.msgSender.a(isMicMode);
                                 isChangePushModeFromClick = false;
                             } else {
-                                BaseMeshowVertPushFragment.this.b.a(ServerUrl.k(PushPreferences.a().aZ()));
+                                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.k(PushPreferences.getInstance().aZ()));
                             }
                         }
                         if (isMicMode) {
                             giftBar.e();
-                            Logger.a("TEST", "BaseMeshowVertPushFragment *** isMicMode *** request APPID and channelId");
+                            Logger.d("TEST", "BaseMeshowVertPushFragment *** isMicMode *** request APPID and channelId");
                             // Entering mic mode also requests the link-mic channel details with
                             // ServerUrl.j(40916).
-                            BaseMeshowVertPushFragment.this.b.a(ServerUrl.j(40916));
+                            BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.j(40916));
                         }
                     }
                 }
@@ -3227,18 +3239,18 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     /** 设置管理员确认弹窗 */
     protected Dialog showSetAdminDialog(String request) {
-        return com.galmeto.meshow.room.util.c.a(G(), null, getString(R.string.kk_set_admin_dlg_content),
+        return com.galmeto.meshow.room.util.c.a(getRoomActivity(), null, getString(R.string.kk_set_admin_dlg_content),
                 getString(R.string.kk_sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                BaseMeshowVertPushFragment.this.b.a(request);
+                BaseMeshowVertPushFragment.this.msgSender.sendMessage(request);
             }
         }, getString(R.string.kk_cancel), null, false);
     }
 
     private void openFamilyInfo(long familyId) {
         try {
-            Intent intent = new Intent(G(), Class.forName("com.galmeto.meshow.family.FamilyInfoActivity"));
+            Intent intent = new Intent(getRoomActivity(), Class.forName("com.galmeto.meshow.family.FamilyInfoActivity"));
             Bundle bd = new Bundle();
             // The family id is narrowed to int for the extra. Ids above Integer.MAX_VALUE would
             // wrap around.
@@ -3250,32 +3262,32 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
     }
 
-    protected PushCallbacks.b_2 getPushCallback() {
+    protected PushCallbacks.HideCallback createPushCallback() {
         // The callback is created once and cached, so every manager that receives it shares one
         // instance.
         if (pushCallback != null) {
             return pushCallback;
         }
-        pushCallback = new PushCallbacks.b_2() {
+        pushCallback = new PushCallbacks.HideCallback() {
             @Override
-            public void a() {
-                BaseMeshowVertPushFragment.this.G().Q();
+            public void onShowPanel() {
+                BaseMeshowVertPushFragment.this.getRoomActivity().Q();
             }
 
             @Override
-            public void b() {
+            public void onHidePanel() {
                 luckyBagManager.d(false);
                 topInfoManager.j();
             }
 
             @Override
-            public void c() {
+            public void onExpand() {
                 luckyBagManager.d(true);
                 topInfoManager.k();
             }
 
             @Override
-            public void d() {
+            public void onCollapse() {
                 hideKeyboardOrPop();
             }
         };
@@ -3283,21 +3295,21 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     public void loadUserProfile(Long userId) {
-        com.galmeto.kkcommon.o.d.d.a().b(new com.galmeto.kkcommon.o.d.a.h(G(), userId, ak()));
+        com.galmeto.kkcommon.o.d.d.a().b(new com.galmeto.kkcommon.o.d.a.h(getRoomActivity(), userId, ak()));
     }
 
     public void loadOwnProfile(Long userId) {
-        com.galmeto.kkcommon.o.d.d.a().b(new com.galmeto.kkcommon.o.d.a.c(G(), userId));
+        com.galmeto.kkcommon.o.d.d.a().b(new com.galmeto.kkcommon.o.d.a.c(getRoomActivity(), userId));
     }
 
     public void showUserInfo(UserInfo userInfo) {
-        Analytics.a(getContext(), "300", "30011");
+        Analytics.onEvent("300", "30011");
         userInfoManager.a(userInfo, isSelfWeb, false);
     }
 
-    public void showUserInfoById(long userId) {
+    public void notifyChatUser(long userId) {
         if (chatListener != null) {
-            chatListener.a(userId);
+            chatListener.onIdClick(userId);
         }
     }
 
@@ -3308,8 +3320,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected void hideKeyboardOrPop() {
         // If the presenter reports that input is active, the deferred hide task from a() runs.
         // Otherwise only the info popup is closed.
-        if (roomPresenter.e().h()) {
-            keyboardHideTask.a();
+        if (roomPresenter.getInputPanel().h()) {
+            keyboardHideTask.run();
         } else {
             hideInfoPop();
         }
@@ -3329,7 +3341,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // When CommonUtils.B gives no intent, nothing opens. type 0 opens the VIP shop and 2 opens
         // the guard shop. Any other value opens the car shop, and the room id is added as
         // fromRoom. The result comes back with request code 1.
-        Intent webIntent = CommonUtils.B(G());
+        Intent webIntent = CommonUtils.B(getRoomActivity());
         if (webIntent != null) {
             if (type == 0) {
                 webIntent.putExtra("ActionWebview.url", KActionUrl.KK_SHOP_VIP_URL.c() + "?fromRoom=" + roomId);
@@ -3338,7 +3350,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             } else {
                 webIntent.putExtra("ActionWebview.url", KActionUrl.KK_SHOP_CAR_URL.c() + "?fromRoom=" + roomId);
             }
-            webIntent.putExtra("ActionWebview.title", f(R.string.kk_kktv_shop_title));
+            webIntent.putExtra("ActionWebview.title", getString(R.string.kk_kktv_shop_title));
             webIntent.putExtra("roomId", roomId);
             startActivityForResult(webIntent, 1);
         }
@@ -3346,17 +3358,17 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     private void showInviteVipDialog() {
         // The dialog is not shown without an invitation or while the activity is finishing.
-        if (inviteVipInfo == null || G().isFinishing()) return;
+        if (inviteVipInfo == null || getRoomActivity().isFinishing()) return;
         // The dialog and its view are kept for reuse. refreshInviteVipDialog updates the same view
         // in place.
         if (inviteVipDialog == null) {
-            inviteVipDialog = new Dialog(G(), R.style.Theme_KKDialog);
+            inviteVipDialog = new Dialog(getRoomActivity(), R.style.Theme_KKDialog);
         }
         inviteVipDialog.setCanceledOnTouchOutside(false);
         inviteVipDialog.setCancelable(false);
 
         if (inviteVipView == null) {
-            inviteVipView = LayoutInflater.from(G().getBaseContext()).inflate(R.layout.kk_room_be_invited_vip_dialog, null);
+            inviteVipView = LayoutInflater.from(getRoomActivity().getBaseContext()).inflate(R.layout.kk_room_be_invited_vip_dialog, null);
         }
         final TextView name = (TextView) inviteVipView.findViewById(R.id.name);
         final ImageView img = (ImageView) inviteVipView.findViewById(R.id.vip_img);
@@ -3368,21 +3380,21 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         final TextView accept = (TextView) inviteVipView.findViewById(R.id.accept);
         notEnoughMoney.setVisibility(View.GONE);
         if (inviteVipInfo != null) {
-            name.setText(Html.fromHtml(G().getString(R.string.kk_room_be_invited_vip_name, inviteVipInfo.g())));
+            name.setText(Html.fromHtml(getRoomActivity().getString(R.string.kk_room_be_invited_vip_name, inviteVipInfo.g())));
             com.bumptech.glide.i_2.c(getContext().getApplicationContext()).a(inviteVipInfo.c()).h().a(img);
-            time.setText(G().getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(inviteVipInfo.b())));
-            vipMoney.setText(Html.fromHtml(G().getString(R.string.kk_room_be_invited_vip_money, CommonUtils.d(inviteVipInfo.e()))));
-            overMoney.setText(G().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(com.galmeto.meshow.d.aN().c())));
+            time.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(inviteVipInfo.b())));
+            vipMoney.setText(Html.fromHtml(getRoomActivity().getString(R.string.kk_room_be_invited_vip_money, CommonUtils.d(inviteVipInfo.e()))));
+            overMoney.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(AppSettings.getInstance().getMoney())));
             // The accept label requires a balance strictly greater than the price. The accept
             // click buys when the balance is equal or greater. For example, with a balance of 100
             // and a price of 100, the recharge label is shown, but a click buys.
-            boolean b = com.galmeto.meshow.d.aN().c() > inviteVipInfo.e();
+            boolean b = AppSettings.getInstance().getMoney() > inviteVipInfo.e();
             if (b) {
                 notEnoughMoney.setVisibility(View.GONE);
-                accept.setText(G().getString(R.string.kk_room_be_invited_vip_accept));
+                accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_accept));
             } else {
                 notEnoughMoney.setVisibility(View.VISIBLE);
-                accept.setText(G().getString(R.string.kk_room_be_invited_vip_recharge));
+                accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_recharge));
             }
         }
         refuse.setOnClickListener(new View.OnClickListener() {
@@ -3391,7 +3403,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 if (inviteVipInfo != null) {
                     // A refusal is reported with status 1. onMsg reports success as 2 and failure
                     // as 3 with the same ids.
-                    BaseMeshowVertPushFragment.this.b.a(ServerUrl.a(10010315, 1, inviteVipInfo.f(), inviteVipInfo.d()));
+                    BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.a(10010315, 1, inviteVipInfo.f(), inviteVipInfo.d()));
                     inviteVipDialog.dismiss();
                 }
             }
@@ -3400,17 +3412,17 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             @Override
             public void onClick(View v) {
                 if (inviteVipInfo != null) {
-                    if (com.galmeto.meshow.d.aN().c() >= inviteVipInfo.e()) {
+                    if (AppSettings.getInstance().getMoney() >= inviteVipInfo.e()) {
                         com.galmeto.meshow.room.sns.c_2.a()
                                 .a(inviteVipInfo.a(), inviteVipInfo.b(), BaseMeshowVertPushFragment.this.ak(), inviteVipInfo.e());
                         inviteVipDialog.dismiss();
 
                         // The loading dialog stays up until the 10005010 result arrives in onMsg.
-                        loadingDialog.setMessage(BaseMeshowVertPushFragment.this.f(R.string.kk_room_invited_buy_ing));
+                        loadingDialog.setMessage(BaseMeshowVertPushFragment.this.getString(R.string.kk_room_invited_buy_ing));
                         loadingDialog.show();
                     } else if (!needLogin()) {
-                        AppConfig.b().G("329");
-                        if (!CommonUtils.h(BaseMeshowVertPushFragment.this.G(), BaseMeshowVertPushFragment.this.ak())) {
+                        AppConfig.getInstance().G("329");
+                        if (!CommonUtils.h(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak())) {
                         }
                     }
                 }
@@ -3432,14 +3444,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         final TextView notEnoughMoney = (TextView) inviteVipView.findViewById(R.id.not_enough_money);
         notEnoughMoney.setVisibility(View.GONE);
         if (inviteVipInfo != null) {
-            overMoney.setText(G().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(com.galmeto.meshow.d.aN().c())));
-            boolean b = com.galmeto.meshow.d.aN().c() > inviteVipInfo.e();
+            overMoney.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(AppSettings.getInstance().getMoney())));
+            boolean b = AppSettings.getInstance().getMoney() > inviteVipInfo.e();
             if (b) {
                 notEnoughMoney.setVisibility(View.GONE);
-                accept.setText(G().getString(R.string.kk_room_be_invited_vip_accept));
+                accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_accept));
             } else {
                 notEnoughMoney.setVisibility(View.VISIBLE);
-                accept.setText(G().getString(R.string.kk_room_be_invited_vip_recharge));
+                accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_recharge));
             }
         }
     }
@@ -3526,13 +3538,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @Override
-    public void onMsg(com.galmeto.kkcommon.j.a_2 msg) {
-        switch (msg.a()) {
+    public void onMsg(com.galmeto.kkcommon.event.NetEvent msg) {
+        switch (msg.getTag()) {
             case 10091:
             case 10005017:
                 // The invite dialog is refreshed only after a successful result, b() == 0, and
                 // only while it is showing.
-                if (msg.b() == 0L && inviteVipDialog != null && inviteVipView != null && inviteVipDialog.isShowing() && handler != null) {
+                if (msg.getResultCode() == 0L && inviteVipDialog != null && inviteVipView != null && inviteVipDialog.isShowing() && handler != null) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -3556,30 +3568,30 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                if (msg.b() == 0L) {
-                    b.a(ServerUrl.a(10010315, 2, inviteVipInfo.f(), inviteVipInfo.d()));
-                    CommonUtils.a(G(), R.string.kk_room_be_invited_vip_success);
+                if (msg.getResultCode() == 0L) {
+                    msgSender.sendMessage(ServerUrl.a(10010315, 2, inviteVipInfo.f(), inviteVipInfo.d()));
+                    CommonUtils.a(getRoomActivity(), R.string.kk_room_be_invited_vip_success);
                     headerManager.e();
-                    roomPresenter.e().m();
+                    roomPresenter.getInputPanel().m();
                     headerManager.h();
                     break;
                 }
-                b.a(ServerUrl.a(10010315, 3, inviteVipInfo.f(), inviteVipInfo.d()));
-                if (msg.b() == 5100105L) {
-                    CommonUtils.a(G(), R.string.kk_room_be_invited_vip_failed_need_not);
+                msgSender.sendMessage(ServerUrl.a(10010315, 3, inviteVipInfo.f(), inviteVipInfo.d()));
+                if (msg.getResultCode() == 5100105L) {
+                    CommonUtils.a(getRoomActivity(), R.string.kk_room_be_invited_vip_failed_need_not);
                     break;
                 }
-                CommonUtils.a(G(), R.string.kk_room_be_invited_vip_failed);
+                CommonUtils.a(getRoomActivity(), R.string.kk_room_be_invited_vip_failed);
                 break;
             case 10005030:
-                if (msg.b() == 0L && !TextUtils.isEmpty(msg.d())) {
+                if (msg.getResultCode() == 0L && !TextUtils.isEmpty(msg.getStringValue())) {
                     try {
                         if (inviteVipDialog != null && inviteVipView != null && inviteVipDialog.isShowing()) {
                             // A balance text that is not a number is logged and ignored. The local
                             // balance is only ever raised to the server value, never lowered.
-                            long coin = Long.parseLong(msg.d());
-                            if (com.galmeto.meshow.d.aN().c() < coin) {
-                                com.galmeto.meshow.d.aN().a(coin);
+                            long coin = Long.parseLong(msg.getStringValue());
+                            if (AppSettings.getInstance().getMoney() < coin) {
+                                AppSettings.getInstance().setMoney(coin);
                             }
                             if (handler != null) {
                                 handler.post(new Runnable() {
@@ -3677,9 +3689,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // server. o() does the reverse with c(0).
         if (isMultiMicMode()) {
             if (micVideoManager != null) {
-                micVideoManager.a(com.galmeto.meshow.d.aN().au(), false);
+                micVideoManager.a(AppSettings.getInstance().getUserId(), false);
             }
-            b.a(ServerUrl.c(1));
+            msgSender.sendMessage(ServerUrl.c(1));
         }
         if (streamController != null) {
             streamController.r();
@@ -3693,9 +3705,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     public void o() {
         if (isMultiMicMode()) {
             if (micVideoManager != null) {
-                micVideoManager.a(com.galmeto.meshow.d.aN().au(), true);
+                micVideoManager.a(AppSettings.getInstance().getUserId(), true);
             }
-            b.a(ServerUrl.c(0));
+            msgSender.sendMessage(ServerUrl.c(0));
         }
         if (streamController != null) {
             streamController.r();
@@ -3749,12 +3761,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @Override
-    public void a(long userId, SurfaceView renderView) {
+    public void onVideoViewReady(long userId, SurfaceView renderView) {
         // Render views are placed only in single-stream mode and only when micLayoutManager.t() is
         // true.
         if (!isMultiMicMode() && micLayoutManager != null && micLayoutManager.t()) {
             micLayoutManager.a(userId, renderView);
-            Logger.a(LOG_TAG, "onCreateRenderView");
+            Logger.d(LOG_TAG, "onCreateRenderView");
             if (renderView != null) {
                 micLayoutManager.a(userId, new MicTemplateManager.b_2() {
                     @Override
@@ -3762,7 +3774,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         if (region != null) {
                             // Region values are percentages and are passed on as fractions. For
                             // example, x = 25 and w = 50 become 0.25 and 0.5.
-                            BaseMeshowVertPushFragment.this.G()
+                            BaseMeshowVertPushFragment.this.getRoomActivity()
                                     .a(userId, region.x * 1.0F / 100.0F, region.y * 1.0F / 100.0F, region.w * 1.0F / 100.0F,
                                     region.h * 1.0F / 100.0F);
                         }
@@ -3770,8 +3782,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 });
                 // After a new render view, the mic user list is sent without duplicates, and that
                 // user is marked as on mic.
-                b.a(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
-                b.a(ServerUrl.a(userId, true));
+                msgSender.sendMessage(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
+                msgSender.sendMessage(ServerUrl.a(userId, true));
             }
         }
     }
@@ -3781,7 +3793,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // The list is copied only when it contains the current user. Duplicates are then dropped
         // and first occurrences keep their order. For example, [5, 9, 5] with self 9 gives [5, 9].
         // A null or empty list, or a list without self, comes back unchanged, duplicates included.
-        if (source == null || source.size() == 0 || !source.contains(com.galmeto.meshow.d.aN().au())) {
+        if (source == null || source.size() == 0 || !source.contains(AppSettings.getInstance().getUserId())) {
             return source;
         }
         HashSet<Long> hashSet = new HashSet<>();
@@ -3806,7 +3818,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     public void j(int id) {
         if (isMultiMicMode()) {
             getRoomMemberInfo((long) id);
-            b.a(ServerUrl.a(id, true));
+            msgSender.sendMessage(ServerUrl.a(id, true));
         }
     }
 
@@ -3816,17 +3828,17 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             // switchOff 1 also removes that member from the stream controller. The ServerUrl.u
             // request is sent in either case.
             if (streamController != null && switchOff == 1) {
-                com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(closedUserId), new com.galmeto.kkcommon.room.i.a_2() {
+                MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(closedUserId), new MemberInfoFetcher.MemberInfoCallback() {
                     @Override
-                    public void a(RankUser member) {
+                    public void onUserInfoGot(RankUser member) {
                         streamController.b(member);
                     }
                 });
             }
-            b.a(ServerUrl.u(closedUserId));
+            msgSender.sendMessage(ServerUrl.u(closedUserId));
         }
         if (isMultiMicMode()) {
-            runOnMain(new Runnable() {
+            runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (micVideoManager != null) {
@@ -3838,17 +3850,17 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             // In single-stream mode, closing a seat updates the layout and sends the list again
             // without duplicates.
             micLayoutManager.a(closedUserId, switchOff);
-            b.a(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
-            Logger.c("vroom", "send mic msg tag = 61000016 size=" + micLayoutManager.d().size());
+            msgSender.sendMessage(ServerUrl.a(removeDuplicates(micLayoutManager.d()), null, 0L));
+            Logger.i("vroom", "send mic msg tag = 61000016 size=" + micLayoutManager.d().size());
         }
     }
 
     @Override
     public void a(IRtcEngineEventHandler.AudioVolumeInfo[] audioVolumeInfos, int totalVolume) {
-        Logger.a(LOG_TAG, "onAudioVolumeIndication ** audioVolumeInfos = " + audioVolumeInfos.toString() + " ** i = " + totalVolume);
+        Logger.d(LOG_TAG, "onAudioVolumeIndication ** audioVolumeInfos = " + audioVolumeInfos.toString() + " ** i = " + totalVolume);
         // Volume callbacks may arrive off the main thread. runOnMain moves the seat update onto
         // it.
-        runOnMain(new Runnable() {
+        runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (micVideoManager != null) {
@@ -3898,10 +3910,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     public void g(boolean controlMic) {
     }
 
-    protected void showMemberInfo(long userId) {
-        com.galmeto.kkcommon.room.i.b(new com.galmeto.kkcommon.room.i.c(userId), new com.galmeto.kkcommon.room.i.a_2() {
+    protected void loadMemberAndShow(long userId) {
+        MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId), new MemberInfoFetcher.MemberInfoCallback() {
             @Override
-            public void a(RankUser member) {
+            public void onUserInfoGot(RankUser member) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -3913,7 +3925,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     /** 在主线程执行，非主线程时通过handler抛到主线程 */
-    protected void runOnMain(Runnable runnable) {
+    protected void runOnMainThread(Runnable runnable) {
         // When CommonUtils.v() is true, the runnable runs at once. Otherwise it is posted to the
         // handler, which onDestroy sets to null.
         if (CommonUtils.v()) {
@@ -3929,11 +3941,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     public void getRoomMemberInfo(long userId) {
-        Logger.a(LOG_TAG, "getRoomMemberInfo *** userId = " + userId);
-        com.galmeto.kkcommon.room.i.a(new com.galmeto.kkcommon.room.i.c(userId), new com.galmeto.kkcommon.room.i.a_2() {
+        Logger.d(LOG_TAG, "getRoomMemberInfo *** userId = " + userId);
+        MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId), new MemberInfoFetcher.MemberInfoCallback() {
             @Override
-            public void a(RankUser member) {
-                Logger.a(LOG_TAG, "getRoomMemberInfo ***onUserInfoGot  member = " + member);
+            public void onUserInfoGot(RankUser member) {
+                Logger.d(LOG_TAG, "getRoomMemberInfo ***onUserInfoGot  member = " + member);
                 if (member != null && isMultiMicMode()) {
                     com.galmeto.kkcommon.struct.d micInfo = new com.galmeto.kkcommon.struct.d();
                     // The seat is marked as the host seat when the user id equals the room id from
@@ -3943,7 +3955,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     }
                     micInfo.a = false;
                     micInfo.e = member.t();
-                    runOnMain(new Runnable() {
+                    runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             micVideoManager.a(micInfo);
@@ -3961,10 +3973,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             micInfo.a = false;
             // The local user's own seat is built from the local profile, because no member lookup
             // is made for self.
-            micInfo.e = new RankUser(com.galmeto.meshow.d.aN().au(), com.galmeto.meshow.d.aN().i(), AppConfig.b().n());
-            micInfo.e.j(AppConfig.b().w().A());
-            micInfo.e.g(AppConfig.b().w().E());
-            runOnMain(new Runnable() {
+            micInfo.e = new RankUser(AppSettings.getInstance().getUserId(), AppSettings.getInstance().getNickname(), AppConfig.getInstance().n());
+            micInfo.e.j(AppConfig.getInstance().w().A());
+            micInfo.e.g(AppConfig.getInstance().w().E());
+            runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     micVideoManager.a(micInfo);
@@ -3974,7 +3986,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @Override
-    protected abstract View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     /**
      * Handles the two delayed network messages. It holds the fragment weakly so that a delayed
@@ -4010,7 +4022,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 // posts it after 200 ms.
                 case NET_REC_DIALOG_RESET:
                     if (fragmentRef.get() != null) {
-                        fragmentRef.get().reconnect();
+                        fragmentRef.get().onReconnecting();
                     }
                     break;
                 default:
