@@ -1,6 +1,6 @@
 /*
  * The room stand-in's audio rooms (part of the room stand-in, see RoomServer): the rooms whose
- * data gives "liveMode" 3. Each has seats (SEATS places, in order): the actor takes the first when
+ * data gives "liveMode" 3, and the mic rooms (2), whose seats are the same. Each has seats (SEATS places, in order): the actor takes the first when
  * they come in; a user of the mic queue whom the actor lets on (10010259, see RoomMic) takes the
  * next free one. Each seating is told to the room (10010295: userId, nickname, portrait,
  * openVoice, seat, and the room's voice channel: appId, channel), and whoever comes in is told
@@ -35,7 +35,7 @@ class RoomAudio implements RoomServer.Area {
 
     static boolean isAudioRoom(ApiServer api, long roomId) {
         JsonObject room = RoomApi.room(api, roomId);
-        return room != null && room.has("liveMode") && room.get("liveMode").getAsInt() == 3;
+        return room != null && room.has("liveMode") && (room.get("liveMode").getAsInt() == 3 || room.get("liveMode").getAsInt() == 2);
     }
 
     /** The voice channel of an audio room. */

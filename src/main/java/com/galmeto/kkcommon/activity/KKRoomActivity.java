@@ -9,13 +9,15 @@ import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.util.SourceTracker;
 import com.galmeto.meshow.room.UI.base.BaseRoomFragment;
 import com.galmeto.meshow.room.UI.vert.AudioVertFragment;
+import com.galmeto.meshow.room.UI.vert.VertMicRoom;
 import com.galmeto.meshow.room.UI.vert.VertRoomFragment;
 
 /**
  * The room screen that a tap on a room opens (CommonUtils.createRoomIntent: roomId, actorId,
  * roomSource, streamType, enterFrom): the portrait room (VertRoomFragment) fills it, or the audio
  * room (AudioVertFragment) for a room of live mode 3 (the streamType of a list's room, its liveMode,
- * the mode that the broadcast's mode choice calls audio). Back goes to
+ * the mode that the broadcast's mode choice calls audio), or the mic room (VertMicRoom, its layout
+ * kk_meshow_vert_for_mic: users on its seats by video) for live mode 2. Back goes to
  * the room first (a popup closes), and leaves the room when nothing took it.
  */
 public class KKRoomActivity extends BaseKKRoom {
@@ -34,7 +36,8 @@ public class KKRoomActivity extends BaseKKRoom {
 		if (existing instanceof BaseRoomFragment) {
 			roomFragment = (BaseRoomFragment) existing;
 		} else {
-			roomFragment = getIntent().getIntExtra("streamType", 0) == 3 ? new AudioVertFragment() : new VertRoomFragment();
+			int liveMode = getIntent().getIntExtra("streamType", 0);
+			roomFragment = liveMode == 3 ? new AudioVertFragment() : liveMode == 2 ? new VertMicRoom() : new VertRoomFragment();
 			getSupportFragmentManager().beginTransaction().add(com.galmeto.pdb.R.id.kk_room_container, roomFragment).commit();
 		}
 	}

@@ -102,6 +102,11 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomCon
 		sendMessage(message);
 	}
 
+	@Override
+	public void setRoomBackground(android.graphics.drawable.Drawable background) {
+		findViewById(android.R.id.content).setBackground(background);
+	}
+
 	/** The user leaves the mic. */
 	@Override
 	public void stopMic() {

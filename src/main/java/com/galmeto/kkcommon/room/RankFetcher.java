@@ -18,6 +18,11 @@ public interface RankFetcher {
 	void release();
 
 	/** Same as sendMessage. */
+	default void send(String message) {
+		sendMessage(message);
+	}
+
+	/** Same as sendMessage. */
 	default void sendAction(String message) {
 		sendMessage(message);
 	}

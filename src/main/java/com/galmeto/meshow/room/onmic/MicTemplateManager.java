@@ -11,16 +11,31 @@ public class MicTemplateManager {
         return templateId > 0;
     }
 
-    /** A place on the screen, in pixels. */
+    /**
+     * A seat's place: on the screen in pixels (MicPanelManager.applyTemplate), or in percent of
+     * the seats' container (MicPanelManager.requestRegion).
+     */
     public static class Region {
         public int x;
         public int y;
-        public int width;
-        public int height;
+        public int w;
+        public int h;
+
+        public Region(int x, int y, int w, int h) {
+            this.x = x;
+            this.y = y;
+            this.w = w;
+            this.h = h;
+        }
     }
 
-    /** Told the region of the seats of a template once it is known. */
+    /** Told the region of a seat of a template once it is known (onRegionReady is onRegion). */
     public interface TemplateKind {
-        void onRegion(Region region);
+        default void onRegion(Region region) {
+            onRegionReady(region);
+        }
+
+        default void onRegionReady(Region region) {
+        }
     }
 }

@@ -179,12 +179,7 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext, 
         topManager = createPresenter(rootView);
         userPanel = createUserManager();
         guestRank = createGuestRank();
-        giftManager = new GiftManager(getRoomContext(), rootView, getRoomId(), 0, new PkRoomHost.GiftCallback() {
-            @Override
-            public boolean canShowGift() {
-                return isRoomActive();
-            }
-        }, false);
+        giftManager = createSeatLayout();
         bottomBar = new BottomToolbar(getRoomContext(), rootView, bottomBarCallback);
         bottomManager = bottomBar;
         errorHandler = new RoomErrorHandler(this, errorCallback);
@@ -202,6 +197,16 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext, 
         RightMenu.MenuBuilder menu = new RightMenu.MenuBuilder().reset();
         onBuildMenu(menu);
         rightMenu = new RightMenu(this, rootView, menu.build(), null, new LoadingDialog(getRoomContext()), menuCallback);
+    }
+
+    /** The room's gift animations (the mic room's play under its seats). */
+    protected GiftManager createSeatLayout() {
+        return new GiftManager(getRoomContext(), rootView, getRoomId(), 0, new PkRoomHost.GiftCallback() {
+            @Override
+            public boolean canShowGift() {
+                return isRoomActive();
+            }
+        }, false);
     }
 
     /** The room menu's items of this screen (the right-hand menu). */

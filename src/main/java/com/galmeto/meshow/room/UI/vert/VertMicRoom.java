@@ -16,18 +16,19 @@ import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.RoomController;
-import com.galmeto.kkcommon.room.RoomQuery;
+import com.galmeto.kkcommon.room.RoomLoader;
+import com.galmeto.kkcommon.room.RoomManager;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.parser.ResultHolder;
-import com.galmeto.kkcommon.sns.socket.MessageListener;
-import com.galmeto.kkcommon.sns.socket.parser.SnsMessage;
+import com.galmeto.kkcommon.sns.socket.SocketMessageListener;
+import com.galmeto.kkcommon.message.MsgBuilder;
 import com.galmeto.kkcommon.struct.ComboInfo;
 import com.galmeto.kkcommon.struct.PropInfo;
 import com.galmeto.kkcommon.struct.RankUser;
-import com.galmeto.kkcommon.struct.ReportInfo;
+import com.galmeto.meshow.userreport.ReportInfo;
 import com.galmeto.kkcommon.util.AnimListenerAdapter;
-import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.PendingTask;
 import com.galmeto.kkcommon.util.ResourceUtil;
@@ -50,6 +51,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.meshow.room.UI.vert.mgr.RightMenu;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.SeatLayoutManager;
+import com.galmeto.meshow.room.UI.vert.mgr.TopLineManager;
 import com.galmeto.meshow.room.UI.vert.mgr.UserCardManager;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManagerBase;
@@ -58,12 +60,13 @@ import com.galmeto.meshow.room.onmic.MicRequestFloat;
 import com.galmeto.meshow.room.onmic.MicRoomPresenter;
 import com.galmeto.meshow.room.onmic.MicTemplateManager;
 import com.galmeto.meshow.room.poplayout.RoomMemberPopup;
-import com.galmeto.meshow.room.sns.socket.SnsActions;
 import com.galmeto.meshow.room.sns.socket.SnsRoomListener;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
 import java.util.ArrayList;
+
+import org.json.JSONObject;
 
 /**
  * Vertical live room with mic seats; wires mic request, seat animation, happy PK, dance PK and
@@ -188,7 +191,7 @@ public class VertMicRoom extends VertRoomBase {
                 }
                 // State 0 opens the prop detail; any other state uses the prop, unless mystery
                 // mode is on, where a toast is shown instead.
-                if (prop.state == 0) {
+                if (prop.d == 0) {
                     if (mysteryMgr != null) {
                         mysteryMgr.showDetail(prop);
                     }
@@ -196,7 +199,7 @@ public class VertMicRoom extends VertRoomBase {
                     if (AppConfig.getInstance().isMystery()) {
                         CommonUtils.showToast(getString(R.string.kk_mystery_cant_date));
                     } else {
-                        ((RoomController) roomHost).sendAction(SnsActions.useProp(prop.id));
+                        ((RoomController) getRoomInfo()).sendAction(MsgBuilder.propUseMsg(prop.a));
                     }
                 }
             }
@@ -270,7 +273,7 @@ public class VertMicRoom extends VertRoomBase {
         @Override
         public void onComboStart(final ComboInfo cInfo) {
             if (userManager != null) {
-                userManager.showCombo(cInfo);
+                userManager.bindComboInfo(cInfo);
             }
             // In the four-three layout the combo is sent right away; otherwise it is deferred
             // until the gift panel hides. Both paths check PK mode again when they fire, because
@@ -278,13 +281,13 @@ public class VertMicRoom extends VertRoomBase {
             if (happyPkMgr != null) {
                 if (happyPkMgr.isFourThreeLayout()) {
                     if (isHappyPkMode()) {
-                        ((RoomController) roomHost).sendAction(SnsActions.pkCombo());
+                        ((RoomController) getRoomInfo()).sendAction(MsgBuilder.pkHitMsg(getRoomId(), 0, 1));
                     }
                 } else {
                     pendingTask = new PendingTask() {
                         public void execute() {
                             if (isHappyPkMode()) {
-                                ((RoomController) roomHost).sendAction(SnsActions.pkCombo());
+                                ((RoomController) getRoomInfo()).sendAction(MsgBuilder.pkHitMsg(getRoomId(), 0, 1));
                             }
                         }
                     };
@@ -296,7 +299,7 @@ public class VertMicRoom extends VertRoomBase {
         @Override
         public void onGiftPanelClose() {
             if (userManager != null) {
-                userManager.closeSendPanel();
+                userManager.dismissPopups();
             }
         }
 
@@ -956,8 +959,8 @@ public class VertMicRoom extends VertRoomBase {
     };
 
     @Override
-    protected VertRoomManagerBase newRoomManager() {
-        return createMicManager();
+    protected VertRoomManagerBase createManager() {
+        return createAudioManager();
     }
 
     public boolean isHappyPkMode() {
@@ -971,24 +974,24 @@ public class VertMicRoom extends VertRoomBase {
     }
 
     @Override
-    protected View inflateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
+    protected View inflateContentView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.kk_meshow_vert_for_mic, parent, false);
     }
 
     @Override
-    protected VertRoomManager createMicManager() {
-        return new VertRoomManager(getRoomContext(), getMicSession());
+    protected VertRoomManager createAudioManager() {
+        return new VertRoomManager(getRoomContext(), getRoomConfig());
     }
 
     @Override
-    protected BaseUserManager createChatManager() {
-        return new RoomUserManager(getRoomContext(), contentView, createRoomDataListener(),
+    protected BaseUserManager createRoomManager() {
+        return new RoomUserManager(getRoomContext(), contentView, initRoomGiftListener(),
                                    roomSession, roomInfoProvider, getRoomId(), getRoomType(), getRoomProxy());
     }
 
     @Override
-    public void onRoomStateChanged(int index, boolean opened, long owner, int micMode) {
-        super.onRoomStateChanged(index, opened, owner, micMode);
+    public void onRoomOnlineOrOffline(int index, boolean opened, long owner, int micMode) {
+        super.onRoomOnlineOrOffline(index, opened, owner, micMode);
         if (micSeatHelper != null) {
             micSeatHelper.setMicIndex(index);
         }
@@ -1009,8 +1012,8 @@ public class VertMicRoom extends VertRoomBase {
                     happyPkMgr.endPk();
                 }
             }
-            if (roomHost != null) {
-                ((RoomController) roomHost).setRoomBackground(getRoomBackground());
+            if (getRoomInfo() != null) {
+                ((RoomController) getRoomInfo()).setRoomBackground(getRoomBackground());
             }
         }
 
@@ -1024,26 +1027,26 @@ public class VertMicRoom extends VertRoomBase {
                     dancePkMgr.reset();
                 }
             }
-            if (roomHost != null) {
-                ((RoomController) roomHost).setRoomBackground(getRoomBackground());
+            if (getRoomInfo() != null) {
+                ((RoomController) getRoomInfo()).setRoomBackground(getRoomBackground());
             }
         }
     }
 
     @Override
-    public void refreshSnsState() {
-        super.refreshSnsState();
-        snsListener.updateRoomType(getRoomType());
+    public void refreshMicState() {
+        super.refreshMicState();
+        snsListener.setRoomSource(getRoomType());
     }
 
     @Override
     protected void initManagers() {
         super.initManagers();
-        micPanelMgr = new MicPanelManager(contentView, roomHost, getChatViewHeight(), micUserListener);
-        micSeatHelper = new MicRequestFloat(contentView, (RoomController) roomHost, micSeatListener);
-        micSeatMgr = new MicSeatManager(getRoomContext(), contentView, getRoomId(), getRoomType(), (RoomController) roomHost, rtcListener, micStateListener, roomSession);
-        happyPkMgr = new PkPanelManager(getRoomContext(), contentView, getRoomId(), giftListener, getRoomProxy());
-        mysteryMgr = new PkPropsPanel(getRoomContext(), contentView, dateListener);
+        micPanelMgr = new MicPanelManager(contentView, getRoomInfo(), getChatViewHeight(), micUserListener);
+        micSeatHelper = micRequest;
+        micSeatMgr = new MicSeatManager(getRoomContext(), contentView, getRoomId(), getRoomType(), (RoomController) getRoomInfo(), rtcListener, micStateListener, roomSession);
+        happyPkMgr = pkPanel;
+        mysteryMgr = pkProps;
         dancePkMgr = new DancePkManager(getRoomContext(), contentView.findViewById(R.id.dance_pk_punish_info), getRoomId(),
                                         getRoomProxy(), dancePkListener);
     }
@@ -1062,8 +1065,8 @@ public class VertMicRoom extends VertRoomBase {
     }
 
     @Override
-    public void onSurfaceSizeChanged(int w, int h) {
-        super.onSurfaceSizeChanged(w, h);
+    public void onLayoutChanged(int w, int h) {
+        super.onLayoutChanged(w, h);
         // Reapplies the props offset, since a surface size change otherwise leaves the chat view
         // at its default position.
         if (chatViewOffset != 0 && chatView != null) {
@@ -1073,8 +1076,8 @@ public class VertMicRoom extends VertRoomBase {
     }
 
     @Override
-    protected RoomMemberPopup.OnMenuActionListener createMenuCallback() {
-        final RoomMemberPopup.OnMenuActionListener base = super.createMenuCallback();
+    protected RoomMemberPopup.OnMenuActionListener createPopLayoutListener() {
+        final RoomMemberPopup.OnMenuActionListener base = super.createPopLayoutListener();
 
         return new RoomMemberPopup.OnMenuActionListener() {
             @Override
@@ -1105,9 +1108,9 @@ public class VertMicRoom extends VertRoomBase {
     }
 
     @Override
-    protected AudienceListManager createMicPresenter() {
-        micPresenter = new MicRoomPresenter(getRoomContext(), contentView, (RoomController) roomHost,
-                                            createMicStateListener());
+    protected AudienceListManager createOnMicManager() {
+        micPresenter = new MicRoomPresenter(getRoomContext(), contentView, (RoomManager) getRoomInfo(),
+                                            initRoomAudienceListener());
         return micPresenter;
     }
 
@@ -1139,10 +1142,10 @@ public class VertMicRoom extends VertRoomBase {
     }
 
     @Override
-    protected PkRoomHost.MicStateCallback createMicStateListener() {
-        return new PkRoomHost.MicStateAdapter(super.createMicStateListener()) {
+    protected PkRoomHost.MicStateCallback initRoomAudienceListener() {
+        return new PkRoomHost.MicStateAdapter(super.initRoomAudienceListener()) {
             @Override
-            public void onMicStateChanged(boolean opened) {
+            public void onMicClicked(boolean opened) {
                 // With the mic open, the mic state is shown and the layout refreshed; the panel is
                 // fully reset only in mic mode 0. With the mic closed, the base handler runs.
                 if (micOpen) {
@@ -1157,7 +1160,7 @@ public class VertMicRoom extends VertRoomBase {
                         micSeatMgr.refreshLayout();
                     }
                 } else {
-                    super.onMicStateChanged(opened);
+                    super.onMicClicked(opened);
                 }
 
             }
@@ -1165,11 +1168,11 @@ public class VertMicRoom extends VertRoomBase {
     }
 
     @Override
-    protected PkRoomHost.GiftListListener createRoomDataListener() {
-        return new PkRoomHost.RoomDataAdapter(super.createRoomDataListener()) {
+    protected PkRoomHost.GiftListListener initRoomGiftListener() {
+        return new PkRoomHost.RoomDataAdapter(super.initRoomGiftListener()) {
             @Override
-            public void onUserQuery(long userId) {
-                RoomQuery.query(new RoomQuery.UserQuery(userId), new RoomQuery.QueryCallback() {
+            public void onLoadUser(long userId) {
+                RoomLoader.loadUser(new RoomLoader.UserRequest(userId), new RoomLoader.UserCallback() {
 
                     @Override
                     public void onResult(RankUser user) {
@@ -1183,15 +1186,15 @@ public class VertMicRoom extends VertRoomBase {
     }
 
     @Override
-    protected AbstractVertPresenter createUserCardHolder(View rootView) {
-        NavCallback navCallback = new NavCallback(roomFrame) {
+    protected TopLineManager createTopLineManager(View rootView) {
+        NavCallback navCallback = new NavCallback(topLineHost) {
 
             @Override
             public void onExit() {
                 // Leaving through the user card locks the mic before the room entry is recorded.
                 micLock.lock();
-                attentionHelper.onRoomEnter(getRoomId());
-                Analytics.record(getRoomContext(), "300", "30005");
+                micCardManager.show(getRoomId());
+                Analytics.track(getRoomContext(), "300", "30005");
             }
 
             @Override
@@ -1214,8 +1217,8 @@ public class VertMicRoom extends VertRoomBase {
     }
 
     @Override
-    protected PkRoomHost.BarListener createBarListener() {
-        return new PkRoomHost.BarListenerAdapter(super.createBarListener()) {
+    protected PkRoomHost.BarListener createRoomMicListener() {
+        return new PkRoomHost.BarListenerAdapter(super.createRoomMicListener()) {
             public void onBarScroll(float distanceX, float distanceY) {
                 micPanelMgr.onScroll(distanceX, distanceY);
             }
@@ -1229,26 +1232,26 @@ public class VertMicRoom extends VertRoomBase {
     }
 
     @Override
-    public MessageListener createSnsListener() {
-        snsListener = new SnsRoomListener(super.createSnsListener(), getRoomType()) {
+    public SocketMessageListener initSocketListener() {
+        snsListener = new SnsRoomListener(super.initSocketListener(), getRoomType()) {
             @Override
-            public void onSnsMessage(SnsMessage msg) {
+            public void onChatMessage(JSONObject msg) {
                 // Socket chat messages are dropped while either PK mode is active.
                 if (isHappyPkMode() || isDancePkMode()) {
                     // do not show message when in PK/Dance mode
                 } else {
-                    super.onSnsMessage(msg);
+                    super.onChatMessage(msg);
                 }
             }
 
             @Override
-            public void onSeatCount(int count) {
-                VertStateHub.getInstance().onSeatCount(count);
+            public void onMicCountChanged(int count) {
+                VertStateHub.getInstance().onMicCountChanged(count);
             }
 
             @Override
-            public void onMicOpenChanged(boolean opened) {
-                VertStateHub.getInstance().onMicOpenChanged(opened);
+            public void onMicModeChanged(boolean opened) {
+                VertStateHub.getInstance().onMicModeChanged(opened);
                 // The flag must be set before the layout mode is chosen, because
                 // createMicStateListener reads it.
                 micOpen = opened;
@@ -1259,8 +1262,8 @@ public class VertMicRoom extends VertRoomBase {
             }
 
             @Override
-            public void onSeatsUpdated(long owner, ArrayList<Long> seatedUsers, ArrayList<Long> pendingUsers) {
-                VertStateHub.getInstance().onSeatsUpdated(owner, seatedUsers, pendingUsers);
+            public void onMicListChanged(long owner, ArrayList<Long> seatedUsers, ArrayList<Long> pendingUsers) {
+                VertStateHub.getInstance().onMicListChanged(owner, seatedUsers, pendingUsers);
                 // Refreshes the layout for a requester not yet on mic. The right panel shows only
                 // when more than one user is seated; a null list hides it.
                 if (micSeatMgr != null && !micSeatMgr.isMicActive() && micSeatMgr.isRequested()) {
@@ -1279,20 +1282,20 @@ public class VertMicRoom extends VertRoomBase {
             }
 
             @Override
-            public void onMessage(String message) {
-                VertStateHub.getInstance().onMessage(message);
+            public void onMicMessage(String message) {
+                VertStateHub.getInstance().onMicMessage(message);
             }
 
             @Override
-            public void onMicStatus(int status) {
-                VertStateHub.getInstance().onMicStatus(status);
+            public void onMicTypeChanged(int status) {
+                VertStateHub.getInstance().onMicTypeChanged(status);
             }
 
             @Override
-            public void onUserMicChanged(long userId, int seatIndex) {
+            public void onUserOffMic(long userId, int seatIndex) {
                 // Drops the cached user whose seat changed. The cast assumes userManager is a
                 // RoomUserManager, as createChatManager builds it.
-                VertStateHub.getInstance().onUserMicChanged(userId, seatIndex);
+                VertStateHub.getInstance().onUserOffMic(userId, seatIndex);
                 ((RoomUserManager) userManager).removeCachedUser(userId);
                 if (userId == AppSettings.getInstance().getUserId()) {
                     KKCommonApplication.getInstance().clearForeground();
@@ -1301,27 +1304,27 @@ public class VertMicRoom extends VertRoomBase {
             }
 
             @Override
-            protected void onLeave() {
+            protected void onLeaveRoom() {
                 canRequestMic(true);
             }
 
             @Override
-            public void onKickOff() {
-                VertStateHub.getInstance().onKickOff();
+            public void onMicClosed() {
+                VertStateHub.getInstance().onMicClosed();
                 KKCommonApplication.getInstance().clearForeground();
                 panelManager.setLayoutMode(isMicLayout());
                 micLock.setLocked(true);
             }
 
             @Override
-            public void onSeatChanged(RankUser user) {
-                micPresenter.onUserUpdated(user);
+            public void onUserOnMic(RankUser user) {
+                micPresenter.mergeExisting(user);
                 ((RoomUserManager) userManager).onUserSelected(user);
                 // When the current user takes a seat, the request is reset, the foreground flag
                 // set and the mic unlocked before the layout mode is updated.
                 if (user.getUserId() == AppSettings.getInstance().getUserId()) {
                     if (micSeatHelper != null) {
-                        micSeatHelper.resetRequest();
+                        micSeatHelper.reset();
                     }
                     KKCommonApplication.getInstance().setForeground();
                     micLock.setLocked(false);
@@ -1330,18 +1333,18 @@ public class VertMicRoom extends VertRoomBase {
             }
 
             @Override
-            public void onUserStatus(long userId, int status) {
-                VertStateHub.getInstance().onUserStatus(userId, status);
+            public void onMicStateChanged(long userId, int status) {
+                VertStateHub.getInstance().onMicStateChanged(userId, status);
             }
 
             @Override
-            public void onUserLeft(long userId, int seatIndex) {
+            public void onUserVoiceChanged(long userId, int seatIndex) {
 
             }
 
             @Override
-            public void onRoomClosed() {
-                VertStateHub.getInstance().onRoomClosed();
+            public void onMicFailed() {
+                VertStateHub.getInstance().onMicClosed();
                 hostView.post(new Runnable(){
                     @Override
                     public void run() {
@@ -1351,22 +1354,22 @@ public class VertMicRoom extends VertRoomBase {
             }
 
             @Override
-            public void onRemoveMessage(String message) {
-                VertStateHub.getInstance().onRemoveMessage(message);
+            public void onMicNotice(String message) {
+                VertStateHub.getInstance().onMicNotice(message);
             }
         };
         return snsListener;
     }
 
     @Override
-    public void endMicIfActive() {
+    public void stopMicManager() {
         if (micSeatMgr != null && micSeatMgr.getMicMode() != 0)
             micSeatMgr.endMic();
     }
 
     @Override
-    public void handleServerMessage(BaseParser result) throws Exception {
-        super.handleServerMessage(result);
+    public void onResponse(BaseParser result) throws Exception {
+        super.onResponse(result);
         if (result instanceof ResultHolder) {
             switch (result.getFlag()) {
                 // This result flag ends the mic whenever the mic mode is not 0.
@@ -1400,18 +1403,18 @@ public class VertMicRoom extends VertRoomBase {
         hostView.post(new Runnable() {
             public void run() {
                 micEndDialog = CommonUtils.showConfirmDialog(getRoomContext(), null,
-                                                             getResString(R.string.kk_meshow_mic_end_mic),
-                                                             getResString(R.string.kk_meshow_mic_end_mic_done), new DialogInterface.OnClickListener() {
+                                                             getStringRes(R.string.kk_meshow_mic_end_mic),
+                                                             getStringRes(R.string.kk_meshow_mic_end_mic_done), new DialogInterface.OnClickListener() {
 
                                                                  @Override
                                                                  public void onClick(DialogInterface dialog, int which) {
                                                                      micSeatMgr.endMic();
                                                                      if (end) {
-                                                                         ((RoomController) roomHost).endMicRequest();
+                                                                         ((RoomManager) getRoomInfo()).stopMic();
                                                                      }
                                                                      Analytics.record("318", "31802");
                                                                  }
-                                                             }, getResString(R.string.kk_meshow_mic_end_mic_cancel), new DialogInterface.OnClickListener() {
+                                                             }, getStringRes(R.string.kk_meshow_mic_end_mic_cancel), new DialogInterface.OnClickListener() {
 
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
@@ -1450,7 +1453,7 @@ public class VertMicRoom extends VertRoomBase {
 
         builder.setCancelable(true);
         builder.setCanceledOnTouchOutside(Boolean.valueOf(true));
-        builder.build().show();
+        builder.create().show();
     }
 
     @Override

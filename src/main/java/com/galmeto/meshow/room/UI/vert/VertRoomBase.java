@@ -1,11 +1,17 @@
 package com.galmeto.meshow.room.UI.vert;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import com.galmeto.kkcommon.message.MessageListener;
 import com.galmeto.kkcommon.parser.BaseParser;
@@ -15,12 +21,17 @@ import com.galmeto.kkcommon.sns.socket.SocketMessageListener;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.meshow.AppSettings;
+import com.galmeto.kkcommon.server.ServerUrl;
 import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.kkcommon.util.PendingTask;
+import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.AudienceListManager;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseUserManager;
 import com.galmeto.meshow.room.UI.vert.mgr.LiveStateManager;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
+import com.galmeto.meshow.room.UI.vert.mgr.RightMenu;
 import com.galmeto.meshow.room.UI.vert.mgr.TopLineManager;
 import com.galmeto.meshow.room.UI.vert.mgr.UserCardManager;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomManager;
@@ -32,7 +43,10 @@ import com.galmeto.meshow.room.sns.request.SnsActions;
  * room's view (mainView, roomHost), its popups' host (micConfig), its user list
  * (createRoomManager), its audience list (createOnMicManager), its top line, its socket listener
  * (initSocketListener, over the portrait room's), the mic's state hub, the seats' place
- * (seatLayout) and the audio bar (headerBar and barView: the voice and 下麦 buttons).
+ * (seatLayout) and the audio bar (headerBar and barView: the voice and 下麦 buttons). The mic
+ * room (VertMicRoom) names the room's view hostView and contentView, the popups' host
+ * roomSession, the confirm dialog roomInfoProvider, and has its parts of the screen (RoomPart: the
+ * side panels, the gift layer, the seats' place), its mic lock and tags.
  */
 public abstract class VertRoomBase extends VertRoomFragment {
 
@@ -55,6 +69,203 @@ public abstract class VertRoomBase extends VertRoomFragment {
     protected int messageFlag;
     private PkRoomHost.BarListener barListener;
     private boolean voiceOpened = true;
+
+    // the mic room's names
+    protected View hostView;
+    protected View contentView;
+    protected PopupHost roomSession;
+    protected Dialog roomInfoProvider;
+    protected ChatView chatView;
+    protected RoomPart leftPanel;
+    protected RoomPart rightPanel;
+    protected RoomPart propsPanel;
+    protected RoomPart pkRoomHost;
+    protected RoomPart panelManager;
+    protected RoomPart roomControls;
+    protected MicLock micLock;
+    protected MicStateTags micStateTags;
+    protected ScreenToggle screenToggle;
+    /** The user a gift goes to once the combo ends (-1: none), and what then runs. */
+    protected long pendingUserId = -1;
+    protected PendingTask pendingCallback;
+    protected boolean popupShowing;
+    protected boolean isReplay;
+
+    /** A part of the mic room's screen (a view of its layout), shown or hidden as the room goes. */
+    public static class RoomPart {
+        private final View view;
+
+        RoomPart(View view) {
+            this.view = view;
+        }
+
+        public void setShown(boolean shown) {
+            if (view != null) {
+                view.setVisibility(shown ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        public boolean isShowing() {
+            return view != null && view.getVisibility() == View.VISIBLE;
+        }
+
+        /** Active: raised over the room (a PK or combo runs). */
+        public void setActive(boolean active) {
+            setShown(active);
+        }
+
+        public void dismiss() {
+            setShown(false);
+        }
+
+        public void hideControls() {
+            setShown(false);
+        }
+
+        /** The seats' place shows in the mic's layout. */
+        public void setLayoutMode(boolean micLayout) {
+            setShown(micLayout);
+        }
+
+        public void suspend() {
+            setShown(false);
+        }
+
+        public void resume() {
+            setShown(true);
+        }
+    }
+
+    /**
+     * The user's controls of their own mic (the voice button): locked while a dialog is open, the
+     * mic is full or the user is off the seats; each lock() is undone by an unlock().
+     */
+    public class MicLock {
+        private boolean locked = true;
+        private int holds;
+
+        public void lock() {
+            holds++;
+            update();
+        }
+
+        public void unlock() {
+            if (holds > 0) {
+                holds--;
+            }
+            update();
+        }
+
+        public void setLocked(boolean locked) {
+            this.locked = locked;
+            update();
+        }
+
+        public boolean isLocked() {
+            return locked || holds > 0;
+        }
+
+        private void update() {
+            View voice = rootView.findViewById(R.id.kk_audio_voice);
+            if (voice != null) {
+                voice.setEnabled(!isLocked());
+            }
+        }
+    }
+
+    /** The mic's state shown over the seats (mic_full: 麦位已满). */
+    public static class MicStateTags {
+        private final Set<String> tags = new HashSet<String>();
+        private final View view;
+
+        MicStateTags(View view) {
+            this.view = view;
+        }
+
+        public void addTag(String tag) {
+            tags.add(tag);
+        }
+
+        public void removeTag(String tag) {
+            tags.remove(tag);
+        }
+
+        public void onFull() {
+            if (view != null) {
+                view.setVisibility(tags.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+        }
+
+        public void onNotFull() {
+            onFull();
+        }
+    }
+
+    /** The room's chat as the mic room moves it (over the props) and tells it of props used. */
+    public class ChatView {
+        public View getPanel() {
+            return rootView.findViewById(R.id.chat_list_layout);
+        }
+
+        public void moveChatViewHeight(int offset) {
+            getPanel().setTranslationY(offset);
+        }
+
+        public void resetChatView() {
+            getPanel().setTranslationY(0);
+        }
+
+        /** A prop was used on a seat's user: the chat says so. */
+        public void onPropAction(long seatIndex, String userName, com.galmeto.kkcommon.struct.PropInfo prop, boolean isSelf) {
+            try {
+                chatManager.addSystemMessage(new org.json.JSONObject().put("content", userName + " " + prop.b));
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Turns the room to landscape, or back. */
+    public class ScreenToggle {
+        public void toggle() {
+            getActivity().setRequestedOrientation(getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+    }
+
+    /** The mic room's top line callback: exit is the actor's info, refresh the avatar, back the close button. */
+    public class NavCallback extends TopLineCallback {
+        public NavCallback(PkRoomHost.RoomVisitListener host) {
+            super(host);
+        }
+
+        @Override
+        public void onAnchorInfoClick() {
+            onExit();
+        }
+
+        @Override
+        public void onAvatarClick() {
+            onRefresh();
+        }
+
+        @Override
+        public void onCloseClick() {
+            onBack();
+        }
+
+        public void onExit() {
+            super.onAnchorInfoClick();
+        }
+
+        public void onRefresh() {
+            super.onAvatarClick();
+        }
+
+        public void onBack() {
+            super.onCloseClick();
+        }
+    }
 
     /** The audio room's seats: their place under the top line. */
     public static class SeatLayout {
@@ -171,6 +382,18 @@ public abstract class VertRoomBase extends VertRoomFragment {
         mainView = rootView;
         roomHost = rootView;
         topLineHost = roomVisitListener;
+        hostView = rootView;
+        contentView = rootView;
+        chatView = new ChatView();
+        leftPanel = new RoomPart(rootView.findViewById(R.id.kk_mic_left_panel));
+        rightPanel = new RoomPart(rootView.findViewById(R.id.kk_mic_right_panel));
+        propsPanel = new RoomPart(rootView.findViewById(R.id.kk_mic_props));
+        pkRoomHost = new RoomPart(rootView.findViewById(R.id.can_clear));
+        panelManager = new RoomPart(rootView.findViewById(R.id.kk_mic_seats));
+        roomControls = new RoomPart(rootView.findViewById(R.id.bottom_layout));
+        micLock = new MicLock();
+        micStateTags = new MicStateTags(rootView.findViewById(R.id.kk_mic_full));
+        screenToggle = new ScreenToggle();
         super.initManagers();
         stateHub = VertStateHub.getInstance();
         stateHub.attach(roomManager, rootView.findViewById(R.id.mic_idle_layout));
@@ -196,6 +419,8 @@ public abstract class VertRoomBase extends VertRoomFragment {
     protected BaseUserManager createUserManager() {
         micConfig = roomCallback;
         giftManager = roomParams;
+        roomSession = micConfig;
+        roomInfoProvider = giftManager;
         userManager = createRoomManager();
         return userManager;
     }
@@ -206,6 +431,99 @@ public abstract class VertRoomBase extends VertRoomFragment {
 
     protected VertRoomManager createAudioManager() {
         return new VertRoomManager(getRoomContext(), getRoomConfig());
+    }
+
+    /** The room as the mic room's managers fetch from it and send to it. */
+    public BaseKKRoom getRoomProxy() {
+        return getRoomInfo();
+    }
+
+    /** The space between the seats and the gifts under them. */
+    protected int getSeatMargin() {
+        return CommonUtils.dp(4.0F);
+    }
+
+    protected int getChatViewHeight() {
+        return chatHeight;
+    }
+
+    public Drawable getRoomBackground() {
+        return rootView.getBackground();
+    }
+
+    /** The room shows its seats while it takes users on the mic. */
+    protected boolean isMicLayout() {
+        return stateHub.isMicMode();
+    }
+
+    protected boolean isSeatVisible() {
+        View seats = rootView.findViewById(R.id.kk_mic_seats);
+        return seats != null && seats.isShown();
+    }
+
+    protected void runWhenReady(Runnable task) {
+        rootView.post(task);
+    }
+
+    /** The bar view of the room (its video's place), as the PK panel sizes itself by it. */
+    protected View getBarView() {
+        return rootView.findViewById(R.id.kk_room_video);
+    }
+
+    /** A visitor may not ask for the mic (nor send a gift): with showTip they are asked to log in. */
+    protected boolean canRequestMic(boolean showTip) {
+        if (!canInteract()) {
+            return false;
+        }
+        if (AppSettings.getInstance().isVisitor()) {
+            if (showTip) {
+                getRoomInfo().requestLogin();
+            }
+            return false;
+        }
+        return true;
+    }
+
+    protected boolean canRequestMic() {
+        return canRequestMic(false);
+    }
+
+    /** The panel over the room (the chat's input) closes. */
+    protected void dismissTopPanel() {
+        popupShowing = false;
+        if (chatInput != null) {
+            chatInput.hideInput();
+        }
+    }
+
+    /** The VIP shop's page for the VIP (propId) that the room asks for. */
+    protected void buyVip(long roomId, int propId) {
+        Intent intent = new Intent();
+        intent.setClassName(getRoomContext(), "com.galmeto.meshow.ActionWebview");
+        intent.putExtra("ActionWebview.url", ServerUrl.KK_SHOP_BUY_VIP.getUrl() + propId + "&roomId=" + roomId);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onBuildMenu(RightMenu.MenuBuilder menuBuilder) {
+        super.onBuildMenu(menuBuilder);
+        addScreenMenuItem(menuBuilder, false);
+    }
+
+    /** The menu's landscape item, where the room has one. */
+    protected void addScreenMenuItem(RightMenu.MenuBuilder builder, boolean isLand) {
+    }
+
+    protected void showUserProfile(long userId) {
+        openUserProfile(userId);
+    }
+
+    protected void showUserProfile(long userId, boolean fromSeat) {
+        openUserProfile(userId);
+    }
+
+    protected void showUserCard(long userId) {
+        showUserCard(userId, false);
     }
 
     /** The room's view, which its managers look into. */
@@ -350,10 +668,15 @@ public abstract class VertRoomBase extends VertRoomFragment {
     @Override
     public void onDestroy() {
         stopMicManager();
+        onStopRoom();
         if (stateHub != null) {
             stateHub.attach(null, null);
         }
         super.onDestroy();
+    }
+
+    /** The room stops (it goes): what it holds is let go. */
+    protected void onStopRoom() {
     }
 
     /** The user is on a mic: what they asked for waits until they leave it. */

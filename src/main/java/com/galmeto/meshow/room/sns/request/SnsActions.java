@@ -10,6 +10,11 @@ import org.json.JSONObject;
  */
 public class SnsActions {
 
+	/** The pushing user opens their mic (the actor's mic-open message). */
+	public static String createMicOpenRequest() {
+		return com.galmeto.kkcommon.message.MsgBuilder.micOpenMsg(0);
+	}
+
 	/** Asks the actor to let the user on the mic (join the mic queue). */
 	public static String requestMicMsg() {
 		JSONObject jo = new JSONObject();

@@ -2,8 +2,11 @@ package com.galmeto.meshow.room.UI.vert.mgr;
 
 import android.view.View;
 
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.struct.ComboInfo;
 import com.galmeto.kkcommon.struct.GameInfo;
 import com.galmeto.kkcommon.struct.PropInfo;
+import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RedPacketInfo;
 import com.galmeto.meshow.room.struct.RoomEvent;
 
@@ -298,15 +301,161 @@ public interface PkRoomHost {
 
 		/** Whether a request is on its way (a tap then does nothing). */
 		default boolean isBusy() {
-			return false;
+			return !canRequestMic();
 		}
 
 		/** The entry moved: its left, top, width and height. */
 		default void onMicPositionChanged(int left, int top, int width, int height) {
+			onMicLayout(left, top, left + width, top + height);
 		}
 
 		/** Asks for the region of the mic seats' template, given to the kind's onRegion. */
 		default void requestMicRegion(com.galmeto.meshow.room.onmic.MicTemplateManager.TemplateKind kind) {
+			onTemplateChanged(kind);
+		}
+
+		// the mic room's names: the entry's place is the mic's layout (left, top, right, bottom),
+		// the template's region its template, and the entry is busy while no mic may be asked for
+
+		default void onMicLayout(int left, int top, int right, int bottom) {
+		}
+
+		default void onTemplateChanged(com.galmeto.meshow.room.onmic.MicTemplateManager.TemplateKind kind) {
+		}
+
+		default boolean canRequestMic() {
+			return true;
+		}
+
+		default void onMicShow() {
+		}
+
+		default void onMicHide() {
+		}
+
+		default void onMicEnd() {
+		}
+	}
+
+	/** What the mic room's seats panel (MicPanelManager) tells the room of its seats. */
+	interface MicUserListener {
+		/** A seat's user was tapped. */
+		void onUserTap(long userId);
+
+		void onUserCard(long userId);
+
+		void onUserCardDismiss(Long userId);
+
+		/** The user's own seat came on the panel. */
+		void onMicAttach();
+
+		/** A user's seat goes off the panel (the user's own, or another's). */
+		void onMicToggle(long userId);
+
+		void onMicCancel(long userId);
+
+		void onMicCheck();
+
+		boolean onBackPressed();
+
+		/** Another user than the one pushing is on the mic (the push room's panel). */
+		default void onRemoteMicUser(long userId) {
+		}
+	}
+
+	/**
+	 * The mic room's PK panel listener: the PK panel's callbacks (RoomCallbacks.GiftPanelListener)
+	 * under the mic room's names.
+	 */
+	interface GiftPanelListener extends RoomCallbacks.GiftPanelListener {
+		void onGiftSelected(Gift gift, RankUser dest, int count);
+
+		boolean canSend();
+
+		void onUserClick(long userId);
+
+		void onComboStart(ComboInfo info);
+
+		void onGiftPanelClose();
+
+		void onGiftPanelHide();
+
+		void onGiftPanelShow();
+
+		void onDialogOpen();
+
+		void onDialogClose();
+
+		void onComboShow(ComboInfo info);
+
+		void onComboHide(ComboInfo info);
+
+		void onPendingUser(long userId);
+
+		void onUserHeadClick(long userId);
+
+		void onUserCard(long userId);
+
+		View getBarView();
+
+		@Override
+		default boolean isBlocked() {
+			return !canSend();
+		}
+
+		@Override
+		default void sendGift(Gift gift, RankUser user, int count) {
+			onGiftSelected(gift, user, count);
+		}
+
+		@Override
+		default void onNameClick(long userId) {
+			onUserClick(userId);
+		}
+
+		@Override
+		default void onAttentionClick(long userId) {
+			onUserHeadClick(userId);
+		}
+
+		@Override
+		default void onRankPopupShown() {
+			onDialogOpen();
+		}
+
+		@Override
+		default void onRankPopupDismissed() {
+			onDialogClose();
+		}
+
+		@Override
+		default void onPkViewShown() {
+			onGiftPanelShow();
+		}
+
+		@Override
+		default void onPkViewHidden() {
+			onGiftPanelHide();
+		}
+
+		@Override
+		default void onPkStart(ComboInfo pkInfo) {
+			onComboStart(pkInfo);
+		}
+
+		@Override
+		default void onPkUpdate(ComboInfo pkInfo) {
+			onComboShow(pkInfo);
+		}
+
+		@Override
+		default void onPkEnd(ComboInfo pkInfo) {
+			onComboHide(pkInfo);
+		}
+
+		@Override
+		default View getVideoView() {
+			return getBarView();
 		}
 	}
 
@@ -440,8 +589,13 @@ public interface PkRoomHost {
 			delegate.onVoiceTalkClick(x, y);
 		}
 
+		/** The mic room's name of the close button (a tap on the bar). */
 		@Override
 		public void onCloseClick() {
+			onBarTap();
+		}
+
+		public void onBarTap() {
 			delegate.onCloseClick();
 		}
 	}

@@ -49,6 +49,11 @@ public class VertStateHub {
 		return micCount;
 	}
 
+	/** Whether the room takes users on the mic now. */
+	public boolean isMicMode() {
+		return micMode;
+	}
+
 	public void onMicModeChanged(boolean mode) {
 		micMode = mode;
 		for (MicEvents.MicEventListener l : listeners()) {
