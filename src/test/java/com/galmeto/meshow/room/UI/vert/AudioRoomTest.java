@@ -73,7 +73,7 @@ public class AudioRoomTest {
     }
 
     @Test
-    public void aUserOnTheMicRoomsChannelShowsOnASeatUntilHeLeaves() throws Exception {
+    public void usersOnTheMicRoomsSeatsShowOnThemUntilTheyLeave() throws Exception {
         runner.launch();
         runner.run(3000);
         runner.steps("tap:更多登录方式;tap:美秀账号登录;type:@kk_kk_login_account=ann;"
@@ -84,6 +84,12 @@ public class AudioRoomTest {
         // the actor comes in: he takes a seat, his phone joins the room's channel, his name shows on it
         gus = RoomClient.enter("gus", "gus-secret", 10006);
         assertTrue(until(seats, "Gus", true));
+        // Dan asks for the mic from his phone and Gus lets him on: he takes the next seat
+        dan = RoomClient.enter("dan", "dan-secret", 10006);
+        dan.send("{\"MsgTag\":10010252}");
+        runner.run(500);
+        gus.answerMic(0, true);
+        assertTrue(until(seats, "Dan", true));
         gus.close();
         gus = null;
         assertTrue(until(seats, "Gus", false));
