@@ -530,6 +530,18 @@ public class AppSettings {
         gameList = games;
     }
 
+    /** The game of that id in the game list, or null. */
+    public synchronized com.galmeto.kkcommon.struct.GameInfo getGameInfo(long id) {
+        if (gameList != null) {
+            for (com.galmeto.kkcommon.struct.GameInfo game : gameList) {
+                if (game.id == id) {
+                    return game;
+                }
+            }
+        }
+        return null;
+    }
+
     public void setGameListChanged(boolean changed) {
         put("gameListChanged", changed);
     }

@@ -10,7 +10,8 @@ public class GameInfo {
     public String iconUrl;
     private int recommendType;
     private int roomSource;
-    private int type;
+    /** The game's kind, as the room's game panel shows it. */
+    public int gameType;
     private int onlineCount;
     private int supportVersion;
     private String downloadUrl;
@@ -27,7 +28,7 @@ public class GameInfo {
     }
 
     public void setType(int type) {
-        this.type = type;
+        this.gameType = type;
     }
 
     public void setOnlineCount(int onlineCount) {

@@ -619,4 +619,22 @@ public interface PkRoomHost {
 			delegate.onCloseClick();
 		}
 	}
+
+	/** Told of the carousel room the actor's room is in and of the PK ranks. */
+	interface CarouselListener {
+		void onCarouselChanged(com.galmeto.kkcommon.struct.CarouselInfo carousel);
+
+		void onRankChanged(com.galmeto.kkcommon.struct.PkRankUser rank);
+
+		void onRanksChanged(java.util.ArrayList<com.galmeto.kkcommon.struct.PkRankUser> ranks);
+	}
+
+	/** Told of the push room's gift box: closing it, a reward notice and a gift sent. */
+	interface GiftBoxListener {
+		void onClose();
+
+		void onRewardNotice(com.galmeto.kkcommon.struct.RewardNotice notice);
+
+		void onGiftSent(Gift gift, com.galmeto.kkcommon.struct.RoomMember user, int count);
+	}
 }
