@@ -83,6 +83,11 @@ public abstract class BaseKKPushRoom extends Fragment implements RoomDelegateHol
         return true;
     }
 
+    /** Whether the actor is broadcasting now, as the settings keep it. */
+    public boolean isPushing() {
+        return AppConfig.getInstance().isPushing();
+    }
+
     /** Every room mode shows its errors. */
     @Override
     public int getRoomFlags(int roomMode) {

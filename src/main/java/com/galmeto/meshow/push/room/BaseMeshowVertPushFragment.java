@@ -229,6 +229,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
      */
     protected int pushType = PushPreferences.getInstance().aZ();
     protected long boxTime = -1L;
+    /** True while the room is in dance mode: the mic seats take it through setDanceMode. */
+    protected boolean isMicEnable;
+    /** The room id the PK last reported, and what waits for it. */
+    protected long pendingRoomId;
+    protected PendingTask pendingAction;
     PendingTask keyboardHideTask = null;
     by.c liveSettingListener = new by.c() {
         @Override

@@ -144,13 +144,13 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         @Override
         public void onPanelShown() {
             if (roomPresenter != null)
-                roomPresenter.offsetContent(-CommonUtils.dp2px(84f));
+                roomPresenter.adjustPanelHeight(-CommonUtils.dp2px(84f));
         }
 
         @Override
         public void onPanelHidden() {
             if (roomPresenter != null)
-                roomPresenter.restoreContent();
+                roomPresenter.updatePanelHeight();
         }
 
 
@@ -192,7 +192,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         public void cancelAndReleaseGiftPlayer() {
             Log.e(TAG, "cancelAndReleaseGiftPlayer *** mRoomGiftPlayerManager = " + giftAnimManager);
             if (giftAnimManager != null) {
-                giftAnimManager.cancelAndRelease();
+                giftAnimManager.onRelease();
             }
         }
 
@@ -1006,7 +1006,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         @Override
         public void onClose() {
-            handleBackPressed();
+            onBackPressed(false);
         }
 
         @Override
