@@ -241,4 +241,25 @@ public class PushPreferences {
     public PushConfigSource getPushConfig() {
         return getPushConfigSource();
     }
+
+    /** The push type saved for the actor's room (1 no link mic, 2 link mic, 3 multi-mic). */
+    public int getPushType() {
+        return prefs().getInt("pushType", 1);
+    }
+
+    public void setFilterIndex(int filterIndex) {
+        prefs().edit().putInt("filter", filterIndex).apply();
+    }
+
+    public int getCameraFacing() {
+        return cameraFacing;
+    }
+
+    public void setMicState(int micState) {
+        this.micState = micState;
+    }
+
+    public void setFlashState(int flashState) {
+        this.flashState = flashState;
+    }
 }

@@ -55,4 +55,134 @@ public class KKRoomActivity extends BaseKKRoom {
 		AppConfig.getInstance().setInRoom(false);
 		super.onDestroy();
 	}
+
+	// What the push room (BaseMeshowVertPushFragment) asks of the room screen.
+
+	private final java.util.Map<com.galmeto.kkpush.room.BaseKKPushRoom, android.view.ViewTreeObserver.OnGlobalLayoutListener> keyboardWatchers =
+			new java.util.HashMap<>();
+	private com.galmeto.kkcommon.struct.BroadcastNotice broadcastNotice;
+	/** The audience bar's title animation (its file), null for none. */
+	private String titleAnimation;
+	/** Where each user's video shows in the push, as fractions of the screen: x, y, width, height. */
+	private final java.util.Map<Long, float[]> videoRegions = new java.util.HashMap<>();
+
+	/** Tells the push room when the keyboard comes up over root (its height) and when it goes. */
+	public void a(final android.view.View root, final com.galmeto.kkpush.room.BaseKKPushRoom room) {
+		android.view.ViewTreeObserver.OnGlobalLayoutListener watcher = new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+			int shownHeight;
+
+			@Override
+			public void onGlobalLayout() {
+				android.graphics.Rect visible = new android.graphics.Rect();
+				root.getWindowVisibleDisplayFrame(visible);
+				int height = root.getRootView().getHeight() - visible.bottom;
+				boolean shown = height > root.getRootView().getHeight() / 4;
+				if (shown && height != shownHeight) {
+					shownHeight = height;
+					room.a_(height);
+				} else if (!shown && shownHeight > 0) {
+					shownHeight = 0;
+					room.a();
+				}
+			}
+		};
+		keyboardWatchers.put(room, watcher);
+		root.getViewTreeObserver().addOnGlobalLayoutListener(watcher);
+	}
+
+	/** The push room goes: its keyboard watch ends. */
+	public void a(com.galmeto.kkpush.room.BaseKKPushRoom room) {
+		android.view.ViewTreeObserver.OnGlobalLayoutListener watcher = keyboardWatchers.remove(room);
+		if (watcher != null && room.getView() != null) {
+			room.getView().getViewTreeObserver().removeOnGlobalLayoutListener(watcher);
+		}
+	}
+
+	/** The room that is broadcast: the one this screen was opened with, the user its actor. */
+	public com.galmeto.kkcommon.struct.BroadcastNotice d() {
+		if (broadcastNotice == null) {
+			broadcastNotice = new com.galmeto.kkcommon.struct.BroadcastNotice();
+			broadcastNotice.setRoomId(getIntent().getLongExtra("roomId", AppConfig.getInstance().getUserId()));
+			broadcastNotice.setUserId(AppConfig.getInstance().getUserId());
+			broadcastNotice.setNickname(AppConfig.getInstance().getNickname());
+			broadcastNotice.setRoomSource(getIntent().getIntExtra("roomSource", 0));
+		}
+		return broadcastNotice;
+	}
+
+	public void a(String titleAnimation) {
+		this.titleAnimation = titleAnimation;
+	}
+
+	/** The countdown before the broadcast ended: the room is told that the live starts. */
+	public void D() {
+		com.galmeto.kkcommon.struct.BroadcastNotice notice = d();
+		sendMessage(com.galmeto.kkcommon.message.MsgBuilder.startLive(notice.getRoomMode(), 1, notice.getRoomSource()));
+	}
+
+	/** Tries the room's socket again. */
+	public void R() {
+		connect();
+	}
+
+	/** Leaves the room. */
+	public void k() {
+		finish();
+	}
+
+	/** The stream controls' beauty settings, each a level: filter, white, soften, ruddy, eyes, cheeks. */
+	public void e(int level) {
+		com.galmeto.kkpush.PushPreferences.getInstance().setFilterIndex(level);
+	}
+
+	public void g(int level) {
+		com.galmeto.kkpush.PushPreferences.getInstance().setBeautyWhiteLevel(level);
+	}
+
+	public void h(int level) {
+		com.galmeto.kkpush.PushPreferences.getInstance().setBeautySoftenLevel(level);
+	}
+
+	public void f(int level) {
+		com.galmeto.kkpush.PushPreferences.getInstance().setBeautyRuddyLevel(level);
+	}
+
+	public void i(int level) {
+		com.galmeto.kkpush.PushPreferences.getInstance().setEyeEnlargingLevel(level);
+	}
+
+	public void j(int level) {
+		com.galmeto.kkpush.PushPreferences.getInstance().setCheekThinningLevel(level);
+	}
+
+	/** The stream controls' switches: the camera (front or back), the mirror, the mic and the flash. */
+	public void F() {
+		com.galmeto.kkpush.PushPreferences prefs = com.galmeto.kkpush.PushPreferences.getInstance();
+		prefs.setCameraFacing(prefs.getCameraFacing() == 0 ? 1 : 0);
+	}
+
+	public void I() {
+		com.galmeto.kkpush.PushPreferences prefs = com.galmeto.kkpush.PushPreferences.getInstance();
+		prefs.setMirrorState(prefs.getMirrorState() == 0 ? 1 : 0);
+	}
+
+	public void H() {
+		com.galmeto.kkpush.PushPreferences prefs = com.galmeto.kkpush.PushPreferences.getInstance();
+		prefs.setMicState(prefs.getMicState() == 0 ? 1 : 0);
+	}
+
+	public void G() {
+		com.galmeto.kkpush.PushPreferences prefs = com.galmeto.kkpush.PushPreferences.getInstance();
+		prefs.setFlashState(prefs.getFlashState() == 0 ? 1 : 0);
+	}
+
+	/** Asks the room for its mic queue (10010253: the answer lists the users waiting). */
+	public void Q() {
+		sendMessage("{\"MsgTag\":10010253}");
+	}
+
+	/** Where the user's video shows in the push (fractions of the screen). */
+	public void setVideoRect(long userId, float x, float y, float width, float height) {
+		videoRegions.put(userId, new float[] { x, y, width, height });
+	}
 }

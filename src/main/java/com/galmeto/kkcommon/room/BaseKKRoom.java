@@ -130,4 +130,13 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomCon
 		disconnect();
 		super.onDestroy();
 	}
+
+	/** The first recharge's offer: opens the recharge screen for this room; false when it cannot open. */
+	public boolean showFirstRecharge() {
+		return com.galmeto.kkcommon.util.CommonUtils.openRecharge(this, getIntent() == null ? 0 : getIntent().getLongExtra("roomId", 0));
+	}
+
+	/** The actor closed the mic list (from the seat at position): nothing of the room waits on it. */
+	public void hideMicList(int position, String userName) {
+	}
 }

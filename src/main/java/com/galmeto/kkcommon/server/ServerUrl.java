@@ -375,5 +375,81 @@ public enum ServerUrl {
 
     }
 
+    // The push room's messages on the room's socket, as the push room names them (the room server's
+    // tags: the mic's 611000xx as MsgBuilder's, the rest this client's own).
 
+    /** A message of the tag with the keys and values given in pairs. */
+    static String roomMsg(int tag, Object... keyValues) {
+        org.json.JSONObject jo = new org.json.JSONObject();
+        try {
+            jo.put("MsgTag", tag);
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                jo.put((String) keyValues[i], keyValues[i + 1]);
+            }
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return jo.toString();
+    }
+
+    /** Takes the user off the mic. */
+    public static String v(long userId) {
+        return com.galmeto.kkcommon.message.MsgBuilder.micKickMsg(userId);
+    }
+
+    /** Asks for the room's treasure box. */
+    public static String r() {
+        return roomMsg(10010263);
+    }
+
+    /** The push type (1 no link mic, 2 link mic, 3 multi-mic). */
+    public static String k(int pushType) {
+        return roomMsg(61100060, "pushType", pushType);
+    }
+
+    /** Lets the user of the mic queue on the mic. */
+    public static String s(long userId) {
+        return roomMsg(61100061, "userId", userId);
+    }
+
+    /** Takes the user off a seat of the multi-mic room. */
+    public static String t(long userId) {
+        return roomMsg(61100062, "userId", userId);
+    }
+
+    /** The user is on the mic (true) or left it. */
+    public static String a(long userId, boolean onMic) {
+        return com.galmeto.kkcommon.message.MsgBuilder.micLiveStateMsg(userId, onMic ? 1 : 0);
+    }
+
+    /** Forbids (0) or allows (1) the user's voice in the multi-mic room. */
+    public static String f(long userId, int allow) {
+        return roomMsg(61100063, "userId", userId, "audioState", allow);
+    }
+
+    /** The users on the mic, in seat order, and the one who left (its id, or 0). */
+    public static String a(java.util.ArrayList<Long> userIds, String extra, long leftUserId) {
+        org.json.JSONArray ids = new org.json.JSONArray();
+        if (userIds != null) {
+            for (Long id : userIds) {
+                ids.put(id);
+            }
+        }
+        return roomMsg(61000016, "userIds", ids, "extra", extra == null ? "" : extra, "leftUserId", leftUserId);
+    }
+
+    /** The actor's voice off (1) or on (0) in the multi-mic room. */
+    public static String c(int muted) {
+        return roomMsg(61100012, "audioState", muted == 1 ? 0 : 1);
+    }
+
+    /** The user's mic was closed. */
+    public static String u(long userId) {
+        return roomMsg(61100064, "userId", userId);
+    }
+
+    /** The answer (status) to a request of the tag: the ids it names. */
+    public static String a(int tag, int status, long userId, long requestId) {
+        return roomMsg(tag, "status", status, "userId", userId, "requestId", requestId);
+    }
 }

@@ -263,4 +263,18 @@ public class RankUser extends UserInfo {
     public void setVipId(int vipId) {
         this.vipId = vipId;
     }
+
+    /** The price of the user's link mic, as the actor set it. */
+    public int micPrice;
+
+    /** A copy of the user's name, portrait, levels and seat. */
+    public RankUser copyUser() {
+        RankUser copy = new RankUser(getUserId(), getNickName(), getPortrait());
+        copy.setRichLevel(getRichLevel());
+        copy.setActorLevel(getActorLevel());
+        copy.vipType = vipType;
+        copy.seat = seat;
+        copy.micPrice = micPrice;
+        return copy;
+    }
 }

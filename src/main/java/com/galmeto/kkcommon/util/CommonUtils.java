@@ -1570,4 +1570,47 @@ public class CommonUtils {
 		intent.putExtra("streamType", streamType);
 		startRoom(context, intent);
 	}
+
+    /** Hides the soft keyboard of the activity's focused view. */
+    public static void hideSoftInput(Context context) {
+        if (context instanceof android.app.Activity && ((android.app.Activity) context).getCurrentFocus() != null) {
+            hideSoftInput(context, ((android.app.Activity) context).getCurrentFocus());
+        }
+    }
+
+    /** The message with a button (text, onButton) and a retry button (its text, onRetry); not cancelable. */
+    public static AlertDialog showDialog(Context context, String msg, String retry, String button,
+            DialogInterface.OnClickListener onButton, DialogListener onRetry) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setMessage(msg).setCancelable(false)
+                .setNegativeButton(button, onButton).setPositiveButton(retry, onRetry).create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** The address of a room's page. */
+    private static String roomLink(long roomId) {
+        return com.galmeto.kkcommon.server.ServerUrl.HTTP_SERVER_WEB.getUrl() + "/" + roomId;
+    }
+
+    /** Shares the room's page (the system's share chooser). */
+    public static void shareRoom(Context context, long roomId) {
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(android.content.Intent.EXTRA_TEXT, roomLink(roomId));
+        context.startActivity(android.content.Intent.createChooser(send, context.getString(R.string.kk_share_news)));
+    }
+
+    /** Copies the room's page address. */
+    public static void copyRoomLink(Context context, long roomId) {
+        android.content.ClipboardManager clipboard =
+                (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(android.content.ClipData.newPlainText("room", roomLink(roomId)));
+        }
+    }
+
+    /** The web page screen (ActionWebview); its address and title are put in by the caller. */
+    public static android.content.Intent webIntent(Context context) {
+        return new android.content.Intent().setClassName(context, "com.galmeto.meshow.ActionWebview");
+    }
 }

@@ -304,4 +304,64 @@ public abstract class BaseKKPushRoom extends Fragment implements RoomDelegateHol
     public void d(boolean tipsOpenBeau) {}
 
     public void g(boolean controlMic) {}
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        e.b().a(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        e.b().c(this);
+    }
+
+    /** The keyboard came up this high (the room screen tells the room through addKeyboardListener). */
+    public void a_(int keyboardHeight) {
+    }
+
+    /** The keyboard went. */
+    public void a() {
+    }
+
+    /** The room's type: the group of its managers on the dispatcher. */
+    public int g() {
+        return getPageType();
+    }
+
+    /** Whether the room broadcasts now. */
+    public boolean as() {
+        return isPushing();
+    }
+
+    /** The view the video shows in: the room's view. */
+    public View aw() {
+        return getView();
+    }
+
+    /** The room's view and managers are built. */
+    public void ar() {
+        onLoadComplete();
+    }
+
+    /** What the room's events are told through. */
+    public PushRoomEventReceiver F() {
+        return new com.galmeto.kkpush.room.b.a_2(this);
+    }
+
+    public void onEnterForeground() {
+        n_();
+    }
+
+    public void onEnterBackground() {
+        z_();
+    }
+
+    public void onNetworkChanged(int fromNet) {
+    }
+
+    /** The room info to show (the room-info popup). */
+    public void a(com.galmeto.kkcommon.struct.at info) {
+    }
 }

@@ -63,4 +63,11 @@ public class PushLiveController {
             gameListener.onGameClosed();
         }
     }
+
+    /** Opens the game menu: the room is asked for its games (the answer lists them), unless one runs. */
+    public void showMenu() {
+        if (!gaming && msgSender != null) {
+            msgSender.sendMessage(com.galmeto.kkcommon.message.MsgBuilder.gameQueryMsg());
+        }
+    }
 }

@@ -26,7 +26,6 @@ import com.galmeto.kkcommon.ChatTypes;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.event.EventBus;
-import com.galmeto.kkcommon.server.KActionUrl;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.parser2.ai;
 import com.galmeto.kkcommon.parser2.ao;
@@ -53,14 +52,13 @@ import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.struct.ViewRuleInfo;
 import com.galmeto.kkcommon.struct.bh;
 import com.galmeto.kkcommon.struct.bp;
-import com.galmeto.kkcommon.struct.p;
+import com.galmeto.meshow.userreport.ReportInfo;
 import com.galmeto.analytics.Analytics;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.kkcommon.util.PendingTask;
 import com.galmeto.kkcommon.widget.LoadingDialog;
-import com.galmeto.kkcommon.util.ap;
-import com.galmeto.kkcommon.util.s;
+import com.galmeto.kkcommon.util.AppStateMonitor;
 import com.galmeto.kkpush.PushPreferences;
 import com.galmeto.kkpush.room.PushRoomEventReceiver;
 import com.galmeto.meshow.push.R;
@@ -132,7 +130,7 @@ import org.json.JSONObject;
  * createView(LayoutInflater, ViewGroup, Bundle).
  */
 public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room.BaseKKPushRoom
-        implements BaseActivity.KeyboardStateListener, EventBus.MessageListener, Callback2, ap.a_2 {
+        implements BaseActivity.KeyboardStateListener, EventBus.MessageListener, Callback2, AppStateMonitor.Listener {
 
     private static final String LOG_TAG = BaseMeshowVertPushFragment.class.getSimpleName();
 
@@ -212,7 +210,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected cl topInfoManager;
     protected com.galmeto.meshow.push.d.f streamController;
     protected com.galmeto.meshow.room.UI.vert.mgr.ap audienceManager;
-    protected com.galmeto.meshow.push.c.g gameManager;
+    protected com.galmeto.meshow.push.presenter.PushLiveController gameManager;
     /**
      * 礼物动画
      */
@@ -227,7 +225,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /**
      * 推流类型
      */
-    protected int pushType = PushPreferences.getInstance().aZ();
+    protected int pushType = PushPreferences.getInstance().getPushType();
     protected long boxTime = -1L;
     /** True while the room is in dance mode: the mic seats take it through setDanceMode. */
     protected boolean isMicEnable;
@@ -266,7 +264,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     PkRoomHost.ErrorCallback roomErrorListener = new PkRoomHost.ErrorCallback() {
         @Override
         public void onErrorExit() {
-            BaseMeshowVertPushFragment.this.getRoomDelegate().d();
+            BaseMeshowVertPushFragment.this.getRoomDelegate().finish();
         }
 
         @Override
@@ -286,12 +284,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     by.p vipListener = new by.p() {
         @Override
         public void a() {
-            roomPresenter.s();
+            roomPresenter.hideChatView();
         }
 
         @Override
         public void b() {
-            roomPresenter.t();
+            roomPresenter.showChatView();
         }
     };
     CountdownController.CountdownListener countDownListener = new CountdownController.CountdownListener() {
@@ -308,7 +306,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     by.g headerListener = new by.g() {
         @Override
         public void a(int index, String name, bp item) {
-            roomPresenter.getInputPanel().a(index, name, item);
+            roomPresenter.getInputPanel().insertEmotion(index, name, item);
         }
 
         @Override
@@ -335,7 +333,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             if (hide) {
                 hideInfoPop();
             } else {
-                CommonUtils.b((Context) BaseMeshowVertPushFragment.this.getRoomActivity());
+                CommonUtils.hideSoftInput((Context) BaseMeshowVertPushFragment.this.getRoomActivity());
             }
         }
 
@@ -361,7 +359,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void showFirstRecharge() {
-            if (!BaseMeshowVertPushFragment.this.getRoomDelegate().f()) {
+            if (!BaseMeshowVertPushFragment.this.getRoomDelegate().showFirstRecharge()) {
             }
         }
 
@@ -379,7 +377,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     by.ak streamListener = new by.ak() {
         @Override
         public boolean a() {
-            return roomPresenter.getInputPanel().g();
+            return roomPresenter.getInputPanel().isHornChecked();
         }
 
         @Override
@@ -389,13 +387,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         @Override
         public void c() {
-            roomPresenter.f();
+            roomPresenter.hideChatView();
         }
 
         @Override
         public void d() {
             hideInfoPop();
-            roomPresenter.j();
+            roomPresenter.showChatView();
         }
 
         @Override
@@ -502,7 +500,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         protected boolean a() {
             if (isKeyboardShown) {
-                roomPresenter.r();
+                roomPresenter.hideInputPanel();
                 return true;
             }
             return false;
@@ -513,14 +511,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             if (a()) {
                 return;
             }
-            if (chatItem instanceof com.galmeto.kkcommon.room.chat.i.l) {
+            if (chatItem instanceof com.galmeto.meshow.room.chat.HornMessageItem) {
                 return;
-            } else if (chatItem instanceof com.galmeto.kkcommon.room.chat.i.k) {
+            } else if (chatItem instanceof com.galmeto.meshow.room.chat.BroadcastItem) {
                 return;
             } else if (chatItem instanceof ChatItem.UserProvider) {
                 UserInfo userInfo = ((ChatItem.UserProvider) chatItem).getUser();
                 if (AppSettings.getInstance().isSelf(userInfo.getUserId())) {
-                    showUserInfo(com.galmeto.meshow.d.aN().o());
+                    showUserInfo(AppSettings.getInstance().getSelfInfo());
                 } else {
                     showUserInfo(userInfo);
                 }
@@ -533,7 +531,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 return;
             }
             if (AppSettings.getInstance().isSelf(userInfo.getUserId())) {
-                showUserInfo(com.galmeto.meshow.d.aN().o());
+                showUserInfo(AppSettings.getInstance().getSelfInfo());
             } else {
                 showUserInfo(userInfo);
             }
@@ -545,7 +543,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 return;
             }
             if (AppSettings.getInstance().isSelf(userId)) {
-                showUserInfo(com.galmeto.meshow.d.aN().o());
+                showUserInfo(AppSettings.getInstance().getSelfInfo());
             } else {
                 MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId),
                         new MemberInfoFetcher.MemberInfoCallback() {
@@ -634,9 +632,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         public void a(int position) {
         }
     };
-    protected RoomMemberPopup.b_2 userMenuListener = new RoomMemberPopup.b_2() {
+    protected RoomMemberPopup.OnMenuActionListener userMenuListener = new RoomMemberPopup.OnMenuActionListener() {
         @Override
-        public void a(int action, long userId, String nickname, boolean noProfile, String extra, boolean profileFlag) {
+        public void onMenuAction(int action, long userId, String nickname, boolean noProfile, String extra, boolean profileFlag) {
             if (BaseMeshowVertPushFragment.this.sheetPanel != null) {
                 BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
             }
@@ -646,7 +644,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 switch (action) {
                     case -1:
                         if (!noProfile) {
-                            CommonUtils.a(BaseMeshowVertPushFragment.this.getRoomActivity(), userId, true, false, "", profileFlag);
+                            CommonUtils.openUserProfile(BaseMeshowVertPushFragment.this.getRoomActivity(), userId, true, false, "", profileFlag);
                         }
                         break;
                     case 1:
@@ -687,16 +685,16 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         }
                         break;
                     case 5:
-                        a();
+                        onDismiss();
                         giftManager.a(userId, nickname, extra);
                         break;
                     case 6:
-                        a();
+                        onDismiss();
                         vipManager.a(userId);
                         break;
                     case 7:
                         {
-                            a();
+                            onDismiss();
                             roomPresenter.sendTextTo(nickname, userId);
                             isEnterChat = true;
                             break;
@@ -734,7 +732,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a() {
+        public void onDismiss() {
             if (membersManager != null) {
                 membersManager.e();
             }
@@ -747,14 +745,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
 
         @Override
-        public void a(p item) {
+        public void onReport(ReportInfo item) {
             if (roomMicbanManager != null && BaseMeshowVertPushFragment.this.sheetPanel != null) {
                 roomMicbanManager.a(item, BaseMeshowVertPushFragment.this, BaseMeshowVertPushFragment.this.sheetPanel);
             }
         }
 
         @Override
-        public void b(p item) {
+        public void onReportSelected(ReportInfo item) {
             if (roomMicbanManager != null && BaseMeshowVertPushFragment.this.sheetPanel != null) {
                 roomMicbanManager.a(item, BaseMeshowVertPushFragment.this, BaseMeshowVertPushFragment.this.sheetPanel);
             }
@@ -778,7 +776,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 BaseMeshowVertPushFragment.this.getRoomActivity().a((String) null);
             } else {
                 StringBuilder builder = new StringBuilder();
-                builder.append(s.f().s()).append(info.getAnimationPreZipName());
+                builder.append(AppPaths.animationsDir).append(info.getAnimationPreZipName());
                 BaseMeshowVertPushFragment.this.getRoomActivity().a(builder.toString());
             }
         }
@@ -818,10 +816,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             giftManager.a(gift, member, count, false);
         }
     };
-    private RoomMemberPopup.a_2 userClickListener = new RoomMemberPopup.a_2() {
+    private RoomMemberPopup.OnAttentionListener userClickListener = new RoomMemberPopup.OnAttentionListener() {
         @Override
-        public void a(long userId) {
-            if (AppSettings.getInstance().isSelf(userId)) {
+        public void onAttentionClick(long userId) {
+            if (AppSettings.getInstance().isFollowed(userId)) {
                 loadOwnProfile(userId);
             } else {
                 loadUserProfile(userId);
@@ -865,7 +863,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // This is the baseline network state that the receiver compares against. The reconnect
         // counters start from zero on every start, so attempts from an earlier session are not
         // counted.
-        netWorkState = CommonUtils.l(getContext());
+        netWorkState = CommonUtils.getNetworkType(getContext());
         reconnectingCount = 0;
         isShake = false;
 
@@ -887,7 +885,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // the room-info popup is up.
                     if (BaseMeshowVertPushFragment.this.ao() && !isPopupShowing()
                             && intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                        int accurateNetState = CommonUtils.l(getContext());
+                        int accurateNetState = CommonUtils.getNetworkType(getContext());
                         com.galmeto.kkpush.room.BaseKKPushRoom room = com.galmeto.kkpush.room.e.b().a();
                         Logger.d(LOG_TAG, "llll on netWork change state before : " + String.valueOf(netWorkState) + " ,after : " + accurateNetState + " ,isShake :" + isShake);
 
@@ -895,8 +893,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         // or a switch, such as Wi-Fi to mobile. The toast appears only when
                         // ChatTypes.d.c rejects the room's g() value and room.as() is true, but
                         // isShake is set under the same condition.
-                        if (accurateNetState - netWorkState != 0 && !ChatTypes.d.c(room.g()) && room.as()) {
-                            CommonUtils.a(KKCommonApplication.getInstance(), R.string.kk_live_room_net_state_shake);
+                        if (accurateNetState - netWorkState != 0 && !ChatTypes.FlagMasks.matchesBitsC(room.g()) && room.as()) {
+                            CommonUtils.showToast(KKCommonApplication.getInstance(), R.string.kk_live_room_net_state_shake);
                             isShake = true;
                         }
 
@@ -910,8 +908,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 isShake = false;
                                 scheduleReconnect();
                             }
-                            if (!ChatTypes.d.c(room.g()) && room.as()) {
-                                CommonUtils.a(KKCommonApplication.getInstance(), R.string.kk_live_room_net_state_mobile_push);
+                            if (!ChatTypes.FlagMasks.matchesBitsC(room.g()) && room.as()) {
+                                CommonUtils.showToast(KKCommonApplication.getInstance(), R.string.kk_live_room_net_state_mobile_push);
                             }
                         } else if (accurateNetState == 1) {
                             netWorkState = accurateNetState;
@@ -960,13 +958,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     @Override
     public void onResume() {
         super.onResume();
-        getDispatcher().s_();
+        getDispatcher().onStart();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getDispatcher().t_();
+        getDispatcher().onPause();
     }
 
     @Override
@@ -980,15 +978,15 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         if (countDownManager != null) {
             countDownManager.release();
         }
-        // This undoes the ap.a(this) registration made in initRoomUI.
-        ap.c(this);
+        // This undoes the AppStateMonitor.addListener(this) registration made in initRoomUI.
+        AppStateMonitor.removeListener(this);
         countDownManager = null;
         getRoomActivity().a(this);
         com.galmeto.meshow.room.UI.vert.mgr.av.e(g());
         // roomRegKey and roomListenerKey are set together in onActivityCreated, so one null check
         // covers both. Setting the key to null makes a second onDestroy skip the unregistering.
         if (roomRegKey != null) {
-            com.galmeto.kkcommon.o.d.a_2.b().a(roomRegKey);
+            com.galmeto.kkcommon.task.CallbackManager.getInstance().unregister(roomRegKey);
             EventBus.getInstance().unregister(roomListenerKey);
             roomRegKey = null;
         }
@@ -1026,7 +1024,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // registrations and managers from its first creation, and those are released only in
         // onDestroy.
         if (!viewReused) {
-            roomRegKey = com.galmeto.kkcommon.o.d.a_2.b().a(this, "BaseKKMeshowVertRoom");
+            roomRegKey = com.galmeto.kkcommon.task.CallbackManager.getInstance().register(this, "BaseKKMeshowVertRoom");
             roomListenerKey = EventBus.getInstance().register(this);
             getRoomActivity().a(rootView, this);
 
@@ -1074,7 +1072,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             // This happens after any resize, so the spacer appears at its final height.
             keyboardLayout.setVisibility(View.VISIBLE);
-            getDispatcher().a_(keyboardHeight);
+            getDispatcher().onKeyboardShown(keyboardHeight);
 
             onKeyboardShow();
         }
@@ -1085,9 +1083,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         super.a(isShown);
         Logger.i("vroom", "onShow isShown=" + isShown + " " + this);
         if (isShown) {
-            getDispatcher().g(g());
+            getDispatcher().setCurrentGroup(g());
         }
-        getDispatcher().c_(isShown);
+        getDispatcher().onVisibilityChanged(isShown);
     }
 
     /**
@@ -1098,7 +1096,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         if (isKeyboardShown) {
             isKeyboardShown = false;
             Logger.i("vroom", "onKeyboardHide");
-            // Hiding is built as a task instead of being done at once. When roomPresenter.getInputPanel().h()
+            // Hiding is built as a task instead of being done at once. When roomPresenter.getInputPanel().isEmotionShown()
             // reports true, the task is kept in keyboardHideTask and hideKeyboardOrPop runs it
             // later.
             keyboardHideTask = new PendingTask() {
@@ -1106,13 +1104,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 public void run() {
                     keyboardLayout.setVisibility(View.GONE);
                     onKeyboardHidden();
-                    getDispatcher().a();
+                    getDispatcher().onKeyboardHidden();
                     keyboardHideTask = null;
                 }
             };
             // If roomPresenter is still null, the hide runs at once, because there is nothing that
             // could hold it back.
-            if (roomPresenter == null || !roomPresenter.getInputPanel().h()) {
+            if (roomPresenter == null || !roomPresenter.getInputPanel().isEmotionShown()) {
                 keyboardHideTask.run();
             }
         }
@@ -1169,10 +1167,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // look it up by g().
         createDispatcher();
         createManagers();
-        ap.a(this);
-        // The dispatcher's o() is called only after ap.a(this), so managers are registered before
+        AppStateMonitor.addListener(this);
+        // The dispatcher's o() is called only after AppStateMonitor.addListener(this), so managers are registered before
         // the dispatcher starts.
-        getDispatcher().o();
+        getDispatcher().markGroupReady();
     }
 
     protected void createDispatcher() {
@@ -1223,7 +1221,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         membersManager = new com.galmeto.meshow.room.UI.vert.mgr.bp(getRoomActivity(), rootView, membersListener);
         giftPanelManager = new CenterPopupManager(getRoomActivity(), rootView, giftPanelListener);
         giftAnimManager = new GiftManager(getRoomActivity(), rootView, ak(), CommonUtils.dp2px(getRoomActivity(), 83.0F), giftAnimListener, false);
-        giftAnimManager.a(getGiftAnimOption());
+        giftAnimManager.setAnimOption(getGiftAnimOption());
         chatManager = createChatManager();
         // The chat manager's e(true) is applied before the other managers that send to chat are
         // built.
@@ -1327,7 +1325,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // The reconnect is posted only once while one is pending. It is skipped when ChatTypes.d.c
         // accepts the room's g() value. isReconnecting set here mutes diamond and error callbacks
         // until onReconnecting() gives up.
-        if (handler != null && !handler.hasMessages(MessageHandler.NET_REC_DIALOG_RESET) && !ChatTypes.d.c(room.g())) {
+        if (handler != null && !handler.hasMessages(MessageHandler.NET_REC_DIALOG_RESET) && !ChatTypes.FlagMasks.matchesBitsC(room.g())) {
             isReconnecting = true;
             handler.sendMessageDelayed(handler.obtainMessage(MessageHandler.NET_REC_DIALOG_RESET), 200L);
         }
@@ -1363,7 +1361,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         if (ao()) {
             // The dispatcher is told first. The dialog itself is built on the handler, so it is
             // created from the handler's thread.
-            getDispatcher().I_();
+            getDispatcher().onNetworkDisconnect();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1372,20 +1370,20 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     if (netErrorDialog != null && netErrorDialog.isShowing()) {
                         netErrorDialog.dismiss();
                     }
-                    netErrorDialog = CommonUtils.a(BaseMeshowVertPushFragment.this.getRoomActivity(), getString(R.string.kk_room_force_exit_net_error),
+                    netErrorDialog = CommonUtils.showDialog(BaseMeshowVertPushFragment.this.getRoomActivity(), getString(R.string.kk_room_force_exit_net_error),
                             getString(R.string.kk_room_retry_push), getString(R.string.kk_room_leave_push), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             BaseMeshowVertPushFragment.this.getRoomActivity().k();
                         }
-                    }, new CommonUtils.d() {
+                    }, new CommonUtils.DialogListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // On retry, if there is still no network, the dialog is replaced by
                             // the forced-exit notice. Otherwise the push is restarted through
                             // getRoomActivity().R().
-                            if (CommonUtils.l(BaseMeshowVertPushFragment.this.getRoomActivity()) == 0) {
-                                netErrorDialog = CommonUtils.d(BaseMeshowVertPushFragment.this.getRoomActivity(), R.string.kk_room_force_exit_1);
+                            if (CommonUtils.getNetworkType(BaseMeshowVertPushFragment.this.getRoomActivity()) == 0) {
+                                netErrorDialog = CommonUtils.showErrorDialog(BaseMeshowVertPushFragment.this.getRoomActivity(), R.string.kk_room_force_exit_1);
                             } else {
                                 BaseMeshowVertPushFragment.this.getRoomActivity().R();
                             }
@@ -1440,7 +1438,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             @Override
             public void onNameClick(long userId, String nickname) {
                 if (AppSettings.getInstance().isSelf(userId)) {
-                    showUserInfo(com.galmeto.meshow.d.aN().o());
+                    showUserInfo(AppSettings.getInstance().getSelfInfo());
                 } else {
                     MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId),
                             new MemberInfoFetcher.MemberInfoCallback() {
@@ -1464,8 +1462,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
             @Override
             public void c() {
-                AppConfig.getInstance().G("304");
-                CommonUtils.h(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak());
+                AppConfig.getInstance().setPaySource("304");
+                CommonUtils.openRecharge(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak());
             }
 
             @Override
@@ -1576,15 +1574,15 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             public boolean a(View view) {
                 boolean shown = false;
                 if (!needLogin()) {
-                    // When CommonUtils.t() is true, chat input is refused with a
+                    // When CommonUtils.needBindPhone() is true, chat input is refused with a
                     // phone-verification hint and shown stays false.
-                    if (CommonUtils.t()) {
-                        com.galmeto.meshow.room.util.c.h(BaseMeshowVertPushFragment.this.getRoomActivity(), R.string.kk_chat_check_phone_hint);
+                    if (CommonUtils.needBindPhone()) {
+                        CommonUtils.showBindPhoneDialog(BaseMeshowVertPushFragment.this.getRoomActivity(), R.string.kk_chat_check_phone_hint);
                     } else {
                         streamController.n();
-                        roomPresenter.getInputPanel().d();
+                        roomPresenter.getInputPanel().showInput();
                         // isEnterChat makes the next onKeyboardShow log analytics and call
-                        // roomPresenter.o() once.
+                        // roomPresenter.showQuickChat() once.
                         isEnterChat = true;
                         shown = true;
                     }
@@ -1610,11 +1608,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 // Push type 2 is mic mode. Games cannot start in it, so the stream panel is closed
                 // and a hint is shown instead.
-                if (PushPreferences.getInstance().aZ() == 2) {
+                if (PushPreferences.getInstance().getPushType() == 2) {
                     streamController.n();
-                    CommonUtils.a(getContext(), getString(com.galmeto.meshow.room.R.string.kk_meshow_mic_cannot_game));
+                    CommonUtils.showToast(getContext(), getString(com.galmeto.meshow.room.R.string.kk_meshow_mic_cannot_game));
                 } else if (gameManager != null) {
-                    gameManager.y_();
+                    gameManager.showMenu();
                 }
             }
 
@@ -1645,7 +1643,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     public void onUserInfoGot(RankUser member) {
                         // The price is written onto the resolved member before it is handed to the
                         // stream controller.
-                        member.q = price;
+                        member.micPrice = price;
                         streamController.a(member);
                     }
                 });
@@ -1654,9 +1652,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             @Override
             public boolean k() {
                 // A running game blocks the switch into link-mic mode.
-                if (gameManager != null && gameManager.k()) {
+                if (gameManager != null && gameManager.isGaming()) {
                     streamController.n();
-                    CommonUtils.a(getContext(), getString(com.galmeto.meshow.room.R.string.kk_meshow_game_cannot_mic));
+                    CommonUtils.showToast(getContext(), getString(com.galmeto.meshow.room.R.string.kk_meshow_game_cannot_mic));
                     return false;
                 }
                 // This marks the coming mode change as started by the user. The isMicMode callback
@@ -1664,7 +1662,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 // type.
                 isChangePushModeFromClick = true;
                 BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.k(2));
-                CommonUtils.b(getContext(), R.string.kk_allow_link_mic);
+                CommonUtils.showToast(getContext(), R.string.kk_allow_link_mic);
                 return true;
             }
 
@@ -1672,7 +1670,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             public void l() {
                 isChangePushModeFromClick = true;
                 BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.k(1));
-                CommonUtils.b(getContext(), R.string.kk_prohibit_link_mic);
+                CommonUtils.showToast(getContext(), R.string.kk_prohibit_link_mic);
             }
 
             /*--------------------用户列表管理员相关---------------------*/
@@ -1704,7 +1702,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtils.e(getContext(), R.string.kk_link_mic_error);
+                        CommonUtils.showToast(getContext(), R.string.kk_link_mic_error);
                     }
                 });
             }
@@ -1729,16 +1727,16 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         topInfoManager.o();
         bottomPanel.v_();
         // isEnterChat is a one-shot flag. It is cleared before use, so a later keyboard show does
-        // not repeat the analytics call or roomPresenter.o().
+        // not repeat the analytics call or roomPresenter.showQuickChat().
         if (isEnterChat) {
             isEnterChat = false;
             Analytics.onEvent("300", "30012");
-            roomPresenter.o();
+            roomPresenter.showQuickChat();
         }
     }
 
     public void onKeyboardHidden() {
-        roomPresenter.p();
+        roomPresenter.hideQuickChat();
         streamController.d();
         giftManager.a();
         topInfoManager.l();
@@ -1770,7 +1768,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             @Override
             public void onHideMicList() {
                 Analytics.onEvent("300", "30003");
-                BaseMeshowVertPushFragment.this.getRoomDelegate().a(0, "");
+                BaseMeshowVertPushFragment.this.getRoomDelegate().hideMicList(0, "");
             }
 
             @Override
@@ -1787,8 +1785,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         super.i();
         mBroadcastNotice = getRoomActivity().d();
         // As soon as room info arrives, the server is told the saved push type, aZ().
-        msgSender.sendMessage(ServerUrl.k(PushPreferences.getInstance().aZ()));
-        getDispatcher().a(mBroadcastNotice);
+        msgSender.sendMessage(ServerUrl.k(PushPreferences.getInstance().getPushType()));
+        getDispatcher().onNewRoom(mBroadcastNotice);
         // Tasks queued while mBroadcastNotice was null run now, in the order they were queued.
         // Each of these tasks also calls pendingActions.remove(this) when it runs.
         for (int i = 0; i < pendingActions.size(); i++) {
@@ -1803,7 +1801,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public void e(int screenSize, int roomType) {
-        getDispatcher().a(screenSize, roomType);
+        getDispatcher().onRoomStateChanged(screenSize, roomType);
     }
 
     @Override
@@ -1841,7 +1839,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     public void L() {
-        msgSender.sendMessage(ServerUrl.k(PushPreferences.getInstance().aZ()));
+        msgSender.sendMessage(ServerUrl.k(PushPreferences.getInstance().getPushType()));
     }
 
     @Override
@@ -1858,7 +1856,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             }
             return true;
         }
-        return getDispatcher().b_(fromBackKey);
+        return getDispatcher().onBackPressed(fromBackKey);
     }
 
     @Override
@@ -1935,12 +1933,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     @Override
     protected void u() {
-        getDispatcher().g();
+        getDispatcher().onEnterRoom();
     }
 
     @Override
     protected void v() {
-        getDispatcher().h();
+        getDispatcher().onLeaveRoom();
     }
 
     @Override
@@ -1954,14 +1952,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             @Override
             public void onClick(View view) {
                 BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
-                CommonUtils.a(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak());
+                CommonUtils.shareRoom(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak());
             }
         });
         panel.b(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
-                CommonUtils.c(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak());
+                CommonUtils.copyRoomLink(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak());
             }
         });
         sheetPanel.setContent(panel);
@@ -2003,9 +2001,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             }
             popupManager.a(info);
             popupManager.a(findView(R.id.room_root));
-            // The opening animation runs only when AppPaths.c() is true and n_() has not turned it
+            // The opening animation runs only when CommonUtils.canPlayGiftEffect() is true and n_() has not turned it
             // off with z_().
-            if (AppPaths.c() && bPopupRoomAnimation) {
+            if (CommonUtils.canPlayGiftEffect() && bPopupRoomAnimation) {
                 popupManager.c();
             }
         }
@@ -3244,7 +3242,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     /** 设置管理员确认弹窗 */
     protected Dialog showSetAdminDialog(String request) {
-        return com.galmeto.meshow.room.util.c.a(getRoomActivity(), null, getString(R.string.kk_set_admin_dlg_content),
+        return CommonUtils.showConfirmDialog(getRoomActivity(), null, getString(R.string.kk_set_admin_dlg_content),
                 getString(R.string.kk_sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -3300,11 +3298,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     public void loadUserProfile(Long userId) {
-        com.galmeto.kkcommon.o.d.d.a().b(new com.galmeto.kkcommon.o.d.a.h(getRoomActivity(), userId, ak()));
+        com.galmeto.kkcommon.task.TaskManager.getInstance().addTask(new com.galmeto.kkcommon.net.task.command.FollowTask(getRoomActivity(), userId, ak()));
     }
 
     public void loadOwnProfile(Long userId) {
-        com.galmeto.kkcommon.o.d.d.a().b(new com.galmeto.kkcommon.o.d.a.c(getRoomActivity(), userId));
+        com.galmeto.kkcommon.task.TaskManager.getInstance().addTask(new com.galmeto.kkcommon.net.task.command.FollowTask(getRoomActivity(), userId));
     }
 
     public void showUserInfo(UserInfo userInfo) {
@@ -3319,13 +3317,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     private void hideInfoPop() {
-        roomPresenter.r();
+        roomPresenter.hideInputPanel();
     }
 
     protected void hideKeyboardOrPop() {
         // If the presenter reports that input is active, the deferred hide task from a() runs.
         // Otherwise only the info popup is closed.
-        if (roomPresenter.getInputPanel().h()) {
+        if (roomPresenter.getInputPanel().isEmotionShown()) {
             keyboardHideTask.run();
         } else {
             hideInfoPop();
@@ -3343,17 +3341,17 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
      * @param type 0.vip，2守护，其他为座驾
      */
     public void openShop(long roomId, int type) {
-        // When CommonUtils.B gives no intent, nothing opens. type 0 opens the VIP shop and 2 opens
+        // When CommonUtils.webIntent gives no intent, nothing opens. type 0 opens the VIP shop and 2 opens
         // the guard shop. Any other value opens the car shop, and the room id is added as
         // fromRoom. The result comes back with request code 1.
-        Intent webIntent = CommonUtils.B(getRoomActivity());
+        Intent webIntent = CommonUtils.webIntent(getRoomActivity());
         if (webIntent != null) {
             if (type == 0) {
-                webIntent.putExtra("ActionWebview.url", KActionUrl.KK_SHOP_VIP_URL.c() + "?fromRoom=" + roomId);
+                webIntent.putExtra("ActionWebview.url", ServerUrl.KK_SHOP_VIP_URL.getUrl() + "?fromRoom=" + roomId);
             } else if (2 == type) {
-                webIntent.putExtra("ActionWebview.url", KActionUrl.KK_SHOP_GUARD_URL.c() + "?fromRoom=" + roomId);
+                webIntent.putExtra("ActionWebview.url", ServerUrl.KK_SHOP_GUARD_URL.getUrl() + "?fromRoom=" + roomId);
             } else {
-                webIntent.putExtra("ActionWebview.url", KActionUrl.KK_SHOP_CAR_URL.c() + "?fromRoom=" + roomId);
+                webIntent.putExtra("ActionWebview.url", ServerUrl.KK_SHOP_CAR_URL.getUrl() + "?fromRoom=" + roomId);
             }
             webIntent.putExtra("ActionWebview.title", getString(R.string.kk_kktv_shop_title));
             webIntent.putExtra("roomId", roomId);
@@ -3388,8 +3386,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             name.setText(Html.fromHtml(getRoomActivity().getString(R.string.kk_room_be_invited_vip_name, inviteVipInfo.g())));
             com.bumptech.glide.i_2.c(getContext().getApplicationContext()).a(inviteVipInfo.c()).h().a(img);
             time.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(inviteVipInfo.b())));
-            vipMoney.setText(Html.fromHtml(getRoomActivity().getString(R.string.kk_room_be_invited_vip_money, CommonUtils.d(inviteVipInfo.e()))));
-            overMoney.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(AppSettings.getInstance().getMoney())));
+            vipMoney.setText(Html.fromHtml(getRoomActivity().getString(R.string.kk_room_be_invited_vip_money, CommonUtils.formatMoney(inviteVipInfo.e()))));
+            overMoney.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.formatMoney(AppSettings.getInstance().getMoney())));
             // The accept label requires a balance strictly greater than the price. The accept
             // click buys when the balance is equal or greater. For example, with a balance of 100
             // and a price of 100, the recharge label is shown, but a click buys.
@@ -3418,16 +3416,16 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             public void onClick(View v) {
                 if (inviteVipInfo != null) {
                     if (AppSettings.getInstance().getMoney() >= inviteVipInfo.e()) {
-                        com.galmeto.meshow.room.sns.c_2.a()
-                                .a(inviteVipInfo.a(), inviteVipInfo.b(), BaseMeshowVertPushFragment.this.ak(), inviteVipInfo.e());
+                        com.galmeto.meshow.room.sns.HttpManager.getInstance()
+                                .requestBuyVip(inviteVipInfo.a(), inviteVipInfo.b(), BaseMeshowVertPushFragment.this.ak(), inviteVipInfo.e());
                         inviteVipDialog.dismiss();
 
                         // The loading dialog stays up until the 10005010 result arrives in onMsg.
                         loadingDialog.setMessage(BaseMeshowVertPushFragment.this.getString(R.string.kk_room_invited_buy_ing));
                         loadingDialog.show();
                     } else if (!needLogin()) {
-                        AppConfig.getInstance().G("329");
-                        if (!CommonUtils.h(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak())) {
+                        AppConfig.getInstance().setPaySource("329");
+                        if (!CommonUtils.openRecharge(BaseMeshowVertPushFragment.this.getRoomActivity(), BaseMeshowVertPushFragment.this.ak())) {
                         }
                     }
                 }
@@ -3449,7 +3447,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         final TextView notEnoughMoney = (TextView) inviteVipView.findViewById(R.id.not_enough_money);
         notEnoughMoney.setVisibility(View.GONE);
         if (inviteVipInfo != null) {
-            overMoney.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.d(AppSettings.getInstance().getMoney())));
+            overMoney.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.formatMoney(AppSettings.getInstance().getMoney())));
             boolean b = AppSettings.getInstance().getMoney() > inviteVipInfo.e();
             if (b) {
                 notEnoughMoney.setVisibility(View.GONE);
@@ -3464,7 +3462,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getDispatcher().a(requestCode, resultCode, data);
+        getDispatcher().onActivityResult(requestCode, resultCode, data);
         if (roomMicbanManager != null) {
             roomMicbanManager.a(requestCode, resultCode, data);
         }
@@ -3476,7 +3474,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // All pending handler work is cleared here. Unlike onDestroy, the handler itself is kept
         // for later use.
         handler.removeCallbacksAndMessages(null);
-        getDispatcher().u_();
+        getDispatcher().onBeforeNewRoom();
     }
 
     /**
@@ -3493,36 +3491,36 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     public void ax() {
         // This first schedules a reconnect, then notifies the dispatcher.
         scheduleReconnect();
-        getDispatcher().k();
+        getDispatcher().onDataRefresh();
     }
 
     @Override
     public void ay() {
-        getDispatcher().l();
+        getDispatcher().onUserRefresh();
     }
 
     @Override
-    public void a(com.galmeto.kkcommon.o.c.a.au ev) throws Exception {
-        if (ev instanceof com.galmeto.kkcommon.o.c.a.d) {
-            switch (ev.g()) {
+    public void onResult(com.galmeto.kkcommon.parser.BaseParser ev) throws Exception {
+        if (ev instanceof com.galmeto.kkcommon.parser.ResultHolder) {
+            switch (ev.getType()) {
                 case 2043:
                     {
-                        com.galmeto.kkcommon.j.a_2 msg = (com.galmeto.kkcommon.j.a_2) ((com.galmeto.kkcommon.o.c.a.d) ev).b("AppMessage");
+                        com.galmeto.kkcommon.event.AppMessage msg = (com.galmeto.kkcommon.event.AppMessage) ((com.galmeto.kkcommon.parser.ResultHolder) ev).get("AppMessage");
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Message type 3 carries user details as extras and is passed with
-                                // result -1. Any other type is passed with c() as the result and
+                                // result -1. Any other type is passed with getAction() as the result and
                                 // no data.
-                                if (msg.b() == 3L) {
+                                if (msg.getType() == 3L) {
                                     Intent data = new Intent();
-                                    data.putExtra("action", msg.c());
-                                    data.putExtra("userid", Long.valueOf(msg.d()));
-                                    data.putExtra("name", msg.e());
-                                    data.putExtra("ismys", (Boolean) msg.f());
-                                    getDispatcher().a(msg.b(), -1, data);
+                                    data.putExtra("action", msg.getAction());
+                                    data.putExtra("userid", Long.valueOf(msg.getUserId()));
+                                    data.putExtra("name", msg.getName());
+                                    data.putExtra("ismys", (Boolean) msg.getMystery());
+                                    getDispatcher().onActivityResult(msg.getType(), -1, data);
                                 } else {
-                                    getDispatcher().a(msg.b(), msg.c(), null);
+                                    getDispatcher().onActivityResult(msg.getType(), msg.getAction(), null);
                                 }
                             }
                         });
@@ -3531,14 +3529,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 default:
                     break;
             }
-        } else if (ev instanceof com.galmeto.kkcommon.o.c.a.q) {
-            // Only events for which h() is true reach the dispatcher. The q event passes true and
-            // the h event passes false.
-            if (ev.h()) {
-                getDispatcher().a(true, ((com.galmeto.kkcommon.o.c.a.q) ev).a());
+        } else if (ev instanceof com.galmeto.kkcommon.net.parser.common.FollowParser && ((com.galmeto.kkcommon.net.parser.common.FollowParser) ev).isFollow()) {
+            // Only events for which isSuccess() is true reach the dispatcher. A follow passes true and
+            // an unfollow passes false.
+            if (ev.isSuccess()) {
+                getDispatcher().onRoomSwitch(true, ((com.galmeto.kkcommon.net.parser.common.FollowParser) ev).getUserId());
             }
-        } else if (ev instanceof com.galmeto.kkcommon.o.c.a.h && ev.h()) {
-            getDispatcher().a(false, ((com.galmeto.kkcommon.o.c.a.h) ev).a());
+        } else if (ev instanceof com.galmeto.kkcommon.net.parser.common.FollowParser && ev.isSuccess()) {
+            getDispatcher().onRoomSwitch(false, ((com.galmeto.kkcommon.net.parser.common.FollowParser) ev).getUserId());
         }
     }
 
@@ -3563,7 +3561,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             case 10001006:
             case 40000010:
             case 40001011:
-                CommonUtils.a(getActivity(), R.string.kk_room_http_login_success);
+                CommonUtils.showToast(getActivity(), R.string.kk_room_http_login_success);
                 ax();
                 break;
             case 10005010:
@@ -3575,18 +3573,18 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
                 if (msg.getResultCode() == 0L) {
                     msgSender.sendMessage(ServerUrl.a(10010315, 2, inviteVipInfo.f(), inviteVipInfo.d()));
-                    CommonUtils.a(getRoomActivity(), R.string.kk_room_be_invited_vip_success);
+                    CommonUtils.showToast(getRoomActivity(), R.string.kk_room_be_invited_vip_success);
                     headerManager.e();
-                    roomPresenter.getInputPanel().m();
+                    roomPresenter.getInputPanel().requestHornCount();
                     headerManager.h();
                     break;
                 }
                 msgSender.sendMessage(ServerUrl.a(10010315, 3, inviteVipInfo.f(), inviteVipInfo.d()));
                 if (msg.getResultCode() == 5100105L) {
-                    CommonUtils.a(getRoomActivity(), R.string.kk_room_be_invited_vip_failed_need_not);
+                    CommonUtils.showToast(getRoomActivity(), R.string.kk_room_be_invited_vip_failed_need_not);
                     break;
                 }
-                CommonUtils.a(getRoomActivity(), R.string.kk_room_be_invited_vip_failed);
+                CommonUtils.showToast(getRoomActivity(), R.string.kk_room_be_invited_vip_failed);
                 break;
             case 10005030:
                 if (msg.getResultCode() == 0L && !TextUtils.isEmpty(msg.getStringValue())) {
@@ -3724,7 +3722,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         if (streamController != null) {
             streamController.s();
         }
-        CommonUtils.a(getContext(), R.string.room_flip_tip_2);
+        CommonUtils.showToast(getContext(), R.string.room_flip_tip_2);
     }
 
     @Override
@@ -3732,7 +3730,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         if (streamController != null) {
             streamController.s();
         }
-        CommonUtils.a(getContext(), R.string.room_flip_tip_1);
+        CommonUtils.showToast(getContext(), R.string.room_flip_tip_1);
     }
 
     @Override
@@ -3773,14 +3771,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             micLayoutManager.a(userId, renderView);
             Logger.d(LOG_TAG, "onCreateRenderView");
             if (renderView != null) {
-                micLayoutManager.a(userId, new MicTemplateManager.b_2() {
+                micLayoutManager.a(userId, new MicTemplateManager.TemplateKind() {
                     @Override
-                    public void a(MicTemplateManager.Region region) {
+                    public void onRegion(MicTemplateManager.Region region) {
                         if (region != null) {
                             // Region values are percentages and are passed on as fractions. For
                             // example, x = 25 and w = 50 become 0.25 and 0.5.
                             BaseMeshowVertPushFragment.this.getRoomActivity()
-                                    .a(userId, region.x * 1.0F / 100.0F, region.y * 1.0F / 100.0F, region.w * 1.0F / 100.0F,
+                                    .setVideoRect(userId, region.x * 1.0F / 100.0F, region.y * 1.0F / 100.0F, region.w * 1.0F / 100.0F,
                                     region.h * 1.0F / 100.0F);
                         }
                     }
@@ -3931,9 +3929,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     /** 在主线程执行，非主线程时通过handler抛到主线程 */
     protected void runOnMainThread(Runnable runnable) {
-        // When CommonUtils.v() is true, the runnable runs at once. Otherwise it is posted to the
+        // When CommonUtils.isMainThread() is true, the runnable runs at once. Otherwise it is posted to the
         // handler, which onDestroy sets to null.
-        if (CommonUtils.v()) {
+        if (CommonUtils.isMainThread()) {
             runnable.run();
         } else {
             handler.post(new Runnable() {
@@ -3959,7 +3957,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         micInfo.c = true;
                     }
                     micInfo.a = false;
-                    micInfo.e = member.t();
+                    micInfo.e = member.copyUser();
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3978,9 +3976,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             micInfo.a = false;
             // The local user's own seat is built from the local profile, because no member lookup
             // is made for self.
-            micInfo.e = new RankUser(AppSettings.getInstance().getUserId(), AppSettings.getInstance().getNickname(), AppConfig.getInstance().n());
-            micInfo.e.j(AppConfig.getInstance().w().A());
-            micInfo.e.g(AppConfig.getInstance().w().E());
+            micInfo.e = new RankUser(AppSettings.getInstance().getUserId(), AppSettings.getInstance().getNickname(), AppConfig.getInstance().getPortraitUrl());
+            micInfo.e.setRichLevel(AppConfig.getInstance().getLevel());
+            micInfo.e.setVipType(AppSettings.getInstance().getVipType());
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {

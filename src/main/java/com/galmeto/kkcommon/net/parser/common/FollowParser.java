@@ -34,4 +34,9 @@ public class FollowParser extends BaseParser {
         }
         return code;
     }
+
+    /** Whether this is the result of following (true) or of no longer following. */
+    public boolean isFollow() {
+        return follow;
+    }
 }

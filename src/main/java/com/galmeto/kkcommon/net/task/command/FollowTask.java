@@ -51,4 +51,12 @@ public class FollowTask extends NonBlockingTask<FollowParser> {
     public boolean runsOnMainThread() {
         return true;
     }
+
+    /** Stops following the user; the result goes to the registered callbacks with flag 10003002. */
+    public FollowTask(Context context, long userId) {
+        super(context);
+        this.userId = userId;
+        this.roomId = 0;
+        this.follow = false;
+    }
 }

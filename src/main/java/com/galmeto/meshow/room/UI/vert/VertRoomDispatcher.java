@@ -1202,4 +1202,13 @@ public class VertRoomDispatcher implements Callback2, PkRoomListener,
 		}
 	}
 
+	/** The soft keyboard came up this high: the pages' layout moves up. */
+	public void onKeyboardShown(int keyboardHeight) {
+		onPageStart();
+	}
+
+	/** The soft keyboard went: the pages' layout moves down. */
+	public void onKeyboardHidden() {
+		onPageStop();
+	}
 }

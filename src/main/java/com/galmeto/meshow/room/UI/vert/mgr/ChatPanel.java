@@ -1761,6 +1761,15 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
                 tagTextView.setOnClickListener(tagClickListener);
             }
         }
+
+        /** Puts the emotion picked in the header (its name, as the chat writes emotions) at the cursor. */
+        public void insertEmotion(int index, String name, com.galmeto.kkcommon.struct.bp item) {
+            if (name == null) {
+                return;
+            }
+            int at = Math.max(editText.getSelectionStart(), 0);
+            editText.getText().insert(at, "[" + name + "]");
+        }
     }
 
     public class ChatListAdapter extends BaseAdapter {

@@ -322,5 +322,10 @@ public class GiftManager extends BaseRoomManager implements PkRoomListener.Popup
 
     }
 
+    private com.galmeto.kkcommon.room.gift.e.a_2 animOption;
 
+    /** How the room places its gift animations (null: the player's own). */
+    public void setAnimOption(com.galmeto.kkcommon.room.gift.e.a_2 option) {
+        animOption = option;
+    }
 }

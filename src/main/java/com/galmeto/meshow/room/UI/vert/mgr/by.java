@@ -104,4 +104,71 @@ public interface by {
         void b();
         void a(Gift gift, RankUser member, int count);
     }
+
+    /** The header's emotion row: an emotion picked, or the vip emotions asked for. */
+    interface g {
+        void a(int index, String name, com.galmeto.kkcommon.struct.bp item);
+        void a();
+    }
+
+    /**
+     * The push room's gift panel callback under its shrunk names; the gift panel (RoomUserManager)
+     * asks it through RoomCallback's names, which hand on to these.
+     */
+    interface ak extends RoomCallbacks.GiftListListener {
+        boolean a();
+        boolean b();
+        void c();
+        void d();
+        void a(com.galmeto.meshow.room.PushStatus.Action status);
+        void a(boolean isLogin);
+        void e();
+        void f();
+        boolean g();
+        boolean h();
+        void i();
+        void j();
+        void k();
+        void l();
+
+        @Override
+        default boolean isBlocked() {
+            return b();
+        }
+
+        @Override
+        default void onPanelOpen() {
+            c();
+        }
+
+        @Override
+        default void onPanelClosed() {
+            d();
+        }
+
+        @Override
+        default void onComboShown() {
+            e();
+        }
+
+        @Override
+        default void onComboHidden() {
+            f();
+        }
+
+        @Override
+        default boolean canShowDialog() {
+            return h();
+        }
+    }
+
+    /** The lucky bag (red packet) panel's listener. */
+    interface at {
+        boolean a();
+        void b();
+        void a(long cost, com.galmeto.kkcommon.struct.bm luckyBag);
+        void a(com.galmeto.kkcommon.struct.bm luckyBag);
+        void c();
+        void a(int count);
+    }
 }

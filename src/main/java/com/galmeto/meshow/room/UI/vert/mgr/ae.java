@@ -1,0 +1,48 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.room.BaseKKRoom;
+import com.galmeto.meshow.room.poplayout.RoomPopupPanel;
+
+/** The push room's link-mic requests panel: opened for the room, closed, and whether it shows. */
+public class ae extends BaseRoomManager {
+    private final KKRoomActivity activity;
+    private final BaseKKRoom room;
+    private final View rootView;
+    private final RoomPopupPanel popupPanel;
+    private final by.am listener;
+    private long roomId;
+    private boolean showing;
+
+    public ae(KKRoomActivity activity, BaseKKRoom room, View rootView, RoomPopupPanel popupPanel, by.am listener) {
+        this.activity = activity;
+        this.room = room;
+        this.rootView = rootView;
+        this.popupPanel = popupPanel;
+        this.listener = listener;
+    }
+
+    /** Opens the panel for the room: a visitor is asked to log in first. */
+    public void a(long roomId) {
+        if (listener != null && listener.a()) {
+            return;
+        }
+        this.roomId = roomId;
+        showing = true;
+    }
+
+    /** Whether the panel shows. */
+    public boolean e() {
+        return showing;
+    }
+
+    /** Closes the panel. */
+    public void f() {
+        if (showing && popupPanel != null && popupPanel.isShowing()) {
+            popupPanel.dismiss();
+        }
+        showing = false;
+    }
+}

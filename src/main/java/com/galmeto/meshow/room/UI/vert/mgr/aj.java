@@ -1,0 +1,21 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+
+/** The push room's link-mic gift bar: gifts sent to a linked user go to the listener. */
+public class aj extends BaseRoomManager {
+    private final Fragment fragment;
+    private final View rootView;
+    private final KKRoomActivity activity;
+    private final by.h listener;
+
+    public aj(Fragment fragment, View rootView, KKRoomActivity activity, by.h listener) {
+        this.fragment = fragment;
+        this.rootView = rootView;
+        this.activity = activity;
+        this.listener = listener;
+    }
+}

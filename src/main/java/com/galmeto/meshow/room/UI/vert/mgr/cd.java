@@ -1,0 +1,10 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+/** The push room's PK state, as its socket messages leave it: j() ends the PK. */
+public class cd extends BaseRoomManager {
+    private boolean pking;
+
+    public void j() {
+        pking = false;
+    }
+}

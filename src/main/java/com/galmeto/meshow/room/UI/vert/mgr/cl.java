@@ -1,0 +1,47 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+
+/**
+ * The push room's top info (the guest rank entry): it hides while the room's panel is up (j) and
+ * the keyboard shows (o), and comes back (k, l).
+ */
+public class cl extends GuestRankManager {
+    private final View rootView;
+    private final boolean isActor;
+
+    public cl(KKRoomActivity activity, View rootView, long roomId, int roomMode, PkRoomHost.GuestRankListener listener, boolean isActor) {
+        super(activity, rootView, roomId, roomMode, listener);
+        this.rootView = rootView;
+        this.isActor = isActor;
+    }
+
+    private void show(boolean shown) {
+        View entry = rootView.findViewById(com.galmeto.meshow.room.R.id.kk_room_guest_rank);
+        if (entry != null) {
+            entry.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** The room's panel went: the entry shows. */
+    public void j() {
+        show(true);
+    }
+
+    /** The room's panel expanded: the entry hides. */
+    public void k() {
+        show(false);
+    }
+
+    /** The keyboard went. */
+    public void l() {
+        show(true);
+    }
+
+    /** The keyboard shows. */
+    public void o() {
+        show(false);
+    }
+}

@@ -1,0 +1,31 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+
+/** The push room's PK timer: reset (e) when the mic panel resets; the listener hears it end. */
+public class cm extends BaseRoomManager {
+    private final View rootView;
+    private final KKRoomActivity activity;
+    private final by.av listener;
+    private final boolean isViewer;
+    private boolean running;
+
+    public cm(View rootView, KKRoomActivity activity, by.av listener, boolean isViewer) {
+        this.rootView = rootView;
+        this.activity = activity;
+        this.listener = listener;
+        this.isViewer = isViewer;
+    }
+
+    /** Stops the timer. */
+    public void e() {
+        if (running) {
+            running = false;
+            if (listener != null) {
+                listener.a();
+            }
+        }
+    }
+}

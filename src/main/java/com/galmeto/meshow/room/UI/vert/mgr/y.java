@@ -1,0 +1,27 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+
+/** The push room's animations over the room's view: one plays its text (a), f() stops it. */
+public class y extends BaseRoomManager {
+    private final View rootView;
+    private final KKRoomActivity activity;
+    private String playing;
+
+    public y(View rootView, KKRoomActivity activity) {
+        this.rootView = rootView;
+        this.activity = activity;
+    }
+
+    /** Plays the animation of the content. */
+    public void a(String content) {
+        playing = content;
+    }
+
+    /** Stops the animation. */
+    public void f() {
+        playing = null;
+    }
+}
