@@ -128,4 +128,18 @@ public class f {
     public void s() {
         frontCamera = !frontCamera;
     }
+
+    /** A user came on the mic (the room server's word). */
+    public void c(RankUser member) {
+        a(member);
+    }
+
+    /** The mic user's state changed (0: their stream is live). */
+    public void c(long userId, int state) {
+        for (RankUser user : onMicUsers) {
+            if (user.getUserId() == userId) {
+                user.micState = state;
+            }
+        }
+    }
 }

@@ -45,4 +45,17 @@ public class ae extends BaseRoomManager {
         }
         showing = false;
     }
+
+    /** What each user of the link-mic requests offers (values, in the users' order). */
+    private final java.util.LinkedHashMap<Long, Integer> userValues = new java.util.LinkedHashMap<>();
+
+    public void a(java.util.ArrayList<Long> userIds, java.util.ArrayList<Integer> values) {
+        userValues.clear();
+        if (userIds == null || values == null) {
+            return;
+        }
+        for (int i = 0; i < userIds.size() && i < values.size(); i++) {
+            userValues.put(userIds.get(i), values.get(i));
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
+import com.galmeto.kkcommon.struct.DelayRedPacket;
 import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
@@ -37,5 +38,32 @@ public class bn extends BaseRoomManager {
     /** The room's panel expanded (true) or went: the entry follows. */
     public void d(boolean expanded) {
         this.expanded = expanded;
+    }
+
+    /** The room's lucky bags the server listed; shown tells whether the room is on screen. */
+    private final java.util.ArrayList<com.galmeto.kkcommon.struct.bm> bags = new java.util.ArrayList<>();
+    private final java.util.ArrayList<DelayRedPacket> delayed = new java.util.ArrayList<>();
+    private String activityImage;
+    private String activityName;
+
+    public void a(long roomId, com.galmeto.kkcommon.struct.bm bag, boolean shown) {
+        this.roomId = roomId;
+        if (bag != null) {
+            bags.add(bag);
+        }
+    }
+
+    /** A red packet that opens later. */
+    public void a(DelayRedPacket redPacket) {
+        if (redPacket != null && !delayed.contains(redPacket)) {
+            delayed.add(redPacket);
+            java.util.Collections.sort(delayed);
+        }
+    }
+
+    /** The activity the entry shows (its picture and name). */
+    public void a(String image, String name) {
+        activityImage = image;
+        activityName = name;
     }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
+import com.galmeto.meshow.room.sns.date.RoomMemberListParser;
 import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
@@ -56,5 +57,16 @@ public class bp extends BaseRoomManager {
     public void f() {
         showing = false;
         members.clear();
+    }
+
+    /** The members the server sent: they replace those of the list. */
+    public void a(RoomMemberListParser parser) {
+        if (parser == null) {
+            return;
+        }
+        members.clear();
+        if (parser.getMembers() != null) {
+            members.addAll(parser.getMembers());
+        }
     }
 }

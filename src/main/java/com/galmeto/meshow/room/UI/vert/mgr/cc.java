@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
+import com.galmeto.meshow.room.sns.date.FansListParser;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -53,5 +54,15 @@ public class cc extends BaseRoomManager {
     /** Opens the bar's panel. */
     public void o() {
         open = true;
+    }
+
+    /** The actor's fans the server listed. */
+    private final java.util.ArrayList<com.galmeto.kkcommon.struct.NearbyActor> fans = new java.util.ArrayList<>();
+
+    public void a(FansListParser parser) {
+        fans.clear();
+        if (parser != null && parser.getFans() != null) {
+            fans.addAll(parser.getFans());
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
+import com.galmeto.kkcommon.room.flyway.FlywayMsg;
+import com.galmeto.kkcommon.room.flyway.FlywayItem;
 import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
@@ -43,5 +45,32 @@ public class cl extends GuestRankManager {
     /** The keyboard shows. */
     public void o() {
         show(false);
+    }
+
+    /** The rank's title. */
+    public void a(String title) {
+        if (getTipView() != null) {
+            getTipView().setText(title);
+        }
+    }
+
+    /** The rank's total. */
+    public void a(long total) {
+        a(String.valueOf(total));
+    }
+
+    private final java.util.ArrayList<FlywayItem> flyways = new java.util.ArrayList<>();
+
+    /** A message that flies over the top of the room. */
+    public void a(FlywayMsg msg) {
+        if (msg != null) {
+            flyways.add(msg);
+        }
+    }
+
+    public void a(java.util.ArrayList<FlywayItem> items) {
+        if (items != null) {
+            flyways.addAll(items);
+        }
     }
 }
