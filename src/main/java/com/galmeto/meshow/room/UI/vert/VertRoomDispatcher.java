@@ -1204,11 +1204,16 @@ public class VertRoomDispatcher implements Callback2, PkRoomListener,
 
 	/** The soft keyboard came up this high: the pages' layout moves up. */
 	public void onKeyboardShown(int keyboardHeight) {
-		onPageStart();
+		for (PageListener listener : getManagers(PageListener.class)) {
+			listener.onLayoutShiftUp();
+		}
 	}
 
 	/** The soft keyboard went: the pages' layout moves down. */
 	public void onKeyboardHidden() {
-		onPageStop();
+		for (PageListener listener : getManagers(PageListener.class)) {
+			listener.onLayoutShiftDown();
+			listener.onKeyboardHide();
+		}
 	}
 }
