@@ -241,4 +241,13 @@ public class PushPreferences {
     public PushConfigSource getPushConfig() {
         return getPushConfigSource();
     }
+
+    /** Keeps how many fans the actor's room server listed (the fans list of the push room). */
+    public void setFans(java.util.ArrayList<com.galmeto.kkcommon.struct.NearbyActor> fans) {
+        prefs().edit().putInt("fansCount", fans == null ? 0 : fans.size()).apply();
+    }
+
+    public int getFansCount() {
+        return prefs().getInt("fansCount", 0);
+    }
 }

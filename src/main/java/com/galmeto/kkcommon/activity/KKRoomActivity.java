@@ -55,4 +55,33 @@ public class KKRoomActivity extends BaseKKRoom {
 		AppConfig.getInstance().setInRoom(false);
 		super.onDestroy();
 	}
+
+	/** The user's money as the room shows it (after a gift or a top-up). */
+	private String shownMoney;
+
+	public void showMoney(String money) {
+		shownMoney = money;
+	}
+
+	public String getShownMoney() {
+		return shownMoney;
+	}
+
+	/** The room server put the user out of the room: the room screen closes. */
+	public void forceExit() {
+		if (!isFinishing()) {
+			finish();
+		}
+	}
+
+	/** Whether the link-mic channel is ready for the actor (the server's answer to the mic request). */
+	private boolean linkMicReady;
+
+	public void setLinkMicReady(boolean ready) {
+		linkMicReady = ready;
+	}
+
+	public boolean isLinkMicReady() {
+		return linkMicReady;
+	}
 }

@@ -2000,4 +2000,14 @@ public class AppConfig {
     public void setBannerAutoShow(boolean autoShow) {
         prefs().edit().putBoolean("bannerAutoShow", autoShow).apply();
     }
+
+    /** The account that sends the room's paid horn messages, as the server's settings give it (0: none). */
+    public long getHornUserId() {
+        return prefs().getLong("hornUserId", 0);
+    }
+
+    /** The account that sends the room's free horn messages, as the server's settings give it (0: none). */
+    public long getFreeHornUserId() {
+        return prefs().getLong("freeHornUserId", 0);
+    }
 }

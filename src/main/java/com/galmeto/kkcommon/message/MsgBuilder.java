@@ -1334,4 +1334,15 @@ public class MsgBuilder {
 		}
 		return jo.toString();
 	}
+
+	/** A message that is only its tag (a request the tag says all of). */
+	public static String tagMsg(int msgTag) {
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("MsgTag", msgTag);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return jo.toString();
+	}
 }

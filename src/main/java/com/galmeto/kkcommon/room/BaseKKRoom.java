@@ -130,4 +130,26 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomCon
 		disconnect();
 		super.onDestroy();
 	}
+
+	/** The address the actor's stream is pushed to, as the room server last gave it. */
+	private String pushUrl;
+
+	public void changePushUrl(String url) {
+		pushUrl = url;
+	}
+
+	public String getPushUrl() {
+		return pushUrl;
+	}
+
+	/** Whether the actor's room is in mic mode (several on the mic) rather than a single stream. */
+	private boolean micMode;
+
+	public void switchMicMode(boolean micMode) {
+		this.micMode = micMode;
+	}
+
+	public boolean isMicMode() {
+		return micMode;
+	}
 }

@@ -23,4 +23,7 @@ public class PropInfo {
     public long h;
     public String i;
     public long j;
+
+	/** The kind of the award a box gave (c, beside a, b, d, e). */
+	public int c;
 }

@@ -25,4 +25,21 @@ public class PushStatus {
 	public boolean getStatus() {
 		return status;
 	}
+
+	/** A lucky gift the actor won, as the push status list keeps it: the gift, hits and multiple. */
+	public static class Entry {
+		public final int giftId;
+		public final int hitTimes;
+		public final int multiple;
+
+		private Entry(int giftId, int hitTimes, int multiple) {
+			this.giftId = giftId;
+			this.hitTimes = hitTimes;
+			this.multiple = multiple;
+		}
+
+		public static Entry of(com.galmeto.kkcommon.o.e.b_2 win) {
+			return new Entry(win.c, win.d, win.g());
+		}
+	}
 }

@@ -30,4 +30,12 @@ public class SocketMessageListener extends SnsMessageListener {
 			((MessageHandler) delegate).handle(30000001, message);
 		}
 	}
+
+	/** The number of the room's listeners (the audience count the server counts). */
+	public void onListenerCount(int listenerNum) {
+	}
+
+	/** A lucky bag of an activity shows: its picture and the activity's name. */
+	public void onLuckyBag(String img, String activityName) {
+	}
 }

@@ -14,4 +14,16 @@ public abstract class PushPresenterBase {
         this.callback = callback;
         this.context = context;
     }
+
+    /** How many are in the room, and the room's notice, as the room server last gave them. */
+    protected int memberCount;
+    protected String notice;
+
+    public void setMemberCount(int memberCount) {
+        this.memberCount = memberCount;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
+    }
 }

@@ -30,13 +30,13 @@ import com.galmeto.kkcommon.server.KActionUrl;
 import com.galmeto.kkcommon.task.Callback2;
 import com.galmeto.kkcommon.parser2.ai;
 import com.galmeto.kkcommon.parser2.ao;
-import com.galmeto.kkcommon.parser2.au;
+import com.galmeto.kkcommon.net.socket.parser.ActivityParser;
 import com.galmeto.kkcommon.parser2.aw;
 import com.galmeto.kkcommon.parser2.bb;
 import com.galmeto.kkcommon.parser2.be;
 import com.galmeto.kkcommon.parser2.bg;
 import com.galmeto.kkcommon.parser2.r;
-import com.galmeto.kkcommon.parser2.u;
+import com.galmeto.kkcommon.parser2.MessageParser;
 import com.galmeto.kkcommon.parser2.v;
 import com.galmeto.kkcommon.message.l;
 import com.galmeto.kkcommon.room.MemberInfoFetcher;
@@ -51,7 +51,7 @@ import com.galmeto.kkcommon.struct.DelayRedPacket;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.struct.ViewRuleInfo;
-import com.galmeto.kkcommon.struct.bh;
+import com.galmeto.kkcommon.struct.GiftData;
 import com.galmeto.kkcommon.struct.bp;
 import com.galmeto.kkcommon.struct.p;
 import com.galmeto.analytics.Analytics;
@@ -101,7 +101,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.ChatPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.y;
 import com.galmeto.meshow.room.chat.RoomPostContent;
 import com.galmeto.meshow.room.chat.SendGiftMsg;
-import com.galmeto.meshow.room.chat.q;
+import com.galmeto.meshow.room.chat.ColoredMessageItem;
 import com.galmeto.meshow.room.onmic.MicTemplateManager;
 import com.galmeto.meshow.room.poplayout.RoomMemberPopup;
 import com.galmeto.meshow.room.poplayout.RoomPopupPanel;
@@ -2040,32 +2040,32 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @Override
-    public com.galmeto.kkcommon.o.e.i createMsgHandler() {
+    public com.galmeto.kkcommon.message.MessageListener createMsgHandler() {
         // The socket listener is built once and cached, so repeated calls to createMsgHandler() return the same
         // instance and the same callbacks.
         if (snsManager == null) {
-            snsManager = new SnsRoomListener(new com.galmeto.meshow.room.sns.c.f(new com.galmeto.meshow.room.sns.c.a_2() {
+            snsManager = new SnsRoomListener(new com.galmeto.meshow.room.sns.socket.PushRoomListener(new com.galmeto.meshow.room.sns.socket.PushRoomListener.Callback() {
                 @Override
-                public void b(ArrayList<com.galmeto.kkcommon.room.chat.i> messages) {
-                    roomPresenter.a(messages, BaseMeshowVertPushFragment.this.ak());
+                public void b(ArrayList<MessageItem> messages) {
+                    roomPresenter.addHistoryList(messages, BaseMeshowVertPushFragment.this.ak());
                 }
 
                 @Override
-                public void a(com.galmeto.kkcommon.o.e.a.bn syschat) {//系统消息监听
+                public void a(com.galmeto.kkcommon.net.message.parser.SystemMessageParser syschat) {//系统消息监听
                     if (BaseMeshowVertPushFragment.this.ao()) {
                         sysMsgManager.c(syschat);
                     }
                 }
 
                 @Override
-                public void b(com.galmeto.kkcommon.o.e.a.bn syschat) {
+                public void b(com.galmeto.kkcommon.net.message.parser.SystemMessageParser syschat) {
                     if (BaseMeshowVertPushFragment.this.ao()) {
                         sysMsgManager.b(syschat);
                     }
                 }
 
                 @Override
-                public void c(com.galmeto.kkcommon.o.e.a.bn syschat) {
+                public void c(com.galmeto.kkcommon.net.message.parser.SystemMessageParser syschat) {
                     if (BaseMeshowVertPushFragment.this.ao()) {
                         sysMsgManager.a(syschat);
                     }
@@ -2073,7 +2073,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(com.galmeto.kkcommon.o.e.a.bm endLive) {
-                    roomPresenter.a(endLive);
+                    roomPresenter.addEndLiveMessage(endLive);
                 }
 
                 @Override
@@ -2086,10 +2086,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         case 2:
                         case 3:
                         case 7:
-                            roomPresenter.a(carLevelChange);
+                            roomPresenter.addCarLevelMessage(carLevelChange);
                             break;
                         case 4:
-                            roomPresenter.a(carLevelChange);
+                            roomPresenter.addCarLevelMessage(carLevelChange);
                             if (pushRefreshManager != null) {
                                 pushRefreshManager.B_();
                             }
@@ -2105,20 +2105,20 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void a(u message) {
-                    RankUser fromUser = message.f();
-                    RankUser toUser = message.g();
-                    CharSequence content = com.galmeto.kkcommon.room.chat.d.b(getActivity()).a(message.h(), q.a);
+                public void a(com.galmeto.kkcommon.parser2.MessageParser message) {
+                    RankUser fromUser = message.getSender();
+                    RankUser toUser = message.getReceiver();
+                    CharSequence content = com.galmeto.kkcommon.room.chat.EmotionParser.getSmallInstance(getActivity()).parse(message.getContent(), com.galmeto.meshow.room.chat.ColoredMessageItem.defaultColor);
                     roomPresenter.addNormalMessage(fromUser, toUser, content);
                 }
 
                 @Override
-                public void b(u message) {
-                    RankUser fromUser = message.f();
-                    RankUser toUser = message.g();
+                public void b(com.galmeto.kkcommon.parser2.MessageParser message) {
+                    RankUser fromUser = message.getSender();
+                    RankUser toUser = message.getReceiver();
                     // -65536 is the ARGB int for opaque red, 0xFFFF0000. It is used as the text
                     // color for this kind of message.
-                    CharSequence content = com.galmeto.kkcommon.room.chat.d.b(getActivity()).a(message.h(), -65536);
+                    CharSequence content = com.galmeto.kkcommon.room.chat.EmotionParser.getSmallInstance(getActivity()).parse(message.getContent(), -65536);
                     roomPresenter.addRedMessage(fromUser, toUser, content);
                 }
 
@@ -2151,7 +2151,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(int variableDiamond, int balanceDiamond) {
                     if (BaseMeshowVertPushFragment.this.ao() && !isReconnecting) {
-                        roomErrorManager.b(balanceDiamond, variableDiamond);
+                        roomErrorManager.onDiamondChanged(balanceDiamond, variableDiamond);
                     }
                 }
 
@@ -2195,16 +2195,16 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void c(u message) {
-                    RankUser member = message.f();
+                public void c(com.galmeto.kkcommon.parser2.MessageParser message) {
+                    RankUser member = message.getSender();
                     Logger.i("llll", "member = " + member);
                     // A sender whose id equals AppConfig aJ() or aK() also triggers
                     // roomPresenter.getInputPanel().a() before the message is shown.
-                    if (member != null && (member.getUserId() == AppConfig.getInstance().aJ() || member.getUserId() == AppConfig.getInstance().aK())) {
-                        roomPresenter.getInputPanel().a();
+                    if (member != null && (member.getUserId() == AppConfig.getInstance().getHornUserId() || member.getUserId() == AppConfig.getInstance().getFreeHornUserId())) {
+                        roomPresenter.getInputPanel().requestHornCount();
                     }
-                    roomPresenter.a(message);
-                    String content = message.h();
+                    roomPresenter.addChatMessage(message);
+                    String content = message.getContent();
                     // The animation is started from the handler, away from the socket callback
                     // thread.
                     handler.post(new Runnable() {
@@ -2217,7 +2217,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(be gift) {
-                    com.galmeto.meshow.room.chat.b_2.b_3 listener = new com.galmeto.meshow.room.chat.b_2.b_3() {
+                    SendGiftMsg.Listener listener = new SendGiftMsg.Listener() {
                         @Override
                         public void a(int endNum, int giftId) {
                             giftManager.b(endNum, giftId);
@@ -2225,7 +2225,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     };
                     SendGiftMsg sendGiftMsg = new SendGiftMsg(BaseMeshowVertPushFragment.this.getRoomActivity(), listener, gift.a(), gift.f(),
                             gift.g(), gift.k(), gift.j(), gift.h(), gift.b(), gift.e(), gift.b, gift.c_3);
-                    sendGiftMsg.a(chatListener);
+                    sendGiftMsg.setClickListener(chatListener);
 
                     // Gift bookkeeping always happens. The animation plays only while the fragment
                     // is shown and canPlayGift is true.
@@ -2235,7 +2235,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                             giftManager.a(sendGiftMsg);
                             Logger.d(LOG_TAG, "onSendGift *** mCanPlayGift = " + canPlayGift + " ** isShow() = " + BaseMeshowVertPushFragment.this.ao());
                             if (BaseMeshowVertPushFragment.this.ao() && canPlayGift) {
-                                giftAnimManager.a(gift);
+                                giftAnimManager.onRoomGift(gift);
                             }
                         }
                     });
@@ -2243,8 +2243,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // When the gift affects this user, the balance shown is updated from gift.i().
                     // That is the case when gift.m() is true and the gift has no recipient or is
                     // sent to the current user.
-                    if (gift.m() && (gift.g() == null || gift.g().C() == AppSettings.getInstance().getUserId())) {
-                        BaseMeshowVertPushFragment.this.getRoomActivity().b(CommonUtils.i(gift.i()));
+                    if (gift.m() && (gift.g() == null || gift.g().getUserId() == AppSettings.getInstance().getUserId())) {
+                        BaseMeshowVertPushFragment.this.getRoomActivity().showMoney(CommonUtils.formatNumber(gift.i()));
                     }
 
                     if (streamController != null) {
@@ -2257,12 +2257,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // A balance of zero or less is ignored and does not replace the displayed
                     // amount.
                     if (myBalance > 0) {
-                        BaseMeshowVertPushFragment.this.getRoomActivity().b(CommonUtils.i(myBalance));
+                        BaseMeshowVertPushFragment.this.getRoomActivity().showMoney(CommonUtils.formatNumber(myBalance));
                     }
                 }
 
                 @Override
-                public void a(String img, String activityName) {
+                public void onLuckyBag(String img, String activityName) {
                     if (luckyBagManager != null && handler != null && BaseMeshowVertPushFragment.this.ao()) {
                         handler.post(new Runnable() {
                             @Override
@@ -2275,64 +2275,64 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(com.galmeto.kkcommon.o.e.a.at message) {
-                    roomPresenter.a(message);
+                    roomPresenter.addNoticeMessage(message);
                 }
 
                 @Override
-                public void a(au roomMsg) {
-                    roomPresenter.a(roomMsg);
-                    updateRankPos(roomMsg.c);
+                public void a(com.galmeto.kkcommon.net.socket.parser.ActivityParser roomMsg) {
+                    roomPresenter.addActivityNotice(roomMsg);
+                    updateRankPos(roomMsg.getRankPos());
                 }
 
                 @Override
-                public void b(au roomMsg) {
-                    roomPresenter.b(roomMsg);
+                public void b(com.galmeto.kkcommon.net.socket.parser.ActivityParser roomMsg) {
+                    roomPresenter.addActivityRank(roomMsg);
                 }
 
                 @Override
-                public void c(au roomMsg) {
-                    roomPresenter.c(roomMsg);
+                public void c(com.galmeto.kkcommon.net.socket.parser.ActivityParser roomMsg) {
+                    roomPresenter.addActivityResult(roomMsg);
                 }
 
                 @Override
                 public void a(com.galmeto.kkcommon.o.e.a.ay message) {
-                    msgPresenter.a(message.a());
+                    msgPresenter.setMemberCount(message.a());
                     RankUser member = message.g();
                     // The entry message is skipped only for a member with every one of these: D()
                     // and J() at most 0, ab and u at most 1, no h(), no c(), and a() above 5000.
                     // If any one of these fails, the entry is shown.
-                    if (!(member.D() <= 0 && member.J() <= 0 && member.ab <= 1 && message.h() == null && member.u <= 1
+                    if (!(member.getRichLevel() <= 0 && member.getVipType() <= 0 && member.identity <= 1 && message.h() == null && member.platform <= 1
                             && !message.c() && message.a() > 5000)) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                roomPresenter.a(message, chatListener);
+                                roomPresenter.addUserMessage(message, chatListener);
                             }
                         });
                     }
                     if (member.getUserId() == AppSettings.getInstance().getUserId()) {
                         // isSelfWeb is updated only from this user's own entry message. A value of
                         // u equal to 2 sets it, and it is later passed to the user card.
-                        isSelfWeb = member.u == 2;
+                        isSelfWeb = member.platform == 2;
                     }
                     membersManager.a(message);
                 }
 
                 @Override
                 public void b(com.galmeto.kkcommon.o.e.a.ay message) {
-                    msgPresenter.a(message.a());
+                    msgPresenter.setMemberCount(message.a());
                     membersManager.b(message);
                 }
 
                 @Override
                 public void a(com.galmeto.kkcommon.o.e.a.q message) {
-                    msgPresenter.a(message.b());
+                    msgPresenter.setMemberCount(message.b());
                     membersManager.a(message);
                 }
 
                 @Override
                 public void b(com.galmeto.kkcommon.o.e.a.q message) {
-                    msgPresenter.a(message.b());
+                    msgPresenter.setMemberCount(message.b());
                     membersManager.b(message);
                 }
 
@@ -2343,12 +2343,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(com.galmeto.kkcommon.o.e.b_2 message, boolean disBlessing) {
-                    roomPresenter.a(message, disBlessing);
+                    roomPresenter.addGiftWinMessage(message, disBlessing);
                     if (!disBlessing) {
                         // The status entry is recorded only when the gift message's h() is this
                         // user's id.
                         if (message.h() == AppSettings.getInstance().getUserId()) {
-                            giftManager.s().a(PushStatus.a_2.a(message));
+                            giftManager.s().a(PushStatus.Entry.of(message));
                         }
                         if (message.g() >= 100 && com.galmeto.meshow.d.aN().u()) {
                         }
@@ -2360,14 +2360,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 @Override
                 public void a(v message) {
                     if (message.b() >= 0L) {
-                        AppConfig.getInstance().a(message.b());
+                        AppConfig.getInstance().setMoney(message.b());
                     }
                 }
 
                 @Override
-                public void a(com.galmeto.kkcommon.o.e.a.l message) {
+                public void a(com.galmeto.kkcommon.net.socket.parser.ForceExitParser message) {
                     roomErrorManager.saveForceInfo(message);
-                    BaseMeshowVertPushFragment.this.getRoomActivity().E();
+                    BaseMeshowVertPushFragment.this.getRoomActivity().forceExit();
                 }
 
                 @Override
@@ -2395,13 +2395,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void a(com.galmeto.kkcommon.o.e.a.ap message) {
-                    RankUser user = message.f();
-                    if (user != null && (user.getUserId() == AppConfig.getInstance().aJ()
-                            || user.getUserId() == AppConfig.getInstance().aK())) {
-                        roomPresenter.getInputPanel().a();
+                public void a(com.galmeto.kkcommon.net.socket.parser.WhisperParser message) {
+                    RankUser user = message.getSender();
+                    if (user != null && (user.getUserId() == AppConfig.getInstance().getHornUserId()
+                            || user.getUserId() == AppConfig.getInstance().getFreeHornUserId())) {
+                        roomPresenter.getInputPanel().requestHornCount();
                     }
-                    roomPresenter.a(message);
+                    roomPresenter.addWhisperMessage(message);
                 }
 
                 @Override
@@ -2423,7 +2423,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void a(DelayRedPacket redPacket) {
+                public void onDelayRedPacket(DelayRedPacket redPacket) {
                     if (luckyBagManager != null && handler != null && BaseMeshowVertPushFragment.this.ao()) {
                         handler.post(new Runnable() {
                             @Override
@@ -2497,14 +2497,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                CommonUtils.a(getContext(), tip);
+                                CommonUtils.showToast(getContext(), tip);
                             }
                         });
                         MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId),
                                 new MemberInfoFetcher.MemberInfoCallback() {
                             @Override
                             public void onUserInfoGot(RankUser member) {
-                                member.v = setOrCancel ? 1 : 0;
+                                member.roomAdmin = setOrCancel ? 1 : 0;
                                 membersManager.b(member);
                             }
                         });
@@ -2512,69 +2512,69 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void a(com.galmeto.kkcommon.struct.be cfg) {
-                    getDispatcher().a(cfg);
+                public void a(com.galmeto.kkcommon.struct.RoomHeader cfg) {
+                    getDispatcher().onRoomHeader(cfg);
                 }
 
                 @Override
-                public void a(com.galmeto.kkcommon.o.e.a.bp data) {
-                    getDispatcher().a(data);
+                public void a(com.galmeto.kkcommon.net.message.data.RoomPacket data) {
+                    getDispatcher().onRoomPacket(data);
                 }
 
                 @Override
                 public void a(long timestamp) {
-                    getDispatcher().a(timestamp);
+                    getDispatcher().onRoomTimer(timestamp);
                 }
 
                 @Override
-                public void a(com.galmeto.kkcommon.o.e.a.bo data) {
-                    getDispatcher().a(data);
+                public void a(com.galmeto.kkcommon.net.message.data.RoomRequest data) {
+                    getDispatcher().onRoomRequest(data);
                 }
 
                 @Override
                 public void b(long ruid) {
-                    getDispatcher().e(ruid);
+                    getDispatcher().onRoomId(ruid);
                 }
 
                 @Override
                 public void a(long pkLongId, long startTs, String uid1, String uid2) {
-                    getDispatcher().a(pkLongId, startTs, uid1, uid2);
+                    getDispatcher().onRoomInfo(pkLongId, startTs, uid1, uid2);
                 }
 
                 @Override
                 public void c(long ruid) {
-                    getDispatcher().d(ruid);
+                    getDispatcher().onRoomEnd(ruid);
                 }
 
                 @Override
                 public void a(long pkLongId, int newScore) {
-                    getDispatcher().c(pkLongId, newScore);
+                    getDispatcher().onRoomLongInt(pkLongId, newScore);
                 }
 
                 @Override
                 public void b(long pkLongId, int newScore) {
-                    getDispatcher().a_(pkLongId, newScore);
+                    getDispatcher().onRoomLongIntTwo(pkLongId, newScore);
                 }
 
                 @Override
                 public void c(long pkLongId, int punishId) {
-                    getDispatcher().b_(pkLongId, punishId);
+                    getDispatcher().onRoomLongIntThree(pkLongId, punishId);
                     giftBar.e();
                 }
 
                 @Override
                 public void d(long pkLongId) {
-                    getDispatcher().b_(pkLongId);
+                    getDispatcher().onRoomLong(pkLongId);
                 }
 
                 @Override
                 public void e(long pkLongId) {
-                    getDispatcher().c(pkLongId);
+                    getDispatcher().onRoomLongTwo(pkLongId);
                 }
 
                 @Override
                 public void j() {
-                    getDispatcher().q();
+                    getDispatcher().onListRefresh();
                     if (handler != null && profitManager != null) {
                         // With a known box time above 0, the box is shown at once with c(0) and
                         // that time. Otherwise boxShowTask holds the same steps. Note that
@@ -2588,8 +2588,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                         }
                                         profitManager.f();
                                         BoxInfo boxInfo = new BoxInfo();
-                                        boxInfo.c(0);
-                                        boxInfo.e(boxTime);
+                                        boxInfo.setBoxType(0);
+                                        boxInfo.setTotalValue(boxTime);
                                         profitManager.a(boxInfo, true);
                                     }
                                 }
@@ -2606,8 +2606,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                                 }
                                                 profitManager.f();
                                                 BoxInfo boxInfo = new BoxInfo();
-                                                boxInfo.c(0);
-                                                boxInfo.e(boxTime);
+                                                boxInfo.setBoxType(0);
+                                                boxInfo.setTotalValue(boxTime);
                                                 profitManager.a(boxInfo, true);
                                             }
                                         }
@@ -2619,122 +2619,122 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void c(ArrayList<com.galmeto.kkcommon.struct.bf> data) {
-                    getDispatcher().a(data);
+                public void c(ArrayList<com.galmeto.kkcommon.struct.PropInfo> data) {
+                    getDispatcher().onListAdd(data);
                     if (profitManager != null) {
                         BoxInfo boxInfo = new BoxInfo();
                         // A non-empty winner list becomes a box with a(1) and one AwardInfo per
                         // non-null entry. A null or empty list gives a(0) with no awards.
                         if (data != null && data.size() != 0) {
-                            boxInfo.a(1);
+                            boxInfo.setHasAward(1);
                             ArrayList<AwardInfo> awardList = new ArrayList<>();
-                            for (com.galmeto.kkcommon.struct.bf bean : data) {
+                            for (com.galmeto.kkcommon.struct.PropInfo bean : data) {
                                 if (bean != null) {
                                     AwardInfo awardInfo = new AwardInfo();
-                                    awardInfo.b(bean.b);
+                                    awardInfo.setName(bean.b);
                                     try {
                                         // The cast to int keeps only the low 32 bits of bean.a.
                                         // Any exception here is swallowed, and the award is still
                                         // added without this value.
-                                        awardInfo.b((int) bean.a);
+                                        awardInfo.setAwardId((int) bean.a);
                                     } catch (Exception e) {
                                     }
-                                    awardInfo.c(bean.d);
-                                    awardInfo.a(bean.c);
-                                    awardInfo.c(bean.e);
+                                    awardInfo.setAmount(bean.d);
+                                    awardInfo.setAwardType(bean.c);
+                                    awardInfo.setIconUrl(bean.e);
                                     awardList.add(awardInfo);
                                 }
                             }
-                            boxInfo.a(awardList);
+                            boxInfo.setAwardList(awardList);
                         } else {
-                            boxInfo.a(0);
+                            boxInfo.setHasAward(0);
                         }
                         profitManager.a(boxInfo);
                     }
                 }
 
                 @Override
-                public void d(ArrayList<com.galmeto.kkcommon.struct.bf> winners) {
-                    getDispatcher().b(winners);
+                public void d(ArrayList<com.galmeto.kkcommon.struct.PropInfo> winners) {
+                    getDispatcher().onListRemove(winners);
                 }
 
                 @Override
                 public void a(long pkLongId, String pkResult, long winUid, long loseUid) {
-                    getDispatcher().a(pkLongId, pkResult, winUid, loseUid);
+                    getDispatcher().onListItem(pkLongId, pkResult, winUid, loseUid);
                 }
 
                 @Override
                 public void a(long pkLongId, String lostUserName) {
                     roomPresenter.addTextMessage(getString(R.string.kk_pk_punishment_selecting_msg, lostUserName));
-                    getDispatcher().a(pkLongId, lostUserName);
+                    getDispatcher().onPropsText(pkLongId, lostUserName);
                 }
 
                 @Override
-                public void e(ArrayList<com.galmeto.kkcommon.struct.bg> punishmentList) {
-                    getDispatcher().c(punishmentList);
+                public void e(ArrayList<com.galmeto.kkcommon.struct.PropsItem> punishmentList) {
+                    getDispatcher().onPropsList(punishmentList);
                 }
 
                 @Override
                 public void a(long pkLongId, String winnerName, String punishmentName) {
                     roomPresenter.addTextMessage(getString(R.string.kk_pk_punishment_selected_msg, winnerName, punishmentName));
-                    getDispatcher().a(pkLongId, winnerName, punishmentName);
+                    getDispatcher().onPropsPair(pkLongId, winnerName, punishmentName);
                 }
 
                 @Override
                 public void b(long pkLongId, String winnerName, String punishmentName) {
                     roomPresenter.addTextMessage(getString(com.galmeto.meshow.room.R.string.kk_pk_punishment_auto_selected_msg,
                             winnerName, punishmentName));
-                    getDispatcher().b(pkLongId, winnerName, punishmentName);
+                    getDispatcher().onPropsPairTwo(pkLongId, winnerName, punishmentName);
                 }
 
                 @Override
-                public void a(com.galmeto.kkcommon.struct.bc baseInfo, com.galmeto.kkcommon.struct.bc winnerInfo) {
-                    getDispatcher().a(baseInfo, winnerInfo);
+                public void a(com.galmeto.kkcommon.struct.PropTransferInfo baseInfo, com.galmeto.kkcommon.struct.PropTransferInfo winnerInfo) {
+                    getDispatcher().onBoundsChanged(baseInfo, winnerInfo);
                 }
 
                 @Override
                 public void c(int watchType) {
-                    getDispatcher().b(watchType);
+                    getDispatcher().onGiftInt(watchType);
                 }
 
                 @Override
                 public void k() {
-                    getDispatcher().C_();
+                    getDispatcher().onGiftStart();
                 }
 
                 @Override
                 public void l() {
-                    getDispatcher().e();
+                    getDispatcher().onGiftEnd();
                 }
 
                 @Override
-                public void a(com.galmeto.kkcommon.struct.q info) {
-                    getDispatcher().a(info);
+                public void a(com.galmeto.kkcommon.struct.ComboInfo info) {
+                    getDispatcher().onRoomBean(info);
                 }
 
                 @Override
                 public void a(int first, int second, int third) {
-                    getDispatcher().a(first, second, third);
+                    getDispatcher().onGiftTriple(first, second, third);
                 }
 
                 @Override
                 public void d(int value) {
-                    getDispatcher().d(value);
+                    getDispatcher().onGiftCount(value);
                 }
 
                 @Override
-                public void a(com.galmeto.kkcommon.struct.v baseInfo, com.galmeto.kkcommon.struct.v otherInfo) {
-                    getDispatcher().a(baseInfo, otherInfo);
+                public void a(com.galmeto.kkcommon.struct.PairInfo baseInfo, com.galmeto.kkcommon.struct.PairInfo otherInfo) {
+                    getDispatcher().onPairChanged(baseInfo, otherInfo);
                 }
 
                 @Override
-                public void a(bh info) {
-                    getDispatcher().a(info);
+                public void a(com.galmeto.kkcommon.struct.GiftData info) {
+                    getDispatcher().onGiftData(info);
                 }
 
                 @Override
                 public void e(int value) {
-                    getDispatcher().a(value);
+                    getDispatcher().onStatusChanged(value);
                 }
 
                 @Override
@@ -2745,14 +2745,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                CommonUtils.a(getActivity(), R.string.kk_program_change_fail_audio_mode);
+                                CommonUtils.showToast(getActivity(), R.string.kk_program_change_fail_audio_mode);
                             }
                         });
                     } else if (code == 1003) {
                         runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                CommonUtils.a(getActivity(), R.string.kk_program_change_fail_happy_pk);
+                                CommonUtils.showToast(getActivity(), R.string.kk_program_change_fail_happy_pk);
                             }
                         });
                     }
@@ -2795,7 +2795,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                     default:
                                         break;
                                 }
-                                CommonUtils.a(getString(R.string.kk_room_plugin_different, currentName, newName));
+                                CommonUtils.showToast(getString(R.string.kk_room_plugin_different, currentName, newName));
                             }
                         });
                     }
@@ -2826,17 +2826,17 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void a(com.galmeto.meshow.room.breakingnews.a_2.c.a_3 news) {
+                public void a(com.galmeto.meshow.room.breakingnews.BreakingNews news) {
                     topInfoManager.a(news.a());
                 }
 
                 @Override
-                public void a(com.galmeto.kkcommon.room.flyway.f flyWay) {
+                public void a(com.galmeto.kkcommon.room.flyway.FlywayMsg flyWay) {
                     topInfoManager.a(flyWay);
                 }
 
                 @Override
-                public void f(ArrayList<com.galmeto.kkcommon.room.flyway.c> list) {
+                public void f(ArrayList<com.galmeto.kkcommon.room.flyway.FlywayItem> list) {
                     topInfoManager.a(list);
                 }
 
@@ -2850,20 +2850,20 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(RoomMemberListParser parser) {
-                    msgPresenter.a(parser.a());
+                    msgPresenter.setMemberCount(parser.getUserCount());
                     membersManager.a(parser);
                 }
 
                 @Override
                 public void a(FansListParser parser) {
-                    PushPreferences.getInstance().b(parser.a());
+                    PushPreferences.getInstance().setFans(parser.getFans());
                     chatManager.a(parser);
                 }
 
                 @Override
                 public void f(long value) {
                     if (roomPresenter != null) {
-                        roomPresenter.a(value);
+                        roomPresenter.setPendingUserId(value);
                     }
                 }
 
@@ -2890,7 +2890,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         if (mBroadcastNotice == null) {
                             pendingActions.add(task);
                         } else {
-                            task.a();
+                            task.run();
                         }
                     }
                 }
@@ -2967,18 +2967,18 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 @Override
                                 public void run() {
                                     com.galmeto.meshow.d.aN().c(data.a());
-                                    mBroadcastNotice.l(data.a());
-                                    msgPresenter.b(data.a());
+                                    mBroadcastNotice.setRoomTheme(data.a());
+                                    msgPresenter.setNotice(data.a());
                                 }
                             });
                             pendingActions.remove(this);
-                            roomPresenter.a(data);
+                            roomPresenter.addRoomNoticeMessage(data);
                         }
                     };
                     if (mBroadcastNotice == null) {
                         pendingActions.add(task);
                     } else {
-                        task.a();
+                        task.run();
                     }
                 }
 
@@ -2997,12 +2997,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
                 @Override
                 public void a(com.galmeto.meshow.room.sns.d.s newsRedDot) {
-                    roomPresenter.a(newsRedDot);
+                    roomPresenter.addNewsMessage(newsRedDot);
                 }
 
                 @Override
                 public void a(com.galmeto.kkcommon.o.e.a.bf cost) {
-                    roomPresenter.a(cost);
+                    roomPresenter.addCostMessage(cost);
                 }
 
                 @Override
@@ -3047,12 +3047,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                     // The push address from the server is applied only in single-stream mode, only
                     // when keepPushAddress is false, and only for this broadcaster's own id.
                     if (!isMultiMicMode() && !keepPushAddress && pushInfo.a == AppSettings.getInstance().getUserId()) {
-                        BaseMeshowVertPushFragment.this.msgSender.b(pushInfo.c);
+                        BaseMeshowVertPushFragment.this.msgSender.changePushUrl(pushInfo.c);
                     }
                 }
             }) {
                 @Override
-                public void a(DelayRedPacket redPacket) {
+                public void onDelayRedPacket(DelayRedPacket redPacket) {
                     if (luckyBagManager != null && handler != null && BaseMeshowVertPushFragment.this.ao()) {
                         handler.post(new Runnable() {
                             @Override
@@ -3064,11 +3064,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void a(int listenerNum) {
+                public void onListenerCount(int listenerNum) {
                 }
 
                 @Override
-                public void a(String img, String activityName) {
+                public void onLuckyBag(String img, String activityName) {
                     if (luckyBagManager != null && handler != null && BaseMeshowVertPushFragment.this.ao()) {
                         handler.post(new Runnable() {
                             @Override
@@ -3080,12 +3080,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void a(ArrayList<Long> userIds, ArrayList<Integer> values) {
+                public void onUserValues(ArrayList<Long> userIds, ArrayList<Integer> values) {
                     connectManager.a(userIds, values);
                 }
 
                 @Override
-                public void a(long gameId) {
+                public void onGameChanged(long gameId) {
                     if (gameManager != null) {
                         runOnMainThread(new Runnable() {
                             @Override
@@ -3101,7 +3101,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
             }, ai()) {
                 @Override
-                public void a(DelayRedPacket redPacket) {
+                public void onDelayRedPacket(DelayRedPacket redPacket) {
                     if (luckyBagManager != null && handler != null && BaseMeshowVertPushFragment.this.ao()) {
                         handler.post(new Runnable() {
                             @Override
@@ -3113,11 +3113,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void a(int listenerNum) {
+                public void onListenerCount(int listenerNum) {
                 }
 
                 @Override
-                public void a(String img, String activityName) {
+                public void onLuckyBag(String img, String activityName) {
                     if (luckyBagManager != null && handler != null && BaseMeshowVertPushFragment.this.ao()) {
                         handler.post(new Runnable() {
                             @Override
@@ -3129,17 +3129,17 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void c(int code) {
-                    getDispatcher().c(code);
+                public void onMicCountChanged(int code) {
+                    getDispatcher().onUserActionInt(code);
                     // Code 30916 is passed on to getRoomActivity().e(boolean) as true. Every other code is
                     // passed as false.
-                    BaseMeshowVertPushFragment.this.getRoomActivity().e(code == 30916);
+                    BaseMeshowVertPushFragment.this.getRoomActivity().setLinkMicReady(code == 30916);
                 }
 
                 @Override
-                public void a(boolean isMicMode) {
+                public void onMicModeChanged(boolean isMicMode) {
                     if (BaseMeshowVertPushFragment.this.ao()) {
-                        getDispatcher().a(isMicMode);
+                        getDispatcher().onUserActionBool(isMicMode);
                         // The server's mic mode is compared with the saved push type, where 2
                         // means mic mode. A change started from a click is applied. Any other
                         // change sends the saved type back to the server. In both cases the click
@@ -3150,7 +3150,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 + " *** currentMicMode = " + currentMicMode + " ** mIsChangePushModeFromClick = " + isChangePushModeFromClick);
                         if (currentMicMode != isMicMode) {
                             if (isChangePushModeFromClick) {
-                                BaseMeshowVertPushFragment.this.msgSender.a(isMicMode);
+                                BaseMeshowVertPushFragment.this.msgSender.switchMicMode(isMicMode);
                                 isChangePushModeFromClick = false;
                             } else {
                                 BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.k(PushPreferences.getInstance().aZ()));
@@ -3161,58 +3161,58 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                             Logger.d("TEST", "BaseMeshowVertPushFragment *** isMicMode *** request APPID and channelId");
                             // Entering mic mode also requests the link-mic channel details with
                             // ServerUrl.j(40916).
-                            BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.j(40916));
+                            BaseMeshowVertPushFragment.this.msgSender.sendMessage(com.galmeto.kkcommon.message.MsgBuilder.tagMsg(40916));
                         }
                     }
                 }
 
                 @Override
-                public void a(long pkLongId, ArrayList<Long> first, ArrayList<Long> second) {
-                    getDispatcher().a(pkLongId, first, second);
+                public void onMicListChanged(long pkLongId, ArrayList<Long> first, ArrayList<Long> second) {
+                    getDispatcher().onUserListChanged(pkLongId, first, second);
                 }
 
                 @Override
-                public void a(String content) {
-                    getDispatcher().a(content);
+                public void onMicMessage(String content) {
+                    getDispatcher().onUserActionString(content);
                 }
 
                 @Override
-                public void c_(int value) {
-                    getDispatcher().c_(value);
+                public void onMicTypeChanged(int value) {
+                    getDispatcher().onUserActionIntTwo(value);
                 }
 
                 @Override
-                public void a(long userId, int value) {
-                    getDispatcher().a(userId, value);
+                public void onUserOffMic(long userId, int value) {
+                    getDispatcher().onUserActionLongInt(userId, value);
                 }
 
                 @Override
-                public void j() {
-                    getDispatcher().j();
+                public void onMicClosed() {
+                    getDispatcher().onUserRefresh();
                 }
 
                 @Override
-                public void K_() {
-                    getDispatcher().K_();
+                public void onMicFailed() {
+                    getDispatcher().onUserReset();
                 }
 
                 @Override
-                public void b(String content) {
-                    getDispatcher().b(content);
+                public void onMicNotice(String content) {
+                    getDispatcher().onUserNotice(content);
                 }
 
                 @Override
-                public void b(long userId, int value) {
-                    getDispatcher().b(userId, value);
+                public void onMicStateChanged(long userId, int value) {
+                    getDispatcher().onUserLongInt(userId, value);
                 }
 
                 @Override
-                protected void l() {
+                protected void onLeaveRoom() {
                     needLogin(true);
                 }
 
                 @Override
-                public void b(RankUser member) {
+                public void onUserOnMic(RankUser member) {
                     streamController.c(member);
                     if (micVideoManager != null) {
                         micVideoManager.a(member);
@@ -3220,7 +3220,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 }
 
                 @Override
-                public void c(long userId, int state) {
+                public void onUserVoiceChanged(long userId, int state) {
                     // Seat states are tracked only in multi-mic mode. A state of 0 is passed on as
                     // true.
                     if (isMultiMicMode()) {

@@ -37,4 +37,9 @@ public class ActivityParser extends BaseParser {
 			rankList.add(ranks.optString(i));
 		}
 	}
+
+	/** The room's place in the activity's ranking ("rank"; 0 when not ranked). */
+	public int getRankPos() {
+		return Math.max(0, readInt("rank"));
+	}
 }

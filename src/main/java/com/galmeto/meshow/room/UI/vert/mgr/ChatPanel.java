@@ -2038,4 +2038,53 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
             }
         }
     }
+
+    /** The room server's word that the live show ended, as a line of the chat. */
+    public void addEndLiveMessage(com.galmeto.kkcommon.o.e.a.bm endLive) {
+        if (endLive != null && !TextUtils.isEmpty(endLive.content)) {
+            addTextMessage(endLive.content);
+        }
+    }
+
+    /** A car or level change of the room or a user, as a line of the chat. */
+    public void addCarLevelMessage(com.galmeto.kkcommon.parser2.bb change) {
+        if (change != null && !TextUtils.isEmpty(change.content)) {
+            addTextMessage(change.content);
+        }
+    }
+
+    /** A notice of the room, as a line of the chat. */
+    public void addNoticeMessage(com.galmeto.kkcommon.o.e.a.at notice) {
+        if (notice != null && !TextUtils.isEmpty(notice.content)) {
+            addTextMessage(notice.content);
+        }
+    }
+
+    /** A lucky gift won: the multiple won, unless the blessing is not to show. */
+    public void addGiftWinMessage(com.galmeto.kkcommon.o.e.b_2 win, boolean disBlessing) {
+        if (win != null && !disBlessing && win.g() > 0) {
+            addTextMessage(context.getString(com.galmeto.pdb.R.string.kk_push_gift_win, win.g()));
+        }
+    }
+
+    /** The room's notice changed: the new notice as a line of the chat. */
+    public void addRoomNoticeMessage(com.galmeto.meshow.room.sns.d.ae notice) {
+        if (notice != null && !TextUtils.isEmpty(notice.a())) {
+            addTextMessage(notice.a());
+        }
+    }
+
+    /** A new post of the news feed, as a line of the chat. */
+    public void addNewsMessage(com.galmeto.meshow.room.sns.d.s news) {
+        if (news != null && !TextUtils.isEmpty(news.content)) {
+            addTextMessage(news.content);
+        }
+    }
+
+    /** What a paid function cost, as a line of the chat. */
+    public void addCostMessage(com.galmeto.kkcommon.o.e.a.bf cost) {
+        if (cost != null && cost.cost > 0) {
+            addTextMessage(context.getString(com.galmeto.pdb.R.string.kk_push_cost_msg, cost.name, (int) cost.cost));
+        }
+    }
 }

@@ -385,4 +385,15 @@ public class RoomErrorHandler extends BaseRoomManager {
 
 
     }
+
+    /** The actor's diamonds as the room server last gave them (after a change of variable). */
+    private int diamondBalance;
+
+    public void onDiamondChanged(int balance, int variable) {
+        diamondBalance = balance;
+    }
+
+    public int getDiamondBalance() {
+        return diamondBalance;
+    }
 }
