@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * A user came into (10010204) or left (10010205) the room: the user (g), the room's member
- * count after it (a), the car they came in (h, null for none) and whether they came hidden (c).
+ * count after it (a, userCount), the car they came in (h, null for none) and whether they came hidden (c).
  */
 public class ay extends UserInParser {
     private RankUser member;
@@ -26,9 +26,10 @@ public class ay extends UserInParser {
         member.setUserId(getUserId());
         member.setNickname(getNickname());
         member.setPortrait(readString("portrait"));
+        member.setRichLevel(Math.max(0, readInt("richLevel")));
         member.platform = Math.max(0, readInt("platform"));
         member.identity = Math.max(0, readInt("identity"));
-        memberCount = Math.max(0, readInt("count"));
+        memberCount = Math.max(0, readInt("userCount"));
         car = getPropName();
         hidden = readInt("hidden") == 1;
     }

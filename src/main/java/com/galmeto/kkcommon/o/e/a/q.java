@@ -16,9 +16,10 @@ public class q extends BaseParser {
 
     @Override
     public void parse() {
-        memberCount = Math.max(0, readInt("count"));
+        memberCount = Math.max(0, readInt("userCount"));
         guest = new RankUser();
         guest.setUserId(readLong("userId"));
+        guest.setNickname(readString("nickname"));
     }
 
     public int b() {

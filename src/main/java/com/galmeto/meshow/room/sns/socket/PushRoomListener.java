@@ -5,6 +5,7 @@ import com.galmeto.kkcommon.parser2.LeftMoneyParser;
 import com.galmeto.kkcommon.parser2.MessageParser;
 import com.galmeto.kkcommon.parser2.be;
 import com.galmeto.kkcommon.o.e.a.ay;
+import com.galmeto.kkcommon.o.e.a.q;
 import com.galmeto.kkcommon.sns.socket.SocketMessageListener;
 import com.galmeto.kkcommon.struct.BoxInfo;
 import com.galmeto.kkcommon.struct.DelayRedPacket;
@@ -19,8 +20,9 @@ import java.util.List;
 
 /**
  * The push room's listener of the room server: it parses the room's messages (chat 10010209,
- * system notices 30000001, entrances 10010204 and leaves 10010205, gifts 10010208, the member
- * list 10010206) and the in-thread's parsed ones, and hands each to the push room's Callback.
+ * system notices 30000001, entrances 10010204 and leaves 10010205, a visitor's by its counts,
+ * gifts 10010208, the member list 10010206) and the in-thread's parsed ones, and hands each to
+ * the push room's Callback.
  */
 public class PushRoomListener extends SocketMessageListener {
     protected final Callback callback;
@@ -50,6 +52,17 @@ public class PushRoomListener extends SocketMessageListener {
             }
             case 10010204:
             case 10010205: {
+                if (message.optInt("index", 0) < 0) {
+                    // a visitor (index -1): only the counts change
+                    q guest = new q(message);
+                    guest.parse();
+                    if (msgTag == 10010204) {
+                        callback.a(guest);
+                    } else {
+                        callback.b(guest);
+                    }
+                    return true;
+                }
                 ay parser = new ay(message);
                 parser.parse();
                 if (msgTag == 10010204) {
