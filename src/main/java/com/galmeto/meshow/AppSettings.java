@@ -1324,4 +1324,13 @@ public class AppSettings {
     public void setTickets(int tickets) {
         put("tickets", tickets);
     }
+
+    /** The notice of the user's own room (the actor's), as the room server last gave it. */
+    public void setRoomNotice(String notice) {
+        put("roomNotice", notice);
+    }
+
+    public String getRoomNotice() {
+        return prefs().getString("roomNotice", null);
+    }
 }

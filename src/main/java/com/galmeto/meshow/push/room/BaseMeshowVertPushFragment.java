@@ -2350,7 +2350,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         if (message.h() == AppSettings.getInstance().getUserId()) {
                             giftManager.s().a(PushStatus.Entry.of(message));
                         }
-                        if (message.g() >= 100 && com.galmeto.meshow.d.aN().u()) {
+                        if (message.g() >= 100 && AppSettings.getInstance().isGiftEffectEnabled()) {
                         }
                         Logger.i("vroom", "Receive Gift & win hitTimes=" + message.d);
                         giftManager.a(message.c, message.d, message.g());
@@ -2966,7 +2966,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    com.galmeto.meshow.d.aN().c(data.a());
+                                    AppSettings.getInstance().setRoomNotice(data.a());
                                     mBroadcastNotice.setRoomTheme(data.a());
                                     msgPresenter.setNotice(data.a());
                                 }
@@ -3144,7 +3144,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         // means mic mode. A change started from a click is applied. Any other
                         // change sends the saved type back to the server. In both cases the click
                         // flag is cleared only when it was used.
-                        boolean currentMicMode = PushPreferences.getInstance().aZ() == 2;
+                        boolean currentMicMode = PushPreferences.getInstance().getPushType() == 2;
                         Logger.d("TEST",
                                 "BaseMeshowVertPushFragment **** isMicMode() **** isMicMode = " + isMicMode
                                 + " *** currentMicMode = " + currentMicMode + " ** mIsChangePushModeFromClick = " + isChangePushModeFromClick);
@@ -3153,7 +3153,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 BaseMeshowVertPushFragment.this.msgSender.switchMicMode(isMicMode);
                                 isChangePushModeFromClick = false;
                             } else {
-                                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.k(PushPreferences.getInstance().aZ()));
+                                BaseMeshowVertPushFragment.this.msgSender.sendMessage(ServerUrl.k(PushPreferences.getInstance().getPushType()));
                             }
                         }
                         if (isMicMode) {
