@@ -42,4 +42,15 @@ public class PushStatus {
 			return new Entry(win.c, win.d, win.g());
 		}
 	}
+
+	/** The lucky gifts the actor won during this broadcast, in the order won. */
+	private final java.util.ArrayList<Entry> luckyWins = new java.util.ArrayList<>();
+
+	public void addLuckyWin(Entry win) {
+		luckyWins.add(win);
+	}
+
+	public java.util.List<Entry> getLuckyWins() {
+		return luckyWins;
+	}
 }

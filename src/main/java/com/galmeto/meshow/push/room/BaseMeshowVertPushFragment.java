@@ -2348,7 +2348,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                         // The status entry is recorded only when the gift message's h() is this
                         // user's id.
                         if (message.h() == AppSettings.getInstance().getUserId()) {
-                            giftManager.s().a(PushStatus.Entry.of(message));
+                            giftManager.getPushStatus().addLuckyWin(PushStatus.Entry.of(message));
                         }
                         if (message.g() >= 100 && AppSettings.getInstance().isGiftEffectEnabled()) {
                         }
@@ -3093,8 +3093,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                                 if (BaseMeshowVertPushFragment.this.sheetPanel != null) {
                                     BaseMeshowVertPushFragment.this.sheetPanel.dismiss();
                                 }
-                                gameManager.a(gameId);
-                                gameManager.d(gameId > 0L);
+                                gameManager.setGameId(gameId);
+                                gameManager.setGaming(gameId > 0L);
                             }
                         });
                     }
