@@ -185,4 +185,33 @@ public class KKRoomActivity extends BaseKKRoom {
 	public void setVideoRect(long userId, float x, float y, float width, float height) {
 		videoRegions.put(userId, new float[] { x, y, width, height });
 	}
+
+	/** The user's money as the room shows it (after a gift or a top-up). */
+	private String shownMoney;
+
+	public void showMoney(String money) {
+		shownMoney = money;
+	}
+
+	public String getShownMoney() {
+		return shownMoney;
+	}
+
+	/** The room server put the user out of the room: the room screen closes. */
+	public void forceExit() {
+		if (!isFinishing()) {
+			finish();
+		}
+	}
+
+	/** Whether the link-mic channel is ready for the actor (the server's answer to the mic request). */
+	private boolean linkMicReady;
+
+	public void setLinkMicReady(boolean ready) {
+		linkMicReady = ready;
+	}
+
+	public boolean isLinkMicReady() {
+		return linkMicReady;
+	}
 }

@@ -139,4 +139,26 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomCon
 	/** The actor closed the mic list (from the seat at position): nothing of the room waits on it. */
 	public void hideMicList(int position, String userName) {
 	}
+
+	/** The address the actor's stream is pushed to, as the room server last gave it. */
+	private String pushUrl;
+
+	public void changePushUrl(String url) {
+		pushUrl = url;
+	}
+
+	public String getPushUrl() {
+		return pushUrl;
+	}
+
+	/** Whether the actor's room is in mic mode (several on the mic) rather than a single stream. */
+	private boolean micMode;
+
+	public void switchMicMode(boolean micMode) {
+		this.micMode = micMode;
+	}
+
+	public boolean isMicMode() {
+		return micMode;
+	}
 }
