@@ -142,4 +142,14 @@ public class f {
             }
         }
     }
+
+    /** A gift sent to a user on the mic: what they got so far (by user id). */
+    private final java.util.HashMap<Long, Long> micGifts = new java.util.HashMap<>();
+
+    public void a(com.galmeto.kkcommon.parser2.be gift) {
+        if (gift != null && gift.g() != null) {
+            Long got = micGifts.get(gift.g().getUserId());
+            micGifts.put(gift.g().getUserId(), (got == null ? 0 : got) + gift.e() * gift.h());
+        }
+    }
 }

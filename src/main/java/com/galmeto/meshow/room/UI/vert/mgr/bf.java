@@ -9,4 +9,13 @@ public class bf extends BaseRoomManager {
     public bf(View rootView) {
         this.rootView = rootView;
     }
+
+    /** A nobility's entrance plays (its animation). */
+    private String playing;
+
+    public void a(com.galmeto.meshow.struct.NobilityAniBean bean) {
+        if (bean != null) {
+            playing = bean.animationUrl;
+        }
+    }
 }

@@ -69,4 +69,42 @@ public class bp extends BaseRoomManager {
             members.addAll(parser.getMembers());
         }
     }
+
+    /** A member came in (a) or left (b) the room: the list adds or drops them. */
+    public void a(com.galmeto.kkcommon.o.e.a.ay in) {
+        if (in != null && in.g() != null) {
+            b(in.g());
+            for (RankUser m : members) {
+                if (m.getUserId() == in.g().getUserId()) {
+                    return;
+                }
+            }
+            members.add(in.g());
+        }
+    }
+
+    public void b(com.galmeto.kkcommon.o.e.a.ay out) {
+        if (out != null && out.g() != null) {
+            for (int i = members.size() - 1; i >= 0; i--) {
+                if (members.get(i).getUserId() == out.g().getUserId()) {
+                    members.remove(i);
+                }
+            }
+        }
+    }
+
+    /** A visitor came in or left: only the room's count changes, kept here. */
+    private int memberCount;
+
+    public void a(com.galmeto.kkcommon.o.e.a.q in) {
+        if (in != null) {
+            memberCount = in.b();
+        }
+    }
+
+    public void b(com.galmeto.kkcommon.o.e.a.q out) {
+        if (out != null) {
+            memberCount = out.b();
+        }
+    }
 }

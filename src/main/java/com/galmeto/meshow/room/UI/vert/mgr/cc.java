@@ -65,4 +65,13 @@ public class cc extends BaseRoomManager {
             fans.addAll(parser.getFans());
         }
     }
+
+    /** A fan club's word to the room. */
+    private com.galmeto.meshow.room.sns.d.am lastFanNotice;
+
+    public void a(com.galmeto.meshow.room.sns.d.am notice) {
+        if (enabled) {
+            lastFanNotice = notice;
+        }
+    }
 }

@@ -49,4 +49,72 @@ public class ct extends RoomUserManager {
             sendGift(gift, new RankUser(user.userId, user.nickname), count, again);
         }
     }
+
+    // What the push room's socket callbacks hand the gift panel.
+
+    /** A gift sent in the room: its line in the chat. */
+    public void a(com.galmeto.meshow.room.chat.SendGiftMsg gift) {
+        if (gift != null && gift.sender != null && gift.receiver != null) {
+            onChatMessage(new com.galmeto.meshow.room.chat.ChatMessage(gift.sender, gift.receiver, gift.giftId, gift.giftName,
+                    gift.unit, gift.count, gift.hitTimes));
+        }
+    }
+
+    /** The gift line of giftId ran to its end (endNum of it shown). */
+    private int lastEndNum;
+    private int lastEndGiftId;
+
+    public void b(int endNum, int giftId) {
+        lastEndNum = endNum;
+        lastEndGiftId = giftId;
+    }
+
+    /** A lucky gift won: giftId's hitTimes hits won the multiple. */
+    private int luckyGiftId;
+    private int luckyMultiple;
+
+    public void a(int giftId, int hitTimes, int multiple) {
+        luckyGiftId = giftId;
+        luckyMultiple = multiple;
+    }
+
+    /** A gift order the server cancelled (e(false)) or reverted (a(bk)): the panel's popups close. */
+    public void e(boolean keepPanel) {
+        if (!keepPanel) {
+            dismissPopups();
+        }
+    }
+
+    public void a(com.galmeto.kkcommon.o.e.a.bk revert) {
+        dismissPopups();
+        notifyGiftPanel();
+    }
+
+    /** The rent of the room's prop runs out soon (its remind type). */
+    private int rentRemindType;
+
+    public void e(int remindType) {
+        rentRemindType = remindType;
+    }
+
+    /** The room's gift list changed (y), the user's bag (i), the prices (z, F, w): the panel refreshes. */
+    public void y() {
+        notifyGiftPanel();
+    }
+
+    public void i() {
+        notifyGiftPanel();
+    }
+
+    public void z() {
+        notifyGiftPanel();
+    }
+
+    public void F() {
+        refreshPopup();
+    }
+
+    public void w() {
+        notifyGiftPanel();
+    }
 }

@@ -24,4 +24,11 @@ public class y extends BaseRoomManager {
     public void f() {
         playing = null;
     }
+
+    /** An expression rain plays (its picture). */
+    public void a(com.galmeto.meshow.struct.ExpressionRainBean rain) {
+        if (rain != null) {
+            playing = rain.url;
+        }
+    }
 }
