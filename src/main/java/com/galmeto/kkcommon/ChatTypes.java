@@ -218,6 +218,9 @@ public class ChatTypes {
         public static boolean isLandscape(int mode) {
             return matchesBitsB(mode);
         }
+
+        /** The portrait push room's page (MeshowVertPushFragment): its default mode. */
+        public static final int PUSH_ROOM = DEFAULT_MODE;
     }
 
     /**

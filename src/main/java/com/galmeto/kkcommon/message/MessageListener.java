@@ -180,4 +180,8 @@ public interface MessageListener {
 	void onRedPacket(RedPacketInfo redPacketInfo);
 
 	void onDelayRedPacket(DelayRedPacket delayRedPacket);
+
+	/** A program room's actor changed (10010812): the push room reads it from the message itself. */
+	default void onChangeProg(com.galmeto.kkcommon.net.socket.parser.ChangeProgParser parser) {
+	}
 }

@@ -440,4 +440,11 @@ public class MessageListenerImpl implements MessageListener {
 			delegate.onDelayRedPacket(delayRedPacket);
 		}
 	}
+
+	@Override
+	public void onChangeProg(com.galmeto.kkcommon.net.socket.parser.ChangeProgParser parser) {
+		if (delegate != null) {
+			delegate.onChangeProg(parser);
+		}
+	}
 }

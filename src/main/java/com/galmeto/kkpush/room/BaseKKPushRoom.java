@@ -304,4 +304,58 @@ public abstract class BaseKKPushRoom extends Fragment implements RoomDelegateHol
     public void d(boolean tipsOpenBeau) {}
 
     public void g(boolean controlMic) {}
+
+    // What MeshowVertPushFragment asks of its base.
+
+    /** What the room gives its PK manager (PkRoomHost holds the listeners' types). */
+    private final com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost pkHost = new com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost() {
+    };
+    /** The game the actor runs in the room: its id and type, whether one runs, and game mode. */
+    private long gameId;
+    private int gameType;
+    private boolean gaming;
+    private boolean gameMode;
+
+    public com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost getPkHost() {
+        return pkHost;
+    }
+
+    /** The listener of the actor's bar and panels: mic requests are let through, the rest does nothing. */
+    protected com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost.RoomMessageListener createRoomMessageListener() {
+        return new com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost.RoomMessageListener() {
+        };
+    }
+
+    /** What the room's gift player tells when a gift's animation ends: nothing here. */
+    protected com.galmeto.kkcommon.room.gift.listener.GiftListenerAdapter createGiftAnim() {
+        return new com.galmeto.kkcommon.room.gift.listener.GiftListenerAdapter();
+    }
+
+    /** Where a PK's gift animations are placed: the room's view. */
+    public View getGiftAnchorView() {
+        return getView();
+    }
+
+    /** The room's game panel and its UI: the room keeps the game's state itself. */
+    public BaseKKPushRoom getGamePanel() {
+        return this;
+    }
+
+    public BaseKKPushRoom getRoomUi() {
+        return this;
+    }
+
+    /** A game runs (its type) or none does. */
+    public void setGameState(boolean gaming, int gameType) {
+        this.gaming = gaming;
+        this.gameType = gaming ? gameType : 0;
+    }
+
+    public void setGameId(long gameId) {
+        this.gameId = gameId;
+    }
+
+    public void setGameMode(boolean gameMode) {
+        this.gameMode = gameMode;
+    }
 }

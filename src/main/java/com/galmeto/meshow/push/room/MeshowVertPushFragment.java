@@ -40,6 +40,7 @@ import com.galmeto.meshow.push.mgr.PkMatchButton;
 import com.galmeto.meshow.push.popup.LadderMatchPopup;
 import com.galmeto.meshow.push.popup.MenuPanel;
 import com.galmeto.meshow.push.popup.PkRankPopup;
+import com.galmeto.meshow.push.popup.RewardPopup;
 import com.galmeto.meshow.push.popup.UserListPanel;
 import com.galmeto.meshow.push.presenter.CountdownBuilder;
 import com.galmeto.meshow.push.presenter.PushCallbacks;
@@ -84,6 +85,9 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     private boolean autoMatchPending = false;
     // PK matching requested before the room was ready; started on room enter/resume
     private boolean pkStartPending = false;
+    // the reward notices shown over the room, and the countdown to the program room's jump
+    private RewardPopup rewardManager;
+    private CountdownBuilder pushMonitor;
 
     @Override
     protected void createManagers() {
@@ -98,6 +102,8 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         toolbarMgr = new ToolbarManager(getActivity(), rootView, msgSender, giftPanelListener);
         danceMgr = new DanceManager(getRoomActivity(), rootView, sheetPanel, msgSender, pkEventListener);
         giftMgr = new PkPropsPanel(getRoomActivity(), rootView, seatClickListener);
+        rewardManager = new RewardPopup(rootView);
+        pushMonitor = new CountdownBuilder((android.widget.TextView) rootView.findViewById(R.id.push_jump_tip));
 
         Log.e("jdx", "Meshow  mRoomGiftPlayerManager = " + giftAnimManager);
     }
@@ -185,7 +191,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         @Override
         public void onFollow(long actorId) {
-            followUser(actorId);
+            loadUserProfile(actorId);
         }
 
         @Override
@@ -376,7 +382,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         @Override
         public void onFollowClick(long userId) {
-            followUser(userId);
+            loadUserProfile(userId);
         }
 
         @Override
@@ -698,7 +704,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             public void onPkClick() {
                 // The PK entry point is blocked while on mic or while gaming; otherwise it opens
                 // the user-list panel through showNetErrorDialog.
-                if (streamManager != null && streamManager.isMicing()) {
+                if (streamController != null && streamController.isMicing()) {
                     CommonUtils.showToast(getContext().getString(R.string.kk_happy_pk_micing));
                 } else if (gameManager != null && gameManager.isGaming()) {
                     CommonUtils.showToast(getContext().getString(R.string.kk_happy_pk_gaming));
@@ -781,7 +787,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public boolean isMsgHandled(int t, JSONObject msg) {
+            public boolean onUnknownMessage(int t, JSONObject msg) {
                 // Starts as true so type 10010812 and handled carousel messages count as consumed;
                 // only unknown types fall through to false.
                 boolean isMsgHandled = true;
@@ -794,7 +800,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     ChangeProgParser message = new ChangeProgParser(msg);
                     message.parse();
                     onChangeProg(message);
-                } else if (!super.isMsgHandled(t, msg)) {
+                } else if (!super.onUnknownMessage(t, msg)) {
                     switch (t) {
                     // carousel room is about to jump to the program
                     case 10010810:
@@ -1212,5 +1218,8 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
     }
 
-
+    /** Whether the room pushes in link-mic mode (push type 2). */
+    private boolean isMicMode2() {
+        return pushType == 2;
+    }
 }

@@ -253,4 +253,9 @@ public class RoomNavigator {
         send.putExtra(android.content.Intent.EXTRA_TEXT, (text == null ? title : text) + " " + url);
         context.startActivity(android.content.Intent.createChooser(send, title));
     }
+
+    /** True for a signed-in user; a visitor in the room is shown the login screen instead. */
+    public static boolean checkLogin(android.app.Activity activity) {
+        return CommonUtils.checkLogin(activity, activity.getIntent().getLongExtra("roomId", 0));
+    }
 }

@@ -107,4 +107,21 @@ public class SnsActions {
 		}
 		return jo.toString();
 	}
+
+	// ---- the push room (the actor's messages; tags of the PK and carousel families) ----
+
+	/** Asks the user on a seat for a date with the actor. */
+	public static String applyDate(long userId) {
+		return msg(61100046, "userId", userId);
+	}
+
+	/** Asks the room for the state of its PK (answered with the PK state, 10010501). */
+	public static String requestPkInfo() {
+		return msg(10010501);
+	}
+
+	/** The actor's state in the carousel room (1: ready to jump to the program). */
+	public static String carouselState(int state) {
+		return msg(10010811, "state", state);
+	}
 }

@@ -2038,4 +2038,10 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
             }
         }
     }
+
+    /** Opens the room of a seat's user (a carousel room's, or the room roomId): the room screen. */
+    public void enterSeatRoom(long roomId, String key, com.galmeto.kkcommon.struct.SeatInfo seat, boolean isCarouselRoom) {
+        com.galmeto.kkcommon.util.CommonUtils.startRoom(context,
+                com.galmeto.kkcommon.util.CommonUtils.roomIntent(context, roomId, seat.getUserId(), 0, 0, key));
+    }
 }

@@ -322,5 +322,8 @@ public class GiftManager extends BaseRoomManager implements PkRoomListener.Popup
 
     }
 
-
+    /** Whether a gift player is there to let go (a dance's video is to take its place). */
+    public boolean needDestroy() {
+        return giftPlayer != null;
+    }
 }

@@ -1163,4 +1163,20 @@ public class PkPropsPanel extends BaseRoomManager implements BaseActivity.Keyboa
             show();
         }
     }
+
+    /** The seat whose props show (the push room's seats). */
+    private com.galmeto.kkcommon.struct.SeatInfo seat;
+
+    /** Shows the panel for the seat's user. */
+    public void show(com.galmeto.kkcommon.struct.SeatInfo seat) {
+        this.seat = seat;
+        show();
+    }
+
+    /** The room's id came: the panel shows again for its seat, if it shows. */
+    public void refresh() {
+        if (seat != null && rootLayout != null && rootLayout.getVisibility() == View.VISIBLE) {
+            show(seat);
+        }
+    }
 }

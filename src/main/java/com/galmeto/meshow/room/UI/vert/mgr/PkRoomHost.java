@@ -385,38 +385,103 @@ public interface PkRoomHost {
 
 	/**
 	 * The mic room's PK panel listener: the PK panel's callbacks (RoomCallbacks.GiftPanelListener)
-	 * under the mic room's names.
+	 * under the mic room's names; the push room's PK (PkManager) tells its course through the
+	 * same listener (onPkInfo ... onGiftSent). Each room overrides the callbacks it takes.
 	 */
 	interface GiftPanelListener extends RoomCallbacks.GiftPanelListener {
-		void onGiftSelected(Gift gift, RankUser dest, int count);
+		default void onGiftSelected(Gift gift, RankUser dest, int count) {
+		}
 
-		boolean canSend();
+		default boolean canSend() {
+			return true;
+		}
 
-		void onUserClick(long userId);
+		default void onUserClick(long userId) {
+		}
 
-		void onComboStart(ComboInfo info);
+		default void onComboStart(ComboInfo info) {
+		}
 
-		void onGiftPanelClose();
+		default void onGiftPanelClose() {
+		}
 
-		void onGiftPanelHide();
+		default void onGiftPanelHide() {
+		}
 
-		void onGiftPanelShow();
+		default void onGiftPanelShow() {
+		}
 
-		void onDialogOpen();
+		default void onDialogOpen() {
+		}
 
-		void onDialogClose();
+		default void onDialogClose() {
+		}
 
-		void onComboShow(ComboInfo info);
+		default void onComboShow(ComboInfo info) {
+		}
 
-		void onComboHide(ComboInfo info);
+		default void onComboHide(ComboInfo info) {
+		}
 
-		void onPendingUser(long userId);
+		default void onPendingUser(long userId) {
+		}
 
-		void onUserHeadClick(long userId);
+		default void onUserHeadClick(long userId) {
+		}
 
-		void onUserCard(long userId);
+		default void onUserCard(long userId) {
+		}
 
-		View getBarView();
+		default View getBarView() {
+			return null;
+		}
+
+		// the push room's PK (PkManager): its info, start and end, the room id it reports, taps
+		// on its actors, its view, and gifts sent in it
+
+		default void onPkInfo(com.galmeto.kkcommon.struct.PkInfo info) {
+		}
+
+		default void onPkStart(com.galmeto.kkcommon.struct.PkInfo info) {
+		}
+
+		default void onPkEnd(com.galmeto.kkcommon.struct.PkInfo info) {
+		}
+
+		default void onRoomIdReceived(long userId) {
+		}
+
+		default void onAvatarClick(long userId) {
+		}
+
+		default void onFollowClick(long userId) {
+		}
+
+		default void onPkInfoCleared() {
+		}
+
+		default void onPkViewReady() {
+		}
+
+		default View getAnchorView() {
+			return null;
+		}
+
+		default void onPkPause() {
+		}
+
+		default void onPkResume() {
+		}
+
+		default boolean isLive() {
+			return false;
+		}
+
+		default void onPkStop() {
+		}
+
+		default void onGiftSent(Gift gift, com.galmeto.kkcommon.struct.RoomMember user, int count) {
+		}
 
 		@Override
 		default boolean isBlocked() {
@@ -518,6 +583,17 @@ public interface PkRoomHost {
 		}
 
 		default void onPropLongClick(PropInfo prop, View view) {
+		}
+
+		// the push room's seats: a tap on a seat or its props, and a seat's room to enter
+
+		default void onSeatClick(com.galmeto.kkcommon.struct.SeatInfo seat, View view) {
+		}
+
+		default void onPropsClick(com.galmeto.kkcommon.struct.SeatInfo seat, View view) {
+		}
+
+		default void onEnterSeatRoom(long roomId, String key, com.galmeto.kkcommon.struct.SeatInfo seat, boolean isCarouselRoom) {
 		}
 	}
 
@@ -636,5 +712,63 @@ public interface PkRoomHost {
 		void onRewardNotice(com.galmeto.kkcommon.struct.RewardNotice notice);
 
 		void onGiftSent(Gift gift, com.galmeto.kkcommon.struct.RoomMember user, int count);
+	}
+
+
+	/**
+	 * What the actor's bar and the push room's panels ask of the push room: a user asks for the
+	 * mic (false: refused), a mic user was tapped, the game and PK buttons. The bar's PK button
+	 * (startPk) is the PK tap.
+	 */
+	interface RoomMessageListener extends RoomCallback, PkAction {
+		default boolean onRequestMic() {
+			return true;
+		}
+
+		default void onMicUserClick(long uid, boolean isRoomOwner) {
+		}
+
+		default void onPkClick() {
+		}
+
+		@Override
+		default void startPk() {
+			onPkClick();
+		}
+	}
+
+	/** A RoomMessageListener over another: what it does not change is handed on. */
+	class RoomMessageAdapter implements RoomMessageListener {
+		protected final RoomMessageListener delegate;
+
+		public RoomMessageAdapter(RoomMessageListener delegate) {
+			this.delegate = delegate;
+		}
+
+		@Override
+		public boolean onRequestMic() {
+			return delegate == null || delegate.onRequestMic();
+		}
+
+		@Override
+		public void onMicUserClick(long uid, boolean isRoomOwner) {
+			if (delegate != null) {
+				delegate.onMicUserClick(uid, isRoomOwner);
+			}
+		}
+
+		@Override
+		public void onGameClick() {
+			if (delegate != null) {
+				delegate.onGameClick();
+			}
+		}
+
+		@Override
+		public void onPkClick() {
+			if (delegate != null) {
+				delegate.onPkClick();
+			}
+		}
 	}
 }
