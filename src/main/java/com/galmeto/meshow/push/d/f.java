@@ -93,6 +93,11 @@ public class f {
         }
     }
 
+    /** Whether a user is on the actor's mic now. */
+    public boolean isMicing() {
+        return !onMicUsers.isEmpty();
+    }
+
     /** The actor cancels the mic: every user leaves it. */
     public void cancelMic() {
         onMicUsers.clear();

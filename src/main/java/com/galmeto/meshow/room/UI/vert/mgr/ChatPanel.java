@@ -2096,4 +2096,10 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
             addTextMessage(context.getString(com.galmeto.pdb.R.string.kk_push_cost_msg, cost.name, (int) cost.cost));
         }
     }
+
+    /** Opens the room of a seat's user (a carousel room's, or the room roomId): the room screen. */
+    public void enterSeatRoom(long roomId, String key, com.galmeto.kkcommon.struct.SeatInfo seat, boolean isCarouselRoom) {
+        com.galmeto.kkcommon.util.CommonUtils.startRoom(context,
+                com.galmeto.kkcommon.util.CommonUtils.roomIntent(context, roomId, seat.getUserId(), 0, 0, key));
+    }
 }

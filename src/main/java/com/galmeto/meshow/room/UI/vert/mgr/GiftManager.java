@@ -328,4 +328,9 @@ public class GiftManager extends BaseRoomManager implements PkRoomListener.Popup
     public void setAnimOption(com.galmeto.kkcommon.room.gift.e.a_2 option) {
         animOption = option;
     }
+
+    /** Whether a gift player is there to let go (a dance's video is to take its place). */
+    public boolean needDestroy() {
+        return giftPlayer != null;
+    }
 }
