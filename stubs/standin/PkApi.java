@@ -9,6 +9,7 @@
  *            user's tasks: none are kept here. 51080104 the signed-in actor's PKs here, newest
  *            first (ladderMatchRecordList: opponentUserId, opponentNickname, opponentGender,
  *            opponentPortrait, ladderMatchResult 1 won, -1 lost, 0 a draw, receiveScore).
+ *   10010501 from anyone in a room asks for its PK's state: 10010501 as below, nothing when no PK runs.
  *   10010505 (pkType, version) from a room's actor asks for a PK: the actor waits until the actor
  *            of another room asks too, then the PK of the two rooms starts (anyone else asking is
  *            refused, printed). Everyone in both rooms gets each step, and whoever comes into one
@@ -249,6 +250,13 @@ class PkApi implements ApiServer.Area, RoomServer.Area {
 
     @Override
     public synchronized boolean handle(RoomServer.Member member, int msgTag, JsonObject message) {
+        if (msgTag == INFO) {
+            Pk asked = pks.get(member.roomId);
+            if (asked != null) {
+                room.send(member.socket, state(asked));
+            }
+            return true;
+        }
         if (msgTag != MATCH) {
             return false;
         }

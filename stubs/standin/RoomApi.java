@@ -40,8 +40,8 @@ class RoomApi implements ApiServer.Area {
 
     /**
      * A live room: one of "room" in the data file (its actor an account), or a room of the live tab
-     * ("home", its actor's id is the room's), with the actor's nickname as actorNickname; null when
-     * there is none.
+     * ("home", its actor's id is the room's), with the actor's nickname as actorNickname, or else a
+     * signed-in user's own room (BroadcastApi.ownRoom); null when there is none.
      */
     static JsonObject room(ApiServer api, long roomId) {
         for (JsonElement e : api.data("room").getAsJsonArray("rooms")) {
@@ -49,7 +49,7 @@ class RoomApi implements ApiServer.Area {
             if (room.get("roomId").getAsLong() == roomId) {
                 JsonObject found = room.deepCopy();
                 found.add("actorNickname", api.profile(room.get("actorId").getAsLong()).get("nickname"));
-                return found;
+                return api.area(BroadcastApi.class).withLiveState(found);
             }
         }
         JsonObject game = GameApi.room(api, roomId);
@@ -71,7 +71,7 @@ class RoomApi implements ApiServer.Area {
                 return room;
             }
         }
-        return null;
+        return api.area(BroadcastApi.class).ownRoom(roomId);
     }
 
     private JsonObject socketAddress(JsonObject params) {

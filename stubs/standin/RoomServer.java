@@ -15,7 +15,8 @@
  *   10010208 a gift: see RoomGift. 611000xx a date room's seats, stage, picks and results: see RoomDate.
  *   10010209 chat: see RoomChat. 10010206 a page of the member list: see RoomMembers. 10010422,
  *   10010327 the room's star and rich lists: see RoomRanks. A PK of two rooms: see PkApi.
- *   10010450, 10010451, 10010452 the room's gold task: see GoldTaskRoom.
+ *   10010450, 10010451, 10010452 the room's gold task: see GoldTaskRoom. The actor's show in their
+ *   own room (10010210 start, its end when they leave): see BroadcastApi.
  * Areas add their own messages through RoomServer.Area (one line in the constructor, as for the
  * API stand-in), and may use the room's members and broadcast. The rooms are the API stand-in's
  * (RoomApi.room: "room" and the live tab's "home" rooms in api-data.json); sessions and profiles
@@ -110,6 +111,7 @@ public class RoomServer {
         areas.add(new RoomGift(this, api));
         areas.add(new RoomDate(this, api));
         areas.add(api.area(PkApi.class).room(this));
+        areas.add(api.area(BroadcastApi.class).room(this));
         areas.add(new RoomGame(this));
     }
 

@@ -83,7 +83,8 @@ public class AppRunner {
     }
     private final List<RoomClient> visitors = new ArrayList<>();
     /** The last system screen asked for (a permission request), which allow answers. */
-    private Intent systemScreen;
+    /** The system screens (permission requests) not answered yet, the latest last. */
+    private final List<Intent> systemScreens = new ArrayList<>();
 
     public Activity launch() {
         if (startStandIns()) {
@@ -158,7 +159,7 @@ public class AppRunner {
         if (intent.getComponent() == null) {
             // A system screen (the runtime permission request, say) is reported, not opened.
             System.out.println("[screen] system screen: " + intent.getAction());
-            systemScreen = intent;
+            systemScreens.add(intent);
             return current;
         }
         try {
@@ -354,16 +355,32 @@ public class AppRunner {
             return true;
         }
         if (step.equals("allow")) {
-            // the user allows what the permission request on top asks for
-            if (systemScreen == null || current == null) {
+            // the user allows what the permission request on top asks for (the next allow: the one under it)
+            if (systemScreens.isEmpty() || current == null) {
                 return false;
             }
+            Intent systemScreen = systemScreens.remove(systemScreens.size() - 1);
             String[] names = systemScreen.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
             shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(names);
             Intent result = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
-            shadowOf(current).receiveResult(systemScreen, Activity.RESULT_OK, result);
-            systemScreen = null;
+            // Android hands the answer to the fragment that asked (PermissionRequest's), else to the activity
+            boolean toFragment = false;
+            for (android.app.Fragment asking : current.getFragmentManager().getFragments()) {
+                try {
+                    java.lang.reflect.Field asked = asking.getClass().getDeclaredField("asked");
+                    asked.setAccessible(true);
+                    if (java.util.Arrays.equals((String[]) asked.get(asking), names)) {
+                        asking.onRequestPermissionsResult(1, names, new int[names.length]);
+                        toFragment = true;
+                    }
+                } catch (ReflectiveOperationException e) {
+                    // not a fragment that asks for permissions
+                }
+            }
+            if (!toFragment) {
+                shadowOf(current).receiveResult(systemScreen, Activity.RESULT_OK, result);
+            }
             return true;
         }
         if (step.startsWith("as:")) {
