@@ -28,20 +28,6 @@ public class KKRoomActivity extends BaseKKRoom {
 	/** The actor's push room, when the screen was opened to broadcast (startLive). */
 	private BaseKKPushRoom pushRoom;
 
-	/**
-	 * The push room (MeshowVertPushFragment), by its name: it is not in the build yet, and until it
-	 * is, the actor's own room opens as the portrait room. Once it compiles this is
-	 * `new MeshowVertPushFragment()`.
-	 */
-	private static BaseKKPushRoom createPushRoom() {
-		try {
-			return (BaseKKPushRoom) Class.forName("com.galmeto.meshow.push.room.MeshowVertPushFragment")
-					.getDeclaredConstructor().newInstance();
-		} catch (ReflectiveOperationException e) {
-			return null;
-		}
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,8 +41,10 @@ public class KKRoomActivity extends BaseKKRoom {
 			roomFragment = (BaseRoomFragment) existing;
 		} else if (existing instanceof BaseKKPushRoom) {
 			pushRoom = (BaseKKPushRoom) existing;
-		} else if (getIntent().getBooleanExtra("startLive", false) && (pushRoom = createPushRoom()) != null) {
+		} else if (getIntent().getBooleanExtra("startLive", false)) {
+			pushRoom = new com.galmeto.meshow.push.room.MeshowVertPushFragment();
 			getSupportFragmentManager().beginTransaction().add(com.galmeto.pdb.R.id.kk_room_container, pushRoom).commit();
+			startBroadcast(container);
 		} else {
 			int liveMode = getIntent().getIntExtra("streamType", 0);
 			roomFragment = liveMode == 3 ? new AudioVertFragment() : liveMode == 2 ? new VertMicRoom() : new VertRoomFragment();
@@ -75,8 +63,87 @@ public class KKRoomActivity extends BaseKKRoom {
 		super.onBackPressed();
 	}
 
+	// The actor's broadcast: the push address and the room's socket (PushUrlManager), the camera's
+	// preview and the push engine (PreviewController); once the engine pushes, the push room counts
+	// down (t()) and then tells the room that the show starts (D()).
+	private com.galmeto.kkpush.control.PushUrlManager pushUrlManager;
+	private com.galmeto.kkpush.control.PreviewController preview;
+
+	private void startBroadcast(FrameLayout container) {
+		final long roomId = d().getRoomId();
+		com.galmeto.engine.render.KkGLSurfaceView surface = new com.galmeto.engine.render.KkGLSurfaceView(this);
+		container.addView(surface, 0);
+		preview = new com.galmeto.kkpush.control.PreviewController(this, surface, 0, new PushStateListener());
+		pushUrlManager = new com.galmeto.kkpush.control.PushUrlManager(this, roomId, new com.galmeto.kkpush.control.PushRoomListener() {
+			@Override
+			public void onPushUrlReady() {
+				preview.startDefaultPreview();
+				preview.startPush(pushUrlManager.getPushUrl());
+			}
+
+			@Override
+			public void onPushUrlFailed(long code) {
+				com.galmeto.kkcommon.util.CommonUtils.showToast(KKRoomActivity.this, com.galmeto.pdb.R.string.kk_push_url_failed);
+				finish();
+			}
+
+			@Override
+			public void onRequestSocketUrl() {
+			}
+
+			@Override
+			public void onSocketUrlReady(String wsUrl) {
+				com.galmeto.kkcommon.message.MessageListener listener = pushRoom.createMsgHandler();
+				connect(wsUrl, listener instanceof com.galmeto.kkcommon.message.MessageListenerImpl
+						? (com.galmeto.kkcommon.message.MessageListenerImpl) listener
+						: new com.galmeto.kkcommon.message.MessageListenerImpl(listener),
+						com.galmeto.kkcommon.message.MsgBuilder.enterRoomMsg(roomId, d().getRoomSource()));
+			}
+
+			@Override
+			public void onSocketUrlFailed(long code) {
+				onPushUrlFailed(code);
+			}
+		});
+		pushUrlManager.refreshUrls(true);
+	}
+
+	/** What the preview tells: once the engine pushes, the push room counts down to the show. */
+	private class PushStateListener implements com.galmeto.kkpush.control.PreviewListener {
+		@Override
+		public void onPushStateChanged(boolean pushing) {
+			if (pushing && pushRoom != null) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						pushRoom.t();
+					}
+				});
+			}
+		}
+
+		@Override public void onPreviewFailed(int cameraId) {}
+		@Override public void onTorchOn() {}
+		@Override public void onTorchOff() {}
+		@Override public void onMirrorOn() {}
+		@Override public void onMirrorOff() {}
+		@Override public void onFrontCamera() {}
+		@Override public void onBackCamera() {}
+		@Override public void onBeautyWhiteChanged(int level) {}
+		@Override public void onBeautySoftenChanged(int level) {}
+		@Override public void onBeautyRuddyChanged(int level) {}
+		@Override public void onCheekThinningChanged(int level) {}
+		@Override public void onEyeEnlargingChanged(int level) {}
+		@Override public void onEnterBackground(boolean background) {}
+		@Override public void onRecordStarted() {}
+		@Override public void onRecordStopped() {}
+	}
+
 	@Override
 	protected void onDestroy() {
+		if (preview != null) {
+			preview.release();
+		}
 		AppConfig.getInstance().setInRoom(false);
 		super.onDestroy();
 	}

@@ -167,7 +167,16 @@ public abstract class BaseKKPushRoom extends Fragment implements RoomDelegateHol
     public void onTopInsetChanged(int top) {
     }
 
+    /** The actor's bar (RoomBottomBar, the layout's push_bottom): its taps go to the room's listener. */
+    protected com.galmeto.meshow.push.mgr.RoomBottomBar bottomBar;
+    private com.galmeto.kkcommon.popup.PopupHost barPopups;
+
     public void onLoadComplete() {
+        View panel = getView() == null ? null : getView().findViewById(com.galmeto.pdb.R.id.push_bottom);
+        if (panel != null && bottomBar == null) {
+            barPopups = new com.galmeto.kkcommon.popup.PopupHost(panel);
+            bottomBar = com.galmeto.meshow.push.mgr.RoomBottomBar.createNormal(getActivity(), panel, createRoomMessageListener(), barPopups);
+        }
     }
 
     /** What the room tells its preview controller: the games and the PK it runs. */
@@ -383,6 +392,18 @@ public abstract class BaseKKPushRoom extends Fragment implements RoomDelegateHol
     /** The listener of the actor's bar and panels: mic requests are let through, the rest does nothing. */
     protected com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost.RoomMessageListener createRoomMessageListener() {
         return new com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost.RoomMessageListener() {
+            /** The game popup: the games of the list, the choice sent to the room (10010421). */
+            @Override
+            public void onGameClick() {
+                barPopups.setContent(new com.galmeto.meshow.push.popup.GamePopup(getActivity(), gameId, null,
+                        new com.galmeto.meshow.push.popup.GamePopup.GameSelectListener() {
+                            @Override
+                            public void onGameSelected(long id) {
+                                getRoomActivity().sendMessage(com.galmeto.kkcommon.message.MsgBuilder.gameIdMsg(id));
+                            }
+                        }));
+                barPopups.show(android.view.Gravity.BOTTOM);
+            }
         };
     }
 

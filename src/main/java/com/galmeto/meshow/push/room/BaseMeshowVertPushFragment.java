@@ -1498,6 +1498,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         };
     }
 
+    /** The room's chat (what the gift panel adds its lines to). */
+    public ChatPanel getChat() {
+        return roomPresenter;
+    }
+
     protected void openChat() {
         chatManager.o();
         micSeatManager.b();

@@ -766,7 +766,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
     @Override
     public MessageListener createMsgHandler() {
-        return new MessageListenerImpl(super.createMsgHandler()) {
+        return new com.galmeto.kkcommon.sns.socket.SocketMessageListener(super.createMsgHandler()) {
             @Override
             public void onChangeProg(ChangeProgParser parser) {
                 // Program-change messages are dropped during a PK. A change for this user's own

@@ -31,6 +31,9 @@ public class ChatPanel {
             if (screen instanceof BaseRoomFragment) {
                 return ((BaseRoomFragment) screen).getChat();
             }
+            if (screen instanceof com.galmeto.meshow.push.room.BaseMeshowVertPushFragment) {
+                return ((com.galmeto.meshow.push.room.BaseMeshowVertPushFragment) screen).getChat();
+            }
         }
         return null;
     }
@@ -41,8 +44,16 @@ public class ChatPanel {
         }
     }
 
-    /** A gift given in the room: the room's chat has its line already (the room server's message). */
+    /**
+     * A gift given in the room: the portrait room's chat has its line already (the room server's
+     * message); the push room's listener hands its gifts here, so its chat gets the line.
+     */
     public void addChatMessage(ChatMessage msg) {
+        if (chat() != null && !(((FragmentActivity) context).getSupportFragmentManager()
+                .findFragmentById(com.galmeto.pdb.R.id.kk_room_container) instanceof BaseRoomFragment)) {
+            chat().addMessage2(new GiftMessageItem(context, msg.sender, msg.receiver, msg.giftName, msg.giftId, msg.count,
+                    msg.unit, 1, com.galmeto.meshow.AppSettings.getInstance().getUserId()));
+        }
     }
 
     /** A notice of the gift panel, as a line of the chat. */

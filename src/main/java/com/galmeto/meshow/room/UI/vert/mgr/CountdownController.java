@@ -61,9 +61,12 @@ public class CountdownController {
         count = Math.min(seconds, max);
     }
 
-    /** Starts counting down now. */
+    /** Starts counting down now (from max when no count was set: the seconds before a show starts). */
     public void startLive() {
         handler.removeCallbacks(tick);
+        if (count <= 0) {
+            count = max;
+        }
         tick.run();
     }
 
