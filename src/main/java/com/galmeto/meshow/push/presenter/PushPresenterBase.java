@@ -19,8 +19,18 @@ public abstract class PushPresenterBase {
     protected int memberCount;
     protected String notice;
 
-    public void setMemberCount(int memberCount) {
+    /** The count shows on the panel's audience count (posted: the room server's thread calls this). */
+    public void setMemberCount(final int memberCount) {
         this.memberCount = memberCount;
+        final android.widget.TextView count = (android.widget.TextView) rootView.findViewById(com.galmeto.pdb.R.id.kk_room_audience_count);
+        if (count != null) {
+            count.post(new Runnable() {
+                @Override
+                public void run() {
+                    count.setText(context.getString(com.galmeto.pdb.R.string.kk_room_audience_count, memberCount));
+                }
+            });
+        }
     }
 
     public void setNotice(String notice) {

@@ -30,6 +30,9 @@ public class CountdownController {
         @Override
         public void run() {
             if (count <= 0) {
+                if (layout instanceof TextView) {
+                    ((TextView) layout).setText(null);
+                }
                 if (listener != null) {
                     listener.onFinish();
                 }
