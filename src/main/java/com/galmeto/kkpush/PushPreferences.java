@@ -267,8 +267,4 @@ public class PushPreferences {
     public void setFans(java.util.ArrayList<com.galmeto.kkcommon.struct.NearbyActor> fans) {
         prefs().edit().putInt("fansCount", fans == null ? 0 : fans.size()).apply();
     }
-
-    public int getFansCount() {
-        return prefs().getInt("fansCount", 0);
-    }
 }

@@ -302,8 +302,4 @@ public class KKRoomActivity extends BaseKKRoom {
 	public void setLinkMicReady(boolean ready) {
 		linkMicReady = ready;
 	}
-
-	public boolean isLinkMicReady() {
-		return linkMicReady;
-	}
 }

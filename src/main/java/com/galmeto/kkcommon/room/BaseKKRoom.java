@@ -147,18 +147,10 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements RoomCon
 		pushUrl = url;
 	}
 
-	public String getPushUrl() {
-		return pushUrl;
-	}
-
 	/** Whether the actor's room is in mic mode (several on the mic) rather than a single stream. */
 	private boolean micMode;
 
 	public void switchMicMode(boolean micMode) {
 		this.micMode = micMode;
-	}
-
-	public boolean isMicMode() {
-		return micMode;
 	}
 }
