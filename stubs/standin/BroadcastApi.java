@@ -8,8 +8,10 @@
  * the show (10010210, MsgBuilder.startLive) makes the room live and everyone in it is told
  * (30000001: content, a system message); the live type (10010211) is taken as it comes; when the
  * actor leaves a live room (the push room closes its socket) the show ends: the room is no longer
- * live, and those in it are told the same way. A later request reads the room's live state
- * (RoomApi.room: the room server's 10010201, liveState). Anyone else's start is refused, printed.
+ * live, and those in it are told the same way. The actor's game (10010421, gameId; 0 none, as
+ * MsgBuilder.gameIdMsg builds it) is the room's: everyone in it gets the same message. A later
+ * request reads the room's live state (RoomApi.room: the room server's 10010201, liveState).
+ * Anyone else's start or game is refused, printed.
  * The FuncTags and the two system messages' texts are not known from the code.
  */
 package standin;
@@ -25,6 +27,7 @@ class BroadcastApi implements ApiServer.Area, RoomServer.Area {
     static final int START_LIVE = 10010210;
     static final int LIVE_TYPE = 10010211;
     static final int SYSTEM_MESSAGE = 30000001;
+    static final int GAME = 10010421;
 
     private final ApiServer api;
     private RoomServer room;
@@ -100,11 +103,17 @@ class BroadcastApi implements ApiServer.Area, RoomServer.Area {
         if (msgTag == LIVE_TYPE) {
             return true;
         }
-        if (msgTag != START_LIVE) {
+        if (msgTag != START_LIVE && msgTag != GAME) {
             return false;
         }
         if (!isActor(member)) {
-            System.out.println("[room] start refused: " + member.userId + " is not the actor of room " + member.roomId);
+            System.out.println("[room] " + msgTag + " refused: " + member.userId + " is not the actor of room " + member.roomId);
+            return true;
+        }
+        if (msgTag == GAME) {
+            JsonObject game = RoomServer.reply(GAME);
+            game.addProperty("gameId", message.has("gameId") ? message.get("gameId").getAsLong() : 0);
+            room.broadcast(member.roomId, game, null);
             return true;
         }
         liveStates.put(member.roomId, 1);

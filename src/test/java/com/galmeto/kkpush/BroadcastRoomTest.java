@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The actor's push room from the home screen's start button: the show, its viewers, its PK. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +82,7 @@ public class BroadcastRoomTest {
     }
 
     @Test
-    public void thePkButtonOpensThePkPanelWhosePkEntryMatchesTheActorWithAnother() throws Exception {
+    public void theBarsGameRunsAndThePkPanelsPkEntryMatchesTheActorWithAnotherAndThePkShows() throws Exception {
         signIn();
         KKRoomActivity screen = startShow();
         runner.run(6000);
@@ -91,16 +92,25 @@ public class BroadcastRoomTest {
             List<View> windows = AppRunner.windows();
             String games = AppRunner.visibleTexts(windows.get(windows.size() - 1)).toString();
             assertTrue(games, games.contains("你画我猜"));
+            runner.steps("tap:你画我猜");    // sent (10010421); the room's answer makes the game run
+            runner.run(1000);
+            runner.steps("back;tap:@btn_pk");
+            assertEquals("游戏中,不能PK", ShadowToast.getTextOfLatestToast());
+            runner.steps("tap:@btn_more;tap:游戏;tap:不玩游戏");
+            runner.run(1000);
             runner.steps("back");
             runner.steps("tap:@btn_pk");    // the bar's PK button: the PK panel (UserListPanel)
             runner.run(500);
             runner.steps("tap:PK");         // its PK entry: PkManager asks for a match (10010505)
             runner.run(500);
+            String matching = AppRunner.visibleTexts(screen.getWindow().getDecorView()).toString();
+            assertTrue(matching, matching.contains("匹配中"));    // the actor's match button
             eve.askPk();
             runner.run(3000);
             assertTrue(count(eve, 10010501, 1) >= 1);    // the stand-in paired Ann and Eve: their PK started
             String shown = AppRunner.visibleTexts(screen.getWindow().getDecorView()).toString();
-            assertTrue(shown, shown.contains("匹配中"));    // the actor's match button
+            assertTrue(shown, shown.contains("VS") && shown.contains("Eve"));    // the PK panel: Ann against Eve
+            assertTrue(shown, !shown.contains("匹配中"));    // the match button went with the match
         } finally {
             eve.close();
         }

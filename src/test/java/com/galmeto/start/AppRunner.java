@@ -414,11 +414,9 @@ public class AppRunner {
             String[] account = step.substring(3).split("=");
             try {
                 RoomClient other = RoomClient.enter(account[0], account[1], 0);
-                if (visitors.isEmpty()) {
-                    other.close();
-                    return false;
+                if (!visitors.isEmpty()) {    // with none, the user is the actor who asked
+                    visitors.get(visitors.size() - 1).askPk();
                 }
-                visitors.get(visitors.size() - 1).askPk();
                 visitors.add(0, other);
                 other.askPk();
             } catch (Exception e) {

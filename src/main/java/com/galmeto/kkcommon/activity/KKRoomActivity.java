@@ -93,11 +93,19 @@ public class KKRoomActivity extends BaseKKRoom {
 
 			@Override
 			public void onSocketUrlReady(String wsUrl) {
-				com.galmeto.kkcommon.message.MessageListener listener = pushRoom.createMsgHandler();
-				connect(wsUrl, listener instanceof com.galmeto.kkcommon.message.MessageListenerImpl
-						? (com.galmeto.kkcommon.message.MessageListenerImpl) listener
-						: new com.galmeto.kkcommon.message.MessageListenerImpl(listener),
-						com.galmeto.kkcommon.message.MsgBuilder.enterRoomMsg(roomId, d().getRoomSource()));
+				connect(wsUrl, new com.galmeto.kkcommon.sns.socket.SocketMessageListener(pushRoom.createMsgHandler()) {
+					// the room's answer to entering it: the push room's info is ready (i())
+					@Override
+					public void onTag10010201(com.galmeto.kkcommon.net.message.parser.Tag10010201Parser parser) {
+						super.onTag10010201(parser);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								pushRoom.i();
+							}
+						});
+					}
+				}, com.galmeto.kkcommon.message.MsgBuilder.enterRoomMsg(roomId, d().getRoomSource()));
 			}
 
 			@Override

@@ -4,24 +4,29 @@ import android.content.Context;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.message.MsgBuilder;
 import com.galmeto.kkcommon.room.BaseKKRoom;
+import com.galmeto.kkcommon.struct.ComboInfo;
+import com.galmeto.kkcommon.struct.ComboItem;
+import com.galmeto.kkcommon.struct.PkInfo;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.meshow.room.UI.vert.mgr.PkPanelManager;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 import com.galmeto.meshow.room.poplayout.RoomPopupPanel;
 
 /**
  * The actor's PK: asks the room server for a match (10010505), and keeps whether a match is
- * waiting, a PK runs, its view is ready, the opponent and their video.
+ * waiting, a PK runs, its view is ready, the opponent and their video. The PK's course shows on
+ * the room's PK panel (PkPanelManager, in the actor's own room) and is told to pkListener.
  */
-public class PkManager {
+public class PkManager extends PkPanelManager {
 
     /** Told when the match button is to show (a match is waiting) or hide. */
     public interface Listener {
         void onShowMatchButton(boolean show);
     }
 
-    private final Context context;
-    private final View rootView;
     private final PkRoomHost host;
     private final RoomPopupPanel panel;
     private final PkRoomHost.GiftPanelListener pkListener;
@@ -33,11 +38,11 @@ public class PkManager {
     private long actorId;
     private SurfaceView videoView;
     private int top;
+    private PkInfo pk;
 
     public PkManager(Context context, View rootView, PkRoomHost host, RoomPopupPanel panel,
                      PkRoomHost.GiftPanelListener pkListener, BaseKKRoom msgSender, Listener listener) {
-        this.context = context;
-        this.rootView = rootView;
+        super(context, rootView, AppConfig.getInstance().getUserId(), pkListener, msgSender);
         this.host = host;
         this.panel = panel;
         this.pkListener = pkListener;
@@ -76,6 +81,49 @@ public class PkManager {
         if (listener != null) {
             listener.onShowMatchButton(false);
         }
+    }
+
+    /** The PK's state: a PK that runs ends the match and starts here. */
+    @Override
+    public void onPkInfo(ComboInfo info) {
+        super.onPkInfo(info);
+        if (info != null && info.inPk && !pking) {
+            matching = false;
+            pking = true;
+            pk = new PkInfo();
+            pk.pkId = info.pkId;
+            pk.fromUser = member(info.firstPlayer);
+            pk.toUser = member(info.secondPlayer);
+            // after the panel took the state: the actor's own screen holds the PK, so it lays out now
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onShowMatchButton(false);
+                    }
+                    pkListener.onPkStart(pk);
+                    onSizeChanged(rootView.getWidth(), rootView.getHeight());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onPkResultEnd(long pkId) {
+        super.onPkResultEnd(pkId);
+        if (pking && pk != null && pk.pkId == pkId) {
+            pkListener.onPkEnd(pk);
+            pking = false;
+        }
+    }
+
+    private static RoomMember member(ComboItem player) {
+        RoomMember member = new RoomMember();
+        if (player != null) {
+            member.userId = player.userId;
+            member.nickname = player.nickname;
+        }
+        return member;
     }
 
     /** The opponent actor whose video shows beside the actor's own. */

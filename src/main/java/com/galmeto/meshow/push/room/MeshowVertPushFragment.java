@@ -96,6 +96,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         chatModeMgr = new PkMatchButton(rootView, pkCheckListener);
         pkMgr = new PkManager(getRoomActivity(), rootView, getPkHost(), sheetPanel, giftPlayListener, msgSender,
                 pkPlayerListener);
+        getDispatcher().addManager(pkMgr);
         carouselMgr = new CarouselManager(getRoomActivity(), carouselListener);
         gameManager = new PushLiveController(this, rootView, true, msgSender);
         gameManager.setGameListener(createLoadingDialog());

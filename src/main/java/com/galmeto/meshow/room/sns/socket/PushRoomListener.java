@@ -1,6 +1,9 @@
 package com.galmeto.meshow.room.sns.socket;
 
+import com.galmeto.kkcommon.net.message.data.RoomPacket;
+import com.galmeto.kkcommon.net.message.data.RoomRequest;
 import com.galmeto.kkcommon.net.message.parser.SystemMessageParser;
+import com.galmeto.kkcommon.net.message.parser2.PkParser;
 import com.galmeto.kkcommon.parser2.LeftMoneyParser;
 import com.galmeto.kkcommon.parser2.MessageParser;
 import com.galmeto.kkcommon.parser2.be;
@@ -10,6 +13,7 @@ import com.galmeto.kkcommon.sns.socket.SocketMessageListener;
 import com.galmeto.kkcommon.struct.BoxInfo;
 import com.galmeto.kkcommon.struct.DelayRedPacket;
 import com.galmeto.kkcommon.struct.RankUser;
+import com.galmeto.kkcommon.struct.RoomHeader;
 import com.galmeto.kkcommon.struct.ViewRuleInfo;
 import com.galmeto.meshow.room.sns.date.RoomMemberListParser;
 
@@ -21,7 +25,7 @@ import java.util.List;
 /**
  * The push room's listener of the room server: it parses the room's messages (chat 10010209,
  * system notices 30000001, entrances 10010204 and leaves 10010205, a visitor's by its counts,
- * gifts 10010208, the member list 10010206) and the in-thread's parsed ones, and hands each to
+ * gifts 10010208, the member list 10010206, the room's game 10010421, the PK's steps 10010501-10010510) and the in-thread's parsed ones, and hands each to
  * the push room's Callback.
  */
 public class PushRoomListener extends SocketMessageListener {
@@ -84,6 +88,36 @@ public class PushRoomListener extends SocketMessageListener {
                 callback.a(parser);
                 return true;
             }
+            case 10010421:    // the room's game (MsgBuilder.gameIdMsg), 0 none
+                onGameChanged(message.optLong("gameId"));
+                return true;
+            // the room's PK, as the viewer's room takes it: each step to the callback of its kind
+            case PkParser.PK_INFO:
+                callback.a(new PkParser(message).getPkInfo());
+                return true;
+            case PkParser.SCORE:
+                callback.a((RoomRequest) new PkParser(message).getScore());
+                return true;
+            case PkParser.GIFT:
+                callback.a((RoomPacket) new PkParser(message).getUserGift());
+                return true;
+            case PkParser.PUNISH_START:
+                callback.b(new PkParser(message).getPkId());
+                return true;
+            case PkParser.PUNISHMENT: {
+                PkParser parser = new PkParser(message);
+                callback.a(parser.getUserId(), parser.getToName(), parser.getMsg());
+                return true;
+            }
+            case PkParser.RANK_LIST:
+                callback.e(new PkParser(message).getRankList());
+                return true;
+            case PkParser.RANK_DAN:
+                callback.a((RoomHeader) new PkParser(message).getRankChange());
+                return true;
+            case PkParser.END:
+                callback.c(new PkParser(message).getPkId());
+                return true;
             default:
                 return false;
         }
