@@ -6,9 +6,10 @@
  * Every signed-in user has a room of their own (roomId their userId) where "room" of api-data.json
  * has none: not live until its actor starts the show. In the room stand-in, the actor's start of
  * the show (10010210, MsgBuilder.startLive) makes the room live and everyone in it is told
- * (30000001: content, a system message); the live type (10010211) is taken as it comes; when the
- * actor leaves a live room (the push room closes its socket) the show ends: the room is no longer
- * live, and those in it are told the same way. The actor's game (10010421, gameId; 0 none, as
+ * (30000001: content, a system message); the live type (10010211) and the push type (61100060,
+ * as the push room's i() sends it) are taken as they come; when the actor leaves a live room (the
+ * push room closes its socket) the show ends: the room is no longer live, and those in it are
+ * told the same way. The actor's game (10010421, gameId; 0 none, as
  * MsgBuilder.gameIdMsg builds it) is the room's: everyone in it gets the same message. A later
  * request reads the room's live state (RoomApi.room: the room server's 10010201, liveState).
  * Anyone else's start or game is refused, printed.
@@ -28,6 +29,7 @@ class BroadcastApi implements ApiServer.Area, RoomServer.Area {
     static final int LIVE_TYPE = 10010211;
     static final int SYSTEM_MESSAGE = 30000001;
     static final int GAME = 10010421;
+    static final int PUSH_TYPE = 61100060;
 
     private final ApiServer api;
     private RoomServer room;
@@ -100,7 +102,7 @@ class BroadcastApi implements ApiServer.Area, RoomServer.Area {
 
     @Override
     public boolean handle(RoomServer.Member member, int msgTag, JsonObject message) {
-        if (msgTag == LIVE_TYPE) {
+        if (msgTag == LIVE_TYPE || msgTag == PUSH_TYPE) {
             return true;
         }
         if (msgTag != START_LIVE && msgTag != GAME) {

@@ -88,8 +88,12 @@ public class BroadcastRoomTest {
         runner.run(6000);
         RoomClient eve = RoomClient.enter("eve", "eve-secret", 10005);
         try {
-            runner.steps("tap:@btn_more;tap:游戏");    // the bar's more popup, its game entry: the game popup
+            runner.steps("tap:@btn_more;tap:麦克风开;back;tap:@btn_more");    // the more popup's mic switch
             List<View> windows = AppRunner.windows();
+            String more = AppRunner.visibleTexts(windows.get(windows.size() - 1)).toString();
+            assertTrue(more, more.contains("麦克风关"));
+            runner.steps("tap:游戏");    // its game entry: the game popup
+            windows = AppRunner.windows();
             String games = AppRunner.visibleTexts(windows.get(windows.size() - 1)).toString();
             assertTrue(games, games.contains("你画我猜"));
             runner.steps("tap:你画我猜");    // sent (10010421); the room's answer makes the game run

@@ -255,25 +255,25 @@ public class KKRoomActivity extends BaseKKRoom {
 		com.galmeto.kkpush.PushPreferences.getInstance().setCheekThinningLevel(level);
 	}
 
-	/** The stream controls' switches: the camera (front or back), the mirror, the mic and the flash. */
+	/**
+	 * The stream controls' switches: the camera (front or back), the mirror and the flash on the
+	 * preview; the mic's state (1 on, 2 off, as the more popup shows it).
+	 */
 	public void F() {
-		com.galmeto.kkpush.PushPreferences prefs = com.galmeto.kkpush.PushPreferences.getInstance();
-		prefs.setCameraFacing(prefs.getCameraFacing() == 0 ? 1 : 0);
+		preview.switchCamera();
 	}
 
 	public void I() {
-		com.galmeto.kkpush.PushPreferences prefs = com.galmeto.kkpush.PushPreferences.getInstance();
-		prefs.setMirrorState(prefs.getMirrorState() == 0 ? 1 : 0);
+		preview.toggleFlip();
 	}
 
 	public void H() {
 		com.galmeto.kkpush.PushPreferences prefs = com.galmeto.kkpush.PushPreferences.getInstance();
-		prefs.setMicState(prefs.getMicState() == 0 ? 1 : 0);
+		prefs.setMicState(prefs.getMicState() == 2 ? 1 : 2);
 	}
 
 	public void G() {
-		com.galmeto.kkpush.PushPreferences prefs = com.galmeto.kkpush.PushPreferences.getInstance();
-		prefs.setFlashState(prefs.getFlashState() == 0 ? 1 : 0);
+		preview.toggleTorch();
 	}
 
 	/** Asks the room for its mic queue (10010253: the answer lists the users waiting). */

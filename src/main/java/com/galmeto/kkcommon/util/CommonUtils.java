@@ -995,7 +995,7 @@ public class CommonUtils {
 	/** A logged-in user without a phone number must bind one before commenting. */
 	public static boolean needBindPhone() {
 		return !AppConfig.getInstance().isVisitor()
-				&& android.text.TextUtils.isEmpty(AppConfig.getInstance().getMobileNumber());
+				&& !com.galmeto.meshow.AppSettings.getInstance().isPhoneBound();
 	}
 
 	/** Tells the user (message msgRes) that a phone number must be bound first. */

@@ -389,9 +389,46 @@ public abstract class BaseKKPushRoom extends Fragment implements RoomDelegateHol
         return pkHost;
     }
 
-    /** The listener of the actor's bar and panels: mic requests are let through, the rest does nothing. */
+    /** The room's stream controls: what the more popup's entries ask of the room. */
+    protected abstract com.galmeto.meshow.room.UI.vert.mgr.by.v createStreamControlListener();
+
+    /**
+     * The listener of the actor's bar and panels: mic requests are let through; the more popup's
+     * red packet, public chat and switches go to the room's stream controls.
+     */
     protected com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost.RoomMessageListener createRoomMessageListener() {
+        final com.galmeto.meshow.room.UI.vert.mgr.by.v controls = createStreamControlListener();
         return new com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost.RoomMessageListener() {
+            @Override
+            public void onRedPkgClick() {
+                controls.c();
+            }
+
+            @Override
+            public void onPublicChatClick(View view) {
+                controls.a(view);
+            }
+
+            @Override
+            public void onCameraSwitchClick() {
+                controls.g();
+            }
+
+            @Override
+            public void onFlipSwitchClick() {
+                controls.h();
+            }
+
+            @Override
+            public void onMicSwitchClick() {
+                controls.i();
+            }
+
+            @Override
+            public void onFlashSwitchClick() {
+                controls.j();
+            }
+
             /** The game popup: the games of the list, the choice sent to the room (10010421). */
             @Override
             public void onGameClick() {

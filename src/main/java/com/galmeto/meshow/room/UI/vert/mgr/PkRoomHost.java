@@ -770,5 +770,47 @@ public interface PkRoomHost {
 				delegate.onPkClick();
 			}
 		}
+
+		@Override
+		public void onRedPkgClick() {
+			if (delegate != null) {
+				delegate.onRedPkgClick();
+			}
+		}
+
+		@Override
+		public void onPublicChatClick(android.view.View view) {
+			if (delegate != null) {
+				delegate.onPublicChatClick(view);
+			}
+		}
+
+		@Override
+		public void onCameraSwitchClick() {
+			if (delegate != null) {
+				delegate.onCameraSwitchClick();
+			}
+		}
+
+		@Override
+		public void onFlipSwitchClick() {
+			if (delegate != null) {
+				delegate.onFlipSwitchClick();
+			}
+		}
+
+		@Override
+		public void onMicSwitchClick() {
+			if (delegate != null) {
+				delegate.onMicSwitchClick();
+			}
+		}
+
+		@Override
+		public void onFlashSwitchClick() {
+			if (delegate != null) {
+				delegate.onFlashSwitchClick();
+			}
+		}
 	}
 }

@@ -26,13 +26,14 @@ public class bn extends BaseRoomManager {
         this.listener = listener;
     }
 
-    /** Opens the room's lucky bags: a visitor is asked to log in first. */
+    /** Opens the room's red packet sending (RedPacketActivity): a visitor is asked to log in first. */
     public void a(long roomId, int roomMode) {
         if (listener != null && listener.a()) {
             return;
         }
         this.roomId = roomId;
         this.roomMode = roomMode;
+        com.galmeto.meshow.room.util.RoomNavigator.openRedPacket(activity, roomId, roomMode);
     }
 
     /** The room's panel expanded (true) or went: the entry follows. */
