@@ -21,7 +21,8 @@
  *            total for that side, 10010507 (pkId, userId, record: userId, nickname, amount).
  *            When the time is up, 10010503 (pkId) starts the punishment; the side with more
  *            points wins (equal points: a draw), the loser is told their punishment (10010508:
- *            userId, toName, msg; the next of "punishments"), the ladder counts the PK for both
+ *            userId the loser's, toName the winner's name, whose choice the push room's chat
+ *            names it, msg the next of "punishments"), the ladder counts the PK for both
  *            (the winner gains "win" points, the loser "lose", not below 0) and the room is told
  *            the two actors' dans and points won (10010510) and their places now (10010509:
  *            pathPrefix, rankList). After the punishment's seconds, 10010504 (pkId) ends it.
@@ -329,7 +330,7 @@ class PkApi implements ApiServer.Area, RoomServer.Area {
             JsonArray all = settings.getAsJsonArray("punishments");
             JsonObject punishment = RoomServer.reply(PUNISHMENT);
             punishment.addProperty("userId", loser.userId);
-            punishment.add("toName", user(loser.userId).get("nickname"));
+            punishment.add("toName", user(winner.userId).get("nickname"));
             punishment.add("msg", all.get(punishments++ % all.size()));
             send(pk, punishment);
         }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * firstPlayer and secondPlayer, each userId, nickname, portrait, score, rankDan, giftId), a side's
  * score (SCORE: pkId, userId, score), a gift to a side (GIFT: pkId, userId, record with the giver's
  * userId, nickname and amount), the fight's end (PUNISH_START: pkId), the loser's punishment
- * (PUNISHMENT: userId, toName, msg), the actors on the ladder after it (RANK_LIST: pathPrefix,
+ * (PUNISHMENT: the loser's userId, the winner's name toName, msg), the actors on the ladder after it (RANK_LIST: pathPrefix,
  * rankList), their dans and points won (RANK_DAN: firstUserId, firstRankDan, firstScore, and the
  * same of second) and the PK's end (END: pkId). The tags are not known from the code.
  */

@@ -353,7 +353,7 @@ public interface PkRoomListener extends Callback2 {
 		default void onRankListUpdated(ArrayList<PkRankUser> rankUsers) {
 		}
 
-		/** The loser's punishment (its text), and who is to do it. */
+		/** The loser's punishment (its text): the loser, and the winner's name (who chose it). */
 		default void onPunishmentReceived(long userId, String toName, String msg) {
 		}
 
