@@ -251,16 +251,8 @@ public class PushPreferences {
         prefs().edit().putInt("filter", filterIndex).apply();
     }
 
-    public int getCameraFacing() {
-        return cameraFacing;
-    }
-
     public void setMicState(int micState) {
         this.micState = micState;
-    }
-
-    public void setFlashState(int flashState) {
-        this.flashState = flashState;
     }
 
     /** Keeps how many fans the actor's room server listed (the fans list of the push room). */

@@ -1329,8 +1329,4 @@ public class AppSettings {
     public void setRoomNotice(String notice) {
         put("roomNotice", notice);
     }
-
-    public String getRoomNotice() {
-        return prefs().getString("roomNotice", null);
-    }
 }

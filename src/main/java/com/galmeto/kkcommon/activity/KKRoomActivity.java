@@ -293,10 +293,6 @@ public class KKRoomActivity extends BaseKKRoom {
 		shownMoney = money;
 	}
 
-	public String getShownMoney() {
-		return shownMoney;
-	}
-
 	/** The room server put the user out of the room: the room screen closes. */
 	public void forceExit() {
 		if (!isFinishing()) {

@@ -49,8 +49,4 @@ public class PushStatus {
 	public void addLuckyWin(Entry win) {
 		luckyWins.add(win);
 	}
-
-	public java.util.List<Entry> getLuckyWins() {
-		return luckyWins;
-	}
 }

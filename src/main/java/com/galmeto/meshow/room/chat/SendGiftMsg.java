@@ -50,10 +50,6 @@ public class SendGiftMsg {
         this.clickListener = clickListener;
     }
 
-    public MessageItem.OnItemClickListener getClickListener() {
-        return clickListener;
-    }
-
     /** The line ran to its end: the listener hears the last count. */
     public void onShown() {
         if (listener != null) {

@@ -25,8 +25,8 @@ import java.util.List;
 /**
  * The push room's listener of the room server: it parses the room's messages (chat 10010209,
  * system notices 30000001, entrances 10010204 and leaves 10010205, a visitor's by its counts,
- * gifts 10010208, the member list 10010206, the room's game 10010421, the PK's steps 10010501-10010510) and the in-thread's parsed ones, and hands each to
- * the push room's Callback.
+ * gifts 10010208, the member list 10010206, the room's game 10010421, the PK's steps
+ * 10010501-10010510) and the in-thread's parsed ones, and hands each to the push room's Callback.
  */
 public class PushRoomListener extends SocketMessageListener {
     protected final Callback callback;

@@ -392,8 +392,4 @@ public class RoomErrorHandler extends BaseRoomManager {
     public void onDiamondChanged(int balance, int variable) {
         diamondBalance = balance;
     }
-
-    public int getDiamondBalance() {
-        return diamondBalance;
-    }
 }

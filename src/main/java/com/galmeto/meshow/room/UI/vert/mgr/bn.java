@@ -7,8 +7,9 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.room.poplayout.RoomPopupPanel;
 
 /**
- * The push room's lucky bags (red packets): the list of the room's bags (a(roomId, mode)), and the
- * entry that hides while the room's panel is up (d).
+ * The push room's lucky bags (red packets): sending one (a(roomId, mode) opens the red packet
+ * screen), the room's bags the server listed, and the entry that hides while the room's panel is
+ * up (d).
  */
 public class bn extends BaseRoomManager {
     private final KKRoomActivity activity;
@@ -16,7 +17,6 @@ public class bn extends BaseRoomManager {
     private final RoomPopupPanel popupPanel;
     private final by.at listener;
     private long roomId;
-    private int roomMode;
     private boolean expanded;
 
     public bn(KKRoomActivity activity, View rootView, RoomPopupPanel popupPanel, by.at listener) {
@@ -31,8 +31,6 @@ public class bn extends BaseRoomManager {
         if (listener != null && listener.a()) {
             return;
         }
-        this.roomId = roomId;
-        this.roomMode = roomMode;
         com.galmeto.meshow.room.util.RoomNavigator.openRedPacket(activity, roomId, roomMode);
     }
 
