@@ -46,6 +46,11 @@ public class TIMConversation {
         client.send(this, message, callback);
     }
 
+    /** The conversation's messages, sent and received, the oldest first. */
+    public synchronized List<TIMMessage> getMessages() {
+        return new ArrayList<>(messages);
+    }
+
     synchronized void add(TIMMessage message) {
         messages.add(message);
     }

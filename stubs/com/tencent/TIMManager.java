@@ -97,6 +97,11 @@ public class TIMManager {
         return conversation;
     }
 
+    /** The signed-in user's conversations; none while nobody is signed in. */
+    public synchronized List<TIMConversation> getConversationList() {
+        return loginUser == null ? new ArrayList<TIMConversation>() : new ArrayList<>(conversations.values());
+    }
+
     void send(final TIMConversation conversation, final TIMMessage message, final TIMValueCallBack<TIMMessage> callback) {
         post(() -> {
             if (loginUser == null) {

@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
 
+import com.galmeto.bangim.app.im.ImChatManager;
 import com.galmeto.bangim.app.im.ImManager;
 import com.galmeto.bangim.im.business.event.ChatEvent;
 import com.galmeto.bangim.message.BaseMessage;
@@ -27,6 +28,7 @@ import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.start.AppRunner;
 import com.tencent.TIMCallBack;
+import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMFaceElem;
@@ -118,6 +120,30 @@ public class ImTest {
         CustomMessage notice = (CustomMessage) MessageFactory.create(arrived.get(2));
         assertEquals(1, notice.getType());
         assertEquals("活动开始了", notice.getSummary());
+    }
+
+    @Test
+    public void theUnreadCountFollowsArrivalsReadsAndSignOut() {
+        signInAnn();
+        runner.run(300);
+        final List<Integer> told = new ArrayList<>();
+        ImChatManager.ChatCountListener listener = told::add;
+        ImChatManager.getInstance().addListener(listener);
+        TIMManager bo = new TIMManager();
+        bo.init(RuntimeEnvironment.getApplication(), 0, 0);
+        bo.login("10002", answer);
+        TIMConversation toAnn = bo.getConversation(TIMConversationType.C2C, "10001");
+        toAnn.sendMessage(new TextMessage("1").getTimMessage(), answer);
+        toAnn.sendMessage(new TextMessage("2").getTimMessage(), answer);
+        runner.run(300);
+        ImChatManager.getInstance().markRead(new ConversationItem(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "10002")));
+        toAnn.sendMessage(new TextMessage("3").getTimMessage(), answer);
+        runner.run(300);
+        ImManager.getInstance().logout();
+        runner.run(300);
+        ImChatManager.getInstance().removeListener(listener);
+        bo.logout(null);
+        assertEquals("[1, 2, 0, 1, 0]", told.toString());
     }
 
     @Test

@@ -72,6 +72,9 @@ public class BroadcastRoomTest {
             String shown = AppRunner.visibleTexts(screen.getWindow().getDecorView()).toString();
             assertTrue(shown, shown.contains("你好"));
             assertTrue(shown, shown.contains("Bo") && shown.contains("玫瑰"));
+            bo.privateMessage("在吗");    // a private message counts on the bar's badge
+            runner.run(500);
+            assertEquals("1", ((android.widget.TextView) screen.findViewById(R.id.chat_num)).getText().toString());
 
             runner.steps("back");    // the show ends: the push room leaves its room
             runner.run(2000);

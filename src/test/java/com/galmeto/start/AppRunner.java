@@ -231,7 +231,8 @@ public class AppRunner {
      * RecyclerView, to its last item), room:ROOMID (opens the room as a tap on it does; room:ROOMID,3
      * an audio room, of live mode 3),
      * visit:ACCOUNT=PASSWORD (that user enters the room on top from another client of the room
-     * stand-in), say:TEXT (the last such user says it in the room), call, answer:yes or answer:no
+     * stand-in), say:TEXT (the last such user says it in the room), im:TEXT (the last such user
+     * sends this user a private message from their phone's IM client), call, answer:yes or answer:no
      * and hangup (that user calls the room's actor, takes a one-to-one call or hangs up), mic:yes
      * or mic:no (that user, the actor, lets the first of the mic queue on or refuses), speak:VOLUME
      * (that user, on an audio room's seat, speaks at that volume, 0 silence), allow
@@ -342,6 +343,14 @@ public class AppRunner {
                 return false;
             }
             visitors.get(visitors.size() - 1).say(step.substring(4));
+            return true;
+        }
+        if (step.startsWith("im:")) {
+            // the last of those users sends the signed-in user a private message from their phone
+            if (visitors.isEmpty()) {
+                return false;
+            }
+            visitors.get(visitors.size() - 1).privateMessage(step.substring(3));
             return true;
         }
         if (step.startsWith("push:")) {

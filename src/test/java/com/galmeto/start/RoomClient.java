@@ -6,6 +6,14 @@ import com.google.gson.JsonParser;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
+import com.galmeto.bangim.message.MessageFactory;
+import com.galmeto.bangim.message.TextMessage;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMValueCallBack;
+
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
@@ -23,11 +31,14 @@ import java.util.concurrent.TimeUnit;
  * A second user in a room, as another phone would be: signs in at the API stand-in, opens the
  * room's socket at the room stand-in and enters the room; keeps what the room server sends it.
  * In a one-to-one call its phone's video engine (the Agora stand-in's) joins the call's channel,
- * and what that engine sees is kept too (video: "joined UID", "offline UID").
+ * and what that engine sees is kept too (video: "joined UID", "offline UID"). Its private
+ * messages go from its own IM client, signed in as the user, which keeps what it receives (im).
  */
 public class RoomClient extends WebSocketClient {
     final List<JsonObject> received = new CopyOnWriteArrayList<>();
     public final List<String> video = new CopyOnWriteArrayList<>();
+    public final List<String> im = new CopyOnWriteArrayList<>();
+    private TIMManager imClient;
     private long userId;
     /** The account the user signed in with. */
     public String account;
@@ -190,6 +201,41 @@ public class RoomClient extends WebSocketClient {
         }
     }
 
+    /** Sends the app's signed-in user a private message from the phone's IM client (signed in at its first message). */
+    public void privateMessage(String text) {
+        Answer answer = new Answer();
+        if (imClient == null) {
+            imClient = new TIMManager();
+            imClient.init(null, 0, 0);
+            imClient.login(String.valueOf(userId), answer);
+            imClient.addMessageListener(messages -> {
+                for (TIMMessage message : messages) {
+                    im.add(MessageFactory.create(message).getSummary().toString());
+                    System.out.println("[im] " + account + "'s phone receives from " + message.getSender() + ": " + im.get(im.size() - 1));
+                }
+                return false;
+            });
+        }
+        String to = String.valueOf(com.galmeto.kkcommon.cfg.AppConfig.getInstance().getUserId());
+        imClient.getConversation(TIMConversationType.C2C, to).sendMessage(new TextMessage(text).getTimMessage(), answer);
+    }
+
+    /** The IM's answers: a refusal is printed. */
+    private static class Answer implements TIMCallBack, TIMValueCallBack<TIMMessage> {
+        @Override
+        public void onError(int code, String desc) {
+            System.out.println("[im] refused: " + code + " " + desc);
+        }
+
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onSuccess(TIMMessage message) {
+        }
+    }
+
     /** The phone's video engine joins the call's channel. */
     private synchronized void joinCall(String appId, String channel) {
         engine = new RtcEngine(null, appId, new IRtcEngineEventHandler() {
@@ -254,6 +300,9 @@ public class RoomClient extends WebSocketClient {
     @Override
     public void onClose(int code, String reason, boolean remote) {
         leaveCall();
+        if (imClient != null) {
+            imClient.logout(null);
+        }
     }
 
     @Override

@@ -12,6 +12,10 @@ public class ImUser {
         this.name = name;
     }
 
+    public String getIdentifier() {
+        return identifier;
+    }
+
     public String getName() {
         return name;
     }

@@ -42,13 +42,23 @@ public class ImManager {
                 synchronized (ImManager.this) {
                     loggedIn = true;
                 }
+                ImChatManager.getInstance().refresh();
             }
         });
     }
 
     public synchronized void logout() {
         loggedIn = false;
-        TIMManager.getInstance().logout(null);
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+                ImChatManager.getInstance().refresh();
+            }
+        });
     }
 
     /** Ends the session, so that the IM started again signs in anew. */
