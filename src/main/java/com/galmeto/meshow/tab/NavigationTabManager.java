@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.util.Logger;
 import com.galmeto.meshow.dynamic.DynamicListFragment;
 import com.galmeto.meshow.main.VideoChatFragment;
 import com.galmeto.meshow.main.homeFrag.HomeFragment;
@@ -21,21 +20,19 @@ import com.galmeto.pdb.R;
  * The main screen's tabs: "live", "videochat", "dis", "news" and "me", in this order. The
  * KKFragmentTabHost shows the current tab's fragment, the NavigationTabBar the tab items with
  * their badges; a tap on an item switches the host, and the host's changes select the item.
- * A tab whose fragment class is not in the app shows a plain fragment with the tab's title.
+ * The "news" tab, which has no fragment of its own, shows a plain fragment with its title.
  */
 public class NavigationTabManager {
-    private static final String TAG = "NavigationTabManager";
-
     static final String[] TAGS = {"live", "videochat", "dis", "news", "me"};
     private static final int[] TITLES = {R.string.kk_main_tab_live, R.string.kk_main_tab_videochat,
             R.string.kk_main_tab_dis, R.string.kk_main_tab_news, R.string.kk_main_tab_me};
     private static final int[] ICONS = {R.drawable.kk_main_tab_live, R.drawable.kk_main_tab_videochat,
             R.drawable.kk_main_tab_dis, R.drawable.kk_main_tab_news, R.drawable.kk_main_tab_me};
-    /** The fragment of each tab; null where the app has none. */
+    /** The fragment of each tab. */
     private static final String[] FRAGMENTS = {HomeFragment.class.getName(), VideoChatFragment.class.getName(),
-            DynamicListFragment.class.getName(), null, MeFragment.class.getName()};
+            DynamicListFragment.class.getName(), TitleFragment.class.getName(), MeFragment.class.getName()};
 
-    /** The content of a tab whose own fragment is not in the app: its title, centred. */
+    /** The content of a tab that has no fragment of its own: its title, centred. */
     public static class TitleFragment extends Fragment {
         static final String KEY_TITLE = "title";
 
@@ -65,7 +62,7 @@ public class NavigationTabManager {
         for (int i = 0; i < TAGS.length; i++) {
             Bundle args = new Bundle();
             args.putString(TitleFragment.KEY_TITLE, activity.getString(TITLES[i]));
-            tabHost.addTab(tabHost.newTabSpec(TAGS[i]).setIndicator(TAGS[i]), fragmentClass(FRAGMENTS[i]), args);
+            tabHost.addTab(tabHost.newTabSpec(TAGS[i]).setIndicator(TAGS[i]), FRAGMENTS[i], args);
             tabBar.addTab(TAGS[i], TITLES[i], ICONS[i]);
         }
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
@@ -89,21 +86,6 @@ public class NavigationTabManager {
         tabHost.setCurrentTab(first < 0 ? 0 : first);
         tabBar.setSelectedTab(tabHost.getCurrentTab());
         line.setVisibility(View.VISIBLE);
-    }
-
-    /** The class name given if a fragment of it can be made, else the title fragment's. */
-    private static String fragmentClass(String className) {
-        if (className != null) {
-            try {
-                Class<?> cls = Class.forName(className);
-                if (Fragment.class.isAssignableFrom(cls)) {
-                    return className;
-                }
-            } catch (ClassNotFoundException e) {
-                Logger.debug(TAG, className + " is not in the app, its tab shows its title");
-            }
-        }
-        return TitleFragment.class.getName();
     }
 
     private static int indexOf(String tag) {

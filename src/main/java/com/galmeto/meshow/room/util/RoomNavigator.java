@@ -190,15 +190,11 @@ public class RoomNavigator {
     }
 
     public static void openRedPacket(android.content.Context context, long roomId, int roomType) {
-        try {
-            android.content.Intent intent = new android.content.Intent(context,
-                    Class.forName("com.galmeto.meshow.room.redpackage.RedPacketActivity"));
-            intent.putExtra("roomId", roomId);
-            intent.putExtra("roomType", roomType);
-            context.startActivity(intent);
-        } catch (ClassNotFoundException e) {
-            com.galmeto.kkcommon.util.Logger.error("RoomNavigator", "no red packet screen: " + e);
-        }
+        android.content.Intent intent = new android.content.Intent(context,
+                com.galmeto.meshow.room.redpackage.RedPacketActivity.class);
+        intent.putExtra("roomId", roomId);
+        intent.putExtra("roomType", roomType);
+        context.startActivity(intent);
     }
 
     /** Whether the room the user is in is a plain live room (mode 0), not a game or a replay. */
