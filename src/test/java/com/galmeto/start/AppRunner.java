@@ -55,10 +55,13 @@ public class AppRunner {
     private int toasts;
     private static ApiServer server;
     private static RoomServer roomServer;
+    /** Whether startStandIns set galmeto.roomserver (to its room stand-in), rather than it being given. */
+    private static boolean roomAddressSet;
 
     /**
      * Unless -Dgalmeto.server points the app's addresses somewhere, starts the stand-in API and room
-     * servers on this machine and points the addresses at them; true if it started them. The test
+     * servers on this machine and points the addresses at them (the room server's unless
+     * -Dgalmeto.roomserver is set already); true if it started them. The test
      * application (com.galmeto.meshow.TestMeshowApp) calls it before the app is made, so that no
      * request of the app's start leaves this machine.
      */
@@ -75,7 +78,12 @@ public class AppRunner {
         try {
             // the room server checks its users' sessions with this API server: the two start together
             roomServer = new RoomServer(server);
-            System.setProperty("galmeto.roomserver", "ws://127.0.0.1:" + roomServer.start(0));
+            String address = "ws://127.0.0.1:" + roomServer.start(0);
+            // a room server address that is given (one where nothing listens, say) is kept
+            if (System.getProperty("galmeto.roomserver") == null) {
+                System.setProperty("galmeto.roomserver", address);
+                roomAddressSet = true;
+            }
         } catch (InterruptedException e) {
             throw new IllegalStateException("stand-in room server", e);
         }
@@ -209,7 +217,10 @@ public class AppRunner {
                 Thread.currentThread().interrupt();
             }
             roomServer = null;
-            System.clearProperty("galmeto.roomserver");
+            if (roomAddressSet) {
+                System.clearProperty("galmeto.roomserver");
+                roomAddressSet = false;
+            }
         }
         if (server != null) {
             try {
