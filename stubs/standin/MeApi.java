@@ -14,7 +14,7 @@
  *  52050202, 52050209 the user's action and share red packets (none), 52050203 the daily red
  *  packet ("dailyBonus" by user id), 52050205 opens it: its amount once a day (the money grows by
  *  it; the next one is due at midnight), 5205020503 (the limit) when it was opened that day already
- *  51010401 the user's nobility (none, 0)
+ *  51010401 the user's nobility (none, 0), a visitor's (a request with no token) too
  *  51090305 the new-user guide's categories ("guide"), 52050224 a catalogue's rooms ("cataRooms")
  * Requests for the signed-in user must carry a live session (ApiServer.session).
  */
@@ -68,6 +68,11 @@ class MeApi implements ApiServer.Area {
                 return activities(params);
             case 20006030:
                 return playbacks(params);
+            case 51010401:
+                if (ApiServer.text(params, "token") == null) {
+                    return mine(funcTag, -1, params);
+                }
+                break;
             default:
                 break;
         }

@@ -86,6 +86,15 @@ public class MeTest {
     }
 
     @Test
+    public void aVisitorsMeTabAsksForNoSession() {
+        runner.launch();
+        assertNotNull(runner.runUntil(UserLogin.class, 8000));
+        runner.steps("back;tab:me");
+        assertTrue(texts().contains(runner.current().getString(R.string.kk_me_login)));
+        assertFalse(runner.current().getString(R.string.kk_error_http_invalid_token).equals(toast()));
+    }
+
+    @Test
     public void nicknameIsCheckedThenSavedAndTheMeTabShowsIt() {
         signIn("cy", "cy-secret");
         // The nickname prompt of a user without one: under 3 letters it can't be sent.
