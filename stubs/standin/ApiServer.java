@@ -3,7 +3,7 @@
  * with a FuncTag>), whose hosts can't be reached here. It listens on this machine only, serves the
  * accounts of a small data file (api-data.json beside this file) and keeps what requests change in
  * its own memory. It answers the FuncTags that the app sends at start and at sign-in: 10001013
- * sign-in, 40000016 a visitor's guest id, 10007006 a guest's sign-in (for a device that has a
+ * sign-in, 10001025 a logout (the session ends), 40000016 a visitor's guest id, 10007006 a guest's sign-in (for a device that has a
  * guest id), 10007003 device information (acknowledged), 10001039 a user's profile (with their fan and follow counts, RoomUsersApi), 10002046 the user's money,
  * 10005002 a profile update (which later profiles and sign-ins read); AccountApi serves phone
  * sign-in and password retrieval, MeApi the personal center, GiftApi the gift list; the money a
@@ -272,6 +272,9 @@ public class ApiServer {
         switch (funcTag) {
             case 10001013:
                 return login(params);
+            case 10001025:
+                // a logout: the session ends, later requests with its token are refused
+                return session(params) >= 0 && sessions.remove(text(params, "token")) != null ? code("0") : code(BAD_TOKEN);
             case 40000016:
                 return guest(params);
             case 10007006:

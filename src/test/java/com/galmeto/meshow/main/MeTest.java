@@ -86,12 +86,24 @@ public class MeTest {
     }
 
     @Test
-    public void aVisitorsMeTabAsksForNoSession() {
+    public void aVisitorsMeTabAsksForNoSessionAndTheirSettingsHaveNoLogout() {
         runner.launch();
         assertNotNull(runner.runUntil(UserLogin.class, 8000));
         runner.steps("back;tab:me");
         assertTrue(texts().contains(runner.current().getString(R.string.kk_me_login)));
         assertFalse(runner.current().getString(R.string.kk_error_http_invalid_token).equals(toast()));
+        runner.steps("tap:设置");
+        assertFalse(texts().contains(runner.current().getString(R.string.kk_setting_logout)));
+    }
+
+    @Test
+    public void settingsLogTheUserOutAndTheMeTabShowsTheVisitorsLogin() {
+        signIn("ann", "ann-secret");
+        runner.steps("tab:me;tap:设置;tap:退出登录");
+        assertTrue(runner.current() instanceof MainActivity);
+        assertTrue(AppSettings.getInstance().isVisitor());
+        assertEquals(runner.current().getString(R.string.kk_me_login),
+                ((android.widget.TextView) runner.current().findViewById(R.id.me_nickname)).getText().toString());
     }
 
     @Test
