@@ -12,8 +12,9 @@
  *  10001061 the login guard's devices ("guardDevices" by user id), 10001062 removes one,
  *  10001063 turns the guard on (state 0) or off (1)
  *  52050202, 52050209 the user's action and share red packets (none), 52050203 the daily red
- *  packet ("dailyBonus" by user id), 52050205 opens it: its amount once a day (the money grows by
- *  it; the next one is due at midnight), 5205020503 (the limit) when it was opened that day already
+ *  packet ("dailyBonus" by user id; once opened, the next level, due at midnight), 52050205 opens
+ *  it: its amount once a day (the money grows by it; the next one is due at midnight), 5205020503
+ *  (the limit) when it was opened that day already
  *  51010401 the user's nobility (none, 0), a visitor's (a request with no token) too
  *  51090305 the new-user guide's categories ("guide"), 52050224 a catalogue's rooms ("cataRooms")
  * Requests for the signed-in user must carry a live session (ApiServer.session).
@@ -187,11 +188,13 @@ class MeApi implements ApiServer.Area {
         JsonArray list = new JsonArray();
         JsonObject bonus = byUser("dailyBonus", String.valueOf(userId), null);
         if (bonus != null) {
+            // opened today: the next level, due tomorrow
+            boolean opened = LocalDate.now().equals(bonusOpened.get(userId));
             JsonObject packet = new JsonObject();
             packet.add("id", bonus.get("id"));
-            packet.add("level", bonus.get("level"));
+            packet.addProperty("level", bonus.get("level").getAsInt() + (opened ? 1 : 0));
             packet.add("openKey", bonus.get("openKey"));
-            packet.addProperty("remainingTime", 0);
+            packet.addProperty("remainingTime", opened ? untilTomorrow() : 0);
             list.add(packet);
         }
         return withList("redPacketList", list);
@@ -211,9 +214,12 @@ class MeApi implements ApiServer.Area {
         JsonObject reply = ApiServer.code("0");
         reply.addProperty("amount", amount);
         // the next one opens tomorrow
-        reply.addProperty("remainingTime", java.time.Duration.between(java.time.LocalDateTime.now(),
-                LocalDate.now().plusDays(1).atStartOfDay()).getSeconds());
+        reply.addProperty("remainingTime", untilTomorrow());
         return reply;
+    }
+
+    private static long untilTomorrow() {
+        return java.time.Duration.between(java.time.LocalDateTime.now(), LocalDate.now().plusDays(1).atStartOfDay()).getSeconds();
     }
 
     private JsonArray posters(long userId) {

@@ -1928,6 +1928,11 @@ public class MainActivity extends BaseFragmentActivity implements EventBus.Messa
         }
     }
 
+    /** The main screen's bonuses, which the home screen's bonus bar shows too. */
+    public BonusManager getBonusManager() {
+        return bonusManager;
+    }
+
     public boolean shouldShowPlayTip(){
         int score = playTogetherManager.getScore("MainActivity");
         Logger.verbose("MainActivity", "score ="+score);

@@ -3,21 +3,40 @@ package com.galmeto.meshow.main.bonus;
 import android.content.Context;
 import android.view.View;
 
+import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.pdb.R;
 
 /**
  * The home screen's bonus (red packet) bar. It shows while it runs and the home screen lets it
- * (setVisible), and only once it has bonuses to offer; the bonuses come from BonusDataControl,
- * which is not in this build yet, so the bar stays hidden.
+ * (setVisible), and only while the signed-in user has bonuses to open: those the main screen's
+ * BonusManager loads (BonusDataControl), which tells the bar how many at each change. A tap opens
+ * them as the bonus popup's rows do.
  */
 public class BonusBar {
     private final View bar;
+    private final BonusManager manager;
     private boolean running;
     private boolean visible = true;
     private int bonusCount;
 
     public BonusBar(Context context, View root) {
         bar = root.findViewById(R.id.home_bonus_bar);
+        manager = context instanceof MainActivity ? ((MainActivity) context).getBonusManager() : null;
+        if (bar != null && manager != null) {
+            bar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    manager.openAll();
+                }
+            });
+            manager.setBar(this);
+        }
+        update();
+    }
+
+    /** How many bonuses there are to open now (BonusManager tells). */
+    void setBonusCount(int count) {
+        bonusCount = count;
         update();
     }
 
@@ -42,9 +61,12 @@ public class BonusBar {
         update();
     }
 
-    /** The bonuses are asked for again. */
+    /** The bonuses are asked for again (for the user signed in now). */
     public void refresh() {
-        update();
+        if (manager != null) {
+            manager.refresh();
+            manager.check();
+        }
     }
 
     /** The home screen came back; hidden tells whether the live tab is hidden. */

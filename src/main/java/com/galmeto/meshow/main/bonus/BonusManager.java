@@ -26,7 +26,8 @@ import java.util.List;
  * (check: BonusDataControl's lists, for a logged-in user), and the bonus popup shows when bonuses
  * are on (showBonus), once per state, as soon as there is a bonus to show. A row of the popup
  * opens its bonus; what it brings is shown, the balance follows (event 10091), and a bonus opened
- * too often gets the limit's message.
+ * too often gets the limit's message. The home screen's bonus bar (BonusBar) is told how many
+ * bonuses there are to open at each change, and its tap opens them as the rows do.
  */
 public class BonusManager implements BonusDataControl.BonusListener {
 
@@ -39,11 +40,42 @@ public class BonusManager implements BonusDataControl.BonusListener {
     private boolean wanted;
     private Dialog dialog;
     private LinearLayout rows;
+    private BonusBar bar;
 
     public BonusManager(Activity activity) {
         this.activity = activity;
         control = new BonusDataControl(activity);
         control.setListener(this);
+    }
+
+    /** The home screen's bonus bar: told now and at each change how many bonuses there are to open. */
+    void setBar(BonusBar bar) {
+        this.bar = bar;
+        tellBar();
+    }
+
+    private void tellBar() {
+        if (bar != null) {
+            bar.setBonusCount(openable().size());
+        }
+    }
+
+    /** The bonuses that can be opened now: a daily one once it is ready, the others as they come. */
+    private List<Bonus> openable() {
+        List<Bonus> openable = new ArrayList<Bonus>();
+        for (Bonus bonus : bonuses) {
+            if (!(bonus instanceof DailyBonus) || ((DailyBonus) bonus).isReady()) {
+                openable.add(bonus);
+            }
+        }
+        return openable;
+    }
+
+    /** Opens each bonus that can be opened now, as a tap on its row does. */
+    void openAll() {
+        for (Bonus bonus : openable()) {
+            open(bonus);
+        }
     }
 
     /** The bonus state changed: it is read again at the next check. */
@@ -67,13 +99,16 @@ public class BonusManager implements BonusDataControl.BonusListener {
             stale = false;
             control.clearAll();
             bonuses.clear();
+            tellBar();
             if (!AppSettings.getInstance().isVisitor()) {
                 control.startAll();
             }
         }
     }
 
+    /** The bonuses changed: the bar is told, and the popup, once wanted, shows them. */
     private void showRows() {
+        tellBar();
         if (!wanted || activity.isFinishing() || (bonuses.isEmpty() && dialog == null)) {
             return;
         }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,11 +42,16 @@ public class HomeTest {
 
     /** Ann signs in on the login screen and lands on the live tab. */
     private HomeFragment signIn() {
+        return signIn("ann");
+    }
+
+    /** The account (its password is ACCOUNT-secret) signs in on the login screen and lands on the live tab. */
+    private HomeFragment signIn(String account) {
         runner.launch();
         runner.runUntil(UserLogin.class, 8000).kkLoginButtonClick(null);
         StartKKLogin login = runner.runUntil(StartKKLogin.class, 3000);
-        ((EditText) login.findViewById(R.id.kk_kk_login_account)).setText("ann");
-        ((EditText) login.findViewById(R.id.kk_kk_login_password)).setText("ann-secret");
+        ((EditText) login.findViewById(R.id.kk_kk_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.kk_kk_login_password)).setText(account + "-secret");
         login.findViewById(R.id.kk_kk_login_btn).performClick();
         MainActivity main = runner.runUntil(MainActivity.class, 8000);
         runner.run(2000);
@@ -67,6 +73,18 @@ public class HomeTest {
 
     private static ListView list(HomeFragment home) {
         return home.tabFragments.get(home.currentTab).getListView();
+    }
+
+    @Test
+    public void theBonusBarShowsWhileTheUserHasABonusToOpenAndATapOpensIt() {
+        // Bo has a daily bonus: the bar shows (under the main screen's bonus popup, which back closes).
+        View bar = signIn("bo").getView().findViewById(R.id.home_bonus_bar);
+        until(() -> bar.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        runner.steps("back;tap:@home_bonus_bar");
+        assertEquals("领到 88 秀币", ShadowToast.getTextOfLatestToast());
+        // the next one is due tomorrow: none to open
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test
