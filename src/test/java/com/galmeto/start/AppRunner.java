@@ -79,8 +79,9 @@ public class AppRunner {
             // the room server checks its users' sessions with this API server: the two start together
             roomServer = new RoomServer(server);
             String address = "ws://127.0.0.1:" + roomServer.start(0);
-            // a room server address that is given (one where nothing listens, say) is kept
-            if (System.getProperty("galmeto.roomserver") == null) {
+            // a room server address that is given (one where nothing listens, say) is kept; one that
+            // an earlier start set and no close cleared (a test that ran without a runner) is not
+            if (roomAddressSet || System.getProperty("galmeto.roomserver") == null) {
                 System.setProperty("galmeto.roomserver", address);
                 roomAddressSet = true;
             }
