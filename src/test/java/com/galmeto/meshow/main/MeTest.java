@@ -86,6 +86,27 @@ public class MeTest {
     }
 
     @Test
+    public void aVisitorsMeTabAsksForNoSessionAndTheirSettingsHaveNoLogout() {
+        runner.launch();
+        assertNotNull(runner.runUntil(UserLogin.class, 8000));
+        runner.steps("back;tab:me");
+        assertTrue(texts().contains(runner.current().getString(R.string.kk_me_login)));
+        assertFalse(runner.current().getString(R.string.kk_error_http_invalid_token).equals(toast()));
+        runner.steps("tap:设置");
+        assertFalse(texts().contains(runner.current().getString(R.string.kk_setting_logout)));
+    }
+
+    @Test
+    public void settingsLogTheUserOutAndTheMeTabShowsTheVisitorsLogin() {
+        signIn("ann", "ann-secret");
+        runner.steps("tab:me;tap:设置;tap:退出登录");
+        assertTrue(runner.current() instanceof MainActivity);
+        assertTrue(AppSettings.getInstance().isVisitor());
+        assertEquals(runner.current().getString(R.string.kk_me_login),
+                ((android.widget.TextView) runner.current().findViewById(R.id.me_nickname)).getText().toString());
+    }
+
+    @Test
     public void nicknameIsCheckedThenSavedAndTheMeTabShowsIt() {
         signIn("cy", "cy-secret");
         // The nickname prompt of a user without one: under 3 letters it can't be sent.
