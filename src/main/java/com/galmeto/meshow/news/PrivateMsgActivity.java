@@ -22,6 +22,7 @@ import com.galmeto.bangim.message.ConversationItem;
 import com.galmeto.bangim.message.MessageFactory;
 import com.galmeto.bangim.message.TextMessage;
 import com.galmeto.kkcommon.activity.BaseActivity;
+import com.galmeto.meshow.room.UI.adapter.BaseListAdapter;
 import com.galmeto.pdb.R;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
@@ -51,8 +52,8 @@ public class PrivateMsgActivity extends BaseActivity implements Observer {
     private final List<ConversationItem> conversations = new ArrayList<ConversationItem>();
     private final List<BaseMessage> messages = new ArrayList<BaseMessage>();
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
-    private final BaseAdapter conversationAdapter = new ConversationAdapter();
-    private final BaseAdapter messageAdapter = new MessageAdapter();
+    private BaseAdapter conversationAdapter;
+    private BaseAdapter messageAdapter;
     /** The chat shown, or null on the list. */
     private ConversationItem chat;
     private boolean listFirst;
@@ -63,6 +64,8 @@ public class PrivateMsgActivity extends BaseActivity implements Observer {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kk_private_msg);
+        conversationAdapter = new ConversationAdapter();
+        messageAdapter = new MessageAdapter();
         findViewById(R.id.left_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,50 +214,18 @@ public class PrivateMsgActivity extends BaseActivity implements Observer {
         });
     }
 
-    /** A page's rows: one of the items each, in the page's row layout. */
-    private abstract class PageAdapter<T> extends BaseAdapter {
-        private final List<T> items;
-        private final int rowLayout;
-
-        PageAdapter(List<T> items, int rowLayout) {
-            this.items = items;
-            this.rowLayout = rowLayout;
-        }
-
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View row, ViewGroup parent) {
-            if (row == null) {
-                row = getLayoutInflater().inflate(rowLayout, parent, false);
-            }
-            bind(row, items.get(position));
-            return row;
-        }
-
-        abstract void bind(View row, T item);
-    }
-
-    private class ConversationAdapter extends PageAdapter<ConversationItem> {
+    private class ConversationAdapter extends BaseListAdapter<ConversationItem> {
         ConversationAdapter() {
-            super(conversations, R.layout.kk_private_msg_conversation_item);
+            super(PrivateMsgActivity.this);
+            dataList = conversations;
         }
 
         @Override
-        void bind(View row, ConversationItem item) {
+        public View getItemView(int position, View row, ViewGroup parent) {
+            if (row == null) {
+                row = inflater.inflate(R.layout.kk_private_msg_conversation_item, parent, false);
+            }
+            ConversationItem item = getItem(position);
             String name = ImUserCache.getInstance().get(item.getPeer(), new ImUserCache.Callback() {
                 @Override
                 public void onLoaded(ImUser user) {
@@ -266,16 +237,22 @@ public class PrivateMsgActivity extends BaseActivity implements Observer {
             TextView unread = (TextView) row.findViewById(R.id.conversation_unread);
             unread.setText(String.valueOf(item.getUnreadCount()));
             unread.setVisibility(item.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
+            return row;
         }
     }
 
-    private class MessageAdapter extends PageAdapter<BaseMessage> {
+    private class MessageAdapter extends BaseListAdapter<BaseMessage> {
         MessageAdapter() {
-            super(messages, R.layout.kk_private_msg_item);
+            super(PrivateMsgActivity.this);
+            dataList = messages;
         }
 
         @Override
-        void bind(View row, BaseMessage message) {
+        public View getItemView(int position, View row, ViewGroup parent) {
+            if (row == null) {
+                row = inflater.inflate(R.layout.kk_private_msg_item, parent, false);
+            }
+            BaseMessage message = getItem(position);
             TextView time = (TextView) row.findViewById(R.id.msg_time);
             time.setText(timeFormat.format(new Date(message.getTimMessage().timestamp() * 1000)));
             time.setVisibility(message.isExpired() ? View.VISIBLE : View.GONE);
@@ -283,6 +260,7 @@ public class PrivateMsgActivity extends BaseActivity implements Observer {
             text.setText(message.getSummary());
             text.setBackgroundResource(message.isSelf() ? R.color.kk_im_msg_self : R.color.kk_im_msg_other);
             ((LinearLayout.LayoutParams) text.getLayoutParams()).gravity = message.isSelf() ? Gravity.END : Gravity.START;
+            return row;
         }
     }
 }
