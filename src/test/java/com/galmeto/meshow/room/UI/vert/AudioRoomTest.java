@@ -80,6 +80,8 @@ public class AudioRoomTest {
                 + "type:@kk_kk_login_password=ann-secret;tap:登录;room:10006,2");
         KKRoomActivity room = runner.runUntil(KKRoomActivity.class, 5000);
         assertTrue(room.getSupportFragmentManager().findFragmentById(com.galmeto.pdb.R.id.kk_room_container) instanceof VertMicRoom);
+        // the room takes users on the mic (10010251, on the socket's thread): the entry shows
+        assertTrue(until(room, "申请连麦", true));
         View seats = room.findViewById(R.id.kk_mic_seats);
         // the actor comes in: he takes a seat, his phone joins the room's channel, his name shows on it
         gus = RoomClient.enter("gus", "gus-secret", 10006);

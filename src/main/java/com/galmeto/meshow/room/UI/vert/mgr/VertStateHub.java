@@ -116,10 +116,19 @@ public class VertStateHub {
 		return micBusy;
 	}
 
-	/** The entry shows while the room takes users on the mic and the user may ask. */
+	/**
+	 * The entry shows while the room takes users on the mic and the user may ask. The room's
+	 * listener calls in on the socket's thread, so the view is changed on its own (the UI) thread.
+	 */
 	public void refresh() {
-		if (micEntry != null) {
-			micEntry.setVisibility(micMode && entryVisible ? View.VISIBLE : View.GONE);
+		final View entry = micEntry;
+		if (entry != null) {
+			entry.post(new Runnable() {
+				@Override
+				public void run() {
+					entry.setVisibility(micMode && entryVisible ? View.VISIBLE : View.GONE);
+				}
+			});
 		}
 	}
 }
