@@ -108,7 +108,7 @@ public class Analytics {
 			for (int i = 0; params != null && i + 1 < params.length; i += 2) {
 				event.put(params[i], params[i + 1]);
 			}
-			if (userId > 0) {
+			if (userId > 0 && !event.has("userId")) {
 				event.put("userId", userId);
 			}
 		} catch (JSONException e) {
