@@ -36,7 +36,7 @@ public class Oriole {
             record.startRecording();
         }
         data.position(offset);
-        int read = record.read(data, len);
+        int read = record.read(data.slice(), len);
         data.position(0);
         return Math.max(read, 0);
     }
