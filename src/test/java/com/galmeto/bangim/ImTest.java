@@ -205,6 +205,12 @@ public class ImTest {
         assertEquals("[图片]", new CustomMessage(custom("{\"pushMsgType\":\"textAndImage\",\"text\":\"看\",\"thumbnail\":\"t\",\"image\":\"i\"}")).getSummary());
         assertEquals("看", new CustomMessage(custom("{\"pushMsgType\":\"textAndImage\",\"text\":\"看\",\"image\":\"i\"}")).getSummary());
         assertEquals("[当前版本不支持此消息]", new CustomMessage(new TextMessage("x").getTimMessage()).getSummary());
+        // a payload whose percent sign is no escape keeps the defaults
+        TIMCustomElem raw = new TIMCustomElem();
+        raw.setData("{\"text\":\"100%\"}".getBytes(StandardCharsets.UTF_8));
+        TIMMessage rawMessage = new TIMMessage();
+        rawMessage.addElement(raw);
+        assertEquals(0, new CustomMessage(rawMessage).getType());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class CustomMessage extends BaseMessage {
                             image = dataJson.optString("image");
                         }
                     }
-                } catch (UnsupportedEncodingException | JSONException e) {
+                } catch (UnsupportedEncodingException | JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             } else {

@@ -334,7 +334,7 @@ public abstract class HttpTask<T extends BaseParser>
 			try {
 				Logger.debug(tag, "=======>httptask connect url==" + url);
 				Logger.debug(tag, "=======>httptask connect encode url==" + URLDecoder.decode(url, "UTF-8"));
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e1) {
 				e1.printStackTrace();
 			}
 			InputStream is = openConnection2(url);

@@ -2086,7 +2086,7 @@ public class HttpManager implements Callback2
             // The url is decoded only for the log; the request itself uses the encoded url
             // unchanged.
             Logger.info(TAG, "httpmanager url = " + URLDecoder.decode(url, "UTF-8"));
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
             e1.printStackTrace();
         }
         // Every path below assigns this: 0 on success, 103 for a non-200 status, 90 for a socket
