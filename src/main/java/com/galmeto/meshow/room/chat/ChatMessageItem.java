@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
@@ -221,6 +222,7 @@ public class ChatMessageItem implements ChatItem<ChatViewHolder>, ChatItem.Click
 
 		if (!compact) {
 			String contentStr = text.toString();
+			SpannableStringBuilder rest = new SpannableStringBuilder(text);
 
 			if (keywords != null && keywords.size() > 0) {
 				for (Map.Entry<String, Long> entry : keywords.entrySet()) {
@@ -231,6 +233,9 @@ public class ChatMessageItem implements ChatItem<ChatViewHolder>, ChatItem.Click
 					// trailing space, it stays in the text and also shows up again as a prefix.
 					if (contentStr.contains(key)) {
 						contentStr = contentStr.replace(key + " ", "");
+						for (int i = TextUtils.indexOf(rest, key + " "); i >= 0; i = TextUtils.indexOf(rest, key + " ", i)) {
+							rest.delete(i, i + key.length() + 1);
+						}
 						content.append(key + " ");
 						NameClickSpan ks = new NameClickSpan() {
 							@Override
@@ -246,10 +251,9 @@ public class ChatMessageItem implements ChatItem<ChatViewHolder>, ChatItem.Click
 					}
 				}
 			}
-			// Takes the tail of the original text, keeping its spans, with the same length as
-			// contentStr. This matches the remaining text only when the removed keywords all came
-			// before it.
-			content.append(text.subSequence(text.length() - contentStr.length(), text.length()));
+			// Appends the original text, keeping its spans, with the same keyword copies cut from
+			// it as from contentStr.
+			content.append(rest);
 			content.setSpan(new ForegroundColorSpan(Color.WHITE), 
 					content.length() - contentStr.length(),
 					content.length(),

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
@@ -59,6 +60,7 @@ public class ChatMessageItem implements ChatItem<ChatMessageHolder> {
     private void appendMessageText(RankUser from, RankUser to, CharSequence contentSpannable) {
         appendSenderNames(from, to);
         String contentString = contentSpannable.toString();
+        SpannableStringBuilder rest = new SpannableStringBuilder(contentSpannable);
 
         if (keywords != null && keywords.size() > 0) {
             Iterator<Map.Entry<String, Long>> it = keywords.entrySet().iterator();
@@ -70,6 +72,9 @@ public class ChatMessageItem implements ChatItem<ChatMessageHolder> {
                 // a trailing space is cut from the text, so a bare keyword stays in it.
                 if (contentString.contains(k)) {
                     contentString = contentString.replace(k + " ", "");
+                    for (int i = TextUtils.indexOf(rest, k + " "); i >= 0; i = TextUtils.indexOf(rest, k + " ", i)) {
+                        rest.delete(i, i + k.length() + 1);
+                    }
                     contentBuilder.append(k + " ");
 
                     NameClickSpan kwSpan = new NameClickSpan() {
@@ -85,9 +90,9 @@ public class ChatMessageItem implements ChatItem<ChatMessageHolder> {
             }
         }
 
-        // Only the tail of the original spannable is kept, as long as the reduced text, so emotion
-        // spans survive, assuming keywords were removed from the front.
-        contentBuilder.append(contentSpannable.subSequence(contentSpannable.length() - contentString.length(), contentSpannable.length()));
+        // The original spannable, with the same keyword copies cut from it, is kept so emotion
+        // spans survive.
+        contentBuilder.append(rest);
         contentBuilder.setSpan(new ForegroundColorSpan(Color.WHITE), contentBuilder.length() - contentString.length(), contentBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -114,8 +119,8 @@ public class ChatMessageItem implements ChatItem<ChatMessageHolder> {
 
         if (to != null) {
             // Colours the last three characters of the sender name white; a name shorter than 3
-            // characters gives a negative start and setSpan throws.
-            contentBuilder.setSpan(new ForegroundColorSpan(Color.WHITE), contentBuilder.length() - 3, contentBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // characters is coloured whole.
+            contentBuilder.setSpan(new ForegroundColorSpan(Color.WHITE), Math.max(contentBuilder.length() - senderName.length(), contentBuilder.length() - 3), contentBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             String toName = to.getShowName();
             long toId = to.getUserId();
             contentBuilder.append(toName);
