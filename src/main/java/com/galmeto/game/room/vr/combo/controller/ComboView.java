@@ -81,6 +81,8 @@ class ComboView {
 		}
 		if (items[slot] == null || !items[slot].isSameHit(item)) {
 			shownAt[slot] = System.nanoTime();
+		} else {
+			items[slot].release();
 		}
 		items[slot] = item;
 		item.bindViewHolder(holders[slot]);
