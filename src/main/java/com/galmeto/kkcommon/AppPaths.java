@@ -367,9 +367,9 @@ public class AppPaths {
 
 		new File(boxDir).mkdir();
 
-		new File(videoEditDir).mkdir();
+		new File(videoEditDir).mkdirs();
 
-		new File(bgmDir).mkdir();
+		new File(bgmDir).mkdirs();
 		try {
 			// The .nomedia files keep media scanners from indexing the cache and engine folders.
 			// An IOException here usually means the storage is not writable.
