@@ -133,9 +133,14 @@ public class KKCommonApplication extends Application {
 	}
 	
 	public boolean hasRoomPage() {
-		// This matches only an entry exactly equal to "KKRoomActivity", unlike the contains()
+		// This matches any entry whose name contains "KKRoomActivity", like the contains()
 		// substring checks elsewhere.
-		return pageStack.contains("KKRoomActivity");
+		for (String page : pageStack) {
+			if (page.contains("KKRoomActivity")) {
+				return true;
+			}
+		}
+		return false;
 	}
 	public void openLastPage(Context context) {
 		try {
