@@ -41,6 +41,7 @@ public class KKRoomActivity extends BaseKKRoom {
 			roomFragment = (BaseRoomFragment) existing;
 		} else if (existing instanceof BaseKKPushRoom) {
 			pushRoom = (BaseKKPushRoom) existing;
+			startBroadcast(container);
 		} else if (getIntent().getBooleanExtra("startLive", false)) {
 			pushRoom = new com.galmeto.meshow.push.room.MeshowVertPushFragment();
 			getSupportFragmentManager().beginTransaction().add(com.galmeto.pdb.R.id.kk_room_container, pushRoom).commit();
