@@ -537,11 +537,11 @@ public class AppConfig {
     }
 
     public boolean isImSendPicAllowed() {
-        // Allowed only when the account type is not 1 and the user level is below the limit; the
-        // second account type test repeats the first.
+        // Allowed only when the account type is not 1 and the user level is at or above the limit;
+        // the second account type test repeats the first.
         return CommonSetting.getInstance().getAccountType() != 1 &&
                 (CommonSetting.getInstance().getAccountType() != 1
-                        && CommonSetting.getInstance().getUserLevel() < imSendPicUserLevelLimit);
+                        && CommonSetting.getInstance().getUserLevel() >= imSendPicUserLevelLimit);
     }
 
 
