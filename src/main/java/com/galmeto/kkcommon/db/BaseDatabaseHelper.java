@@ -24,7 +24,7 @@ public abstract class BaseDatabaseHelper  extends  SQLiteOpenHelper{
 	}
 
 	@Override
-	public SQLiteDatabase getWritableDatabase() {
+	synchronized public SQLiteDatabase getWritableDatabase() {
 		Logger.log("hsw", "database get");
 		// The count is bumped before opening; if the open returns null it is undone so a failed
 		// open does not keep the connection counted as in use.
@@ -54,7 +54,7 @@ public abstract class BaseDatabaseHelper  extends  SQLiteOpenHelper{
 	}
 	
 	// Closes the database once the last user has released it.
-	public void releaseDatabase(SQLiteDatabase db) {
+	synchronized public void releaseDatabase(SQLiteDatabase db) {
 		Logger.log("hsw", "database close");
 		// Closes only on the transition to zero; an extra release drives the count negative and
 		// then no later release will ever reach zero.
