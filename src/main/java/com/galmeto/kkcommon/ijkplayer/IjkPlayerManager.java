@@ -122,7 +122,6 @@ public class IjkPlayerManager implements Callback2<BaseParser> {
         this.roomType = roomType;
         this.videoSource = videoSource;
         preparing = false;
-        this.urlMode = urlMode;
         // releasePlayer sets roomId to 0, and startPlayback itself never stores the new id.
         if (this.roomId != roomId) {
             releasePlayer();
@@ -133,6 +132,7 @@ public class IjkPlayerManager implements Callback2<BaseParser> {
                 listener.onStop();
             }
         }
+        this.urlMode = urlMode;
         if (ijkVideoView != null) {
             this.videoView = ijkVideoView;
         }
@@ -356,17 +356,19 @@ public class IjkPlayerManager implements Callback2<BaseParser> {
     }
 
     /**
-     * Runs on a background executor and calls videoView.destroy without a null check, so a second
-     * release or a release with no view throws there.
+     * Runs later on the main thread; a second release or a release with no view skips the
+     * destroy.
      */
     public void release() {
         previewCallback = null;
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 stopPlayback();
                 clearFlags();
-                videoView.destroy();
+                if (videoView != null) {
+                    videoView.destroy();
+                }
                 videoView = null;
             }
         });
