@@ -225,6 +225,8 @@ public class GiftListParser extends BaseParser {
 				gift.setAppId(oGift.optInt("appId"));
 
 				gift.setValid(oGift.optInt("valid"));
+				gift.setGiftType(oGift.optInt("giftType"));
+				gift.setResourceName(oGift.optString("resourceName"));
 				// Gifts of type 6 are keyed by resource name and also collected for the download
 				// step below.
 				if (gift.getGiftType() == 6) {

@@ -143,8 +143,16 @@ public class Gift extends GiftResource {
         return giftType;
     }
 
+    public void setGiftType(int giftType) {
+        this.giftType = giftType;
+    }
+
     public String getResourceName() {
         return resourceName;
+    }
+
+    public void setResourceName(String resourceName) {
+        this.resourceName = resourceName;
     }
 
     /** Key under which the gift's downloaded resource is found. */
