@@ -30,7 +30,7 @@ public class ParserTest {
         assertEquals(7L, first.userId);
         assertEquals("Ann", first.nickname);
         assertEquals("http://img.example/a.jpg", first.portrait);
-        assertEquals(2, parser.getPageTotal());
+        assertEquals(3, parser.getPageTotal());
 
         RoomListParser failed = new RoomListParser(20);
         assertEquals(10000001L, failed.parse("{\"TagCode\":\"10000001\",\"actorNearby\":\"[{\\\"userId\\\":9}]\"}"));

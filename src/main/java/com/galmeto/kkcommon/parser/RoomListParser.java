@@ -38,9 +38,10 @@ public class RoomListParser extends RoomListParser2 {
 
 	@Override
 	public int getPageTotal() {
-		// Integer division truncates: total 45 with pageSize 20 gives 2 pages, not 3. A
+		// Rounds up so a partial last page counts: total 45 with pageSize 20 gives 3 pages. A
 		// non-positive pageSize falls back to 20.
-		return total / (pageSize > 0 ? pageSize : 20);
+		int size = pageSize > 0 ? pageSize : 20;
+		return (total + size - 1) / size;
 	}
 
 	@Override
@@ -73,10 +74,11 @@ public class RoomListParser extends RoomListParser2 {
 						total = json.getInt(totalKey);
 					}
 
-					int cityId = json.optInt(cityIdKey);
-					// Overwrites the global city id on every successful parse; a missing cityId
-					// stores 0.
-					AppConfig.getInstance().setCityId(cityId);
+					// Overwrites the global city id only when the response carries a cityId.
+					if (json.has(cityIdKey)) {
+						int cityId = json.optInt(cityIdKey);
+						AppConfig.getInstance().setCityId(cityId);
+					}
 
 					String rooms = getString(nearbyKey);
 					// The nearby list takes priority; fansList is read only when actorNearby is
