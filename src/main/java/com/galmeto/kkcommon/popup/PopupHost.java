@@ -82,7 +82,12 @@ public class PopupHost {
             return false;
         }
         final PopupContent shown = content;
-        if (window == null || window.isShowing()) {
+        if (window != null && window.isShowing()) {
+            window.setOnDismissListener(null);
+            window.dismiss();
+            window = null;
+        }
+        if (window == null) {
             window = new PopupWindow(shown.getView(), shown.getWidth(), shown.getHeight(), true);
         }
         Drawable background = shown.getBackground();
