@@ -339,6 +339,10 @@ public class PKRankView {
                             }
                         }
                     }
+                } else if (!loadMore && refreshState != RefreshState.refreshing){
+                    // A failed first load offers the retry; a failed refresh ends by the timeout.
+                    emptyView.setVisibility(View.GONE);
+                    progressBar.showRetry();
                 }
             }
         }));
