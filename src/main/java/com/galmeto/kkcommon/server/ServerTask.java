@@ -210,6 +210,17 @@ public class ServerTask {
     }
 
     @Override
+    public int hashCode() {
+        int result = operation;
+        result = 31 * result + code;
+        result = 31 * result + progress;
+        result = 31 * result + (int) (startTime ^ (startTime >>> 32));
+        result = 31 * result + (int) (endTime ^ (endTime >>> 32));
+        result = 31 * result + (label != null ? label.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "ServerTask:[operation=" + operation + "]";
     }
