@@ -205,7 +205,7 @@ public class CallbackManager {
                 // Callbacks run while the lock is held, so a callback that registers or
                 // unregisters from another thread blocks until delivery ends.
                 synchronized (lock) {
-                    for (Map.Entry<String, Callback2<BaseParser>> entry : callbacks.entrySet()) {
+                    for (Map.Entry<String, Callback2<BaseParser>> entry : new HashMap<String, Callback2<BaseParser>>(callbacks).entrySet()) {
                         if (entry.getValue() != null) {
                             deliver(entry.getValue(), task);
                         }
