@@ -329,6 +329,7 @@ public abstract class HttpTask<T extends BaseParser>
 			dismissed = false;
 			String url = getUrl();
 			if (TextUtils.isEmpty(url)) {
+				TaskManager.getInstance().remove(this);
 				return;
 			}
 			try {
@@ -354,12 +355,19 @@ public abstract class HttpTask<T extends BaseParser>
 			} else {
 				showError();
 			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (!shouldNotifyGlobal()) {
 				CallbackManager.getInstance().dispatch(this);
 			}
 		}
-		// Runs even for cancelled tasks and early returns on an empty url, so the list entry is
-		// always released.
+		// Runs even for cancelled tasks; the early return on an empty url releases its entry too,
+		// so the list entry is always released.
 		TaskManager.getInstance().remove(this);
 	}
 
