@@ -659,7 +659,17 @@ public class CommonUtils {
 	/** The page of a user, opened from no room (newTask: the page is a task of its own). */
 	public static void openUserProfile(Context context, long userId, boolean fromRoom, boolean fromIm, String avatarUrl,
 			boolean newTask) {
-		openUserPage(context, userId, fromRoom, fromIm, avatarUrl, 0);
+		if (!newTask) {
+			openUserPage(context, userId, fromRoom, fromIm, avatarUrl, 0);
+			return;
+		}
+		android.content.Intent intent = new android.content.Intent();
+		intent.setClassName(context, "com.galmeto.meshow.main.mynamecard.NameCard");
+		intent.putExtra("userId", userId);
+		intent.putExtra("avatarUrl", avatarUrl);
+		intent.putExtra("roomSource", 0);
+		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	/** The page of an actor (the screen type of their room is not needed to show it). */
