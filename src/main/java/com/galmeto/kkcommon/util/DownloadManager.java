@@ -867,6 +867,8 @@ public class DownloadManager {
                 }
                 case 2: {
                     animationUpdateList = (List<AnimationsListDownloadInfo>) msg.obj;
+                    if (animationUpdateList == null)
+                        return;
                     // Keeps both the zip name and the unpacked folder name, so neither is deleted
                     // as stale.
                     List<String> animationZipNames = new ArrayList<>();
@@ -1000,6 +1002,8 @@ public class DownloadManager {
                 }
                 case 6: {
                     danceInfoList = (List<DanceInfo>) msg.obj;
+                    if (danceInfoList == null)
+                        return;
                     List<String> danceNames = new ArrayList<>();
                     for (DanceInfo info : danceInfoList) {
                         if (info != null) {
@@ -1528,7 +1532,7 @@ public class DownloadManager {
                     animationQueueThread = new AnimationQueueThread();
                     animationQueueThread.start();
                 }
-                animationQueueThread.handleDownloader(downloader);
+                animationQueueThread.getQueue().offer(downloader);
             }
         } else if (unzipCallback != null)
             unzipCallback.onDone();
@@ -1592,12 +1596,12 @@ public class DownloadManager {
         }
 
         /**
-         * Each queued downloader is passed to cancel(). The worker then retires itself once the
+         * Each queued downloader is run in turn. The worker then retires itself once the
          * queue is empty.
          */
         public void handleDownloader(AnimationDownloader task) {
             if (task != null) {
-                task.cancel();
+                task.runDownload(0);
             }
             synchronized (DownloadManager.class) {
                 if (getQueue() == null || getQueue().size() == 0) {
