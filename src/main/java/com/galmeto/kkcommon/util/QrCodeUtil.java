@@ -12,7 +12,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -87,9 +86,12 @@ public class QrCodeUtil {
             }
 
             // If the logo overlay fails, bitmap is null and nothing is written.
-            if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new
-                    FileOutputStream(cropPath))) {
-                generated = true;
+            if (bitmap != null) {
+                try (FileOutputStream out = new FileOutputStream(cropPath)) {
+                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                        generated = true;
+                    }
+                }
             }
         } catch (WriterException | IOException e) {
             e.printStackTrace();
@@ -178,9 +180,11 @@ public class QrCodeUtil {
 
         try {
             if (!TextUtils.isEmpty(path)) {
-                newb.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(path));
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    newb.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                }
             }
-        } catch (FileNotFoundException ignored) {
+        } catch (IOException ignored) {
         }
 
         return newb;
@@ -208,9 +212,11 @@ public class QrCodeUtil {
 
         try {
             if (!TextUtils.isEmpty(path)) {
-                newb.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(path));
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    newb.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                }
             }
-        } catch (FileNotFoundException ignored) {
+        } catch (IOException ignored) {
         }
 
         return newb;
