@@ -122,11 +122,12 @@ public class PreviewController extends ActivityListAdapter implements KKImageRen
             if (surfaceWidth == 0 || surfaceHeight == 0) {
                 surfaceWidth = width;
                 surfaceHeight = height;
-                initDanceGameIfReady(true);
                 // Runs a beginDanceGame call that arrived before the surface had a size.
                 if (pendingAction != null) {
                     pendingAction.run();
                     pendingAction = null;
+                } else {
+                    initDanceGameIfReady(true);
                 }
             }
         }
@@ -174,6 +175,7 @@ public class PreviewController extends ActivityListAdapter implements KKImageRen
                 @Override
                 public void run() {
                     Logger.debug(TAG, "zzk queueEvent" + Thread.currentThread().getId());
+                    if (danceGameInited) return;
                     Cocos2dxRenderer.nativeInit(surfaceWidth, surfaceHeight);
                     GiftPlayCenter.initManager(GiftPlayCenter.ViewModel.FACE_DANCE.ordinal());
                     // Set on the GL thread, so a beginDanceGame right after initDanceGameIfReady
