@@ -72,10 +72,10 @@ public class PushUrlManager {
 
                     Logger.debug(TAG, "==========1202 onResponse requestPushUrl pushUrl = " + pushUrl + " redirect = " + redirect + " cdnType = " + cdnType);
                 } else {
-                    // A null response also ends up here and is dereferenced for its code.
+                    // A null response also ends up here; it carries no code, so -1 is passed on.
                     if (listener != null)
-                        listener.onPushUrlFailed(response.getCode());
-                    Logger.debug(TAG, "==========1202 onResponse requestPushUrl failed : " + response.getCode());
+                        listener.onPushUrlFailed(response != null ? response.getCode() : -1);
+                    Logger.debug(TAG, "==========1202 onResponse requestPushUrl failed : " + (response != null ? response.getCode() : "null response"));
                 }
             }
         }));
@@ -111,9 +111,8 @@ public class PushUrlManager {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
         String ret = url.replace(host, ip);
-        // The query is appended with "?", so a URL that already has a query string gains a second
-        // "?".
-        ret += "?wsiphost=ipdbm&wsHost=" + host;
+        // The query is appended with "?", or with "&" when the URL already has a query string.
+        ret += (ret.indexOf('?') >= 0 ? "&" : "?") + "wsiphost=ipdbm&wsHost=" + host;
         return ret;
 
     }
