@@ -179,6 +179,7 @@ public class PreviewController extends BasePreviewPusher {
             @Override
             public void run() {
                 Logger.log(logTag, "bleequeueEvent"+Thread.currentThread().getId());
+                if (mIsDanceGameInited) return;
                 Cocos2dxRenderer.nativeInit(mSurfaceW, mSurfaceH);
                 //游戏素材自动适配，必须设置可能出现的所有Model
                 GiftPlayCenter.initManager(GiftPlayCenter.ViewModel.FACE_DANCE.ordinal());
@@ -935,7 +936,7 @@ public class PreviewController extends BasePreviewPusher {
         }
         // A single region is never removed, so the list keeps at least one entry once it holds
         // any.
-        if (size > 1) {
+        if (size > 1 && (index >= 0 || regions.get(size - 1).uid == uid)) {
             regions.remove(size - 1);
         }
     }
