@@ -195,6 +195,8 @@ public class AppSettings {
     public void clearUser() {
         user = null;
         nameCard = null;
+        setUserId(0);
+        setBindPhone(null);
         setToken(null);
         setMoney(0);
         setVipType(0);
