@@ -493,16 +493,21 @@ public class StartPhoneLogin extends BaseActivity implements EventBus.MessageLis
 		countdownTask = new TimerTask() {
 			@Override
 			public void run() {
+				Handler h = handler;
+				if (h == null) {
+					cancel();
+					return;
+				}
 				countdownSeconds--;
 				if (countdownSeconds == 0) {
 					Message msg = new Message();
 					msg.what = 2;
-					handler.sendMessage(msg);
+					h.sendMessage(msg);
 				} else {
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = countdownSeconds + "";
-					handler.sendMessage(msg);
+					h.sendMessage(msg);
 				}
 			}
 		};

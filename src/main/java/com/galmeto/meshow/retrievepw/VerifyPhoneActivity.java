@@ -177,18 +177,23 @@ public class VerifyPhoneActivity extends BaseActivity implements TextWatcher, Vi
             countdownTask.cancel();
         countdownTask = new TimerTask() {
             public void run() {
+                // A tick after onDestroy has set countdownHandler to null cancels the task
+                // instead of sending.
+                Handler h = countdownHandler;
+                if (h == null) {
+                    cancel();
+                    return;
+                }
                 secondsLeft--;
                 if (secondsLeft == 0) {
                     Message msg = new Message();
                     msg.what = 2;
-                    // Unlike VerifyCodeActivity there is no null check here. A tick after
-                    // onDestroy has set countdownHandler to null would throw on the Timer thread.
-                    countdownHandler.sendMessage(msg);
+                    h.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = secondsLeft + "";
-                    countdownHandler.sendMessage(msg);
+                    h.sendMessage(msg);
                 }
             }
         };
