@@ -700,8 +700,8 @@ public class DynamicDetailDialog implements BaseActivity.KeyboardStateListener, 
                     if (loadingProgress != null) {
                         loadingProgress.stopLoading();
                     }
-                    userNews = response.news;
-                    if (userNews != null) {
+                    if (response.news != null) {
+                        userNews = response.news;
                         bindNews();
                     } else {
                         if (loadingLayout != null) {
