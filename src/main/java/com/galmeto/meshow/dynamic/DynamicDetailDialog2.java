@@ -230,6 +230,7 @@ public class DynamicDetailDialog2 implements BaseActivity.KeyboardStateListener,
             Collections.addAll(newsList, new ServerConfig[news.size()]);
             Collections.copy(newsList, news);
         }
+        newsOffset = newsList.size();
         try {
             // A clone is kept so zan and follow changes made here do not touch the caller's
             // object. If clone fails, currentNews keeps its previous value, which is null after
@@ -964,10 +965,9 @@ public class DynamicDetailDialog2 implements BaseActivity.KeyboardStateListener,
             } else if (direction == SwipeBackLayout.SwipeDirection.LEFT) {
                 currentIndex--;
             }
-            // Past either end, the index is set to -1 and the current item stays shown. With -1, a
-            // following RIGHT swipe goes to index 0.
+            // Past either end, the index is kept at that end and the current item stays shown.
             if (currentIndex >= newsList.size() || currentIndex < 0) {
-                currentIndex = -1;
+                currentIndex = currentIndex < 0 ? 0 : newsList.size() - 1;
                 CommonUtils.showToastText(context, context.getString(R.string.kk_no_more));
                 return;
             }
