@@ -52,6 +52,7 @@ public class DynamicListFragment extends Fragment {
             rootReused = true;
         } else {
             rootView = inflater.inflate(R.layout.kk_tab_pk_layout, container, false);
+            rootReused = false;
         }
         return rootView;
     }
