@@ -265,13 +265,22 @@ public class TextureVideoPlayer extends FrameLayout
         // then does nothing, because mediaPlayer is not null.
         if (!keepCache) {
             PlayerCache.clear();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
         }
+        boolean created = mediaPlayer == null;
         // The player must exist before the texture view is attached. Otherwise prepareDataSource,
         // run from onSurfaceTextureAvailable, finds mediaPlayer null and never prepares.
         createMediaPlayer();
         createTextureView();
         attachTextureView();
+        // A held texture makes onSurfaceTextureAvailable skip preparing, so a new player is
+        // prepared here on that texture.
+        if (created && surfaceTexture != null) {
+            prepareDataSource();
+        }
     }
 
     /**重开播放器*/
