@@ -588,8 +588,18 @@ public class DynamicContentAdapter extends BaseLoadMoreAdapter<DynamicItem> {
                             public void onPictureClick(ServerConfig news) {
                                 // Pictures open a new dialog each time with the empty callback, so
                                 // list playback state is not touched.
-                                fullScreenPlayer = new DynamicDetailDialog2(baseContext, emptyPlayerCallback);
-                                fullScreenPlayer.setup((ArrayList<ServerConfig>) getVisibleComments(), news, 0).show3();
+                                final DynamicDetailDialog2 pictureDialog = new DynamicDetailDialog2(baseContext, emptyPlayerCallback);
+                                fullScreenPlayer = pictureDialog;
+                                pictureDialog.setDismissListener(new DynamicDetailDialog2.DismissListener() {
+                                    @Override
+                                    public void onDismissed() {
+                                        if (fullScreenPlayer == pictureDialog) {
+                                            fullScreenPlayer = null;
+                                        }
+                                    }
+
+                                });
+                                pictureDialog.setup((ArrayList<ServerConfig>) getVisibleComments(), news, 0).show3();
                             }
                         });
                     }
