@@ -292,6 +292,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             // dynamic state.
             if (dataStale) {
                 ((DynamicHeaderViewHolder) holder).contentView.refreshDynamic(dynamic, 2);
+                dataStale = false;
             }
             ((DynamicHeaderViewHolder) holder).contentView.bindDynamic(dynamic, 2);
             // With a null dynamic the header holder is left unbound.
