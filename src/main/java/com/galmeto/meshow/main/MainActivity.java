@@ -387,9 +387,9 @@ public class MainActivity extends BaseFragmentActivity implements EventBus.Messa
         } else
             tabType = "live";
 
-        // A dynamic or topic push overrides the channel choice and opens the "dis" tab. msgType
-        // must be non-null here, or equals throws.
-        if(notifyInfo != null && (notifyInfo.msgType.equals("dynamic") || notifyInfo.msgType.equals("topic"))) {
+        // A dynamic or topic push overrides the channel choice and opens the "dis" tab. A null
+        // msgType matches neither.
+        if(notifyInfo != null && ("dynamic".equals(notifyInfo.msgType) || "topic".equals(notifyInfo.msgType))) {
             tabType = "dis";
         }
 
