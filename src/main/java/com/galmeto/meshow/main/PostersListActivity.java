@@ -95,6 +95,12 @@ public class PostersListActivity extends BaseMvpActivity<ProfileView, ProfilePre
         // mkdirs is needed because later File objects assume this folder exists; its return value
         // is not checked.
         cameraDir.mkdirs();
+        if (savedInstanceState != null && savedInstanceState.getString("cropOutputFile") != null) {
+            cropOutputFile = new File(savedInstanceState.getString("cropOutputFile"));
+        }
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
 
         // The key is kept so onDestroy can unregister this listener, and it is cleared afterwards
         // so unregistering happens only once.
@@ -102,6 +108,17 @@ public class PostersListActivity extends BaseMvpActivity<ProfileView, ProfilePre
         initViews();
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cropOutputFile != null) {
+            outState.putString("cropOutputFile", cropOutputFile.getAbsolutePath());
+        }
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
+    }
 
     @Override
     protected void onDestroy() {
@@ -521,7 +538,7 @@ public class PostersListActivity extends BaseMvpActivity<ProfileView, ProfilePre
                     // The capture is considered successful only if the file now exists on disk;
                     // RESULT_OK alone is not enough.
                     if (cameraFile != null && cameraFile.exists()) {
-                        cropOutputFile = new File(cameraDir, createImageFileName());
+                        cropOutputFile = new File(cameraDir, "CROP_" + createImageFileName());
                         try {
                             Intent intent = new Intent("com.android.camera.action.CROP");
                             intent.setDataAndType(CommonUtils.getFileUri(this, cameraFile), "image/*");
