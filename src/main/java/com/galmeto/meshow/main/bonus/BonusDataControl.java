@@ -645,8 +645,7 @@ public class BonusDataControl {
                         listener.onBonusExpired(bonus);
                         Logger.info(TAG, "领取日常成功 level = " + bonus.level);
                         long remainingTime = parser.getRemainingTime();
-                        if (remainingTime >= 0) {
-                            final DailyBonus newBonus = bonus.createNext(remainingTime);
+                            final DailyBonus newBonus = remainingTime >= 0 ? bonus.createNext(remainingTime) : null;
                             if (newBonus != null) {
                                 // The successor is queued before the refill below.
                                 // takeDailyBonuses can therefore show it immediately if a slot is
@@ -692,20 +691,16 @@ public class BonusDataControl {
                                     // 通知外界
                                     listener.onBonusesAdded(rules);
                                 }
-                                if (newBonus != null) {
-                                    if (getFreeSlots() == 0) {
-                                        pendingDailyBonuses.add(newBonus);
-                                    } else {
-                                        List<DailyBonus> redPackets = takeDailyBonuses(getFreeSlots());
-                                        if (redPackets != null) {
-                                            displayedBonuses.addAll(redPackets);
-                                            // 通知外界
-                                            listener.onBonusesAdded(redPackets);
-                                        }
-
+                                if (getFreeSlots() > 0) {
+                                    List<DailyBonus> redPackets = takeDailyBonuses(getFreeSlots());
+                                    if (redPackets != null) {
+                                        displayedBonuses.addAll(redPackets);
+                                        // 通知外界
+                                        listener.onBonusesAdded(redPackets);
                                     }
+
                                 }
-                            } else if (newBonus != null) {
+                            } else {
                                 List<DailyBonus> redPackets = takeDailyBonuses(getFreeSlots());
                                 if (redPackets != null) {
                                     displayedBonuses.addAll(redPackets);
@@ -714,8 +709,6 @@ public class BonusDataControl {
                                 }
                             }
 
-
-                        }
 
                         requestBonusConfig();
                     }
@@ -930,8 +923,8 @@ public class BonusDataControl {
 
     /**
      * Timers on every daily bonus, displayed or pending, are stopped before the lists are cleared,
-     * so no countdown keeps running on a dropped bonus. maxBonusId, bountyList and the share
-     * counters are not reset here.
+     * so no countdown keeps running on a dropped bonus. maxBonusId starts again from 0, so a reload
+     * fetches every action bonus; bountyList and the share counters are not reset here.
      */
     public void clearAll() {
         for (Bonus _bonus : displayedBonuses) {
@@ -949,6 +942,7 @@ public class BonusDataControl {
         pendingDailyBonuses.clear();
         cachedActionBonuses.clear();
         pendingSharBonuses.clear();
+        maxBonusId = 0;
 
         // A cancelled Timer cannot be rescheduled, so startAll always creates a new one.
         if (refreshTimer != null) {
