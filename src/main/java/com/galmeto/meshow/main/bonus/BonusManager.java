@@ -2,6 +2,7 @@ package com.galmeto.meshow.main.bonus;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -118,6 +119,12 @@ public class BonusManager implements BonusDataControl.BonusListener {
             rows.setOrientation(LinearLayout.VERTICAL);
             rows.setMinimumWidth(CommonUtils.dpToPx(260));
             dialog.setContentView(rows);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    wanted = false;
+                }
+            });
         }
         rows.removeAllViews();
         rows.addView(row(activity.getString(R.string.kk_bonus_title), null));

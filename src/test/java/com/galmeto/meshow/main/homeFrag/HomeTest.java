@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -83,8 +84,9 @@ public class HomeTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         runner.steps("back;tap:@home_bonus_bar");
         assertEquals("领到 88 秀币", ShadowToast.getTextOfLatestToast());
-        // the next one is due tomorrow: none to open
+        // the next one is due tomorrow: none to open, and the closed popup stays closed
         assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
