@@ -94,7 +94,7 @@ public class AnswerForeshowManager {
 
     private void onAdvanceClicked() {
         // Visitors must log in first. waitingForLogin makes onResume enter the room once the user
-        // comes back.
+        // comes back logged in.
         if (AppSettings.getInstance().isVisitor()) {
             waitingForLogin = true;
             CommonUtils.showLogin(context);
@@ -321,10 +321,12 @@ public class AnswerForeshowManager {
 
     public void onResume() {
         // The flag is cleared first, so the room is entered only once per login attempt. The
-        // visitor status is not checked again here.
+        // visitor status is checked again here, so the room opens only after a login.
         if (waitingForLogin) {
             waitingForLogin = false;
-            enterAnswerRoom();
+            if (!AppSettings.getInstance().isVisitor()) {
+                enterAnswerRoom();
+            }
         }
     }
 

@@ -94,6 +94,9 @@ public class AnswerTest {
         // full now: one more emoticon is dropped
         field.getText().append("[大笑]");
         assertEquals(52, field.length());
+        // typing over a selection frees its room first
+        field.getText().replace(0, 2, "ab");
+        assertEquals("ab", field.getText().subSequence(0, 2).toString());
     }
 
     private static AnswerTopic topic() {
