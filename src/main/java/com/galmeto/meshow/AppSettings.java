@@ -140,7 +140,8 @@ public class AppSettings {
 
     /**
      * Stores the profile a login or registration returned: its id becomes the session's user id,
-     * its money the balance and its phone the bound phone, and the user is no longer a visitor.
+     * its money the balance and its phone the bound phone, and the user is logged in, no longer a
+     * visitor.
      */
     public void saveUser(UserProfile profile) {
         user = profile;
@@ -153,6 +154,7 @@ public class AppSettings {
             setBindPhone(profile.getPhoneNum());
         }
         setGuest(false);
+        setLoginState(true);
     }
 
     /** Same as saveUser. */

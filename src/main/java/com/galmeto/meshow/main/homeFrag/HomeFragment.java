@@ -191,7 +191,7 @@ public class HomeFragment extends Fragment implements Callback2<BaseParser>, Hom
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (bonusBar != null) {
-            bonusBar.setVisible(hidden);
+            bonusBar.setVisible(!hidden);
         }
     }
 
@@ -429,7 +429,7 @@ public class HomeFragment extends Fragment implements Callback2<BaseParser>, Hom
             CommonUtils.showToast(getActivity(), R.string.kk_error_no_network);
         } else {
             if (GlobalSettings.autoLogin) {
-                if (AppSettings.getSettings().isLoggedIn()) {
+                if (!AppSettings.getSettings().isLoggedIn()) {
                     CommonUtils.startLogin(getActivity());
                 } else {
                     if (loginManager != null) {
