@@ -206,11 +206,12 @@ public class MyActorsPanel implements Callback2<BaseParser> {
                 public void onResult(FollowedActorsParser parser) {
                     if (parser.getCode() == 0L) {
 
-                        actors = parser.getActors();
+                        ArrayList<NearbyActor> loaded = parser.getActors();
                         followCount = parser.getFollowCount();
                         // A null list returns without notifying the listener or changing
                         // visibility; an empty list hides the panel.
-                        if (actors == null) return;
+                        if (loaded == null) return;
+                        actors = loaded;
                         if (actors.size() > 0) {
                             if (listener != null)
                                 listener.onActorsVisibilityChange(true);
