@@ -391,7 +391,8 @@ public abstract class HomeListAdapter extends RoomGridAdapter {
       itemView = null;
     } else {
       ViewHolder vh;
-      if (convertView == null) {
+      if (convertView == null || (itemViewType == 0
+          && ((ViewHolder) convertView.getTag()).adData != columns.get(position).getData())) {
         vh = new ViewHolder();
         switch (itemViewType) {
           case 0: // 广告
@@ -402,6 +403,7 @@ public abstract class HomeListAdapter extends RoomGridAdapter {
             vh.vFlipper = (CustomViewPager) convertView.findViewById(R.id.view_flipper);
             vh.indicator = (CustomIndicator) convertView.findViewById(R.id.indicator);
             vh.line = (RelativeLayout) convertView.findViewById(R.id.line);
+            vh.adData = columns.get(position).getData();
 
             vh.liveRoomRoot.setVisibility(View.GONE);
             vh.line.setVisibility(View.VISIBLE);
@@ -612,6 +614,7 @@ public abstract class HomeListAdapter extends RoomGridAdapter {
     CustomViewPager vFlipper;
     CustomIndicator indicator;
     RelativeLayout line;
+    Object adData;
     // 加载更多
     ProgressBar loadingProgress;
     TextView loadingInfo;
