@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * Base adapter that asks for the next page when a row 10 from the end is bound.
+ * Base adapter that asks for the next page when a row within 10 of the end is bound.
  */
 public abstract class LoadMoreAdapter extends BaseAdapter {
 
@@ -66,8 +66,8 @@ public abstract class LoadMoreAdapter extends BaseAdapter {
 
         int itemLeft = getCount() - 1 - position;
 
-        // Triggers only at exactly 10 rows left; position > 0 keeps the first row from triggering.
-        if (itemLeft == 10 && position > 0) {
+        // Triggers at 10 or fewer rows left; position > 0 keeps the first row from triggering.
+        if (itemLeft <= 10 && position > 0) {
             tryLoadNextPage();
         }
         // Subclasses must override this and supply the row view; this base only starts the page
