@@ -259,6 +259,9 @@ public abstract class RoomGridAdapter<T extends NearbyActor> extends LoadMoreAda
             roomTabView.setBackgroundResource(R.drawable.kk_room_tab_bg_red);
         }
 
+        // Tags the cell with the room it now shows, so load callbacks for a recycled cell's
+        // previous room can be dropped.
+        roomThumbView.setTag(R.id.room_thumb, room);
         //房间连麦状态
         if (TextUtils.isEmpty(room.connectIconUrl)) {
             roomOnlineView.setVisibility(View.GONE);
@@ -273,6 +276,9 @@ public abstract class RoomGridAdapter<T extends NearbyActor> extends LoadMoreAda
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (roomThumbView.getTag(R.id.room_thumb) != room) {
+                                return;
+                            }
                             int width = (int) (resource.getWidth() * com.galmeto.kkcommon.AppPaths.screenDensity / 3.0F);
                             int height = (int) (resource.getHeight() * com.galmeto.kkcommon.AppPaths.screenDensity / 3.0F);
                             ViewGroup.LayoutParams p = onliveView.getLayoutParams();
@@ -298,6 +304,9 @@ public abstract class RoomGridAdapter<T extends NearbyActor> extends LoadMoreAda
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (roomThumbView.getTag(R.id.room_thumb) != room) {
+                                return;
+                            }
                             BitmapDrawable bmpDrawable = new BitmapDrawable(context.getResources(), resource);
                             // The dynamic cover is cached as its downloaded source, so it is not
                             // re-encoded at the 272x272 size.
