@@ -71,7 +71,9 @@ public class ChannelCityModel extends ChannelInterface.IModel<CityChannelFragmen
                     cities.clear();
                 }
 
-                cities.addAll(list);
+                if (list != null) {
+                    cities.addAll(list);
+                }
                 String cfKey = CommonUtils.buildCfKey("" + channelId, null);
                 // Every accumulated room, old and new, gets the key for the current channel.
                 for (int i = 0; i < cities.size(); i++) {
