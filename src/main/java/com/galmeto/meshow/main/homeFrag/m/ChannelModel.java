@@ -60,7 +60,9 @@ public class ChannelModel extends ChannelInterface.IModel<ChannelFragment> {
                             channels.clear();
                         }
 
-                        channels.addAll(result.getRooms());
+                        if (result.getRooms() != null) {
+                            channels.addAll(result.getRooms());
+                        }
                         String cfKey = CommonUtils.buildCfKey("" + channelId, null);
                         for (int i = 0; i < channels.size(); i++) {
                             channels.get(i).cfKey = cfKey;
