@@ -38,9 +38,9 @@ public class HomeModel extends HomeInterface.IModel<HomeInterface.HomeView> {
 
     public void loadHomeChannels() {
         List<HomeItem> followList = FollowManager.getInstance().getFollowList();
-        LogUtil.log("DMC","size ="+followList.size());
-        // The log above dereferences followList first, so the null check here comes too late to
-        // guard it. The remote list is fetched only when at most one channel is known; a default
+        LogUtil.log("DMC","size ="+(null == followList ? 0 : followList.size()));
+        // The log above tolerates a missing followList, reporting its size as 0.
+        // The remote list is fetched only when at most one channel is known; a default
         // list is shown first so the tabs are not empty meanwhile.
         if (null == followList || followList.size() <= 1) {
             buildChannelList(null);
