@@ -56,7 +56,9 @@ public class HotModel extends HotInterface.IModel<HotFragment> {
                             hotList.clear();
                         }
 
-                        hotList.addAll(result.getRooms());
+                        if (result.getRooms() != null) {
+                            hotList.addAll(result.getRooms());
+                        }
                         String cfKey = CommonUtils.buildCfKey("Hot", null);
                         for (int i = 0; i < hotList.size(); i++) {
                             hotList.get(i).cfKey = cfKey;
