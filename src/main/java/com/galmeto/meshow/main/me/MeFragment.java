@@ -111,6 +111,7 @@ public class MeFragment extends Fragment implements EventBus.MessageListener, Ca
             viewReused = true;
         } else {
             rootView = inflater.inflate(R.layout.kk_activity_me, container, false);
+            viewReused = false;
         }
 
         return rootView;
