@@ -124,8 +124,8 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 activityIntent.putExtra("com.galmeto.meshow.ActionWebview.shareTitle", activity.getActivityTitle());
                 activityIntent.putExtra("com.galmeto.meshow.ActionWebview.shareContent", activity.getActivityDesc());
                 activityIntent.putExtra("com.galmeto.meshow.ActionWebview.shareImageUrl", activity.getImgURL());
-                // The share URL is filled from the image URL, not from the activity URL.
-                activityIntent.putExtra("com.galmeto.meshow.ActionWebview.shareUrl", activity.getImgURL());
+                // The share URL is filled from the activity URL.
+                activityIntent.putExtra("com.galmeto.meshow.ActionWebview.shareUrl", activity.getAppActivityURL());
                 activityIntent.putExtra("inActivityFrom", 0);
                 context.startActivity(activityIntent);
             }
