@@ -182,12 +182,15 @@ public class PhotoScroller extends HorizontalScrollView implements
 							if (photoBmp != null)
 								return photoBmp;
 						} catch (OutOfMemoryError e) {
-							// This path runs off the main thread. A Looper is prepared so the
-							// toast can be shown from here, but loop() blocks this thread from
-							// then on.
-							Looper.prepare();
-							CommonUtils.showToast(context, R.string.kk_error_oom);
-							Looper.loop();
+							// This path runs off the main thread, so the toast is posted to the
+							// main-thread handler.
+							handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									CommonUtils.showToast(context, R.string.kk_error_oom);
+								}
+							});
 							e.printStackTrace();
 							return null;
 						}
