@@ -196,6 +196,9 @@ public class PlayBackActivity extends BaseActivity implements Callback2<BasePars
 							recyclerView.setVisibility(View.GONE);
 						}
 					} else {
+						if (offset > 0 && loadOffset == offset) {
+							loadOffset = offset - 20;
+						}
 						if (adapter.getItemCount() == 0) {
 							showLoadFailed();
 						}
