@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import com.galmeto.kkcommon.struct.CommentMessage;
 import com.galmeto.kkcommon.struct.CommentPayload;
 import com.galmeto.kkcommon.struct.ServerConfig;
@@ -63,6 +65,9 @@ public class PlayBackAdapter extends RecyclerView.Adapter<PlayBackAdapter.PlayBa
         holder.countText.setText(context.getString(R.string.kk_play_back_counts, item.commentCount, item.zanCount));
         if (item.mediaInfo != null) {
             AvatarLoader.loadImage(context, CommonUtils.dpToPx(170), CommonUtils.dpToPx(170), item.mediaInfo.imageUrl, holder.coverImage);
+        } else {
+            Glide.clear(holder.coverImage);
+            holder.coverImage.setImageDrawable(null);
         }
         if (position == items.size() - 1 && loadMoreListener != null) {
             loadMoreListener.onLoadMore(items.size());
