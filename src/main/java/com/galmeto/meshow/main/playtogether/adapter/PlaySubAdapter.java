@@ -67,12 +67,12 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Only position 0 is refreshed, yet the item count and view types also depend on
-     * headerImageUrl, so other rows keep their old layout until a full refresh.
+     * The whole list is refreshed, since the item count and view types also depend on
+     * headerImageUrl.
      */
     public void setHeaderImage(String headerImageUrl) {
         this.headerImageUrl = headerImageUrl;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     /**
