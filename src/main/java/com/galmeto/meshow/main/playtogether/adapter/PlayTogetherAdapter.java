@@ -154,8 +154,12 @@ public class PlayTogetherAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             .a(holder.posterImage);
                 } else if (circleList.size() > 1) {
                     Logger.debug("DMC", "position = " + position);
-                    // A new carousel is created on each bind and only the latest is kept for pause
-                    // and release, so earlier ones are no longer reachable from this adapter.
+                    // A new carousel is created on each bind; the previous one is stopped first (its
+                    // release would empty the shared list), so only the latest runs and is kept for
+                    // pause and release.
+                    if (pkRankController != null) {
+                        pkRankController.stop();
+                    }
                     pkRankController = new ImageCarousel(context);
                     pkRankController.setImages(holder.posterImage, holder.posterAnimImage, type);
                     pkRankController.setItems(circleList);
@@ -199,6 +203,9 @@ public class PlayTogetherAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Like the carousel, each bind replaces the single helper reference that pause, resume and
         // release act on.
+        if (circleAnimator != null) {
+            circleAnimator.release();
+        }
         circleAnimator = new WaveCircleHelper(holder.circleView);
         circleAnimator.start();
 
@@ -217,6 +224,9 @@ public class PlayTogetherAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The portrait animator starts only when there are posters; the portrait view is given the
         // list either way.
         if (posterList != null && posterList.size() > 0) {
+            if (portraitAnimator != null) {
+                portraitAnimator.release();
+            }
             portraitAnimator = new PortraitAnimator(holder.portraitView);
             portraitAnimator.start();
         }
