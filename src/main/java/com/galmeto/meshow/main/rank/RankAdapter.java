@@ -214,11 +214,13 @@ public class RankAdapter extends BaseAdapter implements ActivityStateListener {
                 holder.avatarRl.setVisibility(View.GONE);
                 holder.avatarBig.setDrawBackground(false);
                 holder.avatarBig.setImageResource(defIcon);
+                holder.avatarBig.setTag(R.string.kk_rank_idx_tag, bean.avatarUrl);
                 if (!TextUtils.isEmpty(bean.avatarUrl)) {
                     final ImageView avatarImg = holder.avatarBig;
+                    final String avatarUrl = bean.avatarUrl;
                     // The load goes into a SimpleTarget that is not bound to the view, so a late
-                    // result can overwrite a row that has since been recycled. The imagePrefix set
-                    // through setImagePrefix is never applied to the URL here.
+                    // result is applied only if the view still holds the same URL. The imagePrefix
+                    // set through setImagePrefix is never applied to the URL here.
                     Glide.c(context)
                             .load(bean.avatarUrl).h()
                             .a(defIcon)
@@ -227,7 +229,8 @@ public class RankAdapter extends BaseAdapter implements ActivityStateListener {
                             .b(R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            avatarImg.setImageBitmap(resource);
+                            if (TextUtils.equals(avatarUrl, (String) avatarImg.getTag(R.string.kk_rank_idx_tag)))
+                                avatarImg.setImageBitmap(resource);
                         }
                     });
                 }
@@ -237,8 +240,10 @@ public class RankAdapter extends BaseAdapter implements ActivityStateListener {
                 holder.avatarRl.setVisibility(View.VISIBLE);
                 holder.avatar.setDrawBackground(false);
                 holder.avatar.setImageResource(defIcon);
+                holder.avatar.setTag(R.string.kk_rank_idx_tag, bean.avatarUrl);
                 if (!TextUtils.isEmpty(bean.avatarUrl)) {
                     final ImageView avatarImg = holder.avatar;
+                    final String avatarUrl = bean.avatarUrl;
                     Glide.c(context)
                             .load(bean.avatarUrl).h()
                             .a(defIcon)
@@ -247,7 +252,8 @@ public class RankAdapter extends BaseAdapter implements ActivityStateListener {
                             .b(R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            avatarImg.setImageBitmap(resource);
+                            if (TextUtils.equals(avatarUrl, (String) avatarImg.getTag(R.string.kk_rank_idx_tag)))
+                                avatarImg.setImageBitmap(resource);
                         }
                     });
                 }
