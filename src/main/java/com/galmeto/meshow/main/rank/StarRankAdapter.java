@@ -216,8 +216,10 @@ public class StarRankAdapter extends BaseAdapter implements ActivityStateListene
                 holder.avatarRl.setVisibility(View.GONE);
                 holder.avatarBig.setDrawBackground(false);
                 holder.avatarBig.setImageResource(defIcon);
+                holder.avatarBig.setTag(R.string.kk_rank_idx_tag, bean.avatarUrl);
                 if (!TextUtils.isEmpty(bean.avatarUrl)) {
                     final ImageView avatarImg = holder.avatarBig;
+                    final String avatarUrl = bean.avatarUrl;
                     // usePrefix is false and nothing here sets it, so only the else branch runs.
                     // When prefix mode is on but no prefix is set, no request is made and the
                     // placeholder stays.
@@ -249,7 +251,8 @@ public class StarRankAdapter extends BaseAdapter implements ActivityStateListene
                                 .b(R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                avatarImg.setImageBitmap(resource);
+                                if (avatarUrl.equals(avatarImg.getTag(R.string.kk_rank_idx_tag)))
+                                    avatarImg.setImageBitmap(resource);
                             }
                         });
                     }
@@ -260,8 +263,10 @@ public class StarRankAdapter extends BaseAdapter implements ActivityStateListene
                 holder.avatarRl.setVisibility(View.VISIBLE);
                 holder.avatar.setDrawBackground(false);
                 holder.avatar.setImageResource(defIcon);
+                holder.avatar.setTag(R.string.kk_rank_idx_tag, bean.avatarUrl);
                 if (!TextUtils.isEmpty(bean.avatarUrl)) {
                     final ImageView avatarImg = holder.avatar;
+                    final String avatarUrl = bean.avatarUrl;
                     if (usePrefix) {
                         if (imagePrefix != null) {
                             Glide.c(context)
@@ -290,7 +295,8 @@ public class StarRankAdapter extends BaseAdapter implements ActivityStateListene
                                 .b(R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                avatarImg.setImageBitmap(resource);
+                                if (avatarUrl.equals(avatarImg.getTag(R.string.kk_rank_idx_tag)))
+                                    avatarImg.setImageBitmap(resource);
                             }
                         });
                     }
