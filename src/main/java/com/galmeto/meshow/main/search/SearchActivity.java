@@ -66,6 +66,14 @@ public class SearchActivity extends BaseActivity implements EventBus.MessageList
                 ? (ArrayList<NearbyActor>) event.getData() : new ArrayList<NearbyActor>();
         TextView empty = (TextView) findViewById(R.id.search_empty);
         empty.setVisibility(rooms.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter = new HomeFeedAdapter(this);
+        adapter.setItemListener(new RoomGridAdapter.OnItemClickListener<NearbyActor>() {
+            @Override
+            public void onItemClick(NearbyActor room, int position) {
+                CommonUtils.enterRoom(SearchActivity.this, room);
+            }
+        });
+        ((ListView) findViewById(R.id.search_list)).setAdapter(adapter);
         if (!rooms.isEmpty()) {
             adapter.appendRoomList(event.getArg(), rooms, null);
         }
