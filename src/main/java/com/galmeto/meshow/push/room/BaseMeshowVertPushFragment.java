@@ -1324,7 +1324,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         // The reconnect is posted only once while one is pending. It is skipped when ChatTypes.d.c
         // accepts the room's g() value. isReconnecting set here mutes diamond and error callbacks
-        // until onReconnecting() gives up.
+        // until onReconnecting() gives up or the push restarts.
         if (handler != null && !handler.hasMessages(MessageHandler.NET_REC_DIALOG_RESET) && !ChatTypes.FlagMasks.matchesBitsC(room.g())) {
             isReconnecting = true;
             handler.sendMessageDelayed(handler.obtainMessage(MessageHandler.NET_REC_DIALOG_RESET), 200L);
@@ -1794,8 +1794,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         getDispatcher().onNewRoom(mBroadcastNotice);
         // Tasks queued while mBroadcastNotice was null run now, in the order they were queued.
         // Each of these tasks also calls pendingActions.remove(this) when it runs.
-        for (int i = 0; i < pendingActions.size(); i++) {
-            pendingActions.get(i).run();
+        for (PendingTask task : new ArrayList<>(pendingActions)) {
+            task.run();
         }
     }
 
@@ -3241,8 +3241,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     private void updateRankPos(int rankPos) {
-        // This throws if room info has not arrived and mBroadcastNotice is still null.
-        mBroadcastNotice.ab = rankPos;
+        // The rank position is dropped if room info has not arrived and mBroadcastNotice is still null.
+        if (mBroadcastNotice != null) {
+            mBroadcastNotice.ab = rankPos;
+        }
     }
 
     /** 设置管理员确认弹窗 */
@@ -3328,7 +3330,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected void hideKeyboardOrPop() {
         // If the presenter reports that input is active, the deferred hide task from a() runs.
         // Otherwise only the info popup is closed.
-        if (roomPresenter.getInputPanel().isEmotionShown()) {
+        if (roomPresenter.getInputPanel().isEmotionShown() && keyboardHideTask != null) {
             keyboardHideTask.run();
         } else {
             hideInfoPop();
@@ -3649,6 +3651,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     private void resetReconnectState() {
         reconnectingCount = 0;
         isShake = false;
+        isReconnecting = false;
     }
 
     @Override
@@ -3922,7 +3925,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         MemberInfoFetcher.fetch(new MemberInfoFetcher.MemberInfoRequest(userId), new MemberInfoFetcher.MemberInfoCallback() {
             @Override
             public void onUserInfoGot(RankUser member) {
-                handler.post(new Runnable() {
+                Handler mainHandler = handler;
+                if (mainHandler == null) {
+                    return;
+                }
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showUserInfo(member);
