@@ -8,6 +8,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -81,6 +82,8 @@ public class RoomBannerWebManager {
     private boolean clickEnabled = true;    // 控制banner点击是否生效
 
     private int itemCount;  //itemCount 真实个数
+    private volatile String bannerHost; // 当前banner网页的域名
+    private volatile String pageUrl;    // WebView当前加载的页面
 
     private BannerActionListener actionListener;
 
@@ -117,7 +120,7 @@ public class RoomBannerWebManager {
         webView.setBackgroundColor(0);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 24) {
             webView.setInitialScale(100);
@@ -216,7 +219,7 @@ public class RoomBannerWebManager {
 
         @JavascriptInterface
         public String getUserInfo() {
-            if (AppConfig.getInstance().isVisitor()) {
+            if (AppConfig.getInstance().isVisitor() || !isBannerPage()) {
                 return "";
             }
             userInfoJson = new JSONObject();
@@ -311,7 +314,7 @@ public class RoomBannerWebManager {
          */
         @JavascriptInterface
         public void startCustomActivity(String className, String[] keys, String[] values) {
-            if (!clickEnabled) {
+            if (!clickEnabled || !isBannerPage()) {
                 return;
             }
 
@@ -364,14 +367,34 @@ public class RoomBannerWebManager {
     }
 
     private boolean shouldSendToken() {
-        return true;
+        return isBannerPage();
+    }
+
+    private boolean isBannerPage() {
+        String url = pageUrl;
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(bannerHost);
     }
 
     private class PageWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (bannerHost != null && bannerHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                view.loadUrl(url);
+            } else if (!isHidden) {
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override
@@ -469,6 +492,7 @@ public class RoomBannerWebManager {
                     hasWebUrl = true;
                     if (webView != null && !TextUtils.isEmpty(info.webUrl)) {
                         if (info.type == 0) {
+                            bannerHost = Uri.parse(info.webUrl).getHost();
                             webView.loadUrl("");
                             webView.loadUrl(info.webUrl);
                         }
