@@ -448,7 +448,16 @@ public abstract class BaseRoomFragment extends Fragment implements RoomContext, 
             }
             if (msgTag == 10010422 || msgTag == 10010327) {
                 // the room's ranks: 10010422 the star list (1), 10010327 the rich list (2)
-                rankManager.updateList(rankItems(message), msgTag == 10010422 ? 1 : 2);
+                final ArrayList<RankItem> items = rankItems(message);
+                final int rankType = msgTag == 10010422 ? 1 : 2;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!destroyed) {
+                            rankManager.updateList(items, rankType);
+                        }
+                    }
+                });
                 return true;
             }
             if (msgTag == 10010206) {
