@@ -572,9 +572,8 @@ public class VertMicRoom extends VertRoomBase {
 
         @Override
         public void onMicCheck() {
-            // Animates the seat out when the manager is null or the mic is active; with a null
-            // manager, the getSeatView call throws.
-            if (micSeatMgr == null || micSeatMgr.isMicActive()) {
+            // Animates the seat out when the manager exists and the mic is active.
+            if (micSeatMgr != null && micSeatMgr.isMicActive()) {
                 micPanelMgr.animateSeatOut(AppSettings.getInstance().getUserId(), micSeatMgr.getSeatView(), null);
             }
         }
