@@ -81,8 +81,8 @@ public abstract class AbstractRoomPresenter<T extends RoomView> extends BaseRoom
 
 	@Override
 	public void onLiveStateChanged(boolean isLive, long roomId) {
-		// Throws if onRoomInfo has not yet been called, because roomInfo is null until then.
-		if (roomInfo.getRoomId() == roomId) {
+		// Ignored if onRoomInfo has not yet been called, because roomInfo is null until then.
+		if (roomInfo != null && roomInfo.getRoomId() == roomId) {
 			if (!isLive) {
 				hideView();
 			} else {
