@@ -562,7 +562,7 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 
 		@Override
 		public void onTargetSet(int targetId) {
-			if (lock != null) {
+			synchronized (lock) {
 				RankUser newRoomMember = findDisplayBySeat(targetId);
 				if (newRoomMember != null) {
 					// A user found by seat here gets liveState 1, and the matching member list
@@ -582,7 +582,7 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 
 		@Override
 		public void onMultiTargetSet(int multiTargetId) {
-			if (lock != null) {
+			synchronized (lock) {
 				RankUser newRoomMember = findDisplayBySeat(multiTargetId);
 				if (newRoomMember != null) {
 					// This sets the same liveState 2 on both the display entry and the member
@@ -634,8 +634,8 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 					newRoomMember.seat = targetPosition;
 					newRoomMember1.seat = targetId;
 				}
-				// The entries are sorted by seat in ascending order. The comparator never returns
-				// 0, so equal seats have no fixed order.
+				// The entries are sorted by seat in ascending order; the sort is stable, so equal
+				// seats keep their current order.
 				Collections.sort(mDisplayMembers, new Comparator(){
 					@Override
 					public int compare(Object o1, Object o2) {
@@ -643,10 +643,7 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 					}
 
 					public int compareBySeat(RankUser o1,RankUser o2) {
-						if (o1.seat > o2.seat)
-							return 1;
-						else
-							return -1;
+						return Integer.compare(o1.seat, o2.seat);
 					}
 				});
 				if (mPop != null && mPop.isShowing())
@@ -767,7 +764,7 @@ public class AudienceListManager extends BaseRoomManager implements RoomListener
 	 * @param userId
 	 */
 	protected void setStatus(long userId) {
-		if (lock != null) {
+		synchronized (lock) {
 			RankUser newRoomMember = findDisplayById(userId);
 			if (newRoomMember != null) {
 				// The user is looked up by id, not by seat. Both copies of the user get liveState
