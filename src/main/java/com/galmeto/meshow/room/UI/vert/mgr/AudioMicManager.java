@@ -706,6 +706,9 @@ public class AudioMicManager extends BaseRoomManager
                     postToMain(new Runnable() {
                         @Override
                         public void run() {
+                            if (micListManager == null) {
+                                return;
+                            }
                             micListManager.updateMember(member);
                             if (micCallback != null) {
                                 micCallback.onMicCountChanged(micListManager.getMicUsers());
