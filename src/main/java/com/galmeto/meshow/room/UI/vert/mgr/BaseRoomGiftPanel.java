@@ -447,8 +447,10 @@ public abstract class BaseRoomGiftPanel extends BaseRoomManager implements RoomL
     }
 
     public void onChatMessage(ChatMessage msg) {
-        // msg is dereferenced here, before the later null check, so that check never guards this
-        // line.
+        // A null message is ignored before it is dereferenced here.
+        if (msg == null) {
+            return;
+        }
         Logger.debug("gift_log", "Receive Gift hitTimes=" + msg.hitTimes);
         if (paused) {
             return;
