@@ -329,7 +329,7 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
 
     private void applyPanelHeight() {
         final ViewGroup.LayoutParams lp = chatView.getLayoutParams();
-        lp.height = panelHeight;
+        lp.height = panelHeight < 0 ? 0 : panelHeight;
         chatView.post(new Runnable() {
 
             @Override
@@ -792,8 +792,10 @@ public class ChatPanel extends BaseRoomManager implements MessageDispatcher.Rece
         // 30 present gives 15 to drop.
         int remove = list.size() + chatAdapter.getCount() - 60;
         if (remove > 0) {
+            // list[0] is the newest history message (it lands just above the chat), so the
+            // oldest are dropped from the end.
             for (int i = 0; i < remove; i++) {
-                list.remove(i);
+                list.remove(list.size() - 1);
             }
         }
 
