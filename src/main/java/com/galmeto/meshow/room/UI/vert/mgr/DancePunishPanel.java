@@ -168,6 +168,7 @@ public class DancePunishPanel extends BaseRoomManager {
                 if (!fullScreen) {
                     if (DancePunishPanel.this.sourceInfo.score > DancePunishPanel.this.targetInfo.score) {
                         leftWinLayout.setVisibility(View.VISIBLE);
+                        leftWinBg.setVisibility(View.VISIBLE);
                         rightWinLayout.setVisibility(View.GONE);
                         drawImage.setVisibility(View.GONE);
 
@@ -194,6 +195,7 @@ public class DancePunishPanel extends BaseRoomManager {
                     } else if (DancePunishPanel.this.sourceInfo.score < DancePunishPanel.this.targetInfo.score) {
                         leftWinLayout.setVisibility(View.GONE);
                         rightWinLayout.setVisibility(View.VISIBLE);
+                        rightWinBg.setVisibility(View.VISIBLE);
                         drawImage.setVisibility(View.GONE);
 
                         mainHandler.postDelayed(new Runnable() {
