@@ -125,12 +125,13 @@ public class DateActorWindow extends BaseRoomManager
 		// A null surface is ignored, and the current one and its mode are kept.
 		if (sfv != null) {
 			Logger.log("DateActorWindowControl", "添加声网surface");
+			removeSurface();
 			surfaceView = sfv;
 			if (surfaceView != null) {
 				surfaceView.setKeepScreenOn(true);
 			}
-			// A new surface always starts in the small frame. If the mode is already 0,
-			// moveToSmallFrame does nothing, so the new view is not added.
+			// A new surface always starts in the small frame. Any earlier surface was removed
+			// above and the mode reset, so moveToSmallFrame adds the new view.
 			moveToSmallFrame();
 		}
 	}
@@ -176,6 +177,9 @@ public class DateActorWindow extends BaseRoomManager
 			roomController.getDateRoom().setBigFrame();
 			scaleButton.setVisibility(View.VISIBLE);
 			profileButton.setVisibility(View.VISIBLE);
+			dateArea.setVisibility(View.VISIBLE);
+			if (DateState.hasCurrent())
+				tyrantSeatRoot.setVisibility(View.VISIBLE);
 		} else {
 			dateArea.setVisibility(View.VISIBLE);
 			if (DateState.hasCurrent())
