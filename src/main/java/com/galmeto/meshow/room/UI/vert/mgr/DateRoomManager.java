@@ -477,13 +477,17 @@ public class DateRoomManager extends BaseRoomManager implements RoomListeners.Ro
 	}
 	
 	/**
-	 * Re-joins with the new identity only if channelId is still known. releaseEngine empties it
-	 * first, though, so in practice this join is skipped here.
+	 * Re-joins with the new identity only if channelId is still known. The channel details are
+	 * kept across releaseEngine, so the join happens with them here.
 	 */
 	@Override
 	public void onKKLogin() {
 		Logger.log("DateRoomManager", "onKKLogin 重新进声网");
+		String lastChannelId = channelId;
+		String lastAppId = appId;
 		releaseEngine();
+		channelId = lastChannelId;
+		appId = lastAppId;
 		if(dateRoomView != null)
 			dateRoomView.release();
 		if(!TextUtils.isEmpty(channelId))
