@@ -107,7 +107,7 @@ public class DelayRedPacketManager {
         runIfOpen(new Runnable() {
             @Override
             public void run() {
-                if (show) {
+                if (!show) {
                     pushPop.collapse();
                 } else if (!packets.isEmpty()) {
                     pushPop.expand();
@@ -156,14 +156,16 @@ public class DelayRedPacketManager {
                         removedSendIds.add(sendId);
                     }
 
-                    for (int i = 0; i < packets.size(); i++) {
-                        DelayRedPacket packet = packets.get(i);
-                        if (packet != null && sendId.equals(packet.sendId)) {
-                            // The packet is only marked ended. The timer removes it once it
-                            // reaches the head of the list.
-                            packet.end();
-                            Logger.log(logTag, "remove Packet => " + sendId);
-                            break;
+                    synchronized (packets) {
+                        for (int i = 0; i < packets.size(); i++) {
+                            DelayRedPacket packet = packets.get(i);
+                            if (packet != null && sendId.equals(packet.sendId)) {
+                                // The packet is only marked ended. The timer removes it once it
+                                // reaches the head of the list.
+                                packet.end();
+                                Logger.log(logTag, "remove Packet => " + sendId);
+                                break;
+                            }
                         }
                     }
                 }
@@ -188,6 +190,7 @@ public class DelayRedPacketManager {
                             // Only the head packet's time is shown. An ended head is removed
                             // without advancing i, so the next packet becomes the head in the same
                             // tick. Every remaining packet loses one second.
+                            synchronized (packets) {
                             int i = 0;
                             while (i < packets.size()) {
                                 DelayRedPacket packet = packets.get(i);
@@ -210,6 +213,7 @@ public class DelayRedPacketManager {
                                 //每个红包倒计时一秒
                                 packet.tickSecond();
                                 i++;
+                            }
                             }
                         }
                     }, 0, 1000, TimeUnit.MILLISECONDS);
