@@ -96,7 +96,7 @@ public class GiftManager extends BaseRoomManager implements PkRoomListener.Popup
             return;
         }
 
-        final int realnum = giftId;
+        final int realnum = 1;
 
         // currentRoomId stays 0 until onRoomInfo delivers a room, so every gift is dropped before
         // that.
@@ -133,9 +133,8 @@ public class GiftManager extends BaseRoomManager implements PkRoomListener.Popup
             return;
         }
 
-        // giftId is passed as the count here and multiplied by price, so the total equals price
-        // times giftId.
-        giftPlayer.play(giftType, realnum, price * giftId, gifUrl, null);
+        // A sent gift plays as a single item, so the total equals price.
+        giftPlayer.play(giftType, realnum, price * realnum, gifUrl, null);
 
     }
 
