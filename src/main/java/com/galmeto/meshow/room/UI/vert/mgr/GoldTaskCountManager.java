@@ -154,7 +154,7 @@ public class GoldTaskCountManager {
             // Hidden when not shown, on mic, in PK, before the stage list arrives, or when there
             // is no task info and the user is logged in.
             boolean hiddenTag = !isShow || isOnMic || isPk || stageList == null || (taskViewInfo == null && !checkLogin(false));
-            boolean showCount = isShow && taskViewInfo != null && taskViewInfo.state == 1;
+            boolean showCount = isShow && taskViewInfo != null && currentStage != null && taskViewInfo.state == 1;
 
             setTagVisible(hiddenTag ? View.GONE : View.VISIBLE);
             // Any redraw clears the receiving flag, so a refresh during a pending request
