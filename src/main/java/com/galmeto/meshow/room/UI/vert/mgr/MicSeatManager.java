@@ -190,7 +190,11 @@ public class MicSeatManager {
 	/** The user's own preview: it fills their seat. */
 	public void setPreviewView(SurfaceView view) {
 		previewView = view;
+		if (view != null) {
+			micMode = 2;
+		}
 		refreshSeat();
+		refreshLayout();
 	}
 
 	public void refreshSeat() {
