@@ -324,7 +324,7 @@ public class PkPanelManager extends BaseRoomManager implements BaseActivity.Keyb
                     if (isFourThreeLayout()) {
                         pkRoot.setVisibility(View.VISIBLE);
                         // In 4:3 the start banner is shown only once the PK has formally started.
-                        // The deferred path below does not check pkStarted.
+                        // The deferred path below checks pkStarted in the same way.
                         if (pkStarted) {
                             if (animate) {
                                 setStartPanelVisible(true);
@@ -342,9 +342,9 @@ public class PkPanelManager extends BaseRoomManager implements BaseActivity.Keyb
                             @Override
                             public void execute() {
                                 pkRoot.setVisibility(View.VISIBLE);
-                                if (animate) {
+                                if (pkStarted && animate) {
                                     setStartPanelVisible(true);
-                                } else {
+                                } else if (pkStarted) {
                                     happyPkStartAnimLy.setVisibility(View.VISIBLE);
                                     centerIcon.setVisibility(View.VISIBLE);
                                     refreshCenterIconMargin();
