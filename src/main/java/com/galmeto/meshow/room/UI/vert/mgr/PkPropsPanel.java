@@ -555,8 +555,8 @@ public class PkPropsPanel extends BaseRoomManager implements BaseActivity.Keyboa
                 count ++;
                 // The timer counts down j milliseconds with a tick every second. The label shows
                 // whole seconds, truncated, so 2900ms remaining displays "2s". This timer is
-                // started but never stored in timers, so the cancel loops above do not reach it.
-                new CountDownTimer(prop.j, 1000) {
+                // stored in timers, so the cancel loops reach it.
+                CountDownTimer timer = new CountDownTimer(prop.j, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(timeText != null) {
@@ -630,7 +630,9 @@ public class PkPropsPanel extends BaseRoomManager implements BaseActivity.Keyboa
                             }
                         }
                     }
-                }.start();
+                };
+                timer.start();
+                timers.add(timer);
             }
         }
 
