@@ -812,5 +812,33 @@ public interface PkRoomHost {
 				delegate.onFlashSwitchClick();
 			}
 		}
+
+		@Override
+		public void onGiftClick() {
+			if (delegate != null) {
+				delegate.onGiftClick();
+			}
+		}
+
+		@Override
+		public void openPrivateChat() {
+			if (delegate != null) {
+				delegate.openPrivateChat();
+			}
+		}
+
+		@Override
+		public void startScreenRecord() {
+			if (delegate != null) {
+				delegate.startScreenRecord();
+			}
+		}
+
+		@Override
+		public void onMicStateChanged(long userId, int micState) {
+			if (delegate != null) {
+				delegate.onMicStateChanged(userId, micState);
+			}
+		}
 	}
 }
