@@ -89,6 +89,7 @@ public class VertStateHub {
 		for (MicEvents.MicEventListener l : listeners()) {
 			l.onMicCutOff();
 		}
+		refresh();
 	}
 
 	public void onMicNotice(String message) {
