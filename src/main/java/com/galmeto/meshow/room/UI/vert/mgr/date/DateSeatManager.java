@@ -410,7 +410,7 @@ public class DateSeatManager {
 
     public SeatInfo getSpeakerSeat() {
         for (SeatInfo seat : this.seats) {
-            if (seat.isTyrantSeat()) {
+            if (DateState.isCurrentPosition(seat.position)) {
                 return seat;
             }
         }
