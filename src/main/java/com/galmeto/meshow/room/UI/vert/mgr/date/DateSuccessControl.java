@@ -246,6 +246,9 @@ public class DateSuccessControl {
         });
 
         //2600ms后显示名字栏并逐字播放文字
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new CountdownTimer(2600L);
         countdownTimer.setListener(new CountdownTimer.CountdownListener() {
             @Override
