@@ -55,6 +55,7 @@ public class AnswerLengthFilter implements InputFilter {
 					}
 				}
 			} else if (containsBannedWord(source)) { //匹配到的内容按两个长度计算
+				currentLength -= (dend - dstart);
 				if ((maxLength - currentLength) >= 2) {
 					currentLength += 2;
 				} else {  //不能再添加了
@@ -73,6 +74,7 @@ public class AnswerLengthFilter implements InputFilter {
 			} else { //普通字符
 				// Excess over the limit, e.g. current 48, source 5, max 50 gives 3, so only the
 				// first 2 characters are kept.
+				currentLength -= (dend - dstart);
 				int surplusLen = currentLength + source.length() - maxLength; // 要裁剪的长度
 				if (surplusLen > 0) {  //有溢出
 					int canAppendLen = source.length() - surplusLen;  //可以剩下
