@@ -44,6 +44,7 @@ public class AnswerDialogManager {
     private final PopupHost popupHost;
     private final View popupReferCoord;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Handler tipHandler = new Handler(Looper.getMainLooper());
     private DialogActionListener listener;
     private Card card;
     private Card winnersCard;
@@ -169,7 +170,7 @@ public class AnswerDialogManager {
         }
         tipView.setText(context.getString(R.string.kk_answer_tip, todayStr, defendStr, remainBeanCount, remainFanCount));
         tipView.setVisibility(View.VISIBLE);
-        handler.postDelayed(new Runnable() {
+        tipHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 tipView.setVisibility(View.GONE);
@@ -192,6 +193,7 @@ public class AnswerDialogManager {
 
     public void release() {
         handler.removeCallbacksAndMessages(null);
+        tipHandler.removeCallbacksAndMessages(null);
         dismiss();
     }
 
