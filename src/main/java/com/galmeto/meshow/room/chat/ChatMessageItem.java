@@ -283,17 +283,21 @@ public class ChatMessageItem implements ChatItem<ChatViewHolder>, ChatItem.Click
 									if (bitmap == null) {
 										return;
 									}
+									final String shownText = content.toString();
+									final ChatViewHolder holder = viewHolder;
 									boolean result = appendReChargeIcon(bitmap);
 									// appendReChargeIcon returns true when the icon is already
 									// present. The view is updated only when content actually
 									// changed.
-									if (!result && viewHolder != null) {
+									if (!result && holder != null) {
 										new Handler(
 												context.getMainLooper())
 												.post(new Runnable() {
 													@Override
 													public void run() {
-														viewHolder.messageView.setText(content);
+														if (holder.messageView.getText().toString().equals(shownText)) {
+															holder.messageView.setText(content);
+														}
 													}
 												});
 									}
