@@ -184,10 +184,14 @@ public class GiftMessageItem implements ChatItem<ChatViewHolder>, ChatItem.Click
 											Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 									// buildText clears and rebuilds content, and bindView pushes
-									// it to the last bound holder. If the item is not bound yet,
-									// bindView returns early.
+									// it to the last bound holder only while that holder still
+									// shows this item's text. If the item is not bound yet,
+									// nothing is pushed.
+									String shownText = content.toString();
 									buildText();
-									bindView(holder);
+									if (holder != null && shownText.equals(holder.messageView.getText().toString())) {
+										bindView(holder);
+									}
 
 								}
 							}
