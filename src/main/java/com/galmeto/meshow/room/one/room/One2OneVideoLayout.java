@@ -222,15 +222,15 @@ public class One2OneVideoLayout extends RelativeLayout {
     }
 
     /**
-     * Takes ownership of the new surface after detaching the old one and its cover. If status
-     * matches the last applied one, resizeLittleSurface returns early and the new surface is not
-     * added.
+     * Takes ownership of the new surface after detaching the old one and its cover. The last
+     * applied status is reset first, so the new surface is always added.
      */
     public void setLittleSurface(SurfaceView surfaceV, int status) { // 这里是小窗口
         ImLog.debug(TAG, "setLittleSurface **** surfaceV = " + surfaceV + " *** status = " + status);
         if (surfaceV != null) {
             removeLittleSurface();
             littleSurface = surfaceV;
+            littleSurfaceStatus = -1;
             resizeLittleSurface(status);
         }
     }
@@ -411,6 +411,8 @@ public class One2OneVideoLayout extends RelativeLayout {
         if (isBigSurface) {
             if (indexOfChild(littleSurface) >= 0) {
                 layoutParams = (RelativeLayout.LayoutParams) littleSurface.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                layoutParams.topMargin = 0;
                 layoutParams.width = AppPaths.screenWidth;
                 layoutParams.height = bigSurfaceHeight;
             } else {
@@ -501,11 +503,11 @@ public class One2OneVideoLayout extends RelativeLayout {
 
             loadingView.setLayoutParams(params);
             // The cover sits just above the big surface. When the big surface is missing, index -1
-            // becomes 0; when the index is past the end, it is clamped to the last position.
+            // becomes 0; when the index is past the end, it is clamped to the end.
             int bigSurfaceIndex = indexOfChild(bigSurface);
             int childIndex = bigSurfaceIndex + 1;
-            if (childIndex >= getChildCount()) {
-                childIndex = getChildCount() - 1;
+            if (childIndex > getChildCount()) {
+                childIndex = getChildCount();
             }
             if (childIndex < 0) {
                 childIndex = 0;
