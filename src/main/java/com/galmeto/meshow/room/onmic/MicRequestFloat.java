@@ -141,9 +141,12 @@ public class MicRequestFloat extends BaseRoomManager implements AppStateMonitor.
                         upRawY = rawY;
                         // offset margin, switch to the side
                         if (marginX == 0) {
-                            if (micCallback != null) {
+                            if (micCallback != null && Math.sqrt((upRawX - downRawX) * (upRawX - downRawX)
+                                    + (upRawY - downRawY) * (upRawY - downRawY)) < clickSlop) {
                                 micCallback.onMicClick();
                             }
+                            if (micButton.isSelected())
+                                micButton.setSelected(false);
                             break;
                         }
                         // Snap to the nearer horizontal edge: if the button's left margin is less
@@ -441,7 +444,7 @@ public class MicRequestFloat extends BaseRoomManager implements AppStateMonitor.
         // Nothing changes when the current user is already on a seat.
         if (!MicTemplateManager.isMicTemplate(templateId))
             return;
-        if (userIds.contains(AppSettings.getInstance().getUserId()))
+        if (userIds == null || userIds.contains(AppSettings.getInstance().getUserId()))
             return;
         if (userIds != null)
             seatCount = userIds.size();
