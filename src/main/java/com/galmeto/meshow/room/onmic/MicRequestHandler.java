@@ -198,8 +198,10 @@ class MicRequestHandler {
                 tipResId = R.string.onlive_other_room_tip;
                 break;
             case 22:
-                // Code 22 calls listener without the null check the other cases use.
-                listener.onDismissMicProgress();
+                // Code 22 only dismisses the progress and shows no tip.
+                if (listener != null) {
+                    listener.onDismissMicProgress();
+                }
                 break;
         }
 
