@@ -73,8 +73,8 @@ public class OnMicManager extends BaseRoomManager {
      * are touched on the thread that created it.
      */
     public MicRequestHandler.MicEventListener micEvents = new MicRequestHandler.MicEventListener() {
-        // Shared by the callbacks and read later inside their posted runnables, so a second event
-        // can overwrite it before an earlier runnable runs.
+        // Shared by the callbacks; each copies it into a local before posting, since a second
+        // event can overwrite it before an earlier runnable runs.
         boolean isSelf = false;
 
         @Override
@@ -114,13 +114,14 @@ public class OnMicManager extends BaseRoomManager {
                     micListener.onMicStateChanged(false);
                 }
             }
+            final boolean self = isSelf;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (micQueueListener != null) {
                         micQueueListener.onMemberAdded(user);
                     }
-                    if (micPanel != null && isSelf) {
+                    if (micPanel != null && self) {
                         micPanel.setOnMic(isMicOn());
                     }
                 }
@@ -145,16 +146,17 @@ public class OnMicManager extends BaseRoomManager {
                     isSelf = true;
                 }
             }
+            final boolean self = isSelf;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (micQueueListener != null) {
                         micQueueListener.onMemberRemoved(sortIndex);
                     }
-                    if (micPanel != null && isSelf) {
+                    if (micPanel != null && self) {
                         micPanel.setOnMic(false);
                     }
-                    if (micListener != null && isSelf) {
+                    if (micListener != null && self) {
                         micListener.onMicLeft();
                     }
                 }
@@ -208,8 +210,9 @@ public class OnMicManager extends BaseRoomManager {
                             micListener.onMicLeft();
                             if (micPanel != null) {
                                 micPanel.setMicOn(false);
-                                if (engine != null) {
-                                    micPanel.setEngineState(engine.getState(), engine.getLevel(), engine.getQuality());
+                                PushEngine current = engine;
+                                if (current != null) {
+                                    micPanel.setEngineState(current.getState(), current.getLevel(), current.getQuality());
                                 }
                             }
                         }
@@ -273,8 +276,9 @@ public class OnMicManager extends BaseRoomManager {
                         }
                         if (micPanel != null) {
                             micPanel.setMicOn(true);
-                            if (engine != null) {
-                                micPanel.setEngineState(engine.getState(), engine.getLevel(), engine.getQuality());
+                            PushEngine current = engine;
+                            if (current != null) {
+                                micPanel.setEngineState(current.getState(), current.getLevel(), current.getQuality());
                             }
                         }
                     }
@@ -354,20 +358,22 @@ public class OnMicManager extends BaseRoomManager {
     private MicPanel.MicPanelListener panelListener = new MicPanel.MicPanelListener() {
         @Override
         public void onEngineResume() {
-            if (engine != null) {
-                engine.resume();
+            PushEngine current = engine;
+            if (current != null) {
+                current.resume();
                 if (micPanel != null) {
-                    micPanel.setEngineState(engine.getState(), engine.getLevel(), engine.getQuality());
+                    micPanel.setEngineState(current.getState(), current.getLevel(), current.getQuality());
                 }
             }
         }
 
         @Override
         public void onEnginePause() {
-            if (engine != null) {
-                engine.pause();
+            PushEngine current = engine;
+            if (current != null) {
+                current.pause();
                 if (micPanel != null) {
-                    micPanel.setEngineState(engine.getState(), engine.getLevel(), engine.getQuality());
+                    micPanel.setEngineState(current.getState(), current.getLevel(), current.getQuality());
                 }
             }
         }
@@ -396,10 +402,11 @@ public class OnMicManager extends BaseRoomManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (micPanel != null) {
-                            // Reads the engine field when the runnable runs; stopMic() may have
-                            // set it to null by then.
-                            micPanel.setEngineState(engine.getState(), engine.getLevel(), engine.getQuality());
+                        // Reads the engine field when the runnable runs; stopMic() may have
+                        // set it to null by then.
+                        PushEngine current = engine;
+                        if (micPanel != null && current != null) {
+                            micPanel.setEngineState(current.getState(), current.getLevel(), current.getQuality());
                         }
                     }
                 });
