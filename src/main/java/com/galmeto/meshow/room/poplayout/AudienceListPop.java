@@ -473,7 +473,8 @@ public class AudienceListPop extends BasePopupWindow implements
 							holder.levelIcon
 									.setVisibility(View.GONE);
 							holder.richLevelIcon
-									.setVisibility(View.VISIBLE);
+									.setVisibility(node.isStealth() || richLevelIconRes != -1
+											? View.VISIBLE : View.GONE);
 						}
 					}
 
@@ -1166,6 +1167,7 @@ public class AudienceListPop extends BasePopupWindow implements
 			Logger.error(TAG, "nima,no mems data");
 			if (totalMemberCount == totalCount
 					&& gettedMemberCount == gettedCount) {
+				loadingMore = false;
 				return;
 			}
 		}
