@@ -2,6 +2,7 @@ package com.galmeto.meshow.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -115,6 +116,13 @@ public class RedPacketTest {
         assertTrue(String.valueOf(share), share >= 1 && share <= 998);
         assertEquals("恭喜你抢到", text(R.id.result_title));
         assertEquals(CommonUtils.formatMoney(share) + "币", text(R.id.result_money));
+    }
+
+    @Test
+    public void aWrongCodeLetsTheUserGrabAgain() {
+        enterBosRoom("visit:dan=dan-secret;redpacket:1000,3;type:@verification_code_et=0;tap:@grab_btn");
+        assertNotNull(view(R.id.grab_btn));
+        assertEquals(1200, AppConfig.getInstance().getMoney());
     }
 
     @Test

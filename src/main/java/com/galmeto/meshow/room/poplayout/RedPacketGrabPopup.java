@@ -220,7 +220,7 @@ public class RedPacketGrabPopup implements ActivityStateListener {
                     mediaController.dismiss();
                 }
 
-                grabButton.setVisibility(View.VISIBLE);
+                grabButton.setVisibility(View.INVISIBLE);
                 openAnimView.clearAnimation();
                 openAnimView.setBackgroundResource(R.drawable.kk_room_redpacket_opening);
                 AnimationDrawable anim = (AnimationDrawable) openAnimView.getBackground();
@@ -269,6 +269,7 @@ public class RedPacketGrabPopup implements ActivityStateListener {
                         onGrabEnd(grabButton);
 
                         if (null == parser) {
+                            showGrabButton();
                             return;
                         }
 
@@ -286,8 +287,8 @@ public class RedPacketGrabPopup implements ActivityStateListener {
 
                         RedPacketInfo record = null;
                         // Records with empty ids are skipped so equals is never called on a null
-                        // id. On a match, result is non-null, because id came from result.id; a
-                        // null result means id is packetId.
+                        // id. On a match, result may still be null when id is packetId, so it is
+                        // checked before use.
                         for (RedPacketInfo it : grabRecords) {
                             if (TextUtils.isEmpty(it.id)) {
                                 continue;
@@ -295,8 +296,10 @@ public class RedPacketGrabPopup implements ActivityStateListener {
 
                             if (it.id.equals(id)) {
                                 record = it;
-                                result.redName = record.redName;
-                                result.senderName = record.senderName;
+                                if (null != result) {
+                                    result.redName = record.redName;
+                                    result.senderName = record.senderName;
+                                }
                                 break;
                             }
                         }
@@ -329,6 +332,8 @@ public class RedPacketGrabPopup implements ActivityStateListener {
 
                             if (errorCount >= 3 && null != record) {
                                 removeLastAndRefresh();
+                            } else {
+                                showGrabButton();
                             }
                         } else if (retCode == 31070005L) {
                             showUnbindHint(context.getString(R.string.kk_redpacket_grab_min_level_unbind_phone,
@@ -665,18 +670,19 @@ public class RedPacketGrabPopup implements ActivityStateListener {
                 resultLayout.setVisibility(View.VISIBLE);
                 grabLayout.setVisibility(View.GONE);
 
-                resultNameText.setText(info.senderName);
+                resultNameText.setText(null != info ? info.senderName : "");
                 if (code == 0L) {
                     resultTitleText.setText(R.string.kk_redpacket_result_ok);
                     resultTitleText.setVisibility(View.VISIBLE);
 
-                    resultMoneyText.setText(CommonUtils.formatMoney(info.money) + ResourceUtil.getString("kk_money"));
-                    AppConfig.getInstance().setMoney(info.userMoney);
+                    if (null != info) {
+                        resultMoneyText.setText(CommonUtils.formatMoney(info.money) + ResourceUtil.getString("kk_money"));
+                        AppConfig.getInstance().setMoney(info.userMoney);
+                    }
                 } else {
                     resultTitleText.setVisibility(View.INVISIBLE);
 
-                    // info is dereferenced before this check when code is 0, and again below for
-                    // redName, so a null result is not guarded everywhere.
+                    // info may be null for handled codes, so each use of it checks for null.
                     if (null != info && info.state == 3) {
                         resultTitleText.setVisibility(View.VISIBLE);
                         resultTitleText.setText(R.string.kk_redpacket_result_fail);
@@ -694,7 +700,7 @@ public class RedPacketGrabPopup implements ActivityStateListener {
                     }
                 }
 
-                if (TextUtils.isEmpty(info.redName)) {
+                if (null == info || TextUtils.isEmpty(info.redName)) {
                     resultRedNameText.setVisibility(View.GONE);
                 } else {
                     resultRedNameText.setVisibility(View.VISIBLE);
@@ -772,18 +778,17 @@ public class RedPacketGrabPopup implements ActivityStateListener {
     public void updateCode(String id, String code) {
         if (null != packetId && id.equals(packetId)) {
             fillCode(code);
-        } else {
-            final String _id = id;
-            final String _code = code;
-            CollectionUtils.forEachItem(grabRecords, new Callback2<RedPacketInfo>() {
-                @Override
-                public void onCallback(RedPacketInfo item) {
-                    if (item.id.equals(_id)) {
-                        item.code = _code;
-                    }
-                }
-            });
         }
+        final String _id = id;
+        final String _code = code;
+        CollectionUtils.forEachItem(grabRecords, new Callback2<RedPacketInfo>() {
+            @Override
+            public void onCallback(RedPacketInfo item) {
+                if (_id.equals(item.id)) {
+                    item.code = _code;
+                }
+            }
+        });
         refresh();
     }
 
