@@ -580,7 +580,8 @@ public class RoomMemberPopup implements PopupContent {
             public void onClick(View arg0) {
                 Analytics.trackEvent(context, "303", "30306");
                 if (actionListener != null)
-                    actionListener.onMenuAction(5, userId, userName, isStealth, memberInfo.getAvatarUrl(), memberInfo.isActor());
+                    actionListener.onMenuAction(5, userId, userName, isStealth,
+                            memberInfo != null ? memberInfo.getAvatarUrl() : null, memberInfo != null ? memberInfo.isActor() : false);
             }
         });
         TextView privateChatView = (TextView) rootView.findViewById(R.id.private_chat_view);
@@ -590,7 +591,8 @@ public class RoomMemberPopup implements PopupContent {
             public void onClick(View arg0) {
                 Analytics.trackEvent(context, "303", "30311");
                 if (actionListener != null)
-                    actionListener.onMenuAction(6, userId, userName, isStealth, memberInfo.getAvatarUrl(), memberInfo.isActor());
+                    actionListener.onMenuAction(6, userId, userName, isStealth,
+                            memberInfo != null ? memberInfo.getAvatarUrl() : null, memberInfo != null ? memberInfo.isActor() : false);
             }
         });
         TextView publicChatView = (TextView) rootView
@@ -601,7 +603,8 @@ public class RoomMemberPopup implements PopupContent {
             public void onClick(View arg0) {
                 Analytics.trackEvent(context, "303", "30312");
                 if (actionListener != null)
-                    actionListener.onMenuAction(7, userId, userName, isStealth, memberInfo.getAvatarUrl(), memberInfo.isActor());
+                    actionListener.onMenuAction(7, userId, userName, isStealth,
+                            memberInfo != null ? memberInfo.getAvatarUrl() : null, memberInfo != null ? memberInfo.isActor() : false);
             }
         });
 
