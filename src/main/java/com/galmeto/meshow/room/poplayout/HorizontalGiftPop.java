@@ -383,7 +383,7 @@ public class HorizontalGiftPop extends BasePopup {
         Logger.debug(logTag, "tabSize = " + tabSize);
         // A pending tab index within range is handled by reloading the shared state. Otherwise the
         // current index is clamped to the last tab.
-        if (GiftManager2.getInstance().targetTab != -1 && GiftManager2.getInstance().targetTab <= tabSize) {
+        if (GiftManager2.getInstance().targetTab != -1 && GiftManager2.getInstance().targetTab < tabSize) {
             GiftManager2.getInstance().applyTargetTab();
         } else {
             if (GiftManager2.getInstance().currentTab >= tabSize) {

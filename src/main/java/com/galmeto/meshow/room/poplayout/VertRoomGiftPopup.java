@@ -310,9 +310,9 @@ public class VertRoomGiftPopup extends BasePopup {
             }
         };
         Logger.info(TAG, "tabSize = " + size);
-        // A pending target tab wins. The check allows targetTab to equal size, which is one past
-        // the last tab index.
-        if (GiftManager2.getInstance().targetTab != -1 && GiftManager2.getInstance().targetTab <= size) {
+        // A pending target tab wins. The check requires targetTab to be below size, so it is a
+        // valid tab index.
+        if (GiftManager2.getInstance().targetTab != -1 && GiftManager2.getInstance().targetTab < size) {
             GiftManager2.getInstance().applyTargetTab();
         } else {
             if (GiftManager2.getInstance().currentTab >= size)
