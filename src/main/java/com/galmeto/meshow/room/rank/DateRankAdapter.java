@@ -156,6 +156,7 @@ public class DateRankAdapter extends BaseAdapter implements ActivityStateListene
             iRes = RoomNavigator.getRankIndexIcon(position);
 
             if (iRes != -1) {
+                holder.rankText.setVisibility(View.VISIBLE);
                 if (position < 3) {
                     holder.rankIdxIcon.setVisibility(View.VISIBLE);
                     holder.rankIdxIcon.setImageResource(iRes);
@@ -166,7 +167,8 @@ public class DateRankAdapter extends BaseAdapter implements ActivityStateListene
                 }
             } else {
                 holder.rankIdxIcon.setVisibility(View.GONE);
-                // Hidden rank text is never shown again on a recycled row.
+                // Hidden rank text is shown again when the row is bound to a position with an
+                // index icon.
                 holder.rankText.setVisibility(View.GONE);
             }
             if (rankType == 1) {

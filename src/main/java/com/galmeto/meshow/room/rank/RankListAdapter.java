@@ -224,6 +224,7 @@ public class RankListAdapter extends BaseAdapter implements ActivityStateListene
             iRes = RoomNavigator.getRankIndexIcon(position);
 
             if (iRes != -1) {
+                holder.rankText.setVisibility(View.VISIBLE);
                 // The top three positions show an icon; from position 3 on, the 1-based rank is
                 // shown as text, e.g. position 3 shows "4".
                 if (position < 3) {
@@ -236,8 +237,8 @@ public class RankListAdapter extends BaseAdapter implements ActivityStateListene
                 }
             } else {
                 holder.rankIdxIcon.setVisibility(View.GONE);
-                // Once hidden here, rankText is never made visible again in this method, so a
-                // recycled row stays hidden.
+                // rankText hidden here is made visible again when the row is bound to a position
+                // with an index icon.
                 holder.rankText.setVisibility(View.GONE);
             }
 
