@@ -349,10 +349,8 @@ public class RankPopupWindow extends BasePopupWindow implements PkRoomListener.P
             public void onDismiss() {
                 if (listener != null) {
                     listener.onPopDismiss();
-                    // The listener is notified at most once, because it is cleared after the call.
-                    // A popup shown again after dismissal has no listener, and its adapters keep
-                    // the old one.
-                    listener = null;
+                    // The listener is kept, so a popup shown again after dismissal still passes it
+                    // to its new adapters.
                 }
                 reset();
             }
@@ -401,8 +399,13 @@ public class RankPopupWindow extends BasePopupWindow implements PkRoomListener.P
 
     public void show() {
         setupViews();
-        // Always opens on the star tab, but currentTab is not reset, so after a reopen it can
-        // differ from the page shown.
+        // Always opens on the star tab, so currentTab and the tab state are reset to match it.
+        if (currentTab != 0) {
+            currentTab = 0;
+            starTab.setTextColor(selectedTextColor);
+            richTab.setTextColor(unselectedTextColor);
+            animateIndicator(0);
+        }
         updateView(fetchStarRank(), 0);
         setAnimationStyle(R.style.AnimationRightFade);
         this.update();
