@@ -540,15 +540,15 @@ public class RedPacketActivity extends BaseActivity implements Callback2{
             public void onResult(RedPacketListParser result) throws Exception {
                 if(result.isSuccess()){
                     ArrayList<RedPacketInfo> list = result.getRedPackets();
-                    // An empty or null list posts "no records" (6). The adapter branch below still
-                    // runs afterwards and posts 4, which shows the list again.
+                    // An empty or null list posts "no records" (6). For an empty list the adapter
+                    // branch below still runs afterwards and posts 4, which shows the list again.
                     if(list == null || list.size() == 0){
                         if (handler != null) {
                             Message msg = handler.obtainMessage(6);
                             handler.sendMessage(msg);
                         }
                     }
-                    if(historyAdapter != null){
+                    if(historyAdapter != null && list != null){
                         historyAdapter.setData(list);
                         Message msg = handler.obtainMessage(4);
                         msg.what = 4;
