@@ -160,8 +160,8 @@ public class FlyMsgParser extends BaseParser{
         sender.setRichLevel(json.optInt("richLevel"));
         sender.setActorTag(json.optInt("actorTag"));
         sender.actorLevel = json.optInt("actorLevel");
-        // userId is read with optInt, so ids beyond the int range are truncated.
-        sender.setUserId(json.optInt("userId"));
+        // userId is read with optLong, so ids beyond the int range are kept intact.
+        sender.setUserId(json.optLong("userId"));
         try {
             // A medal list that fails to parse leaves the medals unset but still returns the user.
             if(json.has(userMedalListKey)){

@@ -80,7 +80,7 @@ public class RoomMemberListParser extends BaseParser{
 				mem.setCityName(obj.optString("cityName"));
 				
 				if(obj.has("userId")){
-					mem.setUserId(obj.getInt("userId"));
+					mem.setUserId(obj.getLong("userId"));
 				}
 				if(obj.has("nickname")){
 					mem.setNickname(obj.getString("nickname"));

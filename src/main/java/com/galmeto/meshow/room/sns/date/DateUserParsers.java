@@ -28,9 +28,9 @@ public class DateUserParsers {
 		if (userJson != null) {
 			user = new SeatInfo();
 			try {
-				// optInt truncates the id to int before widening, so large ids lose their high
-				// bits; the same holds for the charm value.
-				user.setUserId((long) userJson.optInt("userId"));
+				// The id and the charm value are read as long, so large values keep their high
+				// bits.
+				user.setUserId(userJson.optLong("userId"));
 				user.setNickname(userJson.optString("nickname"));
 				user.setPortrait(userJson.optString("portrait"));
 				user.setGender(userJson.optInt("gender"));
@@ -39,7 +39,7 @@ public class DateUserParsers {
 				user.setRichLevel(userJson.optInt("richLevel"));
 				user.setMys(userJson.optInt("isMys") == 1);
 				user.platform = userJson.optInt("platform");
-				user.setCharmValue((long) userJson.optInt("charmValue"));
+				user.setCharmValue(userJson.optLong("charmValue"));
 				user.setRichValue(userJson.optInt("richValue"));
 				user.audioState = userJson.optInt("audioState");
 				user.weekRichValue = userJson.optLong("weekRichValue");

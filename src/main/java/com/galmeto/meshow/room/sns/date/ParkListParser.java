@@ -51,8 +51,8 @@ public class ParkListParser extends BaseParser {
 							park.parkPrice = parkJo.getInt("parkPrice");
 						}
 						if (parkJo.has("userId")) {
-							// userId is read as an int here.
-							park.userId = parkJo.getInt("userId");
+							// userId is read as a long here.
+							park.userId = parkJo.getLong("userId");
 						}
 						if (parkJo.has("doTime")) {
 							park.doTime = parkJo.getLong("doTime");

@@ -55,8 +55,8 @@ public class RoomMemberListParser extends BaseParser {
 				final RankUser member = new RankUser();
 				JSONObject userJo = (JSONObject) userList.get(i);
 				if (userJo.has("userId")) {
-					// userId is read as an int and widened, so ids above the int range fail here.
-					member.setUserId((long) userJo.getInt("userId"));
+					// userId is read as a long, so ids above the int range are kept intact.
+					member.setUserId(userJo.getLong("userId"));
 				}
 				if (userJo.has("nickname")) {
 					member.setNickname(userJo

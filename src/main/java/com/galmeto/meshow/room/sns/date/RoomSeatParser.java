@@ -58,9 +58,8 @@ public class RoomSeatParser extends BaseParser {
 								seat.portrait = userInfoJson.getString("portrait_path_128");
 							}
 							if (userInfoJson.has("userId")) {
-								// getInt truncates the id to int, so ids beyond the int range come
-								// back wrong.
-								seat.userId = userInfoJson.getInt("userId");
+								// getLong keeps ids beyond the int range intact.
+								seat.userId = userInfoJson.getLong("userId");
 							}
 							if (userInfoJson.has("gender")) {
 								seat.gender = userInfoJson.getInt("gender");
