@@ -14,12 +14,14 @@ public class RankedItem implements Comparable {
 	}
 
 	/**
-	 * Never returns 0, so equal ranks are not treated as equal and timestamp is ignored.
+	 * Compares by rank only; equal ranks are treated as equal and timestamp is ignored.
 	 */
 	public int compareRank(RankedItem another) {
 		if (another.rank > rank)
 			return -1;
-		else
+		else if (another.rank < rank)
 			return 1;
+		else
+			return 0;
 	}
 }
