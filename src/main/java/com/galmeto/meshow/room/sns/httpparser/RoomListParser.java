@@ -47,6 +47,8 @@ public class RoomListParser extends BaseParser {
 			{
 				pathPrefix = getString(pathPrefixKey);
 				String RoomListStr = getString(roomListKey);
+				if (rooms == null)
+					rooms = new ArrayList<NearbyActor>();
 				if (RoomListStr != null)
 					rooms.addAll(UserMedalParser.parseRoomList(RoomListStr, pathPrefix));
 				
@@ -65,8 +67,7 @@ public class RoomListParser extends BaseParser {
 		json = null;
 		if (rooms != null)
 			rooms.clear();
-		// After reset, rooms is null, and a later parse with TagCode 0 will throw inside the try
-		// and return -1.
+		// After reset, rooms is null until a later parse with TagCode 0 creates it again.
 		rooms = null;
 	}
 
