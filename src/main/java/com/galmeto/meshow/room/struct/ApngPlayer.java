@@ -41,6 +41,7 @@ public class ApngPlayer {
     private CountdownTimer countdownTimer;
     private long delay;
     private boolean playing;
+    private int generation;
     private final Runnable end = new Runnable() {
         @Override
         public void run() {
@@ -98,6 +99,7 @@ public class ApngPlayer {
         stop();
         imageView = view;
         playing = true;
+        final int token = generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -107,7 +109,7 @@ public class ApngPlayer {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!playing || imageView != view) {
+                        if (!playing || imageView != view || token != generation) {
                             return;
                         }
                         if (picture != null) {
@@ -130,6 +132,7 @@ public class ApngPlayer {
 
     public void stop() {
         playing = false;
+        generation++;
         handler.removeCallbacksAndMessages(null);
     }
 
