@@ -62,7 +62,7 @@ public class RoomDynamicEmotionLayout extends LinearLayout {
     }
 
     public RoomDynamicEmotionLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public RoomDynamicEmotionLayout(Context context, @Nullable AttributeSet attrs) {
@@ -252,11 +252,12 @@ public class RoomDynamicEmotionLayout extends LinearLayout {
         }
 
         /**
-         * New items are appended to the existing list, and a new default item is put at index 0.
+         * The existing items are replaced by the new ones, and a new default item is put at index 0.
          * The default starts selected unless a saved index is in range.
          */
         public void setExpressionData(ArrayList<AnimationsListDownloadInfo> expressionData) {
             Logger.debug(TAG, "llll setExpressionData");
+            this.expressionData.clear();
             if (expressionData != null) {
                 this.expressionData.addAll(expressionData);
             }
@@ -322,7 +323,7 @@ public class RoomDynamicEmotionLayout extends LinearLayout {
                         .a(holder.previewImage);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
-                if (info.isSelected) {
+                if (listener != null && info.isSelected) {
                     // A null argument tells the listener that "no emotion" is selected.
                     listener.onEmotionSelected(null);
                     saveSelectedIndex(0);
