@@ -145,6 +145,8 @@ public class RoomTietuLayout extends RelativeLayout {
                 tietu.setImageResource(tietuItem.resourceId);
                 itemLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 baseLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            } else {
+                return;
             }
 
             if (tietuItem.horizontalAlign == 0) {
@@ -231,32 +233,32 @@ public class RoomTietuLayout extends RelativeLayout {
     }
 
     /**
-     * This scales the params in place using their current values. Calling it twice on the same
-     * params scales them twice.
+     * This sets the params in place from the unscaled base params. Calling it twice on the same
+     * params gives the same result.
      */
     private void applyScale(PictureOverlay itemData, LayoutParams tietuLayoutParams) {
         if (baseLayoutParams == null) {
             return;
         }
 
-        int width = tietuLayoutParams.width;
-        int height = tietuLayoutParams.height;
+        int width = baseLayoutParams.width;
+        int height = baseLayoutParams.height;
         float ratio = CommonUtils.getScaleRatio();
         // Only the margin on the aligned edge is scaled and offset. For example, with ratio 0.5, a
         // left margin of 40 and a left offset of 10, the result is 30.
-        tietuLayoutParams.width = (int) (width * ratio);
-        tietuLayoutParams.height = (int) (height * ratio);
+        tietuLayoutParams.width = width > 0 ? (int) (width * ratio) : width;
+        tietuLayoutParams.height = height > 0 ? (int) (height * ratio) : height;
 
         if (itemData.horizontalAlign == 0) {
-            tietuLayoutParams.leftMargin = (int) (tietuLayoutParams.leftMargin * ratio + CommonUtils.getLeftOffset());
+            tietuLayoutParams.leftMargin = (int) (baseLayoutParams.leftMargin * ratio + CommonUtils.getLeftOffset());
         } else {
-            tietuLayoutParams.rightMargin = (int) (tietuLayoutParams.rightMargin * ratio + CommonUtils.getRightOffset());
+            tietuLayoutParams.rightMargin = (int) (baseLayoutParams.rightMargin * ratio + CommonUtils.getRightOffset());
         }
 
         if (itemData.verticalAlign == 0) {
-            tietuLayoutParams.topMargin = (int) (tietuLayoutParams.topMargin * ratio + CommonUtils.getTopOffset());
+            tietuLayoutParams.topMargin = (int) (baseLayoutParams.topMargin * ratio + CommonUtils.getTopOffset());
         } else {
-            tietuLayoutParams.bottomMargin = (int) (tietuLayoutParams.bottomMargin * ratio + CommonUtils.getBottomOffset());
+            tietuLayoutParams.bottomMargin = (int) (baseLayoutParams.bottomMargin * ratio + CommonUtils.getBottomOffset());
         }
     }
 
@@ -280,8 +282,8 @@ public class RoomTietuLayout extends RelativeLayout {
         int width = baseLayoutParams.width;
         int height = baseLayoutParams.height;
         float ratio = CommonUtils.getScaleRatio();
-        params.width = (int) (width * ratio);
-        params.height = (int) (height * ratio);
+        params.width = width > 0 ? (int) (width * ratio) : width;
+        params.height = height > 0 ? (int) (height * ratio) : height;
 
         if (alignLeft) {
             params.leftMargin = (int) (baseLayoutParams.leftMargin * ratio + CommonUtils.getLeftOffset());
