@@ -73,7 +73,7 @@ public class SlipView extends ImageView {
 	protected long lastSlipTime;
 
 	public SlipView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SlipView(Context context, AttributeSet attrs) {
@@ -87,6 +87,11 @@ public class SlipView extends ImageView {
 
 	public SlipView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		if(!isInEditMode()) {
+			imageLoader = new ImageLoader(context);
+			this.setDrawingCacheEnabled(true);
+		}
 	}
 
 	public synchronized boolean slipTo(int yDelt) {
@@ -123,7 +128,7 @@ public class SlipView extends ImageView {
 							// The callback may arrive after the data changed, so the bitmap is
 							// shown only when it still matches the current prevData URL; otherwise
 							// the view is filled black.
-							if(path != null && path.equals(prevData.avatarUrl)) {
+							if(path != null && prevData != null && path.equals(prevData.avatarUrl)) {
 								setImageBitmap(bitmap);
 								if(slipListener != null)
 									slipListener.onImageLoaded(bitmap, path);
@@ -155,7 +160,7 @@ public class SlipView extends ImageView {
 					imageLoader.load(url, new ImageLoader.LoadCallback() {
 						@Override
 						public void onLoaded(Bitmap bitmap, String path) {
-							if (path != null && path.equals(nextData.avatarUrl)) {
+							if (path != null && nextData != null && path.equals(nextData.avatarUrl)) {
 								setImageBitmap(bitmap);
 								if(slipListener != null)
 									slipListener.onImageLoaded(bitmap, path);
@@ -194,7 +199,7 @@ public class SlipView extends ImageView {
 						new SlipEndCallback() {
 						@Override
 						public void onSlipFinished() {
-							if (slipListener != null) {
+							if (slipListener != null && prevData != null) {
 								// Disables sliding until init() is called again with fresh
 								// neighbours, and starts the one-second cool-down.
 								slipEnabled = false;
@@ -216,7 +221,7 @@ public class SlipView extends ImageView {
 						new SlipEndCallback() {
 					@Override
 					public void onSlipFinished() {
-						if(slipListener != null) {
+						if(slipListener != null && nextData != null) {
 							slipEnabled = false;
 							lastSlipTime = System.currentTimeMillis();
 							slipListener.onNextSlipped(nextData, imageLoader.getCachedBitmap(nextData.avatarUrl));
