@@ -170,12 +170,12 @@ public class TaskBarIndicator extends FrameLayout {
 		int leftColor = blendColor(offset, selectedColor, normalColor);
 		tabViews.get(position).setTextColor(leftColor);
 		int rightColor = blendColor(offset, normalColor, selectedColor);
-		// The direction from the tracker decides which tab gets the incoming colour; with no
+		// The right tab is recoloured once the tracker knows a direction; with no
 		// direction yet only the left tab is recoloured.
 		if (mTracker.isRightward() && position+1 < tabViews.size()) {
 			tabViews.get(position+1).setTextColor(rightColor);
-		} else if (mTracker.isLeftward() && position >= 0) {
-			tabViews.get(position).setTextColor(rightColor);
+		} else if (mTracker.isLeftward() && position+1 < tabViews.size()) {
+			tabViews.get(position+1).setTextColor(rightColor);
 		}
 
 	}
