@@ -170,9 +170,9 @@ public class VertScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
 			@Override
 			public void onClick(View v) {
 				if (itemClickListener != null && texts.size() > 0 && currentIndex != -1) {
-					// currentIndex has already moved past the shown line, so the index passed is
-					// the next line's, not the visible one.
-					itemClickListener.onItemClick(currentIndex % texts.size());
+					// currentIndex has already moved past the shown line, so step back one to
+					// pass the visible line's index.
+					itemClickListener.onItemClick((currentIndex + texts.size() - 1) % texts.size());
 				}
 			}
 		});
