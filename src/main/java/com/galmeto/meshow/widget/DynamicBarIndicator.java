@@ -163,8 +163,8 @@ public class DynamicBarIndicator extends FrameLayout {
             // + 1 inside the three tabs.
             if (directionTracker.isMovingRight() && position + 1 < tabViews.size()) {
                 tabViews.get(position + 1).setTextColor(rightColor);
-            } else if (directionTracker.isMovingLeft() && position >= 0) {
-                tabViews.get(position).setTextColor(rightColor);
+            } else if (directionTracker.isMovingLeft() && position + 1 < tabViews.size()) {
+                tabViews.get(position + 1).setTextColor(rightColor);
             }
         }
     }
