@@ -118,6 +118,10 @@ public class DynamicContentView extends LinearLayout {
             }
             return;
         }
+        int height = CommonUtils.dip2px(getContext(), 220);
+        if (news.mediaInfo.width > 0 && news.mediaInfo.height > news.mediaInfo.width) {
+            height = CommonUtils.dip2px(getContext(), 360);
+        }
         if (player == null) {
             player = new TextureVideoPlayer(getContext());
             player.setOnClickListener(new OnClickListener() {
@@ -129,11 +133,11 @@ public class DynamicContentView extends LinearLayout {
                     }
                 }
             });
-            int height = CommonUtils.dip2px(getContext(), 220);
-            if (news.mediaInfo.width > 0 && news.mediaInfo.height > news.mediaInfo.width) {
-                height = CommonUtils.dip2px(getContext(), 360);
-            }
             addView(player, new LayoutParams(LayoutParams.MATCH_PARENT, height));
+        }
+        if (player.getLayoutParams().height != height) {
+            player.getLayoutParams().height = height;
+            player.setLayoutParams(player.getLayoutParams());
         }
         player.setVisibility(View.VISIBLE);
         if (!videoUrl.equals(player.getUrl())) {
