@@ -15,7 +15,7 @@ public class Muxer {
 
     private final String outputPath;
     private MediaMuxer muxer;
-    private volatile boolean paused;
+    private volatile boolean paused = true;
 
     public Muxer(String outputPath) {
         this.outputPath = outputPath;
