@@ -247,6 +247,17 @@ public class TransAacHandler {
 
         protected int inputIndex;
         protected int inputCount;
+        private boolean encoderStarted = false;
+
+        private void markStopped() {
+            synchronized (lock) {
+                decThreadStopped = true;
+                if (!encoderStarted) {
+                    encThreadStopped = true;
+                }
+                lock.notifyAll();
+            }
+        }
         // region 音频解码
         private void releaseDecoder() {
             if (extractor != null) {
@@ -311,6 +322,8 @@ public class TransAacHandler {
             try {
                 extractor.setDataSource(inputPath);
             } catch (Exception e) {
+                releaseDecoder();
+                markStopped();
                 return;
             }
     
@@ -320,6 +333,9 @@ public class TransAacHandler {
                 codec = MediaCodec.createDecoderByType(mime);
             } catch (IOException e) {
                 e.printStackTrace();
+                releaseDecoder();
+                markStopped();
+                return;
             }
             codec.configure(audioFormat, null, null, 0);
             codec.start();
@@ -341,6 +357,9 @@ public class TransAacHandler {
                         }
                         releaseDecoder();
                         decThreadStopped = true;
+                        if (!encoderStarted) {
+                            encThreadStopped = true;
+                        }
                         lock.notifyAll();
                         break;
                     }
@@ -412,7 +431,8 @@ public class TransAacHandler {
                     if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         Log.d(tag, "22222222 dec saw output EOS.");
                         eosOutput = true;
-                        decThreadStopped = true;
+                        releaseDecoder();
+                        markStopped();
                     }
                 } else if (outputBufIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     outputBuffers = codec.getOutputBuffers();
@@ -422,6 +442,7 @@ public class TransAacHandler {
                     EncodeTask encode = new EncodeTask(outputPath, this, callback);
                     encode.setFormat(newFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE), 0, newFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
                     new Thread(encode).start();
+                    encoderStarted = true;
                     log("22222222 dec New format " + newFormat.toString());
                     Log.d(tag, "output format has changed to " + newFormat);
                 } else {
@@ -478,6 +499,7 @@ public class TransAacHandler {
         private MediaCodec encoder;// 音频编码器
         // 输出流
         private OutputStream outputStream;
+        private byte[] pendingData;
         private final long timeoutUs = 5000; // 超时时间设定为 5000 微秒
 
         public EncodeTask(String outputPath, RawSource source, Callback2 callback) {
@@ -500,6 +522,11 @@ public class TransAacHandler {
                 success = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                close();
+                synchronized (lock) {
+                    encThreadStopped = true;
+                    lock.notifyAll();
+                }
             }
     
             if (success) {
@@ -549,7 +576,8 @@ public class TransAacHandler {
                 }
     
                 if (!eosAudio) {
-                    byte[] rawData = source.poll();
+                    byte[] rawData = pendingData != null ? pendingData : source.poll();
+                    pendingData = null;
                     log("encode rawData=" + rawData);
                     if (rawData != null) {
                         long timestamp = source.getTimestamp();
@@ -568,12 +596,17 @@ public class TransAacHandler {
                             encoder.queueInputBuffer(inputBufIndex, 0, rawData.length, timestamp, 0);
 
                             log("33333333 encode queueInputBuffer length=" + rawData.length + " ts " + timestamp);
+                        } else {
+                            pendingData = rawData;
                         }
                     } else if(source.isFinished()) {
                         int inputBufIndex = encoder.dequeueInputBuffer(timeoutUs);
-                        encoder.queueInputBuffer(inputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        eosAudio = true;
-                        continue;
+                        // No free input buffer yet: drain below and queue the EOS next time round.
+                        if (inputBufIndex >= 0) {
+                            encoder.queueInputBuffer(inputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            eosAudio = true;
+                            continue;
+                        }
                     } else {
                         try {
                             Thread.sleep(10); // 等待解码数据
@@ -584,7 +617,11 @@ public class TransAacHandler {
                         }
                 } else {
                     if(eosReached) {
-                        encThreadStopped = true;
+                        close();
+                        synchronized (lock) {
+                            encThreadStopped = true;
+                            lock.notifyAll();
+                        }
                         log("33333333 encode isEncThreadStopped " + encThreadStopped);
                         break;
                     }
