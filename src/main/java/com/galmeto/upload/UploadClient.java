@@ -46,8 +46,9 @@ public class UploadClient {
     public void upload(String content, Callback callback) {
         RequestBody fileBody = null;
         try {
+            byte[] gzipped = gzip(content);
             fileBody = RequestBody.create(MediaType.parse("application/octet-stream;")
-                    , gzip(content));
+                    , gzipped != null ? gzipped : new byte[0]);
         } catch (IOException e) {
             e.printStackTrace();
         }
