@@ -323,9 +323,9 @@ public class TuSDKLiveSkinColorFilter extends SelesFilterGroup implements SelesP
         // A null list attaches nothing.
         if (texturePictures != null)
         {
-            // Extra textures start at input index 2 of the colour-mixed filter, so they never take
-            // inputs 0 or 1. The first picture goes to 2, the next to 3, and so on.
-            int index = 2;
+            // Extra textures start at input index 1 of the colour-mixed filter, so they never take
+            // input 0. The first picture goes to 1, the next to 2, and so on.
+            int index = 1;
             for (SelesPicture picture : texturePictures)
             {
                 // Each picture is processed before it is attached as a target.
