@@ -329,12 +329,13 @@ public abstract class HttpTask<T extends BaseParser>
 			dismissed = false;
 			String url = getUrl();
 			if (TextUtils.isEmpty(url)) {
+				TaskManager.getInstance().remove(this);
 				return;
 			}
 			try {
 				Logger.debug(tag, "=======>httptask connect url==" + url);
 				Logger.debug(tag, "=======>httptask connect encode url==" + URLDecoder.decode(url, "UTF-8"));
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e1) {
 				e1.printStackTrace();
 			}
 			InputStream is = openConnection2(url);
@@ -354,12 +355,19 @@ public abstract class HttpTask<T extends BaseParser>
 			} else {
 				showError();
 			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (!shouldNotifyGlobal()) {
 				CallbackManager.getInstance().dispatch(this);
 			}
 		}
-		// Runs even for cancelled tasks and early returns on an empty url, so the list entry is
-		// always released.
+		// Runs even for cancelled tasks; the early return on an empty url releases its entry too,
+		// so the list entry is always released.
 		TaskManager.getInstance().remove(this);
 	}
 
