@@ -80,7 +80,7 @@ public class ChannelCityModel extends ChannelInterface.IModel<CityChannelFragmen
                     cities.get(i).cfKey = cfKey;
                 }
 
-                ((CityChannelFragment)getView()).updateChannels(roomTotal, cities, list);
+                getView().updateChannels(roomTotal, cities, list);
             } else {
                 getView().showEmpty();
             }

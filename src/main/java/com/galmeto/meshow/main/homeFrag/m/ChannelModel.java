@@ -75,7 +75,7 @@ public class ChannelModel extends ChannelInterface.IModel<ChannelFragment> {
                             RoomListCache.getInstance().setRooms(channels);
                         }
 
-                        ((ChannelFragment) getView()).updateChannels(roomTotal, channels, result.getRooms());
+                        getView().updateChannels(roomTotal, channels, result.getRooms());
                     } else {
                         getView().showEmpty();
                     }
@@ -98,9 +98,9 @@ public class ChannelModel extends ChannelInterface.IModel<ChannelFragment> {
                     // An empty or null banner list still updates the view with an empty list so
                     // stale banners are removed.
                     if (bannerInfos != null && bannerInfos.size() > 0) {
-                        ((ChannelFragment) getView()).updateItems(bannerInfos);
+                        getView().updateItems(bannerInfos);
                     } else {
-                        ((ChannelFragment) getView()).updateItems(new ArrayList<BannerInfo>());
+                        getView().updateItems(new ArrayList<BannerInfo>());
                     }
                 } else {
                     // Only a non-zero code reports a tag failure.
@@ -117,9 +117,9 @@ public class ChannelModel extends ChannelInterface.IModel<ChannelFragment> {
                 if (result.getCode() == 0) {
                     ArrayList<BannerInfo> bannerInfos = result.banners;
                     if (bannerInfos != null && bannerInfos.size() > 0) {
-                        ((ChannelFragment) getView()).updateItems(bannerInfos);
+                        getView().updateItems(bannerInfos);
                     } else {
-                        ((ChannelFragment) getView()).updateItems(new ArrayList<BannerInfo>());
+                        getView().updateItems(new ArrayList<BannerInfo>());
                     }
                 } else {
                     getView().onTagsLoadFailed();

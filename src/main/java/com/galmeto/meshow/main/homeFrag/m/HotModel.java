@@ -69,7 +69,7 @@ public class HotModel extends HotInterface.IModel<HotFragment> {
                         if (0 == page) {
                             RoomListCache.getInstance().setRooms(hotList);
                         }
-                        ((HotFragment)getView()).updateChannels(roomTotal, hotList, result.getRooms());
+                        getView().updateChannels(roomTotal, hotList, result.getRooms());
                     } else {
                         getView().showEmpty();
                     }
@@ -95,7 +95,7 @@ public class HotModel extends HotInterface.IModel<HotFragment> {
                     // A null rank list with code 0 leaves the view unchanged.
                     if (result.giftRanks != null) {
                         List giftRanks = result.giftRanks;
-                        ((HotFragment)getView()).updateList(giftRanks.size(), giftRanks);
+                        getView().updateList(giftRanks.size(), giftRanks);
                     }
                 } else {
                     getView().onRankLoadFailed();
@@ -116,9 +116,9 @@ public class HotModel extends HotInterface.IModel<HotFragment> {
                 if (result.getCode() == 0) {
                     ArrayList<BannerInfo> bannerInfos = result.banners;
                     if (bannerInfos != null && bannerInfos.size() > 0) {
-                        ((HotFragment)getView()).updateItems(bannerInfos);
+                        getView().updateItems(bannerInfos);
                     } else {
-                        ((HotFragment)getView()).updateItems(new ArrayList<BannerInfo>());
+                        getView().updateItems(new ArrayList<BannerInfo>());
                     }
                 } else {
                     getView().onTagsLoadFailed();

@@ -75,7 +75,7 @@ public class RecommendModel extends RecommendInterface.IModel<RecommendFragment>
                     RoomListCache.getInstance().setRooms(recommendList);
                 }
                 
-                ((RecommendFragment)getView()).updateChannels(roomTotal, recommendList, result.getRooms());
+                getView().updateChannels(roomTotal, recommendList, result.getRooms());
                 // Cursor is updated only on a successful, non-empty or load-more result, so a
                 // failed page retries from the same position.
                 cursor = result.getRoomListIndex();
@@ -130,7 +130,7 @@ public class RecommendModel extends RecommendInterface.IModel<RecommendFragment>
                             RoomListCache.getInstance().setRooms(recommendList);
                         }
 
-                        ((RecommendFragment)getView()).updateChannels(roomTotal, recommendList, result.getRooms());
+                        getView().updateChannels(roomTotal, recommendList, result.getRooms());
                         cursor = result.getRoomListIndex();
                     } else {
                         getView().showEmpty();
@@ -153,9 +153,9 @@ public class RecommendModel extends RecommendInterface.IModel<RecommendFragment>
                     // Empty or null banners clear the displayed banners rather than leaving old
                     // ones.
                     if (bannerInfos != null && bannerInfos.size() > 0) {
-                        ((RecommendFragment)getView()).updateItems(bannerInfos);
+                        getView().updateItems(bannerInfos);
                     } else {
-                        ((RecommendFragment)getView()).updateItems(new ArrayList<BannerInfo>());
+                        getView().updateItems(new ArrayList<BannerInfo>());
                     }
                 } else {
                     getView().onTagsLoadFailed();
@@ -184,7 +184,7 @@ public class RecommendModel extends RecommendInterface.IModel<RecommendFragment>
                         recommendList.get(i).cfKey = cfKey;
                     }
 
-                    ((RecommendFragment)getView()).onDataLoaded(result.getRooms());
+                    getView().onDataLoaded(result.getRooms());
                 }
             }
         }));
