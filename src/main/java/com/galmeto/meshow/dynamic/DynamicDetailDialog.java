@@ -217,7 +217,7 @@ public class DynamicDetailDialog implements BaseActivity.KeyboardStateListener, 
             }
         } else if (response.getFlag() == 20006028) {
             if (response.getCode() == 0 || response.getCode() == 6190002) {
-                NewsComment unlike = (NewsComment) ((CommentActionParser) response).comment.clone();
+                NewsComment unlike = ((CommentActionParser) response).comment.clone();
                 unlike.zanState = 0;
                 unlike.zanCount--;
                 if (adapter != null) {
@@ -227,7 +227,7 @@ public class DynamicDetailDialog implements BaseActivity.KeyboardStateListener, 
         } else if (response.getFlag() == 20006019) {
             long code = response.getCode();
             if (code == 0 || code == 6190002) {
-                NewsComment like = (NewsComment) ((CommentActionParser) response).comment.clone();
+                NewsComment like = ((CommentActionParser) response).comment.clone();
                 if (adapter != null) {
                     like.zanState = 1;
                     like.zanCount++;

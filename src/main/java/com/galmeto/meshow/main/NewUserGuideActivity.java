@@ -82,7 +82,7 @@ public class NewUserGuideActivity extends BaseActivity {
         findViewById(R.id.right_bt_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ActivityCallback) callback).userSkipped.set(true);
+                callback.userSkipped.set(true);
                 onBackPressed();
             }
         });

@@ -79,7 +79,7 @@ class MeMoneyPanel implements View.OnClickListener {
         
         nobilityLabel = (TextView) rootView.findViewById(R.id.my_nobility_label);
         
-        View taskDivider = (View) rootView.findViewById(R.id.me_task_line);
+        View taskDivider = rootView.findViewById(R.id.me_task_line);
 
         // The task entry and its divider appear only when the config has tasks open, the same
         // switch that MeFragment uses before loading tasks.

@@ -107,7 +107,7 @@ public class DateRankAdapter extends BaseAdapter implements ActivityStateListene
                     // items in case the list changed after drawing.
                     int position = ((Integer) v.getTag(R.string.kk_rank_idx_tag)).intValue();
                     if (position >= 0 && position < items.size()) {
-                        RankUser rankItem = (RankUser) items.get(position);
+                        RankUser rankItem = items.get(position);
                         if (rankItem != null) {
                             Logger.info(TAG, "onClcik");
                             if (listener != null)
@@ -127,7 +127,7 @@ public class DateRankAdapter extends BaseAdapter implements ActivityStateListene
         }
         holder.itemBg.setTag(R.string.kk_rank_idx_tag, Integer.valueOf(position));
 
-        RankUser rankItem = (RankUser) items.get(position);
+        RankUser rankItem = items.get(position);
 
         if (rankItem != null) {
             AvatarLoader.loadAvatar(context, rankItem.getSex(), CommonUtils.dpToPx(45), rankItem.getAvatarUrl(), holder.avatar);

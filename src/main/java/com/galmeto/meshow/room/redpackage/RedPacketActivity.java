@@ -151,7 +151,7 @@ public class RedPacketActivity extends BaseActivity implements Callback2{
 
             @Override
             public void onClick(View v) {
-                ((ActivityCallback)callback).titleBackClicked.set(true);
+                callback.titleBackClicked.set(true);
                 onBackPressed();
             }
         });

@@ -124,7 +124,7 @@ public class RightMenu extends BaseRoomManager implements EventBus.MessageListen
         bottomMenuGrid.setVerticalSpacing(CommonUtils.dipToPx(baseContext, 10.0F));
         bottomMenuAdapter = new BottomMenuAdapter(baseContext, menuCallback);
         bottomMenuGrid.setAdapter(bottomMenuAdapter);
-        View menuSpace = (View) menuView.findViewById(R.id.left_space);
+        View menuSpace = menuView.findViewById(R.id.left_space);
         // Touching the empty left strip closes the menu: ACTION_UP notifies the callback, and
         // every other action is consumed so it never reaches the room below.
         menuSpace.setOnTouchListener(new View.OnTouchListener() {
