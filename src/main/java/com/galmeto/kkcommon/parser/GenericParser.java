@@ -42,7 +42,7 @@ public class GenericParser<V> extends BaseParser {
 
             // Runs even when TagCode is missing or non-zero, so data may be filled for error
             // responses.
-            data = (V) JsonUtil.fromJson(jsonStr, modelClass);
+            data = JsonUtil.fromJson(jsonStr, modelClass);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -484,7 +484,7 @@ public class PreviewController extends ActivityListAdapter implements KKImageRen
                 } else {
                     recording = true;
                     if (listener != null && listener instanceof PreviewListener) {
-                        ((PreviewListener) listener).onRecordStarted();
+                        listener.onRecordStarted();
                     }
                 }
             }
@@ -510,7 +510,7 @@ public class PreviewController extends ActivityListAdapter implements KKImageRen
                 Logger.debug(TAG, "onStopRecord ---- ret = " + ret);
                 recording = false;
                 if (listener != null && listener instanceof PreviewListener) {
-                    ((PreviewListener) listener).onRecordStopped();
+                    listener.onRecordStopped();
                 }
             }
         }
