@@ -790,8 +790,7 @@ public class TransAacHandler {
             Log.i(logTag, "EGLEncodeVideo: getSampleTime");
         }
         // 在此计算出DURATION帧间时间间隔
-        long durationAvg = durationSum / frameCount;
-        return durationAvg;
+        return durationSum / frameCount;
     }
 
     /**

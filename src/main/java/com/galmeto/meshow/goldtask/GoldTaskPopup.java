@@ -138,8 +138,7 @@ public class GoldTaskPopup implements PopupContent {
         // Example: design width 1920, popup height 392dp at 3x (1176px), nav bar 144px gives 1920
         // - 1176 - 144 = 600.
         int underHigh = CommonUtils.hasNavigationBar() ? this.maxWidth : 0;
-        int length = AppPaths.designWidth - CommonUtils.dp2px(392f) - underHigh;
-        return length;
+        return AppPaths.designWidth - CommonUtils.dp2px(392f) - underHigh;
     }
 
     @Override

@@ -265,8 +265,7 @@ public class MusicService extends Service implements CacheListener {
 
     public String getProxyUrl(String url) {
         HttpProxyCacheServer proxy = MeshowApp.getProxy(getApplication());
-        String proxyUrl = proxy.getProxyUrl(url);
-        return proxyUrl;
+        return proxy.getProxyUrl(url);
     }
 
     // Notified once a track has been fully cached

@@ -32,8 +32,7 @@ public class AnswerLengthFilter implements InputFilter {
 	}
 
 	public boolean containsBannedWord(CharSequence text) {
-		boolean matched = ChatWordChecker.getInstance(context).match(text);
-		return matched;
+		return ChatWordChecker.getInstance(context).match(text);
 	}
 
 	@Override
