@@ -7,14 +7,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Glide bitmap transformation that crops the image to a centred circle. The requested output size
  * is ignored, and the result is always as large as the shorter side.
  */
-public class CircleCrop extends d
+public class CircleCrop extends BitmapTransformation
 {
     public CircleCrop(Context context)
     {
@@ -25,12 +25,12 @@ public class CircleCrop extends d
      * 将位图裁剪为居中的圆形
      */
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight)
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight)
     {
         return createCircleBitmap(pool, toTransform);
     }
 
-    private static Bitmap createCircleBitmap(c pool, Bitmap source)
+    private static Bitmap createCircleBitmap(BitmapPool pool, Bitmap source)
     {
         if (source == null)
         {
@@ -48,7 +48,7 @@ public class CircleCrop extends d
         Bitmap result = null;
         // A pooled bitmap is reused when one is available, and a new one is created otherwise.
         // Either way the canvas draws over the whole bitmap.
-        result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null)
         {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -63,7 +63,7 @@ public class CircleCrop extends d
     }
 
     @Override
-    public String a()
+    public String getId()
     {
         // The class name serves as the cache key, so every instance counts as the same
         // transformation.

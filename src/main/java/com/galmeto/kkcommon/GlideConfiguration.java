@@ -2,11 +2,15 @@ package com.galmeto.kkcommon;
 
 import android.content.Context;
 
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.b.a.f;
-import com.bumptech.glide.load.b.b.g;
-import com.bumptech.glide.load.c.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +24,7 @@ import okhttp3.Response;
  * Glide configuration module: sizes the memory caches, sets the default decode format and routes
  * network loads through an OkHttp client with fixed timeouts.
  */
-public class GlideConfiguration implements com.bumptech.glide.e.a_2 {
+public class GlideConfiguration implements GlideModule {
     private static final String TAG = "Glide";
     // Connection timeout in seconds
     private final int CONNECT_TIMEOUT = 10;
@@ -30,23 +34,23 @@ public class GlideConfiguration implements com.bumptech.glide.e.a_2 {
     private final int READ_TIMEOUT = 30;
 
     @Override
-    public void applyOptions(Context context, j builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // 取最大内存的八分之一作为缓存大小
         int memorySize = (int) Runtime.getRuntime().maxMemory() / 8;
         // The same byte budget goes to both caches, so together they may hold a quarter of the
         // heap. For example, a 256 MB heap gives 32 MB each.
-        builder.a(new g(memorySize));
-        builder.a(new f(memorySize));
+        builder.setMemoryCache(new LruResourceCache(memorySize));
+        builder.setBitmapPool(new LruBitmapPool(memorySize));
         // The view tag id is set here so that Glide's view target tag uses this resource id and
         // not the view's own default tag.
-        k.a(R.id.glide_tag);
+        ViewTarget.setTagId(R.id.glide_tag);
         // 设置默认请求的图片解码格式
-        builder.a(com.bumptech.glide.load.a_2.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
 
     @Override
-    public void registerComponents(Context context, com.bumptech.glide.i_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
         // Construct the OkHttpClient used by Glide.
 
         //设置 okhttp 请求
@@ -64,8 +68,8 @@ public class GlideConfiguration implements com.bumptech.glide.e.a_2 {
                 .build();
 
         // Register the OkHttpUrlLoader using the custom client
-        glide.a(d.class, InputStream.class,
-                new com.bumptech.glide.integration.okhttp3.b_2.a_2(okHttpClient));
+        glide.register(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory(okHttpClient));
     }
 
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.struct.CircleUser;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class PortraitThreeView extends LinearLayout {
         for (int i = 0; i < portraits.length; i++) {
             if (i < users.size()) {
                 portraits[i].setVisibility(VISIBLE);
-                i_2.c(getContext()).a(users.get((first + i) % users.size()).getImageUrl()).a(portraits[i]);
+                Glide.with(getContext()).load(users.get((first + i) % users.size()).getImageUrl()).into(portraits[i]);
             } else {
                 portraits[i].setVisibility(INVISIBLE);
             }

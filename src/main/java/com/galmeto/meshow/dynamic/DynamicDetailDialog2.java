@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.bangim.common.log.LogUtil;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
@@ -896,7 +896,7 @@ public class DynamicDetailDialog2 implements BaseActivity.KeyboardStateListener,
                 currentNews.gender == 1 ? R.drawable.kk_head_avatar_men : R.drawable.kk_channel_default;
         // The avatar is loaded at 32dp by 32dp, with a placeholder chosen by gender: 0 women, 1
         // men, anything else the channel default.
-        i_2.c(context).a(currentNews.avatarUrl).h().a(CommonUtils.dip2px(context, 32), CommonUtils.dip2px(context, 32)).a(defaultAvatar).a(avatarView);
+        Glide.with(context).load(currentNews.avatarUrl).asBitmap().override(CommonUtils.dip2px(context, 32), CommonUtils.dip2px(context, 32)).placeholder(defaultAvatar).into(avatarView);
         CharSequence timeStr = CommonUtils.formatTime(null, currentNews.publishTime, false);
         locationView.setText(timeStr);
         // Follow state comes from the local follow cache, not from the server item. The button is

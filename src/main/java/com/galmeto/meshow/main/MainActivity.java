@@ -25,7 +25,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.igexin.sdk.PushManager;
 import com.galmeto.bangim.app.im.ImManager;
 import com.galmeto.kkcommon.cfg.AppConfig;
@@ -945,7 +945,7 @@ public class MainActivity extends BaseFragmentActivity implements EventBus.Messa
         // Releases shared caches, the image loader, gifts and context references held for this
         // activity; these run last, after the helpers that may still use them.
         CacheManager.get(this).release();
-        i_2.c(this.getApplicationContext()).f();
+        Glide.with(this.getApplicationContext()).onLowMemory();
 
         GiftManager.getInstance().release();
 

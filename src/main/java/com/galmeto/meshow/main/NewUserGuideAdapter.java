@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.widget.roundedimage.RoundedImageView;
 import com.galmeto.meshow.struct.NewUserGuideCata;
 import com.galmeto.pdb.R;
@@ -63,9 +63,9 @@ public class NewUserGuideAdapter extends RecyclerView.Adapter<NewUserGuideAdapte
 
         // The application context is used so the image request is not tied to the lifetime of the
         // hosting screen.
-        i_2.c(context.getApplicationContext()).a(card.posterPath).h()
-                .a(R.drawable.kk_corner_shade)
-                .a(holder.poster);
+        Glide.with(context.getApplicationContext()).load(card.posterPath).asBitmap()
+                .placeholder(R.drawable.kk_corner_shade)
+                .into(holder.poster);
 
         holder.title.setText(card.title == null ? "" : card.title);
         holder.desc.setText(card.desc == null ? "" : card.desc);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.bangim.common.log.LogUtil;
 import com.galmeto.meshow.room.struct.PosterInfo;
 import com.galmeto.pdb.R;
@@ -161,7 +161,7 @@ public class PosterGridAdapter extends BaseAdapter {
     private void loadPoster(String url, ImageView imageView) {
         if (imageView != null) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            i_2.c(context).a(url).h().a(imageView);
+            Glide.with(context).load(url).asBitmap().into(imageView);
         }
     }
 

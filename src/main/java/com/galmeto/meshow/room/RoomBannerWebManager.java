@@ -25,7 +25,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.cfg.GlobalSettings;
@@ -574,7 +574,7 @@ public class RoomBannerWebManager {
                         String logoUrl = result.banners.get(i).imageUrl;
 
                         if (!TextUtils.isEmpty(logoUrl)) {
-                            i_2.c(context.getApplicationContext()).a(logoUrl).h().a(imageView);
+                            Glide.with(context.getApplicationContext()).load(logoUrl).asBitmap().into(imageView);
 
                             imageView.setTag(result.banners.get(i));
                             imageView.setOnClickListener(itemClickListener);

@@ -48,7 +48,7 @@ public interface ChatItem<T> extends MessageItem<T> {
 			}
 			avatar.setImageResource(com.galmeto.pdb.R.drawable.kk_head_avatar_nosex);
 			if (user != null && !TextUtils.isEmpty(user.getPortrait())) {
-				com.bumptech.glide.i_2.c(avatar.getContext()).a(user.getPortrait()).h().a(avatar);
+				com.bumptech.glide.Glide.with(avatar.getContext()).load(user.getPortrait()).asBitmap().into(avatar);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.struct.RankMatchInfo;
@@ -139,12 +139,12 @@ public class PKRankAdapter extends RecyclerView.Adapter<PKRankAdapter.RankViewHo
             holder.portraitImage.setImageResource(R.drawable.kk_head_avatar_women);
         }
         if (!TextUtils.isEmpty(item.portraitUrl)) {
-            i_2.c(KKCommonApplication.getInstance())
-                    .a(item.portraitUrl)
-                    .h()
-                    .a(item.gender == 1 ? R.drawable.kk_head_avatar_men : R.drawable.kk_head_avatar_women)
-                    .b(item.gender == 1 ? R.drawable.kk_head_avatar_men : R.drawable.kk_head_avatar_women)
-                    .a(holder.portraitImage);
+            Glide.with(KKCommonApplication.getInstance())
+                    .load(item.portraitUrl)
+                    .asBitmap()
+                    .placeholder(item.gender == 1 ? R.drawable.kk_head_avatar_men : R.drawable.kk_head_avatar_women)
+                    .error(item.gender == 1 ? R.drawable.kk_head_avatar_men : R.drawable.kk_head_avatar_women)
+                    .into(holder.portraitImage);
         }
         // Cleared first so a recycled holder does not keep the previous user's name when this
         // nickname is empty.

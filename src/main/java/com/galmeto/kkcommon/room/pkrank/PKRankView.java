@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.R;
@@ -289,12 +289,12 @@ public class PKRankView {
             portraitImage.setImageResource(R.drawable.kk_head_avatar_women);
         }
         if (!TextUtils.isEmpty(match.portraitUrl)) {
-            i_2.c(KKCommonApplication.getInstance())
-                    .a(match.portraitUrl)
-                    .h()
-                    .a(match.gender == 1 ? R.drawable.kk_head_avatar_men : R.drawable.kk_head_avatar_women)
-                    .b(match.gender == 1 ? R.drawable.kk_head_avatar_men : R.drawable.kk_head_avatar_women)
-                    .a(portraitImage);
+            Glide.with(KKCommonApplication.getInstance())
+                    .load(match.portraitUrl)
+                    .asBitmap()
+                    .placeholder(match.gender == 1 ? R.drawable.kk_head_avatar_men : R.drawable.kk_head_avatar_women)
+                    .error(match.gender == 1 ? R.drawable.kk_head_avatar_men : R.drawable.kk_head_avatar_women)
+                    .into(portraitImage);
         }
         if (!TextUtils.isEmpty(match.nickname)){
             // Nickname is cut to 7 characters; an empty nickname leaves the previous text in

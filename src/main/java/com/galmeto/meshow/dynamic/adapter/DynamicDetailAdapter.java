@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2.Glide;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.parser.ResultHolder;
@@ -352,8 +352,8 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         vh.contentText.setText(comment.content);
 
         Glide.with(context).load(comment.avatarUrl)
-                .h()
-                .a(R.drawable.kk_head_avatar_nosex)
+                .asBitmap()
+                .placeholder(R.drawable.kk_head_avatar_nosex)
                 .into(vh.avatar);
         //赞
         vh.zanText.setText(String.valueOf(comment.likeCount > 0 ? comment.likeCount : context.getString(R.string.zan)));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.parser.BaseParser;
 import com.galmeto.kkcommon.net.http.parser.FollowedActorsParser;
@@ -91,7 +91,7 @@ public class MyActorsPanel implements Callback2<BaseParser> {
         // Places the incoming avatar one avatar-width to the right of the first, ready to slide
         // over it.
         secondAvatar.setTranslationX(baseTranslationX + secondAvatar.getWidth());
-        i_2.c(KKCommonApplication.getInstance()).a(actor.portrait).h().a(secondAvatar);
+        Glide.with(KKCommonApplication.getInstance()).load(actor.portrait).asBitmap().into(secondAvatar);
         // 動畫效果
         ValueAnimator translateAnim = ValueAnimator.ofInt(0,
                 secondAvatar.getWidth() + CommonUtils.dpToPx(4),
@@ -125,11 +125,11 @@ public class MyActorsPanel implements Callback2<BaseParser> {
                     rid = R.drawable.kk_head_avatar_women;
                 }
 
-                i_2.c(context.getApplicationContext())
-                        .a(actor.portrait)
-                        .h()
-                        .a(rid).b(rid)
-                        .a(firstAvatar);
+                Glide.with(context.getApplicationContext())
+                        .load(actor.portrait)
+                        .asBitmap()
+                        .placeholder(rid).error(rid)
+                        .into(firstAvatar);
                 secondAvatar.setVisibility(View.INVISIBLE);
             }
         });
@@ -160,11 +160,11 @@ public class MyActorsPanel implements Callback2<BaseParser> {
             if (actor.gender == 1) {
                 rid = R.drawable.kk_head_avatar_men;
             }
-            i_2.c(KKCommonApplication.getInstance())
-                    .a(actor.portrait)
-                    .h()
-                    .a(rid)
-                    .a(firstAvatar);
+            Glide.with(KKCommonApplication.getInstance())
+                    .load(actor.portrait)
+                    .asBitmap()
+                    .placeholder(rid)
+                    .into(firstAvatar);
             myActorsView.setVisibility(View.VISIBLE);
             handler.removeCallbacks(cycleTask);
             handler.postDelayed(cycleTask, 5000);

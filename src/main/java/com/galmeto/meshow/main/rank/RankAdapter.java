@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2.Glide;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.galmeto.kkcommon.AppPaths;
@@ -221,12 +221,12 @@ public class RankAdapter extends BaseAdapter implements ActivityStateListener {
                     // The load goes into a SimpleTarget that is not bound to the view, so a late
                     // result is applied only if the view still holds the same URL. The imagePrefix
                     // set through setImagePrefix is never applied to the URL here.
-                    Glide.c(context)
-                            .load(bean.avatarUrl).h()
-                            .a(defIcon)
-                            .a((int) (60 * AppPaths.screenDensity),
+                    Glide.with(context)
+                            .load(bean.avatarUrl).asBitmap()
+                            .placeholder(defIcon)
+                            .override((int) (60 * AppPaths.screenDensity),
                                     (int) (60 * AppPaths.screenDensity))
-                            .b(R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
+                            .error(R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (TextUtils.equals(avatarUrl, (String) avatarImg.getTag(R.string.kk_rank_idx_tag)))
@@ -244,12 +244,12 @@ public class RankAdapter extends BaseAdapter implements ActivityStateListener {
                 if (!TextUtils.isEmpty(bean.avatarUrl)) {
                     final ImageView avatarImg = holder.avatar;
                     final String avatarUrl = bean.avatarUrl;
-                    Glide.c(context)
-                            .load(bean.avatarUrl).h()
-                            .a(defIcon)
-                            .a((int) (40 * AppPaths.screenDensity),
+                    Glide.with(context)
+                            .load(bean.avatarUrl).asBitmap()
+                            .placeholder(defIcon)
+                            .override((int) (40 * AppPaths.screenDensity),
                                     (int) (40 * AppPaths.screenDensity))
-                            .b(R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
+                            .error(R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (TextUtils.equals(avatarUrl, (String) avatarImg.getTag(R.string.kk_rank_idx_tag)))

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2.Glide;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.galmeto.kkcommon.AppPaths;
@@ -225,12 +225,12 @@ public class StarRankAdapter extends BaseAdapter implements ActivityStateListene
                     // placeholder stays.
                     if (usePrefix) {
                         if (imagePrefix != null) {
-                            Glide.c(context)
-                                    .load(imagePrefix + bean.avatarUrl).h()
-                                    .a(defIcon)
-                                    .a((int) (60 * AppPaths.screenDensity),
+                            Glide.with(context)
+                                    .load(imagePrefix + bean.avatarUrl).asBitmap()
+                                    .placeholder(defIcon)
+                                    .override((int) (60 * AppPaths.screenDensity),
                                             (int) (60 * AppPaths.screenDensity))
-                                    .b(R.drawable.kk_head_avatar_nosex)
+                                    .error(R.drawable.kk_head_avatar_nosex)
                                     .into(new SimpleTarget<Bitmap>() {
 
                                         @Override
@@ -243,12 +243,12 @@ public class StarRankAdapter extends BaseAdapter implements ActivityStateListene
                                     });
                         }
                     } else {
-                        Glide.c(context)
-                                .load(bean.avatarUrl).h()
-                                .a(defIcon)
-                                .a((int) (60 * AppPaths.screenDensity),
+                        Glide.with(context)
+                                .load(bean.avatarUrl).asBitmap()
+                                .placeholder(defIcon)
+                                .override((int) (60 * AppPaths.screenDensity),
                                         (int) (60 * AppPaths.screenDensity))
-                                .b(R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
+                                .error(R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 if (avatarUrl.equals(avatarImg.getTag(R.string.kk_rank_idx_tag)))
@@ -269,12 +269,12 @@ public class StarRankAdapter extends BaseAdapter implements ActivityStateListene
                     final String avatarUrl = bean.avatarUrl;
                     if (usePrefix) {
                         if (imagePrefix != null) {
-                            Glide.c(context)
-                                    .load(imagePrefix + bean.avatarUrl).h()
-                                    .a(defIcon)
-                                    .a((int) (40 * AppPaths.screenDensity),
+                            Glide.with(context)
+                                    .load(imagePrefix + bean.avatarUrl).asBitmap()
+                                    .placeholder(defIcon)
+                                    .override((int) (40 * AppPaths.screenDensity),
                                             (int) (40 * AppPaths.screenDensity))
-                                    .b(R.drawable.kk_head_avatar_nosex)
+                                    .error(R.drawable.kk_head_avatar_nosex)
                                     .into(new SimpleTarget<Bitmap>() {
 
                                         @Override
@@ -287,12 +287,12 @@ public class StarRankAdapter extends BaseAdapter implements ActivityStateListene
                                     });
                         }
                     } else {
-                        Glide.c(context)
-                                .load(bean.avatarUrl).h()
-                                .a(defIcon)
-                                .a((int) (40 * AppPaths.screenDensity),
+                        Glide.with(context)
+                                .load(bean.avatarUrl).asBitmap()
+                                .placeholder(defIcon)
+                                .override((int) (40 * AppPaths.screenDensity),
                                         (int) (40 * AppPaths.screenDensity))
-                                .b(R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
+                                .error(R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 if (avatarUrl.equals(avatarImg.getTag(R.string.kk_rank_idx_tag)))

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.popup.PopupDelegate;
 import com.galmeto.kkcommon.struct.GameInfo;
@@ -86,7 +86,7 @@ public class GamePopup implements View.OnClickListener, PopupDelegate {
             text.setText(CommonUtils.truncateText(game.title, 5));
             if (!TextUtils.isEmpty(game.iconUrl)) {
                 ImageView icon = (ImageView) gameItem.findViewById(R.id.game_icon);
-                i_2.c(context).a(game.iconUrl).h().b().a(icon);
+                Glide.with(context).load(game.iconUrl).asBitmap().fitCenter().into(icon);
             }
 
             gameItem.setTag(game);

@@ -3391,7 +3391,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         notEnoughMoney.setVisibility(View.GONE);
         if (inviteVipInfo != null) {
             name.setText(Html.fromHtml(getRoomActivity().getString(R.string.kk_room_be_invited_vip_name, inviteVipInfo.g())));
-            com.bumptech.glide.i_2.c(getContext().getApplicationContext()).a(inviteVipInfo.c()).h().a(img);
+            com.bumptech.glide.Glide.with(getContext().getApplicationContext()).load(inviteVipInfo.c()).asBitmap().into(img);
             time.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(inviteVipInfo.b())));
             vipMoney.setText(Html.fromHtml(getRoomActivity().getString(R.string.kk_room_be_invited_vip_money, CommonUtils.formatMoney(inviteVipInfo.e()))));
             overMoney.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_over, CommonUtils.formatMoney(AppSettings.getInstance().getMoney())));

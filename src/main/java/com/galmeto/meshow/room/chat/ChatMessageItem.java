@@ -430,9 +430,9 @@ public class ChatMessageItem implements ChatItem<ChatViewHolder>, ChatItem.Click
 					// The remote icon is requested first. If a local animated file for avatarId
 					// exists, it replaces the icon once loaded, and that handle is cached for
 					// later binds.
-					com.bumptech.glide.i_2.c(context.getApplicationContext()).a
+					com.bumptech.glide.Glide.with(context.getApplicationContext()).load
 							(AppConfig.getInstance().getIconUrlPrefix()
-									+ avatarId + AppConfig.getInstance().getIconUrlSuffix()).h().a(viewHolder.iconView);
+									+ avatarId + AppConfig.getInstance().getIconUrlSuffix()).asBitmap().into(viewHolder.iconView);
 					String imagePath = CommonUtils.getLocalIconPath(avatarId);
 					if (new File(imagePath).exists()) {
 						ImageLoader.getInstance().displayImage("file://" + imagePath, viewHolder.iconView,
@@ -455,9 +455,9 @@ public class ChatMessageItem implements ChatItem<ChatViewHolder>, ChatItem.Click
 					animatedDrawable.start();
 				}
 			} else {
-				com.bumptech.glide.i_2.c(context.getApplicationContext()).a
+				com.bumptech.glide.Glide.with(context.getApplicationContext()).load
 						(AppConfig.getInstance().getIconUrlPrefix() + avatarId
-								+ AppConfig.getInstance().getIconUrlSuffix()).h().a(viewHolder.iconView);
+								+ AppConfig.getInstance().getIconUrlSuffix()).asBitmap().into(viewHolder.iconView);
 			}
 		} else {
 			// In full mode, span views that can be bound are attached to the message TextView so

@@ -66,9 +66,9 @@ public class FollowSuccessItem implements ChatItem<ChatViewHolder>, ChatItem.Use
 	public void bindView(ChatViewHolder t) {
 		if (t != null) {
 			// The avatar slot always shows a fixed app drawable, not the user's portrait.
-			com.bumptech.glide.i_2.c(KKCommonApplication.getInstance())
-					.a(R.drawable.kk_room_bottom_info)
-					.h().a(t.avatar);
+			com.bumptech.glide.Glide.with(KKCommonApplication.getInstance())
+					.load(R.drawable.kk_room_bottom_info)
+					.asBitmap().into(t.avatar);
 			t.messageView.setText(content);
 		}
 	}

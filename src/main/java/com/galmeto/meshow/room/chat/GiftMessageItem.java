@@ -152,11 +152,11 @@ public class GiftMessageItem implements ChatItem<ChatViewHolder>, ChatItem.Click
 		new Handler(context.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-					com.bumptech.glide.i_2.c(context.getApplicationContext())
-							.a(GiftManager.getInstance().getGiftIconUrl(giftId)).h
-							().a(new com.bumptech.glide.g.b.g<Bitmap>() {
+					com.bumptech.glide.Glide.with(context.getApplicationContext())
+							.load(GiftManager.getInstance().getGiftIconUrl(giftId)).asBitmap
+							().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 						@Override
-						public void a(final Bitmap bitmap, com.bumptech.glide.g.a.e<? super Bitmap> transition) {
+						public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
 							// Skips the update if "gift" already appears in the text. This also
 							// skips it when a name or gift name contains "gift".
 							if (!content.toString().contains("gift")) {
@@ -221,8 +221,8 @@ public class GiftMessageItem implements ChatItem<ChatViewHolder>, ChatItem.Click
 			viewHolder.propView.setVisibility(View.VISIBLE);
 		}
 		if(!TextUtils.isEmpty(sender.getPortrait())){
-			com.bumptech.glide.i_2.c(context.getApplicationContext()).
-					a(sender.getPortrait()).h().a(viewHolder.avatar);
+			com.bumptech.glide.Glide.with(context.getApplicationContext()).
+					load(sender.getPortrait()).asBitmap().into(viewHolder.avatar);
 		}
 		viewHolder.messageView.setClickable(false);
 		viewHolder.messageView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.struct.RankUser;
@@ -509,13 +509,13 @@ public class AudienceListPop extends BasePopupWindow implements
 								holder.rankIcon.setImageURI(Uri
 										.parse(localPath));
 							} else {
-								i_2.c(context.getApplicationContext())
-										.a(rankUrl)
-										.h()
-										.a(R.drawable.rank_0_n)
-										.a((int) (40 * AppPaths.screenDensity),
+								Glide.with(context.getApplicationContext())
+										.load(rankUrl)
+										.asBitmap()
+										.placeholder(R.drawable.rank_0_n)
+										.override((int) (40 * AppPaths.screenDensity),
 												(int) (40 * AppPaths.screenDensity))
-										.a(holder.rankIcon);
+										.into(holder.rankIcon);
 							}
 							holder.rankIcon.setVisibility(View.VISIBLE);
 						} else {
@@ -663,15 +663,15 @@ public class AudienceListPop extends BasePopupWindow implements
 						// previous user's picture while the portrait loads.
 						holder.avatarView.setImageResource(defaultAvatar);
 						final ImageView finalAvatar = holder.avatarView;
-						i_2.c(context.getApplicationContext())
-								.a(node.getPortraitUrl())
-								.h()
-								.a((int) (40 * AppPaths.screenDensity),
+						Glide.with(context.getApplicationContext())
+								.load(node.getPortraitUrl())
+								.asBitmap()
+								.override((int) (40 * AppPaths.screenDensity),
 										(int) (40 * AppPaths.screenDensity))
-								.a(new com.bumptech.glide.g.b.g<Bitmap>() {
+								.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 									@Override
-									public void a(Bitmap bitmap,
-											com.bumptech.glide.g.a.e<? super Bitmap> animation) {
+									public void onResourceReady(Bitmap bitmap,
+											com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
 										finalAvatar.setImageBitmap(bitmap);
 									}
 
@@ -734,13 +734,13 @@ public class AudienceListPop extends BasePopupWindow implements
 													.setImageURI(Uri
 															.parse(localPath));
 										} else {
-											i_2.c(
+											Glide.with(
 															context.getApplicationContext())
-													.a(url)
-													.h()
-													.a((int) (16 * AppPaths.screenDensity),
+													.load(url)
+													.asBitmap()
+													.override((int) (16 * AppPaths.screenDensity),
 															(int) (16 * AppPaths.screenDensity))
-													.a(holder.activityMedalOne);
+													.into(holder.activityMedalOne);
 										}
 									}
 									if (actCount == 2) {
@@ -751,13 +751,13 @@ public class AudienceListPop extends BasePopupWindow implements
 													.setImageURI(Uri
 															.parse(localPath));
 										} else {
-											i_2.c(
+											Glide.with(
 															context.getApplicationContext())
-													.a(url)
-													.h()
-													.a((int) (16 * AppPaths.screenDensity),
+													.load(url)
+													.asBitmap()
+													.override((int) (16 * AppPaths.screenDensity),
 															(int) (16 * AppPaths.screenDensity))
-													.a(holder.activityMedalTwo);
+													.into(holder.activityMedalTwo);
 										}
 									}
 									if (actCount == 3) {
@@ -768,13 +768,13 @@ public class AudienceListPop extends BasePopupWindow implements
 													.setImageURI(Uri
 															.parse(localPath));
 										} else {
-											i_2.c(
+											Glide.with(
 															context.getApplicationContext())
-													.a(url)
-													.h()
-													.a((int) (16 * AppPaths.screenDensity),
+													.load(url)
+													.asBitmap()
+													.override((int) (16 * AppPaths.screenDensity),
 															(int) (16 * AppPaths.screenDensity))
-													.a(holder.activityMedalThree);
+													.into(holder.activityMedalThree);
 										}
 									}
 								}

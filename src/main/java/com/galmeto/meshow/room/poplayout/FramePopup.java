@@ -35,7 +35,7 @@ public class FramePopup extends HostedPopup {
         row(view, context.getString(R.string.kk_my_frame), 17);
         if (seat != null && seat.hasFrame()) {
             ImageView frame = new ImageView(context);
-            com.bumptech.glide.i_2.c(context).a(seat.getFrame().url).h().a(frame);
+            com.bumptech.glide.Glide.with(context).load(seat.getFrame().url).asBitmap().into(frame);
             view.addView(frame, new LinearLayout.LayoutParams(CommonUtils.dpToPx(88), CommonUtils.dpToPx(72)));
         } else {
             row(view, context.getString(R.string.kk_date_no_frame), 14);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.room.gift.GiftManager2;
@@ -114,8 +114,8 @@ public class GiftGridAdapter extends BaseAdapter {
         convertView.setBackgroundResource(gift == GiftManager2.getInstance().selectedGift
                 ? R.color.kk_gift_selected_bg : android.R.color.transparent);
         if (position >= firstVisible && position - firstVisible < visibleCount) {
-            i_2.c(context).a(GiftManager.getInstance().getGiftIconUrl(gift.getId()))
-                    .a((ImageView) convertView.findViewById(R.id.gift_icon));
+            Glide.with(context).load(GiftManager.getInstance().getGiftIconUrl(gift.getId()))
+                    .into((ImageView) convertView.findViewById(R.id.gift_icon));
         }
         return convertView;
     }

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2.Glide;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.galmeto.kkcommon.AppPaths;
@@ -510,7 +510,7 @@ public class HorizontalGiftPop extends BasePopup {
                 selectedHead.setImageResource(defaultResId);
                 Glide.with(KKCommonApplication.getInstance()).
                         load(GiftManager2.getInstance().selectedReceiver.getAvatarUrl()).asBitmap()
-                        .b(defaultResId).into(new SimpleTarget<Bitmap>() {
+                        .error(defaultResId).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
                         selectedHead.setImageBitmap(arg0);
@@ -575,7 +575,7 @@ public class HorizontalGiftPop extends BasePopup {
                         if (!TextUtils.isEmpty(rank.getAvatarUrl())) {
                             icon.setImageResource(defaultResId);
                             Glide.with(KKCommonApplication.getInstance())
-                                    .load(rank.getAvatarUrl()).asBitmap().b(defaultResId).into(new SimpleTarget<Bitmap>() {
+                                    .load(rank.getAvatarUrl()).asBitmap().error(defaultResId).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
                                     icon.setImageBitmap(arg0);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2.Glide;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.parser.TagCodeParser;
@@ -932,8 +932,8 @@ public class RoomMemberPopup implements PopupContent {
             // female placeholder.
             int resId = (memberInfo.getSex() == 1) ? R.drawable.kk_head_avatar_men
                     : R.drawable.kk_head_avatar_women;
-            Glide.with(KKCommonApplication.getInstance()).load(avatarUrl).h().a(resId)
-                    .b(resId).into(anchorHead);
+            Glide.with(KKCommonApplication.getInstance()).load(avatarUrl).asBitmap().placeholder(resId)
+                    .error(resId).into(anchorHead);
         }
         if (isSelf)
             nameView.setText(AppSettings.getInstance().getNickName());
@@ -944,8 +944,8 @@ public class RoomMemberPopup implements PopupContent {
             dateHead.setVisibility(View.VISIBLE);
             int dateHeadResId = (memberInfo.dateUser.getSex() == 1) ? R.drawable.kk_head_avatar_men
                     : R.drawable.kk_head_avatar_women;
-            Glide.with(KKCommonApplication.getInstance()).load(memberInfo.dateUser.getAvatarUrl()).h().a(dateHeadResId)
-                    .b(dateHeadResId).into(dateHead);
+            Glide.with(KKCommonApplication.getInstance()).load(memberInfo.dateUser.getAvatarUrl()).asBitmap().placeholder(dateHeadResId)
+                    .error(dateHeadResId).into(dateHead);
         }
         sexIcon.setImageResource(memberInfo.getSex() == 1 ? R.drawable.kk_namecard_man
                 : R.drawable.kk_namecard_woman);
@@ -1031,9 +1031,9 @@ public class RoomMemberPopup implements PopupContent {
                     rankIcon.setImageURI(Uri.parse(filePath));
                 } else {
                     Glide.with(context.getApplicationContext())
-                            .load(levelUrl).h()
-                            .a(R.drawable.rank_0_n)
-                            .a((int) (AppPaths.screenDensity * 16), (int) (AppPaths.screenDensity * 16))
+                            .load(levelUrl).asBitmap()
+                            .placeholder(R.drawable.rank_0_n)
+                            .override((int) (AppPaths.screenDensity * 16), (int) (AppPaths.screenDensity * 16))
                             .into(rankIcon);
                 }
             } else {
@@ -1069,8 +1069,8 @@ public class RoomMemberPopup implements PopupContent {
                                             medalOne.setImageURI(Uri.parse(filePath));
                                         } else {
                                             Glide.with(context.getApplicationContext())
-                                                    .load(icon).h()
-                                                    .a((int) (AppPaths.screenDensity * 16), (int) (AppPaths.screenDensity * 16))
+                                                    .load(icon).asBitmap()
+                                                    .override((int) (AppPaths.screenDensity * 16), (int) (AppPaths.screenDensity * 16))
                                                     .into(medalOne);
                                         }
                                     }
@@ -1080,8 +1080,8 @@ public class RoomMemberPopup implements PopupContent {
                                             medalTwo.setImageURI(Uri.parse(filePath));
                                         } else {
                                             Glide.with(context.getApplicationContext())
-                                                    .load(icon).h()
-                                                    .a((int) (AppPaths.screenDensity * 16), (int) (AppPaths.screenDensity * 16))
+                                                    .load(icon).asBitmap()
+                                                    .override((int) (AppPaths.screenDensity * 16), (int) (AppPaths.screenDensity * 16))
                                                     .into(medalTwo);
                                         }
                                     }
@@ -1091,8 +1091,8 @@ public class RoomMemberPopup implements PopupContent {
                                             medalThree.setImageURI(Uri.parse(filePath));
                                         } else {
                                             Glide.with(context.getApplicationContext())
-                                                    .load(icon).h()
-                                                    .a((int) (AppPaths.screenDensity * 16), (int) (AppPaths.screenDensity * 16))
+                                                    .load(icon).asBitmap()
+                                                    .override((int) (AppPaths.screenDensity * 16), (int) (AppPaths.screenDensity * 16))
                                                     .into(medalThree);
                                         }
                                     }

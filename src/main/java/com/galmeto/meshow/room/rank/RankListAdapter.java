@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.receiver.ActivityStateListener;
@@ -202,8 +202,8 @@ public class RankListAdapter extends BaseAdapter implements ActivityStateListene
             // Loads the avatar at 45dp square, with the gender placeholder shown until it loads or
             // if it fails. The application context is used so the load is not tied to the
             // activity.
-            i_2.c(context.getApplicationContext()).a(rankItem.avatarUrl).h()
-			.a(avatarRes).a((int)(45*AppPaths.screenDensity), (int)(45*AppPaths.screenDensity)).a(iv);
+            Glide.with(context.getApplicationContext()).load(rankItem.avatarUrl).asBitmap()
+			.placeholder(avatarRes).override((int)(45*AppPaths.screenDensity), (int)(45*AppPaths.screenDensity)).into(iv);
 
             holder.nameText.setText(rankItem.nickname);
             int iRes = -1;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.net.parser.result.EmotionListResult;
 import com.galmeto.kkcommon.struct.AnimationsListDownloadInfo;
 import com.galmeto.kkcommon.task.Callback2;
@@ -317,10 +317,10 @@ public class RoomDynamicEmotionLayout extends LinearLayout {
             // Binding a selected row also reports that selection to the listener. This is how a
             // restored selection from setExpressionData reaches the listener without a click.
             if (position == 0) {
-                i_2.c(context.getApplicationContext())
-                        .a(R.drawable.kk_tietu_expression_none)
-                        .c()
-                        .a(holder.previewImage);
+                Glide.with(context.getApplicationContext())
+                        .load(R.drawable.kk_tietu_expression_none)
+                        .centerCrop()
+                        .into(holder.previewImage);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
                 if (listener != null && info.isSelected) {
@@ -330,10 +330,10 @@ public class RoomDynamicEmotionLayout extends LinearLayout {
                     Analytics.trackEmotion(null);
                 }
             } else {
-                i_2.c(context.getApplicationContext())
-                        .a(info.previewUrl)
-                        .c()
-                        .a(holder.previewImage);
+                Glide.with(context.getApplicationContext())
+                        .load(info.previewUrl)
+                        .centerCrop()
+                        .into(holder.previewImage);
                 //开始下载时 isDownloading 会被设为 true
                 if (info.isDownloading) {
                     holder.progressBar.setVisibility(VISIBLE);

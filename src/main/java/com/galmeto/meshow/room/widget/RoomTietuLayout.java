@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.callback.RoomCallback;
 import com.galmeto.kkcommon.struct.PictureOverlay;
 import com.galmeto.kkcommon.struct.TietuInfo;
@@ -117,9 +117,9 @@ public class RoomTietuLayout extends RelativeLayout {
             tietu.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 
             if (tietuItem.path != null) {
-                i_2.c(context.getApplicationContext()).a(tietuItem.path)
-                        .a()
-                        .a(tietu);
+                Glide.with(context.getApplicationContext()).load(tietuItem.path)
+                        .dontAnimate()
+                        .into(tietu);
                 try {
                     BitmapFactory.Options op = new BitmapFactory.Options();
                     op.inJustDecodeBounds = true;

@@ -9,12 +9,12 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Crops an image to the load's size and rounds its corners by radiusDp.
  */
-public class ImageTransformation extends g {
+public class ImageTransformation extends BitmapTransformation {
     private final float radius;
     private final int radiusDp;
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.struct.BannerInfo;
 import com.galmeto.kkcommon.struct.NearbyActor;
@@ -461,9 +461,9 @@ public abstract class HomeListAdapter extends RoomGridAdapter {
                 iv.setBackgroundColor(context2.getResources().getColor(
                     R.color.kk_ad_bg));
                 String path = (mADList.get(i)).imageUrl;
-                i_2.c(context2.getApplicationContext()).a(path).h()
-                    .a(AppPaths.screenWidth,
-                        width * 190 / 720).a(iv);
+                Glide.with(context2.getApplicationContext()).load(path).asBitmap()
+                    .override(AppPaths.screenWidth,
+                        width * 190 / 720).into(iv);
                 iv.setTag(mADList.get(i));
                 iv.setTag(R.string.room_acty_tag, mADList
                     .get(i).activityId);

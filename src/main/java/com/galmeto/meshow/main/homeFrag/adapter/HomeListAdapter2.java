@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.receiver.ActivityStateListener;
 import com.galmeto.kkcommon.struct.NearbyActor;
@@ -185,15 +185,15 @@ public class HomeListAdapter2 extends HomeListAdapter implements ActivityStateLi
 			if(rankList != null){
 				WeekStarRank act = rankList.get(position);
 				if(act != null){
-					i_2.c(context)
-					.a(act.avatarUrl)
-					.a(R.drawable.kk_live_room_bg_4)
-					.a(new g[] { new ImageTransformation(context, 2) })
-					.a(holder.icon);
-					i_2.c(context)
-					.a(act.giftIconUrl)
-					.h()
-					.a(holder.giftIcon);
+					Glide.with(context)
+					.load(act.avatarUrl)
+					.placeholder(R.drawable.kk_live_room_bg_4)
+					.transform(new BitmapTransformation[] { new ImageTransformation(context, 2) })
+					.into(holder.icon);
+					Glide.with(context)
+					.load(act.giftIconUrl)
+					.asBitmap()
+					.into(holder.giftIcon);
 					holder.numText.setText(CommonUtils.formatCount((long) act.giftCount));
 					holder.nameText.setText(act.nickname);
 				}

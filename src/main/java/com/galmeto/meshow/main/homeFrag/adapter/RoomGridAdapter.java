@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2.Glide;
-import com.bumptech.glide.i_2.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -272,7 +272,7 @@ public abstract class RoomGridAdapter<T extends NearbyActor> extends LoadMoreAda
             // 60x30 bitmap at density 3.0 shows as 60x30, and at density 2.0 as 40x20. The params
             // object is changed in place and setLayoutParams is not called, so the new size takes
             // effect on the next layout pass.
-            Glide.c(context.getApplicationContext()).load(room.connectIconUrl).h()
+            Glide.with(context.getApplicationContext()).load(room.connectIconUrl).asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -295,12 +295,12 @@ public abstract class RoomGridAdapter<T extends NearbyActor> extends LoadMoreAda
             // is fetched first. Once it is ready it becomes the placeholder and error drawable for
             // the dynamic cover, so the cell never falls back to the generic background while the
             // animated cover downloads.
-            RequestManager m = Glide.c(context.getApplicationContext());
-            m.load(TextUtils.isEmpty(room.posterUrl) ? room.thumbUrl : room.posterUrl).h()
-                    .a(R.drawable.kk_live_room_bg_4)
-                    .b(R.drawable.kk_live_room_bg_4)
-                    .a(272, 272)
-                    .a()
+            RequestManager m = Glide.with(context.getApplicationContext());
+            m.load(TextUtils.isEmpty(room.posterUrl) ? room.thumbUrl : room.posterUrl).asBitmap()
+                    .placeholder(R.drawable.kk_live_room_bg_4)
+                    .error(R.drawable.kk_live_room_bg_4)
+                    .override(272, 272)
+                    .dontAnimate()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -310,25 +310,25 @@ public abstract class RoomGridAdapter<T extends NearbyActor> extends LoadMoreAda
                             BitmapDrawable bmpDrawable = new BitmapDrawable(context.getResources(), resource);
                             // The dynamic cover is cached as its downloaded source, so it is not
                             // re-encoded at the 272x272 size.
-                            Glide.c(context.getApplicationContext())
+                            Glide.with(context.getApplicationContext())
                                     .load(room.dynamicCoverUrl)
-                                    .i()
+                                    .asGif()
                                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                    .a(bmpDrawable)
-                                    .b(bmpDrawable)
-                                    .a(272, 272)
-                                    .a()
+                                    .placeholder(bmpDrawable)
+                                    .error(bmpDrawable)
+                                    .override(272, 272)
+                                    .dontAnimate()
                                     .into(roomThumbView);
                         }
                     });
 
         } else {
-            Glide.c(context.getApplicationContext())
-                    .load(room.thumbUrl).c()
-                    .a(R.drawable.kk_live_room_bg_4)
-                    .b(R.drawable.kk_live_room_bg_4)
-                    .a(272, 272)
-                    .a()
+            Glide.with(context.getApplicationContext())
+                    .load(room.thumbUrl).centerCrop()
+                    .placeholder(R.drawable.kk_live_room_bg_4)
+                    .error(R.drawable.kk_live_room_bg_4)
+                    .override(272, 272)
+                    .dontAnimate()
                     .into(roomThumbView);
         }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.room.chat.ChatTextUtil;
@@ -155,7 +155,7 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void bindHeader(PlaySubHeaderViewHolder holder) {
         if (!TextUtils.isEmpty(headerImageUrl)) {
-            i_2.c(context).a(headerImageUrl).c().a(R.drawable.kk_live_room_bg_4).b(R.drawable.kk_live_room_bg_4).a(holder.posterImage);
+            Glide.with(context).load(headerImageUrl).centerCrop().placeholder(R.drawable.kk_live_room_bg_4).error(R.drawable.kk_live_room_bg_4).into(holder.posterImage);
         }
 
         // Header text and PK rank are filled in only when listType is 6; for other types only the
@@ -201,13 +201,13 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindItem(final PlaySubItemViewHolder holder, final NearbyActor actor, final int position) {
         // posterUrl wins when non-empty; otherwise fallbackPosterUrl is loaded, sized to 118x116
         // dp.
-        i_2.c(context)
-                .a(TextUtils.isEmpty(actor.posterUrl) ? actor.fallbackPosterUrl : actor.posterUrl)
-                .c()
-                .a(R.drawable.kk_live_room_bg_4)
-                .b(R.drawable.kk_live_room_bg_4)
-                .a(CommonUtils.dpToPx(118.0F), CommonUtils.dpToPx(116.0F))
-                .a(holder.coverImage);
+        Glide.with(context)
+                .load(TextUtils.isEmpty(actor.posterUrl) ? actor.fallbackPosterUrl : actor.posterUrl)
+                .centerCrop()
+                .placeholder(R.drawable.kk_live_room_bg_4)
+                .error(R.drawable.kk_live_room_bg_4)
+                .override(CommonUtils.dpToPx(118.0F), CommonUtils.dpToPx(116.0F))
+                .into(holder.coverImage);
 
         String nickname = actor.nickname;
         if (!TextUtils.isEmpty(nickname)) {
@@ -278,9 +278,9 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.statusIcon.setVisibility(View.VISIBLE);
             // The icon is sized to a third of the bitmap size times screen density, e.g. 90px at
             // density 2 gives 60px. The application context is used for this load.
-            i_2.c(context.getApplicationContext()).a(actor.statusIconUrl).h().a(new com.bumptech.glide.g.b.g<Bitmap>() {
+            Glide.with(context.getApplicationContext()).load(actor.statusIconUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.g.a.e<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     int width = ((int) ((resource.getWidth() * AppPaths.screenDensity) / 3));
                     int height = ((int) ((resource.getHeight() * AppPaths.screenDensity) / 3));
                     ViewGroup.LayoutParams layoutParams = holder.statusIcon.getLayoutParams();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.struct.CircleUser;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.util.Logger;
@@ -134,11 +134,11 @@ public class PlayTogetherAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindItem(final PlayTogetherItemViewHolder holder, final PlayTogetherBean.CataListBean item, final int position) {
         int type = item.getType();
-        i_2.c(context).a(item.getHall_poster())
-                .a(ResourceUtil.getPlaceholder(type))
-                .b(ResourceUtil.getPlaceholder(type))
-                .a(CommonUtils.dpToPx(180.0F), CommonUtils.dpToPx(127.0F))
-                .a(holder.posterImage);
+        Glide.with(context).load(item.getHall_poster())
+                .placeholder(ResourceUtil.getPlaceholder(type))
+                .error(ResourceUtil.getPlaceholder(type))
+                .override(CommonUtils.dpToPx(180.0F), CommonUtils.dpToPx(127.0F))
+                .into(holder.posterImage);
         // The mask is hidden first and shown again only when there are circle users. One user
         // replaces the poster; more start a carousel.
         if (item.isShowActorPoster()) {
@@ -147,11 +147,11 @@ public class PlayTogetherAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.maskingImage.setVisibility(View.VISIBLE);
                 holder.maskingImage.setImageResource(R.color.kk_black_40);
                 if (circleList.size() == 1) {
-                    i_2.c(context).a(circleList.get(0).getImageUrl())
-                            .a(ResourceUtil.getPlaceholder(type))
-                            .b(ResourceUtil.getPlaceholder(type))
-                            .a(CommonUtils.dpToPx(180.0F), CommonUtils.dpToPx(127.0F))
-                            .a(holder.posterImage);
+                    Glide.with(context).load(circleList.get(0).getImageUrl())
+                            .placeholder(ResourceUtil.getPlaceholder(type))
+                            .error(ResourceUtil.getPlaceholder(type))
+                            .override(CommonUtils.dpToPx(180.0F), CommonUtils.dpToPx(127.0F))
+                            .into(holder.posterImage);
                 } else if (circleList.size() > 1) {
                     Logger.debug("DMC", "position = " + position);
                     // A new carousel is created on each bind; the previous one is stopped first (its

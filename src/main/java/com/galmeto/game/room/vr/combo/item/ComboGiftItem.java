@@ -76,10 +76,10 @@ public class ComboGiftItem extends ComboItemBase {
         // The avatar from the URL is loaded after the binder, so when a URL exists it is what the
         // view ends up showing.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            com.bumptech.glide.i_2.c(context.getApplicationContext())
-                    .a(avatarUrl).h().a(viewHolder.avatar);
-            com.bumptech.glide.i_2.c(context.getApplicationContext())
-                    .a(avatarUrl).h().a(viewHolder.avatar2);
+            com.bumptech.glide.Glide.with(context.getApplicationContext())
+                    .load(avatarUrl).asBitmap().into(viewHolder.avatar);
+            com.bumptech.glide.Glide.with(context.getApplicationContext())
+                    .load(avatarUrl).asBitmap().into(viewHolder.avatar2);
         }
         viewHolder.nameText.setText(truncatedName);
         viewHolder.messageText.setClickable(false);
@@ -100,8 +100,8 @@ public class ComboGiftItem extends ComboItemBase {
         // image loads.
         viewHolder.giftIcon.setVisibility(View.GONE);
         viewHolder.giftIcon.setVisibility(View.VISIBLE);
-        com.bumptech.glide.i_2.c(context.getApplicationContext())
-                .a(giftIconUrl).h().a(viewHolder.giftIcon);
+        com.bumptech.glide.Glide.with(context.getApplicationContext())
+                .load(giftIconUrl).asBitmap().into(viewHolder.giftIcon);
 
         viewHolder.nameText2.setText(truncatedName);
         viewHolder.messageText2.setClickable(false);
@@ -110,8 +110,8 @@ public class ComboGiftItem extends ComboItemBase {
         viewHolder.comboNumber2.setGiftCount(giftCount);
         viewHolder.giftIcon2.setVisibility(View.GONE);
         viewHolder.giftIcon2.setVisibility(View.VISIBLE);
-        com.bumptech.glide.i_2.c(context.getApplicationContext())
-                .a(giftIconUrl).h().a(viewHolder.giftIcon2);
+        com.bumptech.glide.Glide.with(context.getApplicationContext())
+                .load(giftIconUrl).asBitmap().into(viewHolder.giftIcon2);
     }
 
     private ViewHolder viewHolder;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.popup.PopupHost;
 import com.galmeto.kkcommon.room.RankFetcher;
@@ -660,10 +660,10 @@ public abstract class BaseRoomGiftPanel extends BaseRoomManager implements RoomL
             });
 
             String url = GiftManager.getInstance().getGiftUrl(GiftManager2.getInstance().selectedGift.getId());
-            i_2.c(context.getApplicationContext())
-                    .a(url)
-                    .h()
-                    .a(giftImage);
+            Glide.with(context.getApplicationContext())
+                    .load(url)
+                    .asBitmap()
+                    .into(giftImage);
 
             comboButton.setListener(new GiftComboBtn.ComboListener() {
                 @Override

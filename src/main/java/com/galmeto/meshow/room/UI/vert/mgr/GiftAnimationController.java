@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.AppPaths;
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.room.gift.GiftResource;
@@ -78,7 +78,7 @@ public class GiftAnimationController {
         // Centres the icon vertically on the seat's y.
         params.topMargin = (sourceSeat.getY() - giftIconSize / 2);
 
-        i_2.c(context).a(GiftManager.getInstance().getGiftIconUrl(giftId)).h().a(giftView);
+        Glide.with(context).load(GiftManager.getInstance().getGiftIconUrl(giftId)).asBitmap().into(giftView);
 
         giftView.setLayoutParams(params);
         giftArea.addView(giftView);

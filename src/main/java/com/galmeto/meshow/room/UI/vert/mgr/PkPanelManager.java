@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2.Glide;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.activity.BaseActivity;
@@ -441,7 +441,7 @@ public class PkPanelManager extends BaseRoomManager implements BaseActivity.Keyb
             if (!TextUtils.isEmpty(leftPlayer.avatar)) {
                 Glide.with(context.getApplicationContext())
                         .load(pkInfo.urlPrefix + leftPlayer.avatar)
-                        .h()
+                        .asBitmap()
                         .into(leftHead);
             }
             if (!TextUtils.isEmpty(leftPlayer.nickname)) {
@@ -453,7 +453,7 @@ public class PkPanelManager extends BaseRoomManager implements BaseActivity.Keyb
             if (!TextUtils.isEmpty(rightPlayer.avatar)) {
                 Glide.with(context.getApplicationContext())
                         .load(pkInfo.urlPrefix + rightPlayer.avatar)
-                        .h()
+                        .asBitmap()
                         .into(rightHead);
             }
             if (!TextUtils.isEmpty(rightPlayer.nickname)) {
@@ -1026,7 +1026,7 @@ public class PkPanelManager extends BaseRoomManager implements BaseActivity.Keyb
                             if (leftGift != null && leftGift.getId() > 0) {
                                 Glide.with(context.getApplicationContext())
                                         .load(GiftManager.getInstance().getIconUrl(leftGift.getId()))
-                                        .h()
+                                        .asBitmap()
                                         .into(leftGiftImg);
                             }
                         }
@@ -1036,7 +1036,7 @@ public class PkPanelManager extends BaseRoomManager implements BaseActivity.Keyb
                             if (rightGift != null && rightGift.getId() > 0) {
                                 Glide.with(context.getApplicationContext())
                                         .load(GiftManager.getInstance().getIconUrl(rightGift.getId()))
-                                        .h()
+                                        .asBitmap()
                                         .into(rightGiftImg);
                             }
                         }

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2.Glide;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.task.Callback2;
@@ -536,7 +536,7 @@ public class PkPropsPanel extends BaseRoomManager implements BaseActivity.Keyboa
                 }
 
                 if(!TextUtils.isEmpty(prop.e)) {
-                    Glide.with(context.getApplicationContext()).load(prop.e).h().into(icon);
+                    Glide.with(context.getApplicationContext()).load(prop.e).asBitmap().into(icon);
                 }
 
                 final TextView timeText = (TextView)view.findViewById(R.id.buff_time_tv);
@@ -705,7 +705,7 @@ public class PkPropsPanel extends BaseRoomManager implements BaseActivity.Keyboa
             return;
         }
 
-        Glide.with(context.getApplicationContext()).load(prop.e).h().into(imageView);
+        Glide.with(context.getApplicationContext()).load(prop.e).asBitmap().into(imageView);
         ValueAnimator animator = ValueAnimator.ofInt(0, 2240);
         animator.setDuration(2240);
         animator.setInterpolator(new LinearInterpolator());
@@ -883,7 +883,7 @@ public class PkPropsPanel extends BaseRoomManager implements BaseActivity.Keyboa
                 }
 
                 if(!TextUtils.isEmpty(prop.e)) {
-                    Glide.with(context.getApplicationContext()).load(prop.e).h().into(holder.icon);
+                    Glide.with(context.getApplicationContext()).load(prop.e).asBitmap().into(holder.icon);
                 }
 
                 // The displayed count is capped at 99, so 150 shows "99".

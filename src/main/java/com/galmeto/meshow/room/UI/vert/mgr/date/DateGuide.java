@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.struct.SeatInfo;
 import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.kkcommon.widget.CircleImageView;
@@ -316,8 +316,8 @@ public class DateGuide {
                 if (seat.topRank && seat.hasHat() && seat.getHat() != null) {
                     // Loads the hat through Glide into the hat view, falling back to the hat-fail
                     // drawable if loading fails.
-                    i_2.c(context).a(seat.getHat().url).h()
-                            .a(R.drawable.kk_date_load_hat_fail).a(hat);
+                    Glide.with(context).load(seat.getHat().url).asBitmap()
+                            .placeholder(R.drawable.kk_date_load_hat_fail).into(hat);
                     hat.setVisibility(View.VISIBLE);
                     hat.setTag(seat);
                 } else {
@@ -326,8 +326,8 @@ public class DateGuide {
                 //设置头像框
                 if (!seat.isTyrantSeat() && seat.hasFrame()
                         && seat.getFrame() != null) {
-                    i_2.c(context).a(seat.getFrame().url).h().
-                            a(CommonUtils.dp2px(88.0F), CommonUtils.dp2px(72.0F)).a(frame);
+                    Glide.with(context).load(seat.getFrame().url).asBitmap().
+                            override(CommonUtils.dp2px(88.0F), CommonUtils.dp2px(72.0F)).into(frame);
                     frame.setVisibility(View.VISIBLE);
                 } else {
                     frame.setVisibility(View.GONE);

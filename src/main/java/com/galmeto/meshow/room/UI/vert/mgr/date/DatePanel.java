@@ -1161,8 +1161,8 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
                     // The hat is shown only when showHat is set and a hat object exists. Tapping
                     // the hat opens the profile popup for that seat.
                     if (seat.showHat && seat.hasHat() && seat.getHat() != null) {
-                        com.bumptech.glide.i_2.c(context).a(seat.getHat().url).h()
-                                .a(R.drawable.kk_date_load_hat_fail).a(hatImage);
+                        com.bumptech.glide.Glide.with(context).load(seat.getHat().url).asBitmap()
+                                .placeholder(R.drawable.kk_date_load_hat_fail).into(hatImage);
                         hatImage.setVisibility(View.VISIBLE);
                         hatImage.setTag(seat);
                         hatImage.setOnClickListener(avatarListener);
@@ -1172,8 +1172,8 @@ public class DatePanel extends BaseRoomManager implements DateSeatManager.DateSe
 
                     // Frames are never drawn on the tyrant seat.
                     if (!seat.isTyrantSeat() && seat.hasFrame() && seat.getFrame() != null) {
-                        com.bumptech.glide.i_2.c(context).a(seat.getFrame().url).h()
-                                .a(CommonUtils.dp2px(88.0F), CommonUtils.dp2px(72.0F)).a(frameImage);
+                        com.bumptech.glide.Glide.with(context).load(seat.getFrame().url).asBitmap()
+                                .override(CommonUtils.dp2px(88.0F), CommonUtils.dp2px(72.0F)).into(frameImage);
                         frameImage.setVisibility(View.VISIBLE);
                     } else {
                         frameImage.setVisibility(View.GONE);
