@@ -129,13 +129,9 @@ public class MessageConnection implements MessageSender {
 	public void send(String message) {
 		WebSocketClient socket = client;
 		if (socket == null || state != ConnectionState.CONNECTED) {
-			throw new org.a.c.g();
+			throw new WebsocketNotConnectedException();
 		}
-		try {
-			socket.send(message);
-		} catch (WebsocketNotConnectedException e) {
-			throw new org.a.c.g();
-		}
+		socket.send(message);
 	}
 
 	/** Closes the socket; what arrives afterwards is dropped and nothing more is reported. */

@@ -1,7 +1,8 @@
 package com.galmeto.kkcommon.message;
 
 /**
- * Puts one outgoing message on the room's socket. A socket that is not open throws org.a.c.g.
+ * Puts one outgoing message on the room's socket. A socket that is not open throws
+ * WebsocketNotConnectedException.
  */
 public interface MessageSender {
 	void send(String message);

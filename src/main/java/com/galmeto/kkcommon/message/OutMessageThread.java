@@ -6,6 +6,7 @@ import android.os.Process;
 import com.galmeto.kkcommon.parser2.BaseParser;
 import com.galmeto.kkcommon.util.Logger;
 
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,7 +38,7 @@ public class OutMessageThread extends MessageThread {
 
 		try {
 			sender.send(msgOut);
-		} catch (org.a.c.g e) {
+		} catch (WebsocketNotConnectedException e) {
 			e.printStackTrace();
 			if (listener != null) {
 				JSONObject jsonObject = null;
