@@ -66,9 +66,9 @@ import com.galmeto.meshow.push.presenter.PushCallbacks;
 import com.galmeto.meshow.push.c.f;
 import com.galmeto.meshow.room.PushStatus;
 import com.galmeto.meshow.room.UI.vert.VertRoomDispatcher;
-import com.galmeto.meshow.room.UI.vert.mgr.ae;
-import com.galmeto.meshow.room.UI.vert.mgr.aj;
-import com.galmeto.meshow.room.UI.vert.mgr.at;
+import com.galmeto.meshow.room.UI.vert.mgr.LinkMicRequestPanel;
+import com.galmeto.meshow.room.UI.vert.mgr.LinkMicGiftBar;
+import com.galmeto.meshow.room.UI.vert.mgr.LiveSettingPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.bc;
 import com.galmeto.meshow.room.UI.vert.mgr.bd;
 import com.galmeto.meshow.room.UI.vert.mgr.bf;
@@ -144,15 +144,15 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected RoomPopupPanel sheetPanel;
     /** 宝箱信息尚未到达时暂存的展示任务 */
     protected PendingTask boxShowTask;
-    at liveSettingManager;
+    LiveSettingPanel liveSettingManager;
     cf sysMsgManager;
     br stateManager;
     private CountdownController countDownManager;
     private bn luckyBagManager;
     private bx vipManager;
-    private ae connectManager;
+    private LinkMicRequestPanel connectManager;
     private com.galmeto.meshow.room.UI.vert.mgr.ak memberListManager;
-    private aj linkMicManager;
+    private LinkMicGiftBar linkMicManager;
     private RoomErrorHandler roomErrorManager;
     private com.galmeto.meshow.room.UI.vert.mgr.bp membersManager;
     private bd userInfoManager;
@@ -1209,9 +1209,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         giftManager = new bm(getRoomActivity(), rootView, streamListener, sheetPanel, memberDialog, ak(), ai(), getRoomDelegate());
 
         vipManager = createVipManager();
-        connectManager = new ae(getRoomActivity(), getRoomDelegate(), rootView, sheetPanel, createConnectListener());
+        connectManager = new LinkMicRequestPanel(getRoomActivity(), getRoomDelegate(), rootView, sheetPanel, createConnectListener());
         memberListManager = new com.galmeto.meshow.room.UI.vert.mgr.ak(this, rootView, getRoomActivity(), memberListGiftListener);
-        linkMicManager = new aj(this, rootView, getRoomActivity(), linkMicGiftListener);
+        linkMicManager = new LinkMicGiftBar(this, rootView, getRoomActivity(), linkMicGiftListener);
         pkTimerManager = new com.galmeto.meshow.room.UI.vert.mgr.cm(rootView, getRoomActivity(), pkTimerListener, false);
         luckyBagManager = new bn(getRoomActivity(), rootView, sheetPanel, createLuckyBagListener());
         roomErrorManager = new RoomErrorHandler(this, roomErrorListener);
@@ -1228,7 +1228,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         chatManager.e(true);
 
         giftBar = new cs(getRoomActivity(), rootView, ak(), gameListener, false);
-        liveSettingManager = new at(getRoomActivity(), rootView, liveSettingListener);
+        liveSettingManager = new LiveSettingPanel(getRoomActivity(), rootView, liveSettingListener);
         sysMsgManager = new cf(this);
         stateManager = new br(getRoomActivity());
         micSeatManager = new f(rootView, createPushCallback());

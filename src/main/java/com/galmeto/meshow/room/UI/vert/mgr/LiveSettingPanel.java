@@ -9,13 +9,13 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
  * The actor's live settings panel: opened over the room (a), it tells the listener to show or
  * hide the stream's controls (a(), b()) and to turn the gift effects on or off (a(boolean)).
  */
-public class at extends BaseRoomManager {
+public class LiveSettingPanel extends BaseRoomManager {
     private final KKRoomActivity activity;
     private final View rootView;
     private final by.c listener;
     private boolean giftEffects = true;
 
-    public at(KKRoomActivity activity, View rootView, by.c listener) {
+    public LiveSettingPanel(KKRoomActivity activity, View rootView, by.c listener) {
         this.activity = activity;
         this.rootView = rootView;
         this.listener = listener;

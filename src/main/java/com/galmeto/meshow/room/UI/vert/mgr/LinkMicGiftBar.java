@@ -6,13 +6,13 @@ import android.view.View;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 
 /** The push room's link-mic gift bar: gifts sent to a linked user go to the listener. */
-public class aj extends BaseRoomManager {
+public class LinkMicGiftBar extends BaseRoomManager {
     private final Fragment fragment;
     private final View rootView;
     private final KKRoomActivity activity;
     private final by.h listener;
 
-    public aj(Fragment fragment, View rootView, KKRoomActivity activity, by.h listener) {
+    public LinkMicGiftBar(Fragment fragment, View rootView, KKRoomActivity activity, by.h listener) {
         this.fragment = fragment;
         this.rootView = rootView;
         this.activity = activity;

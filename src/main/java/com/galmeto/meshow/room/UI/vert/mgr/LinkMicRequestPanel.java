@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.meshow.room.poplayout.RoomPopupPanel;
 
 /** The push room's link-mic requests panel: opened for the room, closed, and whether it shows. */
-public class ae extends BaseRoomManager {
+public class LinkMicRequestPanel extends BaseRoomManager {
     private final KKRoomActivity activity;
     private final BaseKKRoom room;
     private final View rootView;
@@ -16,7 +16,7 @@ public class ae extends BaseRoomManager {
     private long roomId;
     private boolean showing;
 
-    public ae(KKRoomActivity activity, BaseKKRoom room, View rootView, RoomPopupPanel popupPanel, by.am listener) {
+    public LinkMicRequestPanel(KKRoomActivity activity, BaseKKRoom room, View rootView, RoomPopupPanel popupPanel, by.am listener) {
         this.activity = activity;
         this.room = room;
         this.rootView = rootView;
