@@ -4,7 +4,7 @@ import android.view.SurfaceView;
 
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.meshow.room.UI.vert.mgr.MicPanelManager;
-import com.galmeto.meshow.room.UI.vert.mgr.bc;
+import com.galmeto.meshow.room.UI.vert.mgr.SingleStreamMicLayout;
 import com.galmeto.meshow.room.UI.vert.mgr.by;
 import com.galmeto.meshow.room.onmic.MicTemplateManager;
 
@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
  * (in percent of the display, on MicPanelManager's grid of seats); push type 2 (mic mode) takes
  * render views; a tap on a seat's user goes to the listener.
  */
-public class g extends bc {
+public class g extends SingleStreamMicLayout {
     private final android.view.View rootView;
     private final BaseKKRoom msgSender;
     private final int template;

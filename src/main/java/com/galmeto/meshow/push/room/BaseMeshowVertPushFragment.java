@@ -69,7 +69,7 @@ import com.galmeto.meshow.room.UI.vert.VertRoomDispatcher;
 import com.galmeto.meshow.room.UI.vert.mgr.LinkMicRequestPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.LinkMicGiftBar;
 import com.galmeto.meshow.room.UI.vert.mgr.LiveSettingPanel;
-import com.galmeto.meshow.room.UI.vert.mgr.bc;
+import com.galmeto.meshow.room.UI.vert.mgr.SingleStreamMicLayout;
 import com.galmeto.meshow.room.UI.vert.mgr.bd;
 import com.galmeto.meshow.room.UI.vert.mgr.bf;
 import com.galmeto.meshow.room.UI.vert.mgr.CountdownController;
@@ -136,7 +136,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
     protected cs giftBar;
     protected cc chatManager;
-    protected bc micLayoutManager;
+    protected SingleStreamMicLayout micLayoutManager;
     protected com.galmeto.meshow.push.c.c pushPanel;
     protected bq profitManager;
     protected Dialog memberDialog;
@@ -209,7 +209,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected f micSeatManager;
     protected cl topInfoManager;
     protected com.galmeto.meshow.push.d.f streamController;
-    protected com.galmeto.meshow.room.UI.vert.mgr.ap audienceManager;
+    protected com.galmeto.meshow.room.UI.vert.mgr.AudienceBarManager audienceManager;
     protected com.galmeto.meshow.push.presenter.PushLiveController gameManager;
     /**
      * 礼物动画
@@ -769,7 +769,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             }
         }
     };
-    private com.galmeto.meshow.room.UI.vert.mgr.ap.a_2 audienceTitleLisenter = new com.galmeto.meshow.room.UI.vert.mgr.ap.a_2() {
+    private com.galmeto.meshow.room.UI.vert.mgr.AudienceBarManager.a_2 audienceTitleLisenter = new com.galmeto.meshow.room.UI.vert.mgr.AudienceBarManager.a_2() {
         @Override
         public void a(AnimationsListDownloadInfo info) {
             if (info == null) {
@@ -781,7 +781,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             }
         }
     };
-    private com.galmeto.meshow.room.UI.vert.mgr.ap.b_2 roomBannerLisenter = new com.galmeto.meshow.room.UI.vert.mgr.ap.b_2() {
+    private com.galmeto.meshow.room.UI.vert.mgr.AudienceBarManager.b_2 roomBannerLisenter = new com.galmeto.meshow.room.UI.vert.mgr.AudienceBarManager.b_2() {
         @Override
         public void a() {
             streamController.b(true);
@@ -982,7 +982,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         AppStateMonitor.removeListener(this);
         countDownManager = null;
         getRoomActivity().a(this);
-        com.galmeto.meshow.room.UI.vert.mgr.av.e(g());
+        com.galmeto.meshow.room.UI.vert.mgr.PushRoomDispatcher.e(g());
         // roomRegKey and roomListenerKey are set together in onActivityCreated, so one null check
         // covers both. Setting the key to null makes a second onDestroy skip the unregistering.
         if (roomRegKey != null) {
@@ -1174,11 +1174,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     protected void createDispatcher() {
-        com.galmeto.meshow.room.UI.vert.mgr.av.f(g());
+        com.galmeto.meshow.room.UI.vert.mgr.PushRoomDispatcher.f(g());
     }
 
     protected VertRoomDispatcher getDispatcher() {
-        return com.galmeto.meshow.room.UI.vert.mgr.av.k(g());
+        return com.galmeto.meshow.room.UI.vert.mgr.PushRoomDispatcher.k(g());
     }
 
     /**
@@ -1193,7 +1193,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         sheetPanel = new RoomPopupPanel(findView(R.id.room_root));
         streamController = createStreamController();
 
-        audienceManager = new com.galmeto.meshow.room.UI.vert.mgr.ap(getRoomActivity(), rootView, true);
+        audienceManager = new com.galmeto.meshow.room.UI.vert.mgr.AudienceBarManager(getRoomActivity(), rootView, true);
         audienceManager.a(getRoomDelegate());
         audienceManager.a(roomBannerLisenter);
         audienceManager.a(audienceTitleLisenter);

@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.struct.AnimationsListDownloadInfo;
  * The push room's audience bar: its banner (a tap asks the banner listener) and the title
  * animation (told to the title listener); it is reset when the push starts (f, g) and closed (e).
  */
-public class ap extends BaseRoomManager {
+public class AudienceBarManager extends BaseRoomManager {
 
     /** Told the title animation to play (null: none). */
     public interface a_2 {
@@ -31,7 +31,7 @@ public class ap extends BaseRoomManager {
     private boolean pkMode;
     private boolean opened;
 
-    public ap(KKRoomActivity activity, View rootView, boolean isActor) {
+    public AudienceBarManager(KKRoomActivity activity, View rootView, boolean isActor) {
         this.activity = activity;
         this.rootView = rootView;
         this.isActor = isActor;

@@ -10,19 +10,19 @@ import java.util.ArrayList;
  * The dispatchers of the rooms that have no VertRoomManagerBase (the push room): one per room
  * type, made (f), looked up (k) and let go (e) by it.
  */
-public class av extends VertRoomDispatcher {
-    private static final SparseArray<av> dispatchers = new SparseArray<>();
+public class PushRoomDispatcher extends VertRoomDispatcher {
+    private static final SparseArray<PushRoomDispatcher> dispatchers = new SparseArray<>();
 
-    private av(int group) {
+    private PushRoomDispatcher(int group) {
         managersByGroup.put(group, new ArrayList<PkRoomListener>());
         retainGroup(group);
     }
 
     /** Makes the group's dispatcher, or holds the one there is once more. */
     public static synchronized void f(int group) {
-        av dispatcher = dispatchers.get(group);
+        PushRoomDispatcher dispatcher = dispatchers.get(group);
         if (dispatcher == null) {
-            dispatchers.put(group, new av(group));
+            dispatchers.put(group, new PushRoomDispatcher(group));
         } else {
             dispatcher.retainGroup(group);
         }
@@ -38,7 +38,7 @@ public class av extends VertRoomDispatcher {
 
     /** Lets go of the group's dispatcher: the last holder destroys its managers. */
     public static synchronized void e(int group) {
-        av dispatcher = dispatchers.get(group);
+        PushRoomDispatcher dispatcher = dispatchers.get(group);
         if (dispatcher != null && dispatcher.releaseGroup(group)) {
             dispatcher.destroyGroup(group);
             dispatchers.remove(group);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * The push room's single-stream mic layout: the users on mic (d), the render view of each (a), the
  * display's size (a(float, float)); t() tells whether it takes render views now.
  */
-public abstract class bc extends BaseRoomManager {
+public abstract class SingleStreamMicLayout extends BaseRoomManager {
 
     /** Rebuilds the layout. */
     public abstract void p();
