@@ -70,11 +70,11 @@ import com.galmeto.meshow.room.UI.vert.mgr.LinkMicRequestPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.LinkMicGiftBar;
 import com.galmeto.meshow.room.UI.vert.mgr.LiveSettingPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.SingleStreamMicLayout;
-import com.galmeto.meshow.room.UI.vert.mgr.bd;
-import com.galmeto.meshow.room.UI.vert.mgr.bf;
+import com.galmeto.meshow.room.UI.vert.mgr.PushUserCardManager;
+import com.galmeto.meshow.room.UI.vert.mgr.NobilityEntranceManager;
 import com.galmeto.meshow.room.UI.vert.mgr.CountdownController;
 
-import com.galmeto.meshow.room.UI.vert.mgr.bm;
+import com.galmeto.meshow.room.UI.vert.mgr.ActorGiftPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.bn;
 import com.galmeto.meshow.room.UI.vert.mgr.bo;
 import com.galmeto.meshow.room.UI.vert.mgr.bq;
@@ -94,7 +94,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.cf;
 import com.galmeto.meshow.room.UI.vert.mgr.cl;
 import com.galmeto.meshow.room.UI.vert.mgr.cr;
 import com.galmeto.meshow.room.UI.vert.mgr.cs;
-import com.galmeto.meshow.room.UI.vert.mgr.ct;
+import com.galmeto.meshow.room.UI.vert.mgr.PushGiftPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.y;
 import com.galmeto.meshow.room.chat.RoomPostContent;
@@ -155,14 +155,14 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     private LinkMicGiftBar linkMicManager;
     private RoomErrorHandler roomErrorManager;
     private com.galmeto.meshow.room.UI.vert.mgr.bp membersManager;
-    private bd userInfoManager;
+    private PushUserCardManager userInfoManager;
     private y animationManager;
     private cd pkManager;
     private com.galmeto.meshow.push.c.j pushRefreshManager;
     private bo roomMicbanManager;
     /** 多人连麦时的麦位管理 */
     private com.galmeto.meshow.room.UI.vert.mgr.c micVideoManager;
-    private bf nobilityManager;
+    private NobilityEntranceManager nobilityManager;
     private View keyboardLayout;
     /**
      * 上一个房间ID,房间ID发生变化时重新进房刷新状态
@@ -205,7 +205,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /**
      * 礼物管理
      */
-    protected ct giftManager;
+    protected PushGiftPanel giftManager;
     protected f micSeatManager;
     protected cl topInfoManager;
     protected com.galmeto.meshow.push.d.f streamController;
@@ -1206,7 +1206,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         roomPresenter.getInputPanel().setHornListener(roomActionListener);
         headerManager = new cr(getRoomActivity(), rootView, headerListener);
         msgPresenter = createRoomPanel(rootView, nameClickListener, getRoomActivity());
-        giftManager = new bm(getRoomActivity(), rootView, streamListener, sheetPanel, memberDialog, ak(), ai(), getRoomDelegate());
+        giftManager = new ActorGiftPanel(getRoomActivity(), rootView, streamListener, sheetPanel, memberDialog, ak(), ai(), getRoomDelegate());
 
         vipManager = createVipManager();
         connectManager = new LinkMicRequestPanel(getRoomActivity(), getRoomDelegate(), rootView, sheetPanel, createConnectListener());
@@ -1237,7 +1237,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         micSeatManager.a_(keepPushAddress);
         // mBroadcastNotice is passed in as it is at this moment. If room info arrives later, i()
         // changes the field, not the value already given to userInfoManager.
-        userInfoManager = new bd(getRoomActivity(), getRoomDelegate(), userMenuListener, userClickListener, mBroadcastNotice, sheetPanel, true);
+        userInfoManager = new PushUserCardManager(getRoomActivity(), getRoomDelegate(), userMenuListener, userClickListener, mBroadcastNotice, sheetPanel, true);
         animationManager = createAnimationManager();
         // This cast relies on micLayoutManager being a com.galmeto.meshow.push.d.g. a(int) casts it
         // back to that type.
@@ -1247,7 +1247,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         pushPanel = new com.galmeto.meshow.push.c.c(rootView);
         profitManager = new bq(getRoomActivity(), sheetPanel, rootView, createBoxListener());
         micVideoManager = new com.galmeto.meshow.room.UI.vert.mgr.c(getRoomActivity(), rootView, msgSender, micVideoListener, true);
-        nobilityManager = new bf(rootView);
+        nobilityManager = new NobilityEntranceManager(rootView);
     }
 
     /**动画数据管理*/

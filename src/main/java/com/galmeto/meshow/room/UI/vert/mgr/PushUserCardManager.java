@@ -10,7 +10,7 @@ import com.galmeto.meshow.room.poplayout.RoomMemberPopup;
 import com.galmeto.meshow.room.poplayout.RoomPopupPanel;
 
 /** The push room's user card: a user's popup (RoomMemberPopup) in the room's bottom panel. */
-public class bd extends BaseRoomManager {
+public class PushUserCardManager extends BaseRoomManager {
     private final KKRoomActivity activity;
     private final BaseKKRoom room;
     private final RoomMemberPopup.OnMenuActionListener menuListener;
@@ -19,7 +19,7 @@ public class bd extends BaseRoomManager {
     private final RoomPopupPanel popupPanel;
     private final boolean isActor;
 
-    public bd(KKRoomActivity activity, BaseKKRoom room, RoomMemberPopup.OnMenuActionListener menuListener,
+    public PushUserCardManager(KKRoomActivity activity, BaseKKRoom room, RoomMemberPopup.OnMenuActionListener menuListener,
               RoomMemberPopup.OnAttentionListener attentionListener, BroadcastNotice notice, RoomPopupPanel popupPanel, boolean isActor) {
         this.activity = activity;
         this.room = room;

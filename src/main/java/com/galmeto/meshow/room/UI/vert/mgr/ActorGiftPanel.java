@@ -8,9 +8,9 @@ import com.galmeto.kkcommon.popup.PopupHost;
 import com.galmeto.kkcommon.room.RankFetcher;
 
 /** The actor's gift panel in the push room. */
-public class bm extends ct {
+public class ActorGiftPanel extends PushGiftPanel {
 
-    public bm(Context context, View rootView, by.ak listener, PopupHost popupHost, Dialog dialog, long roomId, int roomMode,
+    public ActorGiftPanel(Context context, View rootView, by.ak listener, PopupHost popupHost, Dialog dialog, long roomId, int roomMode,
               RankFetcher rankFetcher) {
         super(context, rootView, listener, popupHost, dialog, roomId, roomMode, rankFetcher);
     }

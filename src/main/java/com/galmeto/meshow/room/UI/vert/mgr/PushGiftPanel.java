@@ -13,9 +13,9 @@ import com.galmeto.kkcommon.struct.RankUser;
  * The push room's gift panel (RoomUserManager) under the names the push room calls: a user chosen
  * to receive gifts (a(id, name, portrait)), a gift sent (a(gift, user, count, again)).
  */
-public class ct extends RoomUserManager {
+public class PushGiftPanel extends RoomUserManager {
 
-    public ct(Context context, View rootView, by.ak listener, PopupHost popupHost, Dialog dialog, long roomId, int roomMode,
+    public PushGiftPanel(Context context, View rootView, by.ak listener, PopupHost popupHost, Dialog dialog, long roomId, int roomMode,
               RankFetcher rankFetcher) {
         super(context, rootView, listener, popupHost, dialog, roomId, roomMode, rankFetcher);
     }

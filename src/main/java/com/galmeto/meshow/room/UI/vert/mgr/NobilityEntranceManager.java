@@ -3,10 +3,10 @@ package com.galmeto.meshow.room.UI.vert.mgr;
 import android.view.View;
 
 /** The push room's nobility entrance effects, over the room's view. */
-public class bf extends BaseRoomManager {
+public class NobilityEntranceManager extends BaseRoomManager {
     private final View rootView;
 
-    public bf(View rootView) {
+    public NobilityEntranceManager(View rootView) {
         this.rootView = rootView;
     }
 
