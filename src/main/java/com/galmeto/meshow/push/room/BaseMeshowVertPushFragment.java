@@ -75,9 +75,9 @@ import com.galmeto.meshow.room.UI.vert.mgr.NobilityEntranceManager;
 import com.galmeto.meshow.room.UI.vert.mgr.CountdownController;
 
 import com.galmeto.meshow.room.UI.vert.mgr.ActorGiftPanel;
-import com.galmeto.meshow.room.UI.vert.mgr.bn;
-import com.galmeto.meshow.room.UI.vert.mgr.bo;
-import com.galmeto.meshow.room.UI.vert.mgr.bq;
+import com.galmeto.meshow.room.UI.vert.mgr.LuckyBagManager;
+import com.galmeto.meshow.room.UI.vert.mgr.MicBanReportManager;
+import com.galmeto.meshow.room.UI.vert.mgr.TreasureBoxManager;
 import com.galmeto.meshow.room.UI.vert.mgr.br;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomErrorHandler;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
@@ -138,7 +138,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected cc chatManager;
     protected SingleStreamMicLayout micLayoutManager;
     protected com.galmeto.meshow.push.c.c pushPanel;
-    protected bq profitManager;
+    protected TreasureBoxManager profitManager;
     protected Dialog memberDialog;
     /** 房间内所有弹层共用的底部面板 */
     protected RoomPopupPanel sheetPanel;
@@ -148,18 +148,18 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     cf sysMsgManager;
     br stateManager;
     private CountdownController countDownManager;
-    private bn luckyBagManager;
+    private LuckyBagManager luckyBagManager;
     private bx vipManager;
     private LinkMicRequestPanel connectManager;
     private com.galmeto.meshow.room.UI.vert.mgr.ak memberListManager;
     private LinkMicGiftBar linkMicManager;
     private RoomErrorHandler roomErrorManager;
-    private com.galmeto.meshow.room.UI.vert.mgr.bp membersManager;
+    private com.galmeto.meshow.room.UI.vert.mgr.MemberListManager membersManager;
     private PushUserCardManager userInfoManager;
     private y animationManager;
     private cd pkManager;
     private com.galmeto.meshow.push.c.j pushRefreshManager;
-    private bo roomMicbanManager;
+    private MicBanReportManager roomMicbanManager;
     /** 多人连麦时的麦位管理 */
     private com.galmeto.meshow.room.UI.vert.mgr.c micVideoManager;
     private NobilityEntranceManager nobilityManager;
@@ -1213,12 +1213,12 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         memberListManager = new com.galmeto.meshow.room.UI.vert.mgr.ak(this, rootView, getRoomActivity(), memberListGiftListener);
         linkMicManager = new LinkMicGiftBar(this, rootView, getRoomActivity(), linkMicGiftListener);
         pkTimerManager = new com.galmeto.meshow.room.UI.vert.mgr.cm(rootView, getRoomActivity(), pkTimerListener, false);
-        luckyBagManager = new bn(getRoomActivity(), rootView, sheetPanel, createLuckyBagListener());
+        luckyBagManager = new LuckyBagManager(getRoomActivity(), rootView, sheetPanel, createLuckyBagListener());
         roomErrorManager = new RoomErrorHandler(this, roomErrorListener);
         // Error handling is switched on right after construction, before socket messages can reach
         // roomErrorManager.
         roomErrorManager.onShow(true);
-        membersManager = new com.galmeto.meshow.room.UI.vert.mgr.bp(getRoomActivity(), rootView, membersListener);
+        membersManager = new com.galmeto.meshow.room.UI.vert.mgr.MemberListManager(getRoomActivity(), rootView, membersListener);
         giftPanelManager = new CenterPopupManager(getRoomActivity(), rootView, giftPanelListener);
         giftAnimManager = new GiftManager(getRoomActivity(), rootView, ak(), CommonUtils.dp2px(getRoomActivity(), 83.0F), giftAnimListener, false);
         giftAnimManager.setAnimOption(getGiftAnimOption());
@@ -1243,9 +1243,9 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         // back to that type.
         micLayoutManager = new com.galmeto.meshow.push.d.g(rootView, msgSender, am(), micListener);
         pushRefreshManager = new com.galmeto.meshow.push.c.j(getRoomActivity(), refreshListener, rootView);
-        roomMicbanManager = new bo(getRoomActivity());
+        roomMicbanManager = new MicBanReportManager(getRoomActivity());
         pushPanel = new com.galmeto.meshow.push.c.c(rootView);
-        profitManager = new bq(getRoomActivity(), sheetPanel, rootView, createBoxListener());
+        profitManager = new TreasureBoxManager(getRoomActivity(), sheetPanel, rootView, createBoxListener());
         micVideoManager = new com.galmeto.meshow.room.UI.vert.mgr.c(getRoomActivity(), rootView, msgSender, micVideoListener, true);
         nobilityManager = new NobilityEntranceManager(rootView);
     }

@@ -11,7 +11,7 @@ import com.galmeto.meshow.room.poplayout.RoomPopupPanel;
  * screen), the room's bags the server listed, and the entry that hides while the room's panel is
  * up (d).
  */
-public class bn extends BaseRoomManager {
+public class LuckyBagManager extends BaseRoomManager {
     private final KKRoomActivity activity;
     private final View rootView;
     private final RoomPopupPanel popupPanel;
@@ -19,7 +19,7 @@ public class bn extends BaseRoomManager {
     private long roomId;
     private boolean expanded;
 
-    public bn(KKRoomActivity activity, View rootView, RoomPopupPanel popupPanel, by.at listener) {
+    public LuckyBagManager(KKRoomActivity activity, View rootView, RoomPopupPanel popupPanel, by.at listener) {
         this.activity = activity;
         this.rootView = rootView;
         this.popupPanel = popupPanel;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * The push room's member list: the members the server sent (a page at a time through the
  * listener's a(start, count)), a member's newer info (b), and closing it (e, f).
  */
-public class bp extends BaseRoomManager {
+public class MemberListManager extends BaseRoomManager {
     private static final int PAGE = 20;
     private final KKRoomActivity activity;
     private final View rootView;
@@ -20,7 +20,7 @@ public class bp extends BaseRoomManager {
     private final ArrayList<RankUser> members = new ArrayList<>();
     private boolean showing;
 
-    public bp(KKRoomActivity activity, View rootView, by.ag listener) {
+    public MemberListManager(KKRoomActivity activity, View rootView, by.ag listener) {
         this.activity = activity;
         this.rootView = rootView;
         this.listener = listener;

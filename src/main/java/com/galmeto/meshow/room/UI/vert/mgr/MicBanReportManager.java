@@ -8,11 +8,11 @@ import com.galmeto.meshow.room.poplayout.RoomPopupPanel;
 import com.galmeto.meshow.userreport.ReportInfo;
 
 /** The push room's mic ban and report: a report from a user's card opens the report screen. */
-public class bo extends BaseRoomManager {
+public class MicBanReportManager extends BaseRoomManager {
     private final KKRoomActivity activity;
     private ReportInfo pending;
 
-    public bo(KKRoomActivity activity) {
+    public MicBanReportManager(KKRoomActivity activity) {
         this.activity = activity;
     }
 

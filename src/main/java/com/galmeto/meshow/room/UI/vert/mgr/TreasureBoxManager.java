@@ -10,7 +10,7 @@ import com.galmeto.meshow.room.poplayout.RoomPopupPanel;
  * The push room's treasure box: the box the server announced (a), opened (b); j() tells whether
  * one is shown, k() whether it may be replaced, f() takes it away.
  */
-public class bq extends BaseRoomManager {
+public class TreasureBoxManager extends BaseRoomManager {
     private final KKRoomActivity activity;
     private final RoomPopupPanel popupPanel;
     private final View rootView;
@@ -18,7 +18,7 @@ public class bq extends BaseRoomManager {
     private BoxInfo box;
     private boolean opened;
 
-    public bq(KKRoomActivity activity, RoomPopupPanel popupPanel, View rootView, by.ah listener) {
+    public TreasureBoxManager(KKRoomActivity activity, RoomPopupPanel popupPanel, View rootView, by.ah listener) {
         this.activity = activity;
         this.popupPanel = popupPanel;
         this.rootView = rootView;
