@@ -390,14 +390,14 @@ public abstract class BaseKKPushRoom extends Fragment implements RoomDelegateHol
     }
 
     /** The room's stream controls: what the more popup's entries ask of the room. */
-    protected abstract com.galmeto.meshow.room.UI.vert.mgr.by.v createStreamControlListener();
+    protected abstract com.galmeto.meshow.room.UI.vert.mgr.PushRoomListeners.v createStreamControlListener();
 
     /**
      * The listener of the actor's bar and panels: mic requests are let through; the more popup's
      * red packet, public chat and switches go to the room's stream controls.
      */
     protected com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost.RoomMessageListener createRoomMessageListener() {
-        final com.galmeto.meshow.room.UI.vert.mgr.by.v controls = createStreamControlListener();
+        final com.galmeto.meshow.room.UI.vert.mgr.PushRoomListeners.v controls = createStreamControlListener();
         return new com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost.RoomMessageListener() {
             @Override
             public void onRedPkgClick() {

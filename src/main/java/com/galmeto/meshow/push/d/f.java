@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.struct.RankUser;
-import com.galmeto.meshow.room.UI.vert.mgr.by;
+import com.galmeto.meshow.room.UI.vert.mgr.PushRoomListeners;
 import com.galmeto.meshow.room.poplayout.RoomPopupPanel;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class f {
     private final KKRoomActivity activity;
     private final View rootView;
-    private final by.v listener;
+    private final PushRoomListeners.v listener;
     private final RoomPopupPanel popupPanel;
     private final ArrayList<RankUser> onMicUsers = new ArrayList<>();
     private boolean shown = true;
@@ -28,14 +28,14 @@ public class f {
     private boolean voiceOff;
     private boolean frontCamera = true;
 
-    protected f(KKRoomActivity activity, View rootView, by.v listener, RoomPopupPanel popupPanel) {
+    protected f(KKRoomActivity activity, View rootView, PushRoomListeners.v listener, RoomPopupPanel popupPanel) {
         this.activity = activity;
         this.rootView = rootView;
         this.listener = listener;
         this.popupPanel = popupPanel;
     }
 
-    public static f b(KKRoomActivity activity, View rootView, by.v listener, RoomPopupPanel popupPanel) {
+    public static f b(KKRoomActivity activity, View rootView, PushRoomListeners.v listener, RoomPopupPanel popupPanel) {
         return new f(activity, rootView, listener, popupPanel);
     }
 

@@ -5,7 +5,7 @@ import android.view.SurfaceView;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.meshow.room.UI.vert.mgr.MicPanelManager;
 import com.galmeto.meshow.room.UI.vert.mgr.SingleStreamMicLayout;
-import com.galmeto.meshow.room.UI.vert.mgr.by;
+import com.galmeto.meshow.room.UI.vert.mgr.PushRoomListeners;
 import com.galmeto.meshow.room.onmic.MicTemplateManager;
 
 import java.util.ArrayList;
@@ -20,13 +20,13 @@ public class g extends SingleStreamMicLayout {
     private final android.view.View rootView;
     private final BaseKKRoom msgSender;
     private final int template;
-    private final by.r listener;
+    private final PushRoomListeners.r listener;
     private final LinkedHashMap<Long, SurfaceView> views = new LinkedHashMap<>();
     private float displayWidth;
     private float displayHeight;
     private int pushType;
 
-    public g(android.view.View rootView, BaseKKRoom msgSender, int template, by.r listener) {
+    public g(android.view.View rootView, BaseKKRoom msgSender, int template, PushRoomListeners.r listener) {
         this.rootView = rootView;
         this.msgSender = msgSender;
         this.template = template;

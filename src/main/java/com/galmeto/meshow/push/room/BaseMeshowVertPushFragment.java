@@ -78,7 +78,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.ActorGiftPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.LuckyBagManager;
 import com.galmeto.meshow.room.UI.vert.mgr.MicBanReportManager;
 import com.galmeto.meshow.room.UI.vert.mgr.TreasureBoxManager;
-import com.galmeto.meshow.room.UI.vert.mgr.br;
+import com.galmeto.meshow.room.UI.vert.mgr.StatePromptManager;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomErrorHandler;
 import com.galmeto.meshow.room.UI.vert.mgr.PkRoomHost;
 
@@ -86,8 +86,8 @@ import com.galmeto.meshow.room.UI.vert.mgr.GiftManager;
 
 import com.galmeto.meshow.room.UI.vert.mgr.CenterPopupManager;
 
-import com.galmeto.meshow.room.UI.vert.mgr.bx;
-import com.galmeto.meshow.room.UI.vert.mgr.by;
+import com.galmeto.meshow.room.UI.vert.mgr.VipManager;
+import com.galmeto.meshow.room.UI.vert.mgr.PushRoomListeners;
 import com.galmeto.meshow.room.UI.vert.mgr.cc;
 import com.galmeto.meshow.room.UI.vert.mgr.cd;
 import com.galmeto.meshow.room.UI.vert.mgr.cf;
@@ -146,10 +146,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected PendingTask boxShowTask;
     LiveSettingPanel liveSettingManager;
     cf sysMsgManager;
-    br stateManager;
+    StatePromptManager stateManager;
     private CountdownController countDownManager;
     private LuckyBagManager luckyBagManager;
-    private bx vipManager;
+    private VipManager vipManager;
     private LinkMicRequestPanel connectManager;
     private com.galmeto.meshow.room.UI.vert.mgr.ak memberListManager;
     private LinkMicGiftBar linkMicManager;
@@ -233,7 +233,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     protected long pendingRoomId;
     protected PendingTask pendingAction;
     PendingTask keyboardHideTask = null;
-    by.c liveSettingListener = new by.c() {
+    PushRoomListeners.c liveSettingListener = new PushRoomListeners.c() {
         @Override
         public void a() {
             streamController.f();
@@ -249,7 +249,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             giftAnimManager.setEnabled(enable);
         }
     };
-    by.av pkTimerListener = new by.av() {
+    PushRoomListeners.av pkTimerListener = new PushRoomListeners.av() {
         @Override
         public void a() {
             micSeatManager.x_();
@@ -281,7 +281,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             stateManager.e();
         }
     };
-    by.p vipListener = new by.p() {
+    PushRoomListeners.p vipListener = new PushRoomListeners.p() {
         @Override
         public void a() {
             roomPresenter.hideChatView();
@@ -303,7 +303,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     };
     /** 房间信息到达前暂存的任务 */
     List<PendingTask> pendingActions = new ArrayList<>();
-    by.g headerListener = new by.g() {
+    PushRoomListeners.g headerListener = new PushRoomListeners.g() {
         @Override
         public void a(int index, String name, bp item) {
             roomPresenter.getInputPanel().insertEmotion(index, name, item);
@@ -368,13 +368,13 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             return needLogin(showLogin);
         }
     };
-    by.az gameListener = new by.az() {
+    PushRoomListeners.az gameListener = new PushRoomListeners.az() {
         @Override
         public void a(String content) {
             memberListManager.a(content, false);
         }
     };
-    by.ak streamListener = new by.ak() {
+    PushRoomListeners.ak streamListener = new PushRoomListeners.ak() {
         @Override
         public boolean a() {
             return roomPresenter.getInputPanel().isHornChecked();
@@ -441,7 +441,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         public void l() {
         }
     };
-    by.r micListener = new by.r() {
+    PushRoomListeners.r micListener = new PushRoomListeners.r() {
         @Override
         public void a(long userId) {
             loadMemberAndShow(userId);
@@ -592,7 +592,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             chatListener.onIdClick(userId);
         }
     };
-    by.ag membersListener = new by.ag() {
+    PushRoomListeners.ag membersListener = new PushRoomListeners.ag() {
         @Override
         public void a(int start, int count) {
             String request = l.a(start, count);
@@ -787,7 +787,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             streamController.b(true);
         }
     };
-    private by.h memberListGiftListener = new by.h() {
+    private PushRoomListeners.h memberListGiftListener = new PushRoomListeners.h() {
         @Override
         public void a() {
             giftBar.a(View.VISIBLE);
@@ -802,7 +802,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         public void a(com.galmeto.kkcommon.room.gift.Gift gift, RankUser member, int count) {
         }
     };
-    private by.h linkMicGiftListener = new by.h() {
+    private PushRoomListeners.h linkMicGiftListener = new PushRoomListeners.h() {
         @Override
         public void a() {
         }
@@ -1230,7 +1230,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         giftBar = new cs(getRoomActivity(), rootView, ak(), gameListener, false);
         liveSettingManager = new LiveSettingPanel(getRoomActivity(), rootView, liveSettingListener);
         sysMsgManager = new cf(this);
-        stateManager = new br(getRoomActivity());
+        stateManager = new StatePromptManager(getRoomActivity());
         micSeatManager = new f(rootView, createPushCallback());
         // keepPushAddress is read only here and in the ai push-info callback. A subclass must set
         // it before createManagers runs, or micSeatManager keeps the default false.
@@ -1255,8 +1255,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         return new y(rootView, getRoomActivity());
     }
 
-    private by.ah createBoxListener() {
-        return new by.ah() {
+    private PushRoomListeners.ah createBoxListener() {
+        return new PushRoomListeners.ah() {
             @Override
             public boolean a() {
                 return needLogin();
@@ -1280,8 +1280,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     @NonNull
-    protected bx createVipManager() {
-        return new bx(getRoomActivity(), rootView, vipListener);
+    protected VipManager createVipManager() {
+        return new VipManager(getRoomActivity(), rootView, vipListener);
     }
 
     @NonNull
@@ -1396,8 +1396,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         }
     }
 
-    private by.at createLuckyBagListener() {
-        return new by.at() {
+    private PushRoomListeners.at createLuckyBagListener() {
+        return new PushRoomListeners.at() {
             @Override
             public boolean a() {
                 return needLogin();
@@ -1428,8 +1428,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         };
     }
 
-    private by.am createConnectListener() {
-        return new by.am() {
+    private PushRoomListeners.am createConnectListener() {
+        return new PushRoomListeners.am() {
             @Override
             public boolean a() {
                 return needLogin();
@@ -1512,8 +1512,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         return rootView.findViewById(id);
     }
 
-    protected by.v createStreamControlListener() {
-        return new by.v() {
+    protected PushRoomListeners.v createStreamControlListener() {
+        return new PushRoomListeners.v() {
             @Override
             public boolean a() {
                 // The mic-related action goes ahead only for a logged-in user. It returns false

@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.room.RankFetcher;
 /** The actor's gift panel in the push room. */
 public class ActorGiftPanel extends PushGiftPanel {
 
-    public ActorGiftPanel(Context context, View rootView, by.ak listener, PopupHost popupHost, Dialog dialog, long roomId, int roomMode,
+    public ActorGiftPanel(Context context, View rootView, PushRoomListeners.ak listener, PopupHost popupHost, Dialog dialog, long roomId, int roomMode,
               RankFetcher rankFetcher) {
         super(context, rootView, listener, popupHost, dialog, roomId, roomMode, rankFetcher);
     }

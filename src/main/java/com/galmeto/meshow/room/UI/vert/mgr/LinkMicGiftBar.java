@@ -10,9 +10,9 @@ public class LinkMicGiftBar extends BaseRoomManager {
     private final Fragment fragment;
     private final View rootView;
     private final KKRoomActivity activity;
-    private final by.h listener;
+    private final PushRoomListeners.h listener;
 
-    public LinkMicGiftBar(Fragment fragment, View rootView, KKRoomActivity activity, by.h listener) {
+    public LinkMicGiftBar(Fragment fragment, View rootView, KKRoomActivity activity, PushRoomListeners.h listener) {
         this.fragment = fragment;
         this.rootView = rootView;
         this.activity = activity;

@@ -12,11 +12,11 @@ public class LinkMicRequestPanel extends BaseRoomManager {
     private final BaseKKRoom room;
     private final View rootView;
     private final RoomPopupPanel popupPanel;
-    private final by.am listener;
+    private final PushRoomListeners.am listener;
     private long roomId;
     private boolean showing;
 
-    public LinkMicRequestPanel(KKRoomActivity activity, BaseKKRoom room, View rootView, RoomPopupPanel popupPanel, by.am listener) {
+    public LinkMicRequestPanel(KKRoomActivity activity, BaseKKRoom room, View rootView, RoomPopupPanel popupPanel, PushRoomListeners.am listener) {
         this.activity = activity;
         this.room = room;
         this.rootView = rootView;

@@ -12,10 +12,10 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
 public class LiveSettingPanel extends BaseRoomManager {
     private final KKRoomActivity activity;
     private final View rootView;
-    private final by.c listener;
+    private final PushRoomListeners.c listener;
     private boolean giftEffects = true;
 
-    public LiveSettingPanel(KKRoomActivity activity, View rootView, by.c listener) {
+    public LiveSettingPanel(KKRoomActivity activity, View rootView, PushRoomListeners.c listener) {
         this.activity = activity;
         this.rootView = rootView;
         this.listener = listener;

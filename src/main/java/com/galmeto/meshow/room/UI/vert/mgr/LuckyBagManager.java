@@ -15,11 +15,11 @@ public class LuckyBagManager extends BaseRoomManager {
     private final KKRoomActivity activity;
     private final View rootView;
     private final RoomPopupPanel popupPanel;
-    private final by.at listener;
+    private final PushRoomListeners.at listener;
     private long roomId;
     private boolean expanded;
 
-    public LuckyBagManager(KKRoomActivity activity, View rootView, RoomPopupPanel popupPanel, by.at listener) {
+    public LuckyBagManager(KKRoomActivity activity, View rootView, RoomPopupPanel popupPanel, PushRoomListeners.at listener) {
         this.activity = activity;
         this.rootView = rootView;
         this.popupPanel = popupPanel;

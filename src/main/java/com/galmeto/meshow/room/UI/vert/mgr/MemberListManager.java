@@ -16,11 +16,11 @@ public class MemberListManager extends BaseRoomManager {
     private static final int PAGE = 20;
     private final KKRoomActivity activity;
     private final View rootView;
-    private final by.ag listener;
+    private final PushRoomListeners.ag listener;
     private final ArrayList<RankUser> members = new ArrayList<>();
     private boolean showing;
 
-    public MemberListManager(KKRoomActivity activity, View rootView, by.ag listener) {
+    public MemberListManager(KKRoomActivity activity, View rootView, PushRoomListeners.ag listener) {
         this.activity = activity;
         this.rootView = rootView;
         this.listener = listener;

@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.struct.RankUser;
  */
 public class PushGiftPanel extends RoomUserManager {
 
-    public PushGiftPanel(Context context, View rootView, by.ak listener, PopupHost popupHost, Dialog dialog, long roomId, int roomMode,
+    public PushGiftPanel(Context context, View rootView, PushRoomListeners.ak listener, PopupHost popupHost, Dialog dialog, long roomId, int roomMode,
               RankFetcher rankFetcher) {
         super(context, rootView, listener, popupHost, dialog, roomId, roomMode, rankFetcher);
     }

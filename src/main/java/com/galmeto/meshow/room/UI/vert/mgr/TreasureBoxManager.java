@@ -14,11 +14,11 @@ public class TreasureBoxManager extends BaseRoomManager {
     private final KKRoomActivity activity;
     private final RoomPopupPanel popupPanel;
     private final View rootView;
-    private final by.ah listener;
+    private final PushRoomListeners.ah listener;
     private BoxInfo box;
     private boolean opened;
 
-    public TreasureBoxManager(KKRoomActivity activity, RoomPopupPanel popupPanel, View rootView, by.ah listener) {
+    public TreasureBoxManager(KKRoomActivity activity, RoomPopupPanel popupPanel, View rootView, PushRoomListeners.ah listener) {
         this.activity = activity;
         this.popupPanel = popupPanel;
         this.rootView = rootView;

@@ -10,10 +10,10 @@ public class ak extends BaseRoomManager {
     private final Fragment fragment;
     private final View rootView;
     private final KKRoomActivity activity;
-    private final by.h listener;
+    private final PushRoomListeners.h listener;
     private String content;
 
-    public ak(Fragment fragment, View rootView, KKRoomActivity activity, by.h listener) {
+    public ak(Fragment fragment, View rootView, KKRoomActivity activity, PushRoomListeners.h listener) {
         this.fragment = fragment;
         this.rootView = rootView;
         this.activity = activity;

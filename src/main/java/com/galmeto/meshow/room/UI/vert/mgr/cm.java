@@ -8,11 +8,11 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
 public class cm extends BaseRoomManager {
     private final View rootView;
     private final KKRoomActivity activity;
-    private final by.av listener;
+    private final PushRoomListeners.av listener;
     private final boolean isViewer;
     private boolean running;
 
-    public cm(View rootView, KKRoomActivity activity, by.av listener, boolean isViewer) {
+    public cm(View rootView, KKRoomActivity activity, PushRoomListeners.av listener, boolean isViewer) {
         this.rootView = rootView;
         this.activity = activity;
         this.listener = listener;

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 public class cr extends BaseRoomManager {
     private final KKRoomActivity activity;
     private final View rootView;
-    private final by.g listener;
+    private final PushRoomListeners.g listener;
     private final ArrayList<bp> emotions = new ArrayList<>();
     private int keyboardHeight;
     private boolean shown;
 
-    public cr(KKRoomActivity activity, View rootView, by.g listener) {
+    public cr(KKRoomActivity activity, View rootView, PushRoomListeners.g listener) {
         this.activity = activity;
         this.rootView = rootView;
         this.listener = listener;

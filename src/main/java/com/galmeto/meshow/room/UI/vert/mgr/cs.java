@@ -12,12 +12,12 @@ public class cs extends BaseRoomManager {
     private final KKRoomActivity activity;
     private final View rootView;
     private final long roomId;
-    private final by.az listener;
+    private final PushRoomListeners.az listener;
     private final boolean isViewer;
     private int visibility = View.VISIBLE;
     private boolean comboShown;
 
-    public cs(KKRoomActivity activity, View rootView, long roomId, by.az listener, boolean isViewer) {
+    public cs(KKRoomActivity activity, View rootView, long roomId, PushRoomListeners.az listener, boolean isViewer) {
         this.activity = activity;
         this.rootView = rootView;
         this.roomId = roomId;

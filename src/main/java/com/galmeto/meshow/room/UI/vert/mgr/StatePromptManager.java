@@ -5,10 +5,10 @@ import com.galmeto.kkcommon.util.CommonUtils;
 import com.galmeto.meshow.push.R;
 
 /** The push room's state prompts: the gift prompt the error handler asks for (e). */
-public class br extends BaseRoomManager {
+public class StatePromptManager extends BaseRoomManager {
     private final KKRoomActivity activity;
 
-    public br(KKRoomActivity activity) {
+    public StatePromptManager(KKRoomActivity activity) {
         this.activity = activity;
     }
 

@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.struct.RankUser;
  * The listeners that the push room hands its managers (its header, chat, member list, mic list,
  * room info and share panels), named as the push room implements them.
  */
-public interface by {
+public interface PushRoomListeners {
 
     interface c {
         void a();

@@ -8,14 +8,14 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
  * The push room's vip: a user's vip offer from their card (a), closed when the actor opens the
  * stream's panel (e); the listener hears when the vip view shows (a()) and goes (b()).
  */
-public class bx extends BaseRoomManager {
+public class VipManager extends BaseRoomManager {
     private final KKRoomActivity activity;
     private final View rootView;
-    private final by.p listener;
+    private final PushRoomListeners.p listener;
     private long userId;
     private boolean showing;
 
-    public bx(KKRoomActivity activity, View rootView, by.p listener) {
+    public VipManager(KKRoomActivity activity, View rootView, PushRoomListeners.p listener) {
         this.activity = activity;
         this.rootView = rootView;
         this.listener = listener;
