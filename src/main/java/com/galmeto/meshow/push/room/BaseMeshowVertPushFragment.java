@@ -89,8 +89,8 @@ import com.galmeto.meshow.room.UI.vert.mgr.CenterPopupManager;
 import com.galmeto.meshow.room.UI.vert.mgr.VipManager;
 import com.galmeto.meshow.room.UI.vert.mgr.PushRoomListeners;
 import com.galmeto.meshow.room.UI.vert.mgr.cc;
-import com.galmeto.meshow.room.UI.vert.mgr.cd;
-import com.galmeto.meshow.room.UI.vert.mgr.cf;
+import com.galmeto.meshow.room.UI.vert.mgr.PkStateManager;
+import com.galmeto.meshow.room.UI.vert.mgr.SystemNoticeManager;
 import com.galmeto.meshow.room.UI.vert.mgr.cl;
 import com.galmeto.meshow.room.UI.vert.mgr.cr;
 import com.galmeto.meshow.room.UI.vert.mgr.cs;
@@ -145,7 +145,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     /** 宝箱信息尚未到达时暂存的展示任务 */
     protected PendingTask boxShowTask;
     LiveSettingPanel liveSettingManager;
-    cf sysMsgManager;
+    SystemNoticeManager sysMsgManager;
     StatePromptManager stateManager;
     private CountdownController countDownManager;
     private LuckyBagManager luckyBagManager;
@@ -157,11 +157,11 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     private com.galmeto.meshow.room.UI.vert.mgr.MemberListManager membersManager;
     private PushUserCardManager userInfoManager;
     private y animationManager;
-    private cd pkManager;
+    private PkStateManager pkManager;
     private com.galmeto.meshow.push.c.j pushRefreshManager;
     private MicBanReportManager roomMicbanManager;
     /** 多人连麦时的麦位管理 */
-    private com.galmeto.meshow.room.UI.vert.mgr.c micVideoManager;
+    private com.galmeto.meshow.room.UI.vert.mgr.MultiMicSeatManager micVideoManager;
     private NobilityEntranceManager nobilityManager;
     private View keyboardLayout;
     /**
@@ -477,7 +477,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         public void c() {
         }
     };
-    com.galmeto.meshow.room.UI.vert.mgr.c.b_2 micVideoListener = new com.galmeto.meshow.room.UI.vert.mgr.c.b_2() {
+    com.galmeto.meshow.room.UI.vert.mgr.MultiMicSeatManager.b_2 micVideoListener = new com.galmeto.meshow.room.UI.vert.mgr.MultiMicSeatManager.b_2() {
         @Override
         public void a(long userId) {
             loadMemberAndShow(userId);
@@ -1229,7 +1229,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
 
         giftBar = new cs(getRoomActivity(), rootView, ak(), gameListener, false);
         liveSettingManager = new LiveSettingPanel(getRoomActivity(), rootView, liveSettingListener);
-        sysMsgManager = new cf(this);
+        sysMsgManager = new SystemNoticeManager(this);
         stateManager = new StatePromptManager(getRoomActivity());
         micSeatManager = new f(rootView, createPushCallback());
         // keepPushAddress is read only here and in the ai push-info callback. A subclass must set
@@ -1246,7 +1246,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         roomMicbanManager = new MicBanReportManager(getRoomActivity());
         pushPanel = new com.galmeto.meshow.push.c.c(rootView);
         profitManager = new TreasureBoxManager(getRoomActivity(), sheetPanel, rootView, createBoxListener());
-        micVideoManager = new com.galmeto.meshow.room.UI.vert.mgr.c(getRoomActivity(), rootView, msgSender, micVideoListener, true);
+        micVideoManager = new com.galmeto.meshow.room.UI.vert.mgr.MultiMicSeatManager(getRoomActivity(), rootView, msgSender, micVideoListener, true);
         nobilityManager = new NobilityEntranceManager(rootView);
     }
 

@@ -7,10 +7,10 @@ import com.galmeto.kkcommon.net.message.parser.SystemMessageParser;
 import com.galmeto.kkcommon.util.CommonUtils;
 
 /** The push room's system notices (the room server's 30000001), shown over the room of the fragment. */
-public class cf extends BaseRoomManager {
+public class SystemNoticeManager extends BaseRoomManager {
     private final Fragment fragment;
 
-    public cf(Fragment fragment) {
+    public SystemNoticeManager(Fragment fragment) {
         this.fragment = fragment;
     }
 

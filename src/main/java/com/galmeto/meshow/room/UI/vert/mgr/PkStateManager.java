@@ -1,7 +1,7 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 /** The push room's PK state, as its socket messages leave it: j() ends the PK. */
-public class cd extends BaseRoomManager {
+public class PkStateManager extends BaseRoomManager {
     private boolean pking;
 
     public void j() {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * leaving (a(id)), the voices' volumes; e(true) switches multi-mic mode on; a tap on a seat's user
  * goes to the listener.
  */
-public class c extends BaseRoomManager {
+public class MultiMicSeatManager extends BaseRoomManager {
 
     /** Told of a tap on a seat's user, or on an empty seat. */
     public interface b_2 {
@@ -34,7 +34,7 @@ public class c extends BaseRoomManager {
     private final ArrayList<Long> muted = new ArrayList<>();
     private boolean multiMic;
 
-    public c(KKRoomActivity activity, View rootView, BaseKKRoom msgSender, b_2 listener, boolean isActor) {
+    public MultiMicSeatManager(KKRoomActivity activity, View rootView, BaseKKRoom msgSender, b_2 listener, boolean isActor) {
         this.activity = activity;
         this.rootView = rootView;
         this.msgSender = msgSender;
