@@ -91,8 +91,8 @@ import com.galmeto.meshow.room.UI.vert.mgr.PushRoomListeners;
 import com.galmeto.meshow.room.UI.vert.mgr.cc;
 import com.galmeto.meshow.room.UI.vert.mgr.PkStateManager;
 import com.galmeto.meshow.room.UI.vert.mgr.SystemNoticeManager;
-import com.galmeto.meshow.room.UI.vert.mgr.cl;
-import com.galmeto.meshow.room.UI.vert.mgr.cr;
+import com.galmeto.meshow.room.UI.vert.mgr.TopInfoManager;
+import com.galmeto.meshow.room.UI.vert.mgr.ChatInputHeaderManager;
 import com.galmeto.meshow.room.UI.vert.mgr.cs;
 import com.galmeto.meshow.room.UI.vert.mgr.PushGiftPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatPanel;
@@ -186,10 +186,10 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     private Dialog inviteVipDialog;
     private View inviteVipView;
     private BroadcastReceiver netChangeReceiver;
-    private cr headerManager;
+    private ChatInputHeaderManager headerManager;
     private com.galmeto.meshow.push.c.b_2 bottomPanel;
     private PushCallbacks.HideCallback pushCallback;
-    public com.galmeto.meshow.room.UI.vert.mgr.cm pkTimerManager;
+    public com.galmeto.meshow.room.UI.vert.mgr.PkTimerManager pkTimerManager;
     public CenterPopupManager giftPanelManager;
     protected SnsRoomListener snsManager;
     protected View rootView;
@@ -207,7 +207,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
      */
     protected PushGiftPanel giftManager;
     protected f micSeatManager;
-    protected cl topInfoManager;
+    protected TopInfoManager topInfoManager;
     protected com.galmeto.meshow.push.d.f streamController;
     protected com.galmeto.meshow.room.UI.vert.mgr.AudienceBarManager audienceManager;
     protected com.galmeto.meshow.push.presenter.PushLiveController gameManager;
@@ -1188,7 +1188,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
      */
     protected void createManagers() {
         bottomPanel = createBottomPanel();
-        topInfoManager = new cl(getRoomActivity(), rootView, ak(), ai(), roomInfoListener, true);
+        topInfoManager = new TopInfoManager(getRoomActivity(), rootView, ak(), ai(), roomInfoListener, true);
         // All room popups share this one panel. Many managers below receive the same instance.
         sheetPanel = new RoomPopupPanel(findView(R.id.room_root));
         streamController = createStreamController();
@@ -1204,7 +1204,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
                 (ImageView) rootView.findViewById(R.id.start_live_anim_view), countDownListener, 3);
         roomPresenter = new ChatPanel(getRoomActivity(), getRoomDelegate(), rootView, chatListener);
         roomPresenter.getInputPanel().setHornListener(roomActionListener);
-        headerManager = new cr(getRoomActivity(), rootView, headerListener);
+        headerManager = new ChatInputHeaderManager(getRoomActivity(), rootView, headerListener);
         msgPresenter = createRoomPanel(rootView, nameClickListener, getRoomActivity());
         giftManager = new ActorGiftPanel(getRoomActivity(), rootView, streamListener, sheetPanel, memberDialog, ak(), ai(), getRoomDelegate());
 
@@ -1212,7 +1212,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
         connectManager = new LinkMicRequestPanel(getRoomActivity(), getRoomDelegate(), rootView, sheetPanel, createConnectListener());
         memberListManager = new com.galmeto.meshow.room.UI.vert.mgr.ak(this, rootView, getRoomActivity(), memberListGiftListener);
         linkMicManager = new LinkMicGiftBar(this, rootView, getRoomActivity(), linkMicGiftListener);
-        pkTimerManager = new com.galmeto.meshow.room.UI.vert.mgr.cm(rootView, getRoomActivity(), pkTimerListener, false);
+        pkTimerManager = new com.galmeto.meshow.room.UI.vert.mgr.PkTimerManager(rootView, getRoomActivity(), pkTimerListener, false);
         luckyBagManager = new LuckyBagManager(getRoomActivity(), rootView, sheetPanel, createLuckyBagListener());
         roomErrorManager = new RoomErrorHandler(this, roomErrorListener);
         // Error handling is switched on right after construction, before socket messages can reach

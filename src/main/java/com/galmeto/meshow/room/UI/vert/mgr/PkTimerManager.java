@@ -5,14 +5,14 @@ import android.view.View;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 
 /** The push room's PK timer: reset (e) when the mic panel resets; the listener hears it end. */
-public class cm extends BaseRoomManager {
+public class PkTimerManager extends BaseRoomManager {
     private final View rootView;
     private final KKRoomActivity activity;
     private final PushRoomListeners.av listener;
     private final boolean isViewer;
     private boolean running;
 
-    public cm(View rootView, KKRoomActivity activity, PushRoomListeners.av listener, boolean isViewer) {
+    public PkTimerManager(View rootView, KKRoomActivity activity, PushRoomListeners.av listener, boolean isViewer) {
         this.rootView = rootView;
         this.activity = activity;
         this.listener = listener;

@@ -10,11 +10,11 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
  * The push room's top info (the guest rank entry): it hides while the room's panel is up (j) and
  * the keyboard shows (o), and comes back (k, l).
  */
-public class cl extends GuestRankManager {
+public class TopInfoManager extends GuestRankManager {
     private final View rootView;
     private final boolean isActor;
 
-    public cl(KKRoomActivity activity, View rootView, long roomId, int roomMode, PkRoomHost.GuestRankListener listener, boolean isActor) {
+    public TopInfoManager(KKRoomActivity activity, View rootView, long roomId, int roomMode, PkRoomHost.GuestRankListener listener, boolean isActor) {
         super(activity, rootView, roomId, roomMode, listener);
         this.rootView = rootView;
         this.isActor = isActor;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * goes to the listener), shown with the emotion panel (g) and hidden (f), kept above the keyboard
  * (a(height)); e() clears it and h() asks for the emotions again.
  */
-public class cr extends BaseRoomManager {
+public class ChatInputHeaderManager extends BaseRoomManager {
     private final KKRoomActivity activity;
     private final View rootView;
     private final PushRoomListeners.g listener;
@@ -20,7 +20,7 @@ public class cr extends BaseRoomManager {
     private int keyboardHeight;
     private boolean shown;
 
-    public cr(KKRoomActivity activity, View rootView, PushRoomListeners.g listener) {
+    public ChatInputHeaderManager(KKRoomActivity activity, View rootView, PushRoomListeners.g listener) {
         this.activity = activity;
         this.rootView = rootView;
         this.listener = listener;
