@@ -96,7 +96,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.ChatInputHeaderManager;
 import com.galmeto.meshow.room.UI.vert.mgr.cs;
 import com.galmeto.meshow.room.UI.vert.mgr.PushGiftPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatPanel;
-import com.galmeto.meshow.room.UI.vert.mgr.y;
+import com.galmeto.meshow.room.UI.vert.mgr.PushAnimationManager;
 import com.galmeto.meshow.room.chat.RoomPostContent;
 import com.galmeto.meshow.room.chat.SendGiftMsg;
 import com.galmeto.meshow.room.chat.ColoredMessageItem;
@@ -156,7 +156,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     private RoomErrorHandler roomErrorManager;
     private com.galmeto.meshow.room.UI.vert.mgr.MemberListManager membersManager;
     private PushUserCardManager userInfoManager;
-    private y animationManager;
+    private PushAnimationManager animationManager;
     private PkStateManager pkManager;
     private com.galmeto.meshow.push.c.j pushRefreshManager;
     private MicBanReportManager roomMicbanManager;
@@ -1251,8 +1251,8 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
     }
 
     /**动画数据管理*/
-    protected y createAnimationManager() {
-        return new y(rootView, getRoomActivity());
+    protected PushAnimationManager createAnimationManager() {
+        return new PushAnimationManager(rootView, getRoomActivity());
     }
 
     private PushRoomListeners.ah createBoxListener() {
@@ -1997,7 +1997,7 @@ public abstract class BaseMeshowVertPushFragment extends com.galmeto.kkpush.room
             // releases it.
             if (popupManager == null) {
                 popupManager = new com.galmeto.meshow.room.poplayout.y(getContext(), sheetPanel,
-                        new com.galmeto.meshow.room.UI.vert.mgr.f.a_2() {
+                        new com.galmeto.meshow.room.UI.vert.mgr.RoomInfoPopupListeners.a_2() {
                     @Override
                     public void a() {
                         BaseMeshowVertPushFragment.this.getRoomActivity().k();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.struct.at;
-import com.galmeto.meshow.room.UI.vert.mgr.f;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomInfoPopupListeners;
 
 /**
  * The room-info popup of the push room: the room's title and notice in the room's bottom panel;
@@ -18,14 +18,14 @@ import com.galmeto.meshow.room.UI.vert.mgr.f;
 public class y implements com.galmeto.kkcommon.popup.PopupContent {
     private final Context context;
     private final RoomPopupPanel popupPanel;
-    private final f.a_2 listener;
+    private final RoomInfoPopupListeners.a_2 listener;
     private final LinearLayout view;
     private final TextView titleView;
     private final TextView noticeView;
     private at info;
     private boolean animating;
 
-    public y(Context context, RoomPopupPanel popupPanel, f.a_2 listener) {
+    public y(Context context, RoomPopupPanel popupPanel, RoomInfoPopupListeners.a_2 listener) {
         this.context = context;
         this.popupPanel = popupPanel;
         this.listener = listener;

@@ -5,12 +5,12 @@ import android.view.View;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 
 /** The push room's animations over the room's view: one plays its text (a), f() stops it. */
-public class y extends BaseRoomManager {
+public class PushAnimationManager extends BaseRoomManager {
     private final View rootView;
     private final KKRoomActivity activity;
     private String playing;
 
-    public y(View rootView, KKRoomActivity activity) {
+    public PushAnimationManager(View rootView, KKRoomActivity activity) {
         this.rootView = rootView;
         this.activity = activity;
     }
