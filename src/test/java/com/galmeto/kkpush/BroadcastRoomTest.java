@@ -69,6 +69,7 @@ public class BroadcastRoomTest {
             bo.say("你好");
             bo.gift(1, 1, 0);
             runner.run(2000);
+            assertTrue(ShadowToast.showedToast("Ann开播了"));    // the actor's own room shows it too
             String shown = AppRunner.visibleTexts(screen.getWindow().getDecorView()).toString();
             assertTrue(shown, shown.contains("你好"));
             assertTrue(shown, shown.contains("Bo") && shown.contains("玫瑰"));

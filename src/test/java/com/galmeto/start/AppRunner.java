@@ -204,6 +204,9 @@ public class AppRunner {
         }
         controllers.clear();
         current = null;
+        // the process ends: its IM client goes with it, so the next start signs in anew, with no
+        // conversations of this run (the IM SDK's client outlives a test in Robolectric's sandbox)
+        com.galmeto.bangim.app.im.ImManager.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
         // a game room paused the choreographer (game:); the next run starts as the others do
         ShadowChoreographer.setPaused(false);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,9 +100,20 @@ public abstract class VertRoomBase extends VertRoomFragment {
             this.view = view;
         }
 
-        public void setShown(boolean shown) {
-            if (view != null) {
+        /** The room's socket listener calls in on the socket's thread: the view changes on its own (the UI) thread. */
+        public void setShown(final boolean shown) {
+            if (view == null) {
+                return;
+            }
+            if (Looper.myLooper() == Looper.getMainLooper()) {
                 view.setVisibility(shown ? View.VISIBLE : View.GONE);
+            } else {
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.setVisibility(shown ? View.VISIBLE : View.GONE);
+                    }
+                });
             }
         }
 

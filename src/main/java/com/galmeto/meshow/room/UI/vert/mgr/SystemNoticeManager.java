@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
@@ -14,9 +15,16 @@ public class SystemNoticeManager extends BaseRoomManager {
         this.fragment = fragment;
     }
 
-    private void show(SystemMessageParser notice) {
-        if (notice != null && fragment.getActivity() != null && !TextUtils.isEmpty(notice.getMessage())) {
-            CommonUtils.showToast(fragment.getActivity(), notice.getMessage());
+    /** The room's socket listener calls in on the socket's thread: the toast shows on the UI thread. */
+    private void show(final SystemMessageParser notice) {
+        final Activity activity = fragment.getActivity();
+        if (notice != null && activity != null && !TextUtils.isEmpty(notice.getMessage())) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CommonUtils.showToast(activity, notice.getMessage());
+                }
+            });
         }
     }
 
