@@ -168,7 +168,7 @@ public class Analytics {
 
 	/**
 	 * Posts the stored events that are due as one batch; once the server has taken it, the store
-	 * drops the rows it read (its 100 newest).
+	 * drops the rows it read (the due ones among its 100 newest).
 	 */
 	private static synchronized void send() {
 		if (sending || !initialized) {

@@ -96,15 +96,19 @@ public class AnalyticsStore {
         getWorker().enqueue(task);
     }
 
+    /** When the last pending batch was read: rows younger than 20 s then stayed out of it. */
+    private long pendingQueryTime;
+
     /**
-     * Deletes the 100 newest rows by timeStamp, not the oldest ones; a table with 100 rows or
-     * fewer is emptied.
+     * Deletes the rows the last pending batch took: of the 100 newest rows by timeStamp, those
+     * with batchSend=1 or older than 20 s at that query. Delayed rows not yet due stay.
      */
     private void trimToLimit() {
         String limitExpression = " ORDER BY timeStamp DESC LIMIT 100";
-        String deleteSQL = "DELETE FROM kk_analytics WHERE id IN(SELECT id FROM kk_analytics" + limitExpression + ")";
+        String deleteSQL = "DELETE FROM kk_analytics WHERE id IN(SELECT id FROM kk_analytics" + limitExpression + ")"
+                + " AND (batchSend=1 OR timeStamp<?)";
 
-        database.execSQL(deleteSQL);
+        database.execSQL(deleteSQL, new Object[]{pendingQueryTime - 20 * 1000});
     }
 
     public interface MarkSentCallback {
@@ -140,6 +144,7 @@ public class AnalyticsStore {
         try {
             cur.moveToFirst();
             long now = System.currentTimeMillis();
+            pendingQueryTime = now;
             while (!cur.isAfterLast()) {
                 // rows with batchSend=1, or batchSend=0 and older than 20s, go into this batch
                 boolean deleteAndPush = false;

@@ -287,7 +287,7 @@ public final class R {
         public static final int kk_cfc9de = 2131427585;
         public static final int kk_FE485B = 2131427500;
 
-        public static final int kk_474747;
+        public static final int kk_474747 = 2131427399;
 
         public static final int kk_3f3f3f = 2131427394;
         public static final int kk_color_f3f2f2 = 2131427597;

@@ -16,6 +16,7 @@ public class Muxer {
     private final String outputPath;
     private MediaMuxer muxer;
     private volatile boolean paused = true;
+    private boolean started;
 
     public Muxer(String outputPath) {
         this.outputPath = outputPath;
@@ -44,7 +45,19 @@ public class Muxer {
     public synchronized void start() {
         if (muxer != null) {
             muxer.start();
+            started = true;
             paused = false;
+        }
+    }
+
+    /** Finishes the file (once started) and closes it; the muxer takes nothing more. */
+    public synchronized void stop() {
+        if (muxer != null) {
+            if (started) {
+                muxer.stop();
+            }
+            muxer.release();
+            muxer = null;
         }
     }
 

@@ -201,8 +201,8 @@ public class TransAacHandler {
 
         /**
          * Applies back-pressure: while more than 10 chunks are queued, sleeps in 10 ms steps. If
-         * stop is requested while waiting, the chunk is dropped. lastPts is updated together with
-         * the offer so that poll and getTimestamp see matching values.
+         * stop is requested while waiting, the chunk is dropped. Each chunk's pts is queued with it,
+         * so that getTimestamp gives the pts of the chunk that poll returned last.
          */
         private void enqueue(byte[] data, long pts) {
             if (data != null) {
@@ -219,7 +219,7 @@ public class TransAacHandler {
                 }
                 synchronized (pcmQueue) {
                     pcmQueue.offer(data);
-                    lastPts = pts;
+                    ptsQueue.offer(pts);
                 }
             }
         }
@@ -459,12 +459,16 @@ public class TransAacHandler {
             if(pcmQueue.size() > 0) {
                 synchronized (pcmQueue) {
                     chunkPCM = pcmQueue.poll();
+                    if (chunkPCM != null) {
+                        lastPts = ptsQueue.poll();
+                    }
                 }
             }
             return chunkPCM;
         }
 
         private long lastPts;
+        private final Queue<Long> ptsQueue = new LinkedBlockingQueue<>();
         @Override
         public long getTimestamp() {
             return lastPts;
@@ -539,8 +543,8 @@ public class TransAacHandler {
         }
     
         /**
-         * Stops and releases the encoder before flushing and closing the output stream; each is
-         * nulled so that a repeated call does nothing.
+         * Stops and releases the encoder and finishes the muxer's file before flushing and closing
+         * the output stream; each is nulled so that a repeated call does nothing.
          */
         private void close() {
             if (encoder != null) {
@@ -548,6 +552,7 @@ public class TransAacHandler {
                 encoder.release();
                 encoder = null;
             }
+            muxer.stop();
             if (outputStream != null) {
                 try {
                     outputStream.flush();
@@ -591,8 +596,7 @@ public class TransAacHandler {
         
                             inputBuffer.put(rawData);
 
-                            // The timestamp is the pts of the most recently enqueued chunk, not
-                            // necessarily the pts of this chunk.
+                            // The timestamp is the pts of this chunk, as the decoder gave it.
                             encoder.queueInputBuffer(inputBufIndex, 0, rawData.length, timestamp, 0);
 
                             log("33333333 encode queueInputBuffer length=" + rawData.length + " ts " + timestamp);
@@ -825,7 +829,8 @@ public class TransAacHandler {
 
     /**
      * Pull interface for PCM: poll returns null when nothing is available, getTimestamp gives the
-     * pts of the latest chunk, and isFinished turns true once no more chunks will arrive.
+     * pts of the chunk poll returned last, and isFinished turns true once no more chunks will
+     * arrive.
      */
     public interface RawSource {
         byte[] poll();

@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowProcess;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import standin.AnalyticsApi;
 import standin.ApiServer;
@@ -130,6 +133,27 @@ public class AppServicesTest {
         assertEquals(kept, server.area(AnalyticsApi.class).received().stream().filter(e -> e.isJsonObject()
                 && e.getAsJsonObject().get("page").getAsString().equals("1000")
                 && e.getAsJsonObject().get("timeStamp").getAsLong() < restarted).count());
+    }
+
+    @Test
+    public void aSentBatchIsDroppedButEventsNotYetDueStay() throws Exception {
+        AnalyticsStore store = AnalyticsStore.getInstance(RuntimeEnvironment.getApplication());
+        BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        // a batched event waits 20 s before it is due; one sent at once is due now
+        store.insertEvent(id -> results.add(id), "61", "{\"page\":\"61\",\"action\":\"1\"}", true);
+        long waiting = (Long) results.poll(5, TimeUnit.SECONDS);
+        store.insertEvent(id -> results.add(id), "61", "{\"page\":\"61\",\"action\":\"2\"}", false);
+        long due = (Long) results.poll(5, TimeUnit.SECONDS);
+        store.queryPendingAsync(batch -> results.add(batch));
+        assertTrue(results.poll(5, TimeUnit.SECONDS).toString().contains("\"action\":\"2\""));
+        store.trimAsync(() -> results.add("trimmed"));
+        assertEquals("trimmed", results.poll(5, TimeUnit.SECONDS));
+        store.queryByIdAsync(found -> results.add(found.length()), waiting);
+        assertEquals(1, results.poll(5, TimeUnit.SECONDS));
+        store.queryByIdAsync(found -> results.add(found.length()), due);
+        assertEquals(0, results.poll(5, TimeUnit.SECONDS));
+        store.deleteById(() -> results.add("deleted"), waiting);
+        assertEquals("deleted", results.poll(5, TimeUnit.SECONDS));
     }
 
     @Test

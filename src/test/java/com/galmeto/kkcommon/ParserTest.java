@@ -44,6 +44,9 @@ public class ParserTest {
         assertEquals(0L, new MediaAddressParser(17664).parse("{\"mob\":\"13800000000\",\"TagCode\":\"5\"}"));
         assertEquals(-1L, new MediaAddressParser(17664).parse("{\"mob\":\"null\"}"));
         assertEquals(-1L, new MediaAddressParser(1).parse("{\"TagCode\":\"0\"}"));
+        MediaAddressParser spInfo = new MediaAddressParser(17665);
+        assertEquals(0L, spInfo.parse("{\"TagCode\":\"0\",\"spSyncUrl\":\"http://sp.example/sync\",\"is3g\":1}"));
+        assertEquals("http://sp.example/sync", spInfo.getSpSyncUrl());
     }
 
     @Test

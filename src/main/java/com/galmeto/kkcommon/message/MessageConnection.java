@@ -2,6 +2,7 @@ package com.galmeto.kkcommon.message;
 
 import android.content.Context;
 
+import com.galmeto.kkcommon.net.socket.SocketManager;
 import com.galmeto.kkcommon.util.Logger;
 
 import org.java_websocket.client.WebSocketClient;
@@ -59,6 +60,8 @@ public class MessageConnection implements MessageSender {
 	/** Opens the socket at url (ws://...); firstMessage is sent as soon as it is open. */
 	public synchronized void connect(String url, final String firstMessage) {
 		close();
+		// a room that connects (again) may send, until the session ends (SocketManager)
+		SocketManager.getInstance().setEnabled(true);
 		final WebSocketClient socket;
 		try {
 			socket = new WebSocketClient(new URI(url)) {
@@ -130,6 +133,10 @@ public class MessageConnection implements MessageSender {
 		WebSocketClient socket = client;
 		if (socket == null || state != ConnectionState.CONNECTED) {
 			throw new WebsocketNotConnectedException();
+		}
+		// nothing goes out once the session ended (SocketManager disabled)
+		if (!SocketManager.getInstance().isEnabled()) {
+			return;
 		}
 		socket.send(message);
 	}

@@ -75,9 +75,7 @@ public class MediaAddressParser extends BaseParser {
 				String tagCode = json.getString("TagCode");
 				result = tagCode != null ? Long.parseLong(tagCode) : -1;
 				if (result == 0) {
-					// The key includes a trailing space, so it only matches a field named that
-					// way.
-					spSyncUrl = getString("spSyncUrl ");
+					spSyncUrl = getString("spSyncUrl");
 					flowInfo[0] = getLong("is3g");
 					flowInfo[1] = getLong("spState");
 					// A missing spState falls back to the plan default instead of getLong's value.

@@ -90,6 +90,14 @@ public class ActivityListAdapter {
 		}
 	}
 
+	/** Stops publishing the user's microphone; the channel is still heard. */
+	public void stopPublish() {
+		if (engine != null) {
+			engine.muteLocalAudioStream(true);
+			listener.onStopPush();
+		}
+	}
+
 	public void setToken(String token) {
 		this.token = token;
 	}

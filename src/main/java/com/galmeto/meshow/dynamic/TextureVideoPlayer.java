@@ -720,9 +720,9 @@ public class TextureVideoPlayer extends FrameLayout
     }
     /**释放视频媒体的播放方法*/
     private void releaseMediaPlayer() {
-        // A keepCache player is left in PlayerCache. keepCache goes back to false only when a
-        // player is actually released.
-        if (!keepCache) {
+        // A keepCache player is left in PlayerCache unless it is the cached player itself, which is
+        // released here. keepCache goes back to false only when a player is actually released.
+        if (!keepCache || (mediaPlayer != null && PlayerCache.obtain() == mediaPlayer)) {
             PlayerCache.remove(userNews);
         }
         if (mediaPlayer != null) {

@@ -1296,6 +1296,8 @@ public class MainActivity extends BaseFragmentActivity implements EventBus.Messa
                         if (ne.getRc() == 0) {
                             long money = AppSettings.getInstance()
                                     .getMoney();
+                            // The money the task paid out comes as the event's extra string.
+                            taskMoney = Integer.parseInt(ne.getExtraString());
                             money += taskMoney;
                             AppSettings.getInstance().setMoney(money);
                             CommonUtils.showToastRes(this, R.string.kk_task_getmoney_success);

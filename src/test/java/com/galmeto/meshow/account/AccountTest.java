@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.cfg.AppEnvironment;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.retrievepw.ForgotPassWordActivity;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountApi;
@@ -67,6 +69,24 @@ public class AccountTest {
         runner.steps("type:@kk_forgot_pwd_phone=1380000;tap:获取验证码");
         assertEquals(runner.current().getString(R.string.kk_error_not_phone), toast());
         assertNull(runner.server().area(AccountApi.class).lastCode());
+    }
+
+    @Test
+    public void withTheLogOnASignInLogsNoPassword() {
+        // the about screen's switch turns the log on
+        AppEnvironment.debugMode = true;
+        try {
+            runner.steps("tap:更多登录方式;tap:美秀账号登录;type:@kk_kk_login_account=ann;"
+                    + "type:@kk_kk_login_password=ann-secret;tap:登录");
+            for (int i = 0; i < 40 && AppSettings.getInstance().getUserId() != 10001L; i++) {
+                runner.run(200);
+            }
+            assertEquals(10001L, AppSettings.getInstance().getUserId());
+            assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("\"username\":\"ann\"")));
+            assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("ann-secret")));
+        } finally {
+            AppEnvironment.debugMode = false;
+        }
     }
 
     @Test

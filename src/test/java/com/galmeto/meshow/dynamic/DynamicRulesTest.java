@@ -1,6 +1,7 @@
 package com.galmeto.meshow.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,22 @@ public class DynamicRulesTest {
         label.count = count;
         label.state = state;
         return label;
+    }
+
+    @Test
+    public void aCachedPlayerThatItsViewReleasesLeavesTheCache() {
+        ServerConfig news = new ServerConfig();
+        news.newsId = 5;
+        TextureVideoPlayer view = new TextureVideoPlayer(context);
+        view.setUserNews(news);
+        view.setDataSource("http://video.example/5.mp4", null);
+        view.start();
+        // the view hands its player over (to the full-screen view, say), then plays on with it
+        view.saveAndRelease();
+        assertTrue(PlayerCache.isCached(news));
+        view.startKeepingCache();
+        view.release();
+        assertNull(PlayerCache.obtain());
     }
 
     @Test

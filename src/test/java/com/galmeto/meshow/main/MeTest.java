@@ -236,5 +236,10 @@ public class MeTest {
         assertTrue(service.isPlaying());
         service.stop();
         assertFalse(service.isPlaying());
+        // stopped while it still prepares, it does not start once prepared
+        service.play(song.getPath());
+        service.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isPlaying());
     }
 }

@@ -1,9 +1,12 @@
 package com.galmeto.meshow.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The room's chat from the app's start: Ann in Bo's room, Bo on another phone. */
@@ -69,6 +73,25 @@ public class RoomChatTest {
         bo.say("欢迎");
         runner.run(1000);
         assertTrue(chat(room).toString(), shows(room, "Bo:欢迎"));
+    }
+
+    @Test
+    public void aFollowChangesTheFanTipOnlyWhereItShows() throws Exception {
+        KKRoomActivity room = enterBosRoom();
+        // the tip to follow Bo comes 130 s after entering his room
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+        runner.run(500);
+        assertTrue(chat(room).toString(), chat(room).contains("关注主播，下次开播早知道"));
+        // Bo talks on until the tip's row has scrolled away and shows his lines
+        for (int i = 1; i <= 30; i++) {
+            bo.say("第" + i + "句");
+        }
+        runner.run(2000);
+        assertFalse(chat(room).toString(), chat(room).contains("关注主播，下次开播早知道"));
+        runner.steps("tap:Bo:;tap:关注");
+        runner.run(1000);
+        assertFalse(chat(room).toString(), chat(room).contains("你已关注主播"));
+        assertTrue(chat(room).toString(), shows(room, "Bo:第30句"));
     }
 
     @Test

@@ -28,4 +28,8 @@ public class SocketManager {
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
 }

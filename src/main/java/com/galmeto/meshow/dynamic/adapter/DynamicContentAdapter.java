@@ -482,8 +482,9 @@ public class DynamicContentAdapter extends BaseLoadMoreAdapter<DynamicItem> {
                     final ServerConfig dynamic = (ServerConfig) item.data;
                     if (v instanceof DynamicContentCommentMoreView) {
                         DynamicContentCommentMoreView moreView = (DynamicContentCommentMoreView) v;
-                        // 只自动播放列表播放数据的播放器
-                        if (playerCallback != null && playerCallback.canPlayInList()) {
+                        // The row is bound to its item even while a dialog plays; only the
+                        // auto-play below waits for the list to play again.
+                        if (playerCallback != null) {
                             moreView.setData(dynamic, getCurrentCategory());
                         }
                         moreView.setAddCommentListener(addCommentListener);

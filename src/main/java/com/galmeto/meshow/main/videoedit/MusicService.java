@@ -199,6 +199,12 @@ public class MusicService extends Service implements CacheListener {
                         mediaPlayer.stop();
                         mediaPlayer.reset();
                         mediaPlayer.release();
+                    } else {
+                        // A player still preparing is released too, so onPrepared, which starts
+                        // only the player mapped to currentUrl, finds none to start.
+                        players.remove(currentUrl);
+                        mediaPlayer.reset();
+                        mediaPlayer.release();
                     }
                 }
             }

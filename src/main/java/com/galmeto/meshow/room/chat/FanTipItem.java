@@ -25,10 +25,10 @@ public class FanTipItem extends SystemMessageItem implements MessageItem.ButtonI
 		followed = context.getString(R.string.kk_room_fan_tip_followed);
 	}
 
-	/** The user now follows the actor. */
+	/** The user now follows the actor; the row shows it if it still shows this tip. */
 	public void onFollowed() {
 		isFollowed = true;
-		if (holder != null) {
+		if (holder != null && holder.content.getItem() == this) {
 			bindView(holder);
 		}
 	}

@@ -16,8 +16,8 @@ import com.galmeto.meshow.room.R;
 public class ReportTextPopup implements PopupContent {
 
     /**
-     * context, textResId and the offsets are never set here, so getView() needs context to be
-     * assigned before use.
+     * context and textResId come with the constructor; the offsets are never set here, so the
+     * popup shows at 0, 0.
      */
     private Context context;
     /* 需要设置的文案 */
@@ -26,6 +26,11 @@ public class ReportTextPopup implements PopupContent {
 
     private int offsetX;
     private int offsetY;
+
+    public ReportTextPopup(Context context, int textResId) {
+        this.context = context;
+        this.textResId = textResId;
+    }
 
     @Override
     public View getView() {

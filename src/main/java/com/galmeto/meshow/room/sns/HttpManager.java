@@ -1566,7 +1566,7 @@ public class HttpManager implements Callback2
         task.setLabel(label);
         task.setProgress(type);
         // Each of the three requests built on this operation sets the long param to 1. They differ
-        // only in what rides in the label, extra and payload slots.
+        // only in what rides in the label, extra and title slots.
         task.setLongParam(1L);
 
         if (enqueueTask(task))
@@ -1591,7 +1591,8 @@ public class HttpManager implements Callback2
         ServerTask task = new ServerTask(10001013);
         task.setLabel(label);
         task.setProgress(type);
-        task.setPayload(detail);
+        // The platform's token goes where login reads the access token.
+        task.setTitle(detail);
         task.setLongParam(1L);
 
         if (enqueueTask(task))
@@ -1624,7 +1625,7 @@ public class HttpManager implements Callback2
      */
     /** Open-platform sign-in with the platform's token and the user's id there (type 20). */
     public ServerTask loginThirdPartyWithUid(int type, String token, String uid) {
-        return createPairRequest(type, token, uid);
+        return createPairRequest(type, uid, token);
     }
 
     /** Open-platform sign-in with the platform's token. */
@@ -2083,9 +2084,9 @@ public class HttpManager implements Callback2
         }
         ConnectionHolder holder = null;
         try {
-            // The url is decoded only for the log; the request itself uses the encoded url
-            // unchanged.
-            Logger.info(TAG, "httpmanager url = " + URLDecoder.decode(url, "UTF-8"));
+            // The url is decoded only for the log, with any password in it masked; the request
+            // itself uses the encoded url unchanged.
+            Logger.info(TAG, "httpmanager url = " + URLDecoder.decode(url, "UTF-8").replaceAll("(\"password\":\")[^\"]*", "$1***"));
         } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
             e1.printStackTrace();
         }
@@ -5759,8 +5760,8 @@ public class HttpManager implements Callback2
 		}
 
 		RoomListParser2 parser = new RoomListParser2();
-		int pageTotal = parser.getPageTotal();
 		long code = UserMedalParser.parse(conn.getStream(), parser);
+		int pageTotal = parser.getPageTotal();
 		EventBus.getInstance().post(new NetEvent(task.getOperation(), code, pageTotal, null, null, new ArrayList<>(parser.getRooms())));
 		parser.release();
 		if (conn.getConnection() != null)
@@ -5819,8 +5820,8 @@ public class HttpManager implements Callback2
 		}
 
 		RoomListParser2 parser = new RoomListParser2();
-		int pageTotal = parser.getPageTotal();
 		long code = UserMedalParser.parse(conn.getStream(), parser);
+		int pageTotal = parser.getPageTotal();
 		EventBus.getInstance().post(new NetEvent(task.getOperation(), code, pageTotal, null, null, new ArrayList<>(parser.getRooms())));
 		parser.release();
 		if (conn.getConnection() != null) {

@@ -30,4 +30,12 @@ public class RedPacketOrderParser extends BaseParser {
         diffCount = getInt("diffCount");
     }
 
+    public int getOrder() {
+        return order;
+    }
+
+    public int getDiffCount() {
+        return diffCount;
+    }
+
 }

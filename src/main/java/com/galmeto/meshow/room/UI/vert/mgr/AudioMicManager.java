@@ -541,7 +541,7 @@ public class AudioMicManager extends BaseRoomManager
         // Acts only for this user and only while joined; other ids are ignored here even though
         // the list manager could remove them.
         if (userId == AppSettings.getInstance().getUserId() && audioPusher != null && audioPusher.isJoined()) {
-            audioPusher.startPublish();
+            audioPusher.stopPublish();
             postToMain(new Runnable() {
                 @Override
                 public void run() {

@@ -215,7 +215,7 @@ public class GiftAnimationController {
         final ImageView giftView = new ImageView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bannerGiftSize, bannerGiftSize);
         // Side seats use a fixed 38dp top. Grid seats use their row (index / 4) times the cell
-        // height, plus 25dp and the top offset.
+        // height, plus 25dp and the top offset; the centred seat takes the first row's top.
         if (seat.isSideSeat()) {
             params.leftMargin = SeatInfo.cellWidth * 3 + (SeatInfo.cellWidth - bannerGiftSize) / 2;
             params.topMargin = CommonUtils.dpToPx(38);
@@ -225,7 +225,7 @@ public class GiftAnimationController {
             } else {
                 params.leftMargin = SeatInfo.cellWidth * (seat.index % 4) + (SeatInfo.cellWidth - bannerGiftSize) / 2;
             }
-            params.topMargin = (SeatInfo.cellHeight * (seat.index / 4) + CommonUtils.dpToPx(25) + SeatInfo.topOffset);
+            params.topMargin = (SeatInfo.cellHeight * (seat.index == 2147483646 ? 0 : seat.index / 4) + CommonUtils.dpToPx(25) + SeatInfo.topOffset);
         }
         giftView.setLayoutParams(params);
         giftArea.addView(giftView);

@@ -88,6 +88,8 @@ public class PkPanelManager extends BaseRoomManager implements BaseActivity.Keyb
      * than decrementing.
      */
     private AtomicInteger activeStateCount = new AtomicInteger(0);
+    /** The keyboard holds one unit of activeStateCount while it is up. */
+    private boolean keyboardShown;
     /**
      * 正式开始 pk 时为 true
      */
@@ -1680,10 +1682,23 @@ public class PkPanelManager extends BaseRoomManager implements BaseActivity.Keyb
     @Override
     public void onKeyboardShown(int keyboardHeight) {
         super.onKeyboardShown(keyboardHeight);
-        // When the keyboard is shown one unit of visibility is released, and onRoomEnter adds one
-        // back. Nothing shown here brings it back when the keyboard closes.
-        activeStateCount.decrementAndGet();
+        // When the keyboard comes up one unit of visibility is released, once however often its
+        // height changes; onKeyboardHide gives it back.
+        if (!keyboardShown) {
+            keyboardShown = true;
+            activeStateCount.decrementAndGet();
+        }
         resetPkState();
+    }
+
+    @Override
+    public void onKeyboardHide() {
+        super.onKeyboardHide();
+        if (keyboardShown) {
+            keyboardShown = false;
+            activeStateCount.incrementAndGet();
+            showStartAnim(false);
+        }
     }
 
     @Override
