@@ -58,6 +58,7 @@ public class Muxer {
             }
             muxer.release();
             muxer = null;
+            started = false;
         }
     }
 
