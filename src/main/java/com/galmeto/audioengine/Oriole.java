@@ -8,7 +8,8 @@ import java.nio.ByteBuffer;
 
 /**
  * The audio engine's capture side: records the microphone as 44.1 kHz 16-bit stereo PCM (the
- * format PcmPlayer plays) and hands it out in blocks. Recording starts with the first read.
+ * format PcmPlayer plays) and hands it out in blocks. Recording starts with the first read and
+ * ends with release().
  */
 public class Oriole {
 
@@ -39,5 +40,13 @@ public class Oriole {
         int read = record.read(data.slice(), len);
         data.position(0);
         return Math.max(read, 0);
+    }
+
+    /** Stops the recording and lets the microphone go; a later read starts a new one. */
+    public synchronized void release() {
+        if (record != null) {
+            record.release();
+            record = null;
+        }
     }
 }

@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Reads fixed 8192-byte blocks from Oriole into pushData.pcm on external storage until stop() is
- * called.
+ * called, then releases Oriole's microphone.
  */
 public class PcmCapture implements Runnable {
 
@@ -79,6 +79,7 @@ public class PcmCapture implements Runnable {
                 }
             }
         }
+        oriole.release();
 
         try {
             pushFileOutputStream.close();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.AudioRecord;
 import android.view.View;
 
 import com.galmeto.audioengine.Oriole;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -201,6 +203,11 @@ public class BroadcastTest {
     @Test
     public void theAudioEngineRecordsWholeBlocksThatThePlayerPlaysToTheEnd() throws Exception {
         File pcm = new File(android.os.Environment.getExternalStorageDirectory(), "pushData.pcm");
+        final List<AudioRecord> mics = new ArrayList<>();
+        ShadowAudioRecord.setSourceProvider(record -> {
+            mics.add(record);
+            return new ShadowAudioRecord.AudioRecordSource() { };
+        });
         PcmCapture capture = new PcmCapture(new Oriole());
         Thread recording = new Thread(capture);
         recording.start();
@@ -209,6 +216,10 @@ public class BroadcastTest {
         recording.join(15000);
         assertTrue(pcm.length() > 0);
         assertEquals(0, pcm.length() % 8192);
+        // the stopped capture lets the microphone go
+        assertEquals(AudioRecord.RECORDSTATE_STOPPED, mics.get(0).getRecordingState());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, mics.get(0).getState());
+        ShadowAudioRecord.clearSource();
 
         final List<String> finished = new ArrayList<>();
         PcmPlayer player = new PcmPlayer();
